@@ -1,0 +1,56 @@
+package com.pspdfkit.framework;
+
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.events.EventBus;
+import com.pspdfkit.utils.PageRect;
+
+/**
+ * Holds an annotation with its page-space rect; the capability methods all return false, so an
+ * instance supports no resize, rotation, editing or event handling unless overridden.
+ */
+public class AnnotationBounds {
+    protected final Annotation annotation;
+    protected final PageRect pageRect;
+    private final Paint paint;
+
+    public AnnotationBounds(Annotation annotation) {
+        this.annotation = annotation;
+        this.pageRect = new PageRect(annotation.getBoundingBox());
+        this.paint = null;
+    }
+
+    /**
+     * The screen rect is recomputed from the page rect and the given matrix, so call this again
+     * whenever the page transform changes.
+     */
+    public final void updateScreenBounds(Matrix matrix) {
+        this.pageRect.updateScreenRect(matrix);
+    }
+
+    public boolean handleEvent(EventBus eventBus) {
+        return false;
+    }
+
+    public boolean supportsResize() {
+        return false;
+    }
+
+    public boolean supportsRotation() {
+        return false;
+    }
+
+    public boolean supportsEditing() {
+        return false;
+    }
+
+    public final PageRect getPageRect() {
+        return this.pageRect;
+    }
+
+    public final Annotation getAnnotation() {
+        return this.annotation;
+    }
+}

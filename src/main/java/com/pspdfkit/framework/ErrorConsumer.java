@@ -1,0 +1,16 @@
+package com.pspdfkit.framework;
+
+/**
+ * Consumes errors without reporting them.
+ */
+public final class ErrorConsumer implements unnamed.dn {
+
+    /**
+     * The message is read but ignored, so the error is dropped.
+     */
+    @Override
+    public final void accept(Object throwable) {
+        ((Throwable) throwable).getMessage();
+    }
+
+}

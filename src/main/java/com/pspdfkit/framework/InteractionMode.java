@@ -1,0 +1,26 @@
+package com.pspdfkit.framework;
+
+/**
+ * Identifies which tool is driving page interaction; each tool handler returns one value from
+ * getMode.
+ */
+public enum InteractionMode {
+    INK_ANNOTATIONS,
+    NOTE_ANNOTATIONS,
+    FREETEXT_ANNOTATIONS,
+    HIGHLIGHT_ANNOTATIONS,
+    SQUIGGLY_ANNOTATIONS,
+    UNDERLINE_ANNOTATIONS,
+    SIGNATURE_ANNOTATIONS,
+    STRIKEOUT_ANNOTATIONS,
+    STAMP_ANNOTATIONS,
+    IMAGE_ANNOTATIONS,
+    CAMERA_ANNOTATIONS,
+    LINE_ANNOTATIONS,
+    SQUARE_ANNOTATIONS,
+    CIRCLE_ANNOTATIONS,
+    POLYGON_ANNOTATIONS,
+    POLYLINE_ANNOTATIONS,
+    NONE_ANNOTATIONS,
+    TEXT_SELECTION
+}

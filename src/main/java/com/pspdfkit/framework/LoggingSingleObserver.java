@@ -1,0 +1,19 @@
+package com.pspdfkit.framework;
+
+/**
+ * {@link unnamed.ec} implementation that logs every error and ignores successful results.
+ */
+public class LoggingSingleObserver<T> extends unnamed.ec<T> {
+
+    @Override
+    public void onSuccess(T value) {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // The error is logged, and nothing is rethrown to the caller.
+        PdfLog.error(-1, "PSPDFKit", e, "Exception in observer!", new Object[0]);
+    }
+
+}

@@ -1,0 +1,245 @@
+package com.pspdfkit.framework;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.pspdfkit.framework.jni.Converters;
+import com.pspdfkit.framework.jni.NativeAnnotationType;
+import com.pspdfkit.framework.jni.NativeFormRenderingConfig;
+import com.pspdfkit.framework.jni.NativePageRenderingConfig;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class PageRenderer2 {
+    /**
+     * Shared by every render call and only grows: each request's annotation types are added and
+     * never removed, and NOTE is always present. It is not synchronized, so concurrent renders
+     * change it without a lock.
+     */
+    private static final ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(Collections.singletonList(NativeAnnotationType.NOTE));
+
+    /**
+     * Either wraps a caller's bitmap, which must match the requested size exactly, or takes one
+     * from the shared store when none is given.
+     */
+    static final class RenderBitmap {
+        private Bitmap bitmap;
+        // True when the bitmap was taken from the shared store and must be given back.
+        private final boolean pooled;
+
+        RenderBitmap(Bitmap bitmap, int i, int i2, byte b) {
+            this(bitmap, i, i2);
+        }
+
+        /**
+         * A supplied bitmap wins even when width and height are zero; without one, both sizes must
+         * be positive or this throws.
+         */
+        private RenderBitmap(Bitmap bitmap, int i, int i2) {
+            if (bitmap != null) {
+                if (bitmap.getWidth() != i || bitmap.getHeight() != i2) {
+                    throw new IllegalArgumentException("Reusable bitmap size doesn't conform to width and height parameters!");
+                }
+                this.pooled = false;
+                this.bitmap = bitmap;
+                return;
+            }
+            if (i > 0 && i2 > 0) {
+                this.bitmap = SdkGlobals.getResourceStore().obtainBitmap(i, i2);
+                this.pooled = true;
+                return;
+            }
+            throw new IllegalArgumentException("Reusable bitmap is not provided and at least one of size parameters is less or equal to 0.");
+        }
+    }
+
+    /**
+     * Renders a whole page into the request's bitmap on the document's scheduler for the request's
+     * priority; the wait time is measured from creation, not from subscription.
+     */
+    public static io.reactivex.s<Bitmap> renderFullPage2(final PageRenderRequest request) {
+        final long startTime = System.currentTimeMillis();
+        final PageCacheManager pageCacheCache = SdkGlobals.getPageCacheManager();
+        return io.reactivex.s.do__3(new io.reactivex.v<Bitmap>() {
+            @Override
+            public final void subscribe(io.reactivex.t<Bitmap> emitter) {
+                long queueWaitingTime = System.currentTimeMillis() - startTime;
+                RenderBitmap renderBitmap = new RenderBitmap(request.bitmap, request.width, request.height, (byte) 0);
+                // Can only hold if the store handed back no bitmap.
+                if (renderBitmap.bitmap == null) {
+                    throw new IllegalStateException("Attempted to use recycled bitmap.");
+                }
+                // Locks the bitmap so two renders that share a caller's bitmap do not draw into it
+                // at the same time.
+                synchronized (renderBitmap.bitmap) {
+                    Bitmap bitmap = renderBitmap.bitmap;
+                    // Checked before and after the costly native call; a pooled bitmap goes back
+                    // to the store on either exit, but a caller's bitmap is left as it is.
+                    if (emitter.isDisposed()) {
+                        if (renderBitmap.pooled) {
+                            SdkGlobals.getResourceStore().recycleBitmap(renderBitmap.bitmap);
+                            renderBitmap.bitmap = null;
+                            return;
+                        }
+                        return;
+                    }
+                    ArrayList<NativeAnnotationType> annotationTypeList = Converters.annotationTypesToNativeAnnotationTypes(request.annotationTypes);
+
+                    assert annotationTypeList != null;
+
+                    for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
+                        if (!PageRenderer2.renderedAnnotationTypes.contains(nativeAnnotationType)) {
+                            PageRenderer2.renderedAnnotationTypes.add(nativeAnnotationType);
+                        }
+                    }
+                    // Transparency is turned on whenever the background alpha is under 255, for
+                    // example 0x80FFFFFF; the default background of -1 is opaque white.
+                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, PageRenderer2.renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
+                    long currentTimeMillis = System.currentTimeMillis();
+                    synchronized (bitmap) {
+                        // The cached path always draws the full page at the bitmap size, keyed by
+                        // document id and page index.
+                        if (request.useCache) {
+                            PageRenderer pageRenderer = request.nativeDocument.getPageRenderer(request.pageIndex);
+                            PageCacheManager pageCacheManager2 = pageCacheCache;
+                            final String buildPageKey = PageCacheManager.buildPageKey(request.nativeDocument.documentUid, request.pageIndex);
+                            pageRenderer.page.renderPageWithCache(bitmap, pageCacheManager2.pageCache, buildPageKey, nativePageRenderingConfig);
+                        } else {
+                            request.nativeDocument.getPageRenderer(request.pageIndex).page.renderPage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), nativePageRenderingConfig);
+                        }
+                    }
+                    // Must match the background, or an opaque bitmap would be composited as if it
+                    // had transparent pixels.
+                    bitmap.setHasAlpha(Color.alpha(request.backgroundColor) < 255);
+                    if (emitter.isDisposed()) {
+                        if (renderBitmap.pooled) {
+                            SdkGlobals.getResourceStore().recycleBitmap(renderBitmap.bitmap);
+                            renderBitmap.bitmap = null;
+                            return;
+                        }
+                        return;
+                    }
+                    // The builder is created but its text is never used.
+                    new StringBuilder("renderFullPage() report: [queue_waiting_time = ").append(queueWaitingTime).append("ms, total_rendering_time = ").append(System.currentTimeMillis() - currentTimeMillis).append("ms, priority = ").append(request);
+                }
+                emitter.onSuccess(renderBitmap.bitmap);
+            }
+        }).if__6(request.nativeDocument.getScheduler(request.priority));
+    }
+
+    /**
+     * Renders the rectangle given by startX, startY, regionWidth and regionHeight into a bitmap of
+     * width by height; there is no cache path here.
+     */
+    public static io.reactivex.s<Bitmap> renderPageRegion2(final PageRegionRenderRequest request) {
+        final long startTime = System.currentTimeMillis();
+        return io.reactivex.s.do__3(new io.reactivex.v<Bitmap>() {
+            @Override
+            public final void subscribe(io.reactivex.t<Bitmap> emitter) {
+                long queueWaitingTime = System.currentTimeMillis() - startTime;
+                RenderBitmap renderBitmap = new RenderBitmap(request.bitmap, request.width, request.height, (byte) 0);
+                if (renderBitmap.bitmap == null) {
+                    throw new IllegalStateException("Attempted to use recycled bitmap.");
+                }
+                synchronized (renderBitmap.bitmap) {
+                    Bitmap bitmap = renderBitmap.bitmap;
+                    if (emitter.isDisposed()) {
+                        if (renderBitmap.pooled) {
+                            SdkGlobals.getResourceStore().recycleBitmap(renderBitmap.bitmap);
+                            renderBitmap.bitmap = null;
+                            return;
+                        }
+                        return;
+                    }
+                    ArrayList<NativeAnnotationType> annotationTypeList = Converters.annotationTypesToNativeAnnotationTypes(request.annotationTypes);
+
+                    assert annotationTypeList != null;
+
+                    for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
+                        if (!PageRenderer2.renderedAnnotationTypes.contains(nativeAnnotationType)) {
+                            PageRenderer2.renderedAnnotationTypes.add(nativeAnnotationType);
+                        }
+                    }
+                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, PageRenderer2.renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
+                    long currentTimeMillis = System.currentTimeMillis();
+                    synchronized (bitmap) {
+                        // The region arguments go straight to the native renderer without any
+                        // check against the bitmap size.
+                        request.nativeDocument.getPageRenderer(request.pageIndex).page.renderPage(bitmap, request.startX, request.startY, request.regionWidth, request.regionHeight, nativePageRenderingConfig);
+                    }
+                    bitmap.setHasAlpha(Color.alpha(request.backgroundColor) < 255);
+                    if (emitter.isDisposed()) {
+                        if (renderBitmap.pooled) {
+                            SdkGlobals.getResourceStore().recycleBitmap(renderBitmap.bitmap);
+                            renderBitmap.bitmap = null;
+                            return;
+                        }
+                        return;
+                    }
+                    new StringBuilder("renderPageRegion() report: [queue_waiting_time = ").append(queueWaitingTime).append("ms, total_rendering_time = ").append(System.currentTimeMillis() - currentTimeMillis).append("ms, priority = ").append(request);
+                }
+                emitter.onSuccess(renderBitmap.bitmap);
+            }
+        }).if__6(request.nativeDocument.getScheduler(request.priority));
+    }
+
+    /**
+     * Renders a page from the document editor's working state, yet scheduling still uses the
+     * source document's scheduler.
+     */
+    public static io.reactivex.s<Bitmap> renderDocumentEditorPage2(final DocumentEditorRenderRequest request) {
+        final long startTime = System.currentTimeMillis();
+        return io.reactivex.s.do__3(new io.reactivex.v<Bitmap>() {
+            @Override
+            public final void subscribe(io.reactivex.t<Bitmap> emitter) {
+                boolean hasAlpha = false;
+                long queueWaitingTime = System.currentTimeMillis() - startTime;
+                RenderBitmap renderBitmap = new RenderBitmap(request.bitmap, request.width, request.height, (byte) 0);
+                if (renderBitmap.bitmap == null) {
+                    throw new IllegalStateException("Attempted to use recycled bitmap.");
+                }
+                synchronized (renderBitmap.bitmap) {
+                    Bitmap bitmap = renderBitmap.bitmap;
+                    if (emitter.isDisposed()) {
+                        if (renderBitmap.pooled) {
+                            SdkGlobals.getResourceStore().recycleBitmap(renderBitmap.bitmap);
+                            renderBitmap.bitmap = null;
+                            return;
+                        }
+                        return;
+                    }
+                    ArrayList<NativeAnnotationType> annotationTypeList = Converters.annotationTypesToNativeAnnotationTypes(request.annotationTypes);
+
+                    assert annotationTypeList != null;
+
+                    for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
+                        if (!PageRenderer2.renderedAnnotationTypes.contains(nativeAnnotationType)) {
+                            PageRenderer2.renderedAnnotationTypes.add(nativeAnnotationType);
+                        }
+                    }
+                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, PageRenderer2.renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
+                    long currentTimeMillis = System.currentTimeMillis();
+                    synchronized (bitmap) {
+                        // Goes through the editor, so unsaved edits appear in the output.
+                        request.nativeDocumentEditor.render(request.pageIndex, bitmap, nativePageRenderingConfig);
+                    }
+                    if (Color.alpha(request.backgroundColor) < 255) {
+                        hasAlpha = true;
+                    }
+                    bitmap.setHasAlpha(hasAlpha);
+                    if (emitter.isDisposed()) {
+                        if (renderBitmap.pooled) {
+                            SdkGlobals.getResourceStore().recycleBitmap(renderBitmap.bitmap);
+                            renderBitmap.bitmap = null;
+                            return;
+                        }
+                        return;
+                    }
+                    new StringBuilder("renderDocumentEditorPage() report: [queue_waiting_time = ").append(queueWaitingTime).append("ms, total_rendering_time = ").append(System.currentTimeMillis() - currentTimeMillis).append("ms, priority = ").append(request);
+                }
+                emitter.onSuccess(renderBitmap.bitmap);
+            }
+        }).if__6(request.nativeDocument.getScheduler(request.priority));
+    }
+}

@@ -1,0 +1,139 @@
+package com.pspdfkit.framework;
+
+import android.graphics.Bitmap;
+
+import com.pspdfkit.annotations.AnnotationType;
+
+import java.util.ArrayList;
+
+/**
+ * Immutable render parameters; the lists are kept by reference, so a caller who changes them after
+ * building changes the request.
+ */
+public abstract class RenderRequest {
+    public final Bitmap bitmap;
+    public final ArrayList<Integer> annotationIds;
+    public final ArrayList<AnnotationType> annotationTypes;
+    public final int backgroundColor;
+    /**
+     * Null leaves the form colours to the renderer's own choice.
+     */
+    public final Integer formBackgroundColor;
+    public final Integer formHighlightColor;
+    public final int height;
+    public final DocumentSource2 nativeDocument;
+    public final int pageIndex;
+    public final int priority;
+    public final boolean renderAnnotations;
+    public final boolean renderFormFields;
+    public final int width;
+
+    /**
+     * Defaults: priority 3, no bitmap, size 0 by 0, background -1 (opaque white), no annotations,
+     * no form fields, and an empty type list.
+     */
+    public static abstract class RenderRequestBuilder<T extends RenderRequest> {
+        public int backgroundColor;
+        public Bitmap bitmap;
+        public ArrayList<Integer> annotationIds;
+        public ArrayList<AnnotationType> annotationTypes;
+        public Integer formBackgroundColor;
+        public Integer formHighlightColor;
+        public int height;
+        public final DocumentSource2 nativeDocument;
+        public final int pageIndex;
+        public int priority;
+        public boolean renderAnnotations;
+        public boolean renderFormFields;
+        public int width;
+
+        public RenderRequestBuilder(DocumentSource2 nativeDocument, int i) {
+            this.priority = 3;
+            this.bitmap = null;
+            this.width = 0;
+            this.height = 0;
+            this.backgroundColor = -1;
+            this.renderAnnotations = false;
+            this.renderFormFields = false;
+            // Null means no list of annotation ids is given, which is not the same as an empty
+            // list.
+            this.annotationIds = null;
+            // Setting this to null would make the type conversion in the renderer return a list
+            // the asserts reject.
+            this.annotationTypes = new ArrayList<>();
+            this.nativeDocument = nativeDocument;
+            this.pageIndex = i;
+        }
+
+        public RenderRequestBuilder setPriority(int i) {
+            this.priority = i;
+            return this;
+        }
+
+        public RenderRequestBuilder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public RenderRequestBuilder setWidth(int i) {
+            this.width = i;
+            return this;
+        }
+
+        public RenderRequestBuilder setHeight(int i) {
+            this.height = i;
+            return this;
+        }
+
+        public RenderRequestBuilder setBackgroundColor(int i) {
+            this.backgroundColor = i;
+            return this;
+        }
+
+        public RenderRequestBuilder setFormHighlightColor(Integer num) {
+            this.formHighlightColor = num;
+            return this;
+        }
+
+        public RenderRequestBuilder setFormBackgroundColor(Integer num) {
+            this.formBackgroundColor = num;
+            return this;
+        }
+
+        public RenderRequestBuilder setRenderAnnotations(boolean z) {
+            this.renderAnnotations = z;
+            return this;
+        }
+
+        public RenderRequestBuilder setRenderFormFields(boolean z) {
+            this.renderFormFields = z;
+            return this;
+        }
+
+        public RenderRequestBuilder setAnnotationIds(ArrayList<Integer> arrayList) {
+            this.annotationIds = arrayList;
+            return this;
+        }
+
+        public RenderRequestBuilder setAnnotationTypes(ArrayList<AnnotationType> arrayList) {
+            this.annotationTypes = arrayList;
+            return this;
+        }
+    }
+
+    RenderRequest(DocumentSource2 documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2) {
+        this.nativeDocument = documentSource2;
+        this.pageIndex = i;
+        this.priority = i2;
+        this.bitmap = bitmap;
+        this.width = i3;
+        this.height = i4;
+        this.backgroundColor = i5;
+        this.formBackgroundColor = num;
+        this.formHighlightColor = num2;
+        this.renderAnnotations = z;
+        this.renderFormFields = z2;
+        this.annotationIds = arrayList;
+        this.annotationTypes = arrayList2;
+    }
+}

@@ -1,0 +1,48 @@
+package com.pspdfkit.framework;
+
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import unnamed.IoSchedulers;
+
+/**
+ * Shows a finished thumbnail and then starts the next pending render, so only one render chain
+ * runs at a time.
+ */
+final class ThumbnailLoadObserver extends LoggingSingleObserver {
+    final ThumbnailGridAdapter adapter;
+    final int pageIndex;
+    final ThumbnailViewHolder viewHolder;
+
+    ThumbnailLoadObserver(ThumbnailGridAdapter thumbnailGridAdapter, ThumbnailViewHolder thumbnailViewHolder, int pageIndex) {
+        this.adapter = thumbnailGridAdapter;
+        this.viewHolder = thumbnailViewHolder;
+        this.pageIndex = pageIndex;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        ThumbnailDrawable thumbnailDrawable = (ThumbnailDrawable) result;
+        // Skips a result whose holder has been rebound to a different page, judged by the tag set
+        // when binding.
+        if (((Integer) ((ThumbnailItemView) this.viewHolder.itemView).getTag()).intValue() == this.pageIndex) {
+            ((ThumbnailItemView) this.viewHolder.itemView).setThumbnailDrawable(thumbnailDrawable);
+        }
+        // Continue with the next pending thumbnail.
+        ThumbnailGridAdapter.PendingThumbnail poll = this.adapter.pendingThumbnails.poll();
+        if (poll != null) {
+            final ThumbnailViewHolder thumbnailViewHolder = poll.viewHolder;
+            int nextPageIndex = poll.pageIndex;
+            int thumbnailWidth = poll.thumbnailWidth;
+            int thumbnailHeight = poll.thumbnailHeight;
+            final Drawable currentDrawable = ((ThumbnailItemView) thumbnailViewHolder.itemView).getThumbnailDrawable();
+            long uptimeMillis = SystemClock.uptimeMillis();
+            io.reactivex.s thumbnailSingle = io.reactivex.s.do__4(new ThumbnailRenderCallable(this.adapter, thumbnailViewHolder, thumbnailWidth, thumbnailHeight, nextPageIndex))
+                    .if__5(new ThumbnailDrawableMapper(this.adapter, uptimeMillis, currentDrawable));
+            SdkGlobals.ensureInitialized();
+            thumbnailViewHolder.disposable = (io.reactivex.disposables.b) thumbnailSingle.if__6(IoSchedulers.getScheduler()).do__13(AndroidSchedulers.mainThread()).for__2(new ThumbnailLoadObserver(this.adapter, thumbnailViewHolder, nextPageIndex));
+        }
+    }
+}
