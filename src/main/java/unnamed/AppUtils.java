@@ -22,7 +22,7 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import cn.solnero.androidpdfxunjie.Log.Log;
+import cn.solnero.androidpdfxunjie.Log.LogHelper;
 import cn.solnero.androidpdfxunjie.bean.FileItem;
 
 import com.pspdfkit.document.PdfDocument;
@@ -93,7 +93,7 @@ public class AppUtils {
         if (screenBrightness != 0) {
             layoutParams = activity.getWindow().getAttributes();
             layoutParams.screenBrightness = screenBrightness;
-            Log.info("getLayoutParams().screenBrightness = " + layoutParams.screenBrightness);
+            LogHelper.info("getLayoutParams().screenBrightness = " + layoutParams.screenBrightness);
             activity.getWindow().setAttributes(layoutParams);
         }
     }
@@ -240,7 +240,7 @@ public class AppUtils {
             }
         } catch (JSONException e) {
             ErrorLogger.logException(e);
-            Log.log("json to object = " + e.getMessage());
+            LogHelper.log("json to object = " + e.getMessage());
         }
         return filePathList;
     }

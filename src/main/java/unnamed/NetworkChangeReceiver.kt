@@ -17,7 +17,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
         LogHelper.info("action = " + intent.action)
         if (action == ServiceActions.networkChangeAction()) {
             val listener = networkListener
-            val networkState = NetworkState(context!!)
+            val networkState = NetworkMonitor(context!!)
             if (!networkState.isWifiAvailable && listener != null) {
                 listener.onDone()
             }

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Returns [Iterable] wrapper for [ReadyNotifier].
+ * Returns [Iterable] wrapper for [Sequence].
  */
-public fun <T> ReadyNotifier<T>.asIterable(): Iterable<T> = Iterable { iterator() }
+public fun <T> Sequence<T>.asIterable(): Iterable<T> = Iterable { iterator() }

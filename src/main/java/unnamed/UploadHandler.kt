@@ -10,7 +10,7 @@ import java.util.HashMap
 
 class UploadHandler(private val context: Context, private val session: NanoHTTPD.IHTTPSession?) {
 
-    private val downloadPath: String = FileUtils.getDirectory().absolutePath + "/download/examplesoft/"
+    private val downloadPath: String = FileUtils.getStorageDirectory().absolutePath + "/download/examplesoft/"
 
     init {
         val dest = File(downloadPath)
@@ -63,7 +63,7 @@ class UploadHandler(private val context: Context, private val session: NanoHTTPD
                 path = destFile.absolutePath
                 name = destFile.name
                 size = destFile.length()
-                lastModified = destFile.lastModified()
+                time = destFile.lastModified()
             }
             DatabaseManager.getInstance(context).insertFile(item)
             val file = DatabaseManager.getInstance(context).latestFile

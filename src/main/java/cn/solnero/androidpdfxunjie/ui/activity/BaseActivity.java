@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 import cn.solnero.androidpdfxunjie.Log.LogHolder;
@@ -23,7 +23,7 @@ import unnamed.Preferences;
  * Shared base: one-time app init, saved theme colour, a lazily created thread pool, a single
  * progress dialog and stats callbacks.
  */
-public abstract class BaseActivity extends d {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private ExecutorService executorService;
     private int themeColor = R.color.button_pressed;

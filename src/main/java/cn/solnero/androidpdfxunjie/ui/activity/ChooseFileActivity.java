@@ -84,7 +84,7 @@ public class ChooseFileActivity extends BaseActivity implements FolderArrayAdapt
         pathAdapter.setClickListener(this);
         folderAdapter = new FolderArrayAdapter(this);
         folderAdapter.setClickListener(this);
-        rootPath = FileUtils.getRootDir().getAbsolutePath();
+        rootPath = FileUtils.getStorageDirectory().getAbsolutePath();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setAdapter(pathAdapter);
         updatePathBar(rootPath);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.pspdfkit.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ChooseFileActivity_ViewBinding implements Unbinder {
   private ChooseFileActivity target;
@@ -22,19 +22,19 @@ public class ChooseFileActivity_ViewBinding implements Unbinder {
   public ChooseFileActivity_ViewBinding(final ChooseFileActivity target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    View view = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.back, "field 'back' and method 'back'");
-    target.back = ViewFinder.castView(view, cn.solnero.androidpdfxunjie.R.id.back, "field 'back'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    View view = Utils.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.back, "field 'back' and method 'back'");
+    target.back = Utils.castView(view, cn.solnero.androidpdfxunjie.R.id.back, "field 'back'", ImageView.class);
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSingleClick(View p0) {
+      public void doClick(View p0) {
         target.back(p0);
       }
     });
-    target.mListView = ViewFinder.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.list_view, "field 'mListView'", ListView.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mHead = ViewFinder.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.headLayout, "field 'mHead'", RelativeLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.list_view, "field 'mListView'", ListView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mHead = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.headLayout, "field 'mHead'", RelativeLayout.class);
   }
 
   @Override

@@ -94,7 +94,7 @@ class CollectActivity : BaseActivity() {
 
 
         //保存浏览记录
-        fileItem.openTime=System.currentTimeMillis()
+        fileItem.time=System.currentTimeMillis()
         DatabaseManager.getInstance(AppInfo.appContext).saveReadRecord(fileItem)
         openPdf(uri)
 

@@ -19,7 +19,7 @@ class GuideActivity : BaseActivity() {
         // 隐藏 标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        guideDialog = GuideFragment.FACTORY.newInstance(null)
+        guideDialog = GuideFragment.newInstance(null)
         guideDialog!!.show(supportFragmentManager, "guideDialog")
         // Non-cancelable means touches outside and the dialog's own back handling cannot close it.
         // Back is routed through onBackPressed below.

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
                 if (fragment instanceof FileListFragment) {
                     fileListFragment = (FileListFragment) fragment;
                     //重新创建了Fragment
-                    fragmentManager.do__3().do__5(R.id.frame_layout_main, fragment).for_();
+                    fragmentManager.beginTransaction().replace(R.id.frame_layout_main, fragment).commit();
                 }
             }
         } else {
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
         boolean aBoolean = instance.getBoolean(tag);
         if (!aBoolean) {
             startActivity(new Intent(this, GuideActivity.class));
-            instance.putBoolean(tag, true);
+            instance.putBoolean2(tag, true);
         }
         // Lollipop and later take the theme-aware getDrawable overload; below Jelly Bean no
         // background is set, since setBackground needs API 16.
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
 
     private void showFileListFragment() {
         fileListFragment = FileListFragment.newInstance(null);
-        fragmentManager.do__3().do__5(R.id.frame_layout_main, fileListFragment).for_();
+        fragmentManager.beginTransaction().replace(R.id.frame_layout_main, fileListFragment).commit();
     }
 
     /**
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
         }
         Uri uri = Uri.fromFile(file);
         // Stamps the read time before saving, so the history record carries the time of this open.
-        fileItem.readTime = System.currentTimeMillis();
+        fileItem.time = System.currentTimeMillis();
         //保存阅读历史记录
         DatabaseManager.getInstance(AppInfo.appContext).saveReadRecord(fileItem);
         startPdfActivity(uri);
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
 
     private void startPdfActivity(Uri uri) {
         Intent intent = PdfActivityIntentBuilder.fromUri(this, uri)
-                .configuration(PdfConfigHelper.createBuilder(this).build())
+                .configuration(PdfConfigHelper.newBuilder(this).build())
                 .activityClass(ChangePDFActivity.class)
                 .build();
         // The viewer activity reads "file_path" to know which file is open.

@@ -11,11 +11,11 @@ import butterknife.Unbinder;
 
 import com.pspdfkit.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
- * Binds MainActivity's views and routes the header clicks through DebouncedClickListener, so fast
+ * Binds MainActivity's views and routes the header clicks through DebouncingOnClickListener, so fast
  * repeated taps call each handler once.
  */
 public class MainActivity_ViewBinding implements Unbinder {
@@ -37,59 +37,93 @@ public class MainActivity_ViewBinding implements Unbinder {
         View view;
         // The title id comes from the com.pspdfkit R class, while every other id uses the app's
         // own R, so the title id must match in both.
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        view = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.right_btn, "field 'addPDFPath' and method 'addClick'");
-        target.addPDFPath = ViewFinder.castView(view, cn.solnero.androidpdfxunjie.R.id.right_btn, "field 'addPDFPath'", LinearLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        view = Utils.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.right_btn, "field 'addPDFPath' and method 'addClick'");
+        target.addPDFPath = Utils.castView(view, cn.solnero.androidpdfxunjie.R.id.right_btn, "field 'addPDFPath'", LinearLayout.class);
         // Each clickable view is kept in a field, presumably so its listener can be removed on
         // unbind.
         rightBtnView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View p0) {
+            public void doClick(View p0) {
                 target.addClick(p0);
             }
         });
-        target.mHead = ViewFinder.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.head, "field 'mHead'", RelativeLayout.class);
-        view = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.wifi_btn, "field 'mWiFiBtn' and method 'wifiBtn'");
-        target.mWiFiBtn = ViewFinder.castView(view, cn.solnero.androidpdfxunjie.R.id.wifi_btn, "field 'mWiFiBtn'", LinearLayout.class);
+        target.mHead = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.head, "field 'mHead'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.wifi_btn, "field 'mWiFiBtn' and method 'wifiBtn'");
+        target.mWiFiBtn = Utils.castView(view, cn.solnero.androidpdfxunjie.R.id.wifi_btn, "field 'mWiFiBtn'", LinearLayout.class);
         wifiBtnView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View p0) {
+            public void doClick(View p0) {
                 target.wifiBtn(p0);
             }
         });
-        target.mLeftBtn = ViewFinder.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.left_btn, "field 'mLeftBtn'", ImageView.class);
-        view = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.search_btn, "field 'mSearchBtn' and method 'showSearchItem'");
-        target.mSearchBtn = ViewFinder.castView(view, cn.solnero.androidpdfxunjie.R.id.search_btn, "field 'mSearchBtn'", LinearLayout.class);
+        target.mLeftBtn = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.left_btn, "field 'mLeftBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.search_btn, "field 'mSearchBtn' and method 'showSearchItem'");
+        target.mSearchBtn = Utils.castView(view, cn.solnero.androidpdfxunjie.R.id.search_btn, "field 'mSearchBtn'", LinearLayout.class);
         searchBtnView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View p0) {
+            public void doClick(View p0) {
                 target.showSearchItem(p0);
             }
         });
-        target.mSearchItem = ViewFinder.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.search_item, "field 'mSearchItem'", RelativeLayout.class);
-        target.mSearch = ViewFinder.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.search, "field 'mSearch'", EditText.class);
-        view = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.search_back, "field 'mSearchBack' and method 'hideSearchItem'");
-        target.mSearchBack = ViewFinder.castView(view, cn.solnero.androidpdfxunjie.R.id.search_back, "field 'mSearchBack'", ImageView.class);
+        target.mSearchItem = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.search_item, "field 'mSearchItem'", RelativeLayout.class);
+        target.mSearch = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.search, "field 'mSearch'", EditText.class);
+        view = Utils.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.search_back, "field 'mSearchBack' and method 'hideSearchItem'");
+        target.mSearchBack = Utils.castView(view, cn.solnero.androidpdfxunjie.R.id.search_back, "field 'mSearchBack'", ImageView.class);
         searchBackView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View p0) {
+            public void doClick(View p0) {
                 target.hideSearchItem(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.close, "field 'mClose' and method 'close'");
-        target.mClose = ViewFinder.castView(view, cn.solnero.androidpdfxunjie.R.id.close, "field 'mClose'", ImageView.class);
+        view = Utils.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.close, "field 'mClose' and method 'close'");
+        target.mClose = Utils.castView(view, cn.solnero.androidpdfxunjie.R.id.close, "field 'mClose'", ImageView.class);
         closeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View p0) {
+            public void doClick(View p0) {
                 target.close(p0);
             }
         });
         // mMore has no click binding here; only its image and tint are set by the activity.
-        target.mMore = ViewFinder.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.more, "field 'mMore'", ImageView.class);
+        target.mMore = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.more, "field 'mMore'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.addPDFPath = null;
+        target.mHead = null;
+        target.mWiFiBtn = null;
+        target.mLeftBtn = null;
+        target.mSearchBtn = null;
+        target.mSearchItem = null;
+        target.mSearch = null;
+        target.mSearchBack = null;
+        target.mClose = null;
+        target.mMore = null;
+
+        rightBtnView.setOnClickListener(null);
+        rightBtnView = null;
+
+        wifiBtnView.setOnClickListener(null);
+        wifiBtnView = null;
+
+        searchBtnView.setOnClickListener(null);
+        searchBtnView = null;
+
+        searchBackView.setOnClickListener(null);
+        searchBackView = null;
+
+        closeView.setOnClickListener(null);
+        closeView = null;
     }
 }

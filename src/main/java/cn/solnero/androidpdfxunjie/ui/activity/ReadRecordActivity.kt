@@ -93,7 +93,7 @@ class ReadRecordActivity : BaseActivity() {
 
         val uri = Uri.fromFile(file)
         //保存浏览记录
-        fileItem.openTime=System.currentTimeMillis()
+        fileItem.time=System.currentTimeMillis()
         DatabaseManager.getInstance(AppInfo.appContext).saveReadRecord(fileItem)
         openPdf(uri)
 

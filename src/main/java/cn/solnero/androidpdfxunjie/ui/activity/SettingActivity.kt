@@ -45,7 +45,7 @@ class SettingActivity : BaseActivity() {
         title.text = resources.getString(R.string.setting)
         // This uses replace without checking saved state, so recreation installs a new SetFragment
         // in the container.
-        val setFragment = SetFragment.initStance(null)
+        val setFragment = SetFragment.newInstance(null)
         supportFragmentManager.beginTransaction().replace(R.id.frame_layout_main, setFragment).commit()
     }
 

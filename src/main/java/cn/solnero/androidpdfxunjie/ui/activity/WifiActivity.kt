@@ -14,11 +14,11 @@ import android.widget.TextView
 import cn.solnero.androidpdfxunjie.Log.LogHelper
 import cn.solnero.androidpdfxunjie.R
 
-import unnamed.AppConfig
+import unnamed.AppInfo
 import unnamed.DoneListener
 import unnamed.HttpServiceUtil
 import unnamed.NetworkChangeReceiver
-import unnamed.NetworkState
+import unnamed.NetworkMonitor
 import unnamed.Preferences
 import unnamed.ServiceActions
 
@@ -27,8 +27,7 @@ import unnamed.ServiceActions
  * network changes reported through DoneListener stop the service.
  */
 class WifiActivity : BaseActivity(), DoneListener {
-    override val activity: Activity
-        get() = this
+    override fun getActivity(): Activity = this
     private var httpServiceUtil: HttpServiceUtil? = null
     private var serviceRunning: Boolean = false
     private var backButton: ImageView? = null
@@ -49,7 +48,7 @@ class WifiActivity : BaseActivity(), DoneListener {
         if (httpServiceUtil == null) {
             // Built only when nothing was retained, which covers a fresh start and a restart after
             // the back press cleared the reference.
-            httpServiceUtil = HttpServiceUtil(AppConfig.defaultRequestCode, AppConfig.mContext)
+            httpServiceUtil = HttpServiceUtil(AppInfo.defaultRequestCode, AppInfo.appContext)
         }
 
         initViews()
@@ -83,7 +82,7 @@ class WifiActivity : BaseActivity(), DoneListener {
 
         // Theme styles outside 0 to 3 fall back to wifi_btn_0.
         var resId = R.drawable.wifi_btn_0
-        when (Preferences.getInstance(AppConfig.mContext).getInt("theme_style")) {
+        when (Preferences.getInstance(AppInfo.appContext).getInt("theme_style")) {
             0 -> resId = R.drawable.wifi_btn_0
             1 -> resId = R.drawable.wifi_btn_1
 
@@ -95,7 +94,7 @@ class WifiActivity : BaseActivity(), DoneListener {
 
         ipText!!.text = resources.getText(R.string.close_service_hint)
 
-        intentFilter = IntentFilter(ServiceActions.instance.action)
+        intentFilter = IntentFilter(ServiceActions.networkChangeAction())
 
         wifiReceiver = NetworkChangeReceiver()
         wifiReceiver!!.setNetworkListener(this)
@@ -107,7 +106,7 @@ class WifiActivity : BaseActivity(), DoneListener {
         val lp = cardIcon.layoutParams
         // Sizes are scaled from a 750-wide design, so 262 design units on a 1080-wide screen give
         // 1080 / 750 * 262 ≈ 377 px.
-        val iconWidth = AppConfig.screenWidth.toDouble() / 750 * 262
+        val iconWidth = AppInfo.screenWidth.toDouble() / 750 * 262
         lp.width = iconWidth.toInt()
         // 262 : 254 = w : h
         lp.height = (iconWidth / 262 * 254).toInt()
@@ -115,18 +114,18 @@ class WifiActivity : BaseActivity(), DoneListener {
         cardIcon.layoutParams = lp
 
         // 設置按鈕
-        val buttonWidth = AppConfig.screenWidth.toDouble() / 750 * 210
+        val buttonWidth = AppInfo.screenWidth.toDouble() / 750 * 210
         var btnLayoutParams = ipButton.layoutParams
         btnLayoutParams.width = buttonWidth.toInt()
         // Height also scales from screen width rather than height, so the button keeps its 210 :
         // 213 shape on any screen.
-        btnLayoutParams.height = (AppConfig.screenWidth.toDouble() / 750 * 213).toInt()
+        btnLayoutParams.height = (AppInfo.screenWidth.toDouble() / 750 * 213).toInt()
         ipButton.layoutParams = btnLayoutParams
 
 
         val wifiImg = findViewById<LinearLayout>(R.id.activity_wifi).findViewById<ImageView>(R.id.wifi_img)
         val wifiLp = wifiImg.layoutParams
-        wifiLp.width = (AppConfig.screenWidth.toDouble() / 750 * 456).toInt()
+        wifiLp.width = (AppInfo.screenWidth.toDouble() / 750 * 456).toInt()
         // 456 : 249 = width : height
         wifiLp.height = (wifiLp.width.toDouble() / 456 * 249).toInt()
         findViewById<LinearLayout>(R.id.activity_wifi).findViewById<ImageView>(R.id.wifi_img).layoutParams = wifiLp
@@ -149,8 +148,8 @@ class WifiActivity : BaseActivity(), DoneListener {
             wifiImg.setImageResource(R.drawable.service_connection)
             textView.text = resources.getText(R.string.close_service)
             // Shows the device address plus the port the service was built with, the same
-            // AppConfig.defaultRequestCode.
-            ipText!!.text = NetworkState.getIpAddress2(this) + ":" + AppConfig.defaultRequestCode
+            // AppInfo.defaultRequestCode.
+            ipText!!.text = NetworkMonitor.getIpAddress2(this) + ":" + AppInfo.defaultRequestCode
             if (httpServiceUtil != null) {
                 httpServiceUtil!!.start()
             }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.pspdfkit.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the Holder fields from the row view; title is looked up by com.pspdfkit.R.id.title while
@@ -21,11 +21,11 @@ public class FileListAdapter$Holder_ViewBinding implements Unbinder {
     public FileListAdapter$Holder_ViewBinding(FileListAdapter.Holder target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.fileLength = ViewFinder.findViewAsType(source, cn.solnero.androidpdfxunjie.R.id.file_length, "field 'fileLength'", TextView.class);
-        target.more = ViewFinder.findViewAsType(source, cn.solnero.androidpdfxunjie.R.id.more, "field 'more'", ImageView.class);
-        target.icon = ViewFinder.findViewAsType(source, cn.solnero.androidpdfxunjie.R.id.icon, "field 'icon'", ImageView.class);
-        target.iconBackground = ViewFinder.findViewAsType(source, cn.solnero.androidpdfxunjie.R.id.icon_background, "field 'iconBackground'", LinearLayout.class);
+        target.title = Utils.findOptionalViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.fileLength = Utils.findOptionalViewAsType(source, cn.solnero.androidpdfxunjie.R.id.file_length, "field 'fileLength'", TextView.class);
+        target.more = Utils.findOptionalViewAsType(source, cn.solnero.androidpdfxunjie.R.id.more, "field 'more'", ImageView.class);
+        target.icon = Utils.findOptionalViewAsType(source, cn.solnero.androidpdfxunjie.R.id.icon, "field 'icon'", ImageView.class);
+        target.iconBackground = Utils.findOptionalViewAsType(source, cn.solnero.androidpdfxunjie.R.id.icon_background, "field 'iconBackground'", LinearLayout.class);
     }
 
     /**

@@ -110,7 +110,7 @@ public class FileListAdapter extends BaseItemAdapter<Object> {
                     // replace() removes every occurrence of the extension text, not just the
                     // suffix; if the extension also appears earlier in the name, the comparison
                     // uses the altered name.
-                    String tempPath = path.replace(FileUtils.getExtension(path), "");
+                    String tempPath = path.replace(FileUtils.getFileExtension(path), "");
                     if (tempPath.equals(tem)) {
 
                         isExists = true;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import cn.solnero.androidpdfxunjie.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * title is resolved through com.pspdfkit.R.id.title, unlike icon and content which use the app's R
@@ -20,9 +20,9 @@ public class FolderArrayAdapter$Holder_ViewBinding implements Unbinder {
     public FolderArrayAdapter$Holder_ViewBinding(FolderArrayAdapter.Holder target, View source) {
         this.target = target;
 
-        target.icon = ViewFinder.findViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-        target.title = ViewFinder.findViewAsType(source, com.pspdfkit.R.id.title, "field 'title'", TextView.class);
-        target.content = ViewFinder.findViewAsType(source, R.id.content, "field 'content'", TextView.class);
+        target.icon = Utils.findOptionalViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.title = Utils.findOptionalViewAsType(source, com.pspdfkit.R.id.title, "field 'title'", TextView.class);
+        target.content = Utils.findOptionalViewAsType(source, R.id.content, "field 'content'", TextView.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import cn.solnero.androidpdfxunjie.R
 
-import unnamed.AppConfig
+import unnamed.AppInfo
 
 /**
  * Builds the three guide pages as plain ImageViews sized from screen width.
@@ -31,7 +31,7 @@ class GuidePagerAdapter(private val context: Context) : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup?, position: Int): Any {
         val img = ImageView(context)
-        val width = (AppConfig.screenWidth.toDouble() / 750 * 600).toInt()
+        val width = (AppInfo.screenWidth.toDouble() / 750 * 600).toInt()
         // 600 : 742 = width : height
         val lp = ViewGroup.LayoutParams(width, (width.toDouble() / 600 * 742).toInt())
         img.layoutParams = lp

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import cn.solnero.androidpdfxunjie.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds icon and data from the adapter_item row view.
@@ -19,8 +19,8 @@ public class MessageAdapter$Holder_ViewBinding implements Unbinder {
     public MessageAdapter$Holder_ViewBinding(MessageAdapter.Holder target, View source) {
         this.target = target;
 
-        target.icon = ViewFinder.findViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-        target.data = ViewFinder.findViewAsType(source, R.id.data, "field 'data'", TextView.class);
+        target.icon = Utils.findOptionalViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.data = Utils.findOptionalViewAsType(source, R.id.data, "field 'data'", TextView.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.pspdfkit.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * title is looked up by com.pspdfkit.R.id.title; ic_next comes from the app's R.
@@ -19,8 +19,8 @@ public class RecycArrayAdapter$Holder_ViewBinding implements Unbinder {
     public RecycArrayAdapter$Holder_ViewBinding(RecycArrayAdapter.Holder target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.mNext = ViewFinder.findViewAsType(source, cn.solnero.androidpdfxunjie.R.id.ic_next, "field 'mNext'", ImageView.class);
+        target.title = Utils.findOptionalViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.mNext = Utils.findOptionalViewAsType(source, cn.solnero.androidpdfxunjie.R.id.ic_next, "field 'mNext'", ImageView.class);
     }
 
     /**

@@ -210,7 +210,7 @@ public class CollectionFragment extends ExecutorFragment implements ItemActionLi
         int showX = location[0] - width;
         int showY = location[1] + DimenUtil.dpToPx(3.0F);
         popupWindow.showAtLocation(targetView, Gravity.NO_GRAVITY, showX, showY);
-        AppUtils.animateShow(menuView);
+        AppUtils.startScaleInAnimation(menuView);
     }
 
     private void loadCollections(){
@@ -247,7 +247,7 @@ public class CollectionFragment extends ExecutorFragment implements ItemActionLi
     private void removeCollection(FileItem item){
         // Removed from the adapter first so the count check below sees the new size.
         adapter.removeItem(item);
-        DatabaseManager.getInstance(context).deleteCollection(item.filePath);
+        DatabaseManager.getInstance(context).deleteCollection(item.path);
         if(adapter.getCount() == 0){
             mDrawerListView.setVisibility(View.GONE);
             noCollection.setVisibility(View.VISIBLE);

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import cn.solnero.androidpdfxunjie.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three views and the placeholder click; unbind clears them so the fragment does not
@@ -25,19 +25,19 @@ public class CollectionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mDrawerListView = ViewFinder.findRequiredViewAsType(source, R.id.drawer_list_view, "field 'mDrawerListView'", ListView.class);
+    target.mDrawerListView = Utils.findRequiredViewAsType(source, R.id.drawer_list_view, "field 'mDrawerListView'", ListView.class);
     // The placeholder is kept in a field as well so unbind can remove its click listener.
-    view = ViewFinder.findRequiredView(source, R.id.no_collection, "field 'noCollection' and method 'noRead'");
-    target.noCollection = ViewFinder.castRequiredView(view, R.id.no_collection, "field 'noCollection'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.no_collection, "field 'noCollection' and method 'noRead'");
+    target.noCollection = Utils.castView(view, R.id.no_collection, "field 'noCollection'", RelativeLayout.class);
     noCollectionView = view;
     // Repeated quick clicks are collapsed into one noRead call.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSingleClick(View v) {
+      public void doClick(View v) {
         target.noRead();
       }
     });
-    target.mIconNo = ViewFinder.findRequiredViewAsType(source, R.id.icon_no, "field 'mIconNo'", ImageView.class);
+    target.mIconNo = Utils.findRequiredViewAsType(source, R.id.icon_no, "field 'mIconNo'", ImageView.class);
   }
 
   @Override

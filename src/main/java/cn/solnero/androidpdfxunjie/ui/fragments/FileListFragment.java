@@ -347,7 +347,7 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
                 messageHandler.sendMessage(message);
                 //存入偏好设置
                 String json = AppUtils.toJsonString(actualItems);
-                prefs.putString("fileJson", json);
+                prefs.putString2("fileJson", json);
 
 
             }
@@ -582,7 +582,7 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
         int xPos = location[0] - popWidth;// 计算X坐标的位置
         int yPos = location[1] + DimenUtil.dpToPx(3.0F);// 计算Y坐标的位置
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
-        AppUtils.animateShow(view);
+        AppUtils.startScaleInAnimation(view);
 
     }
 
@@ -649,7 +649,7 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
         bean.path = path;
         File file = new File(path);
         if (file.exists()) {
-            bean.lastModified = file.lastModified();
+            bean.time = file.lastModified();
             bean.size = file.length();
             bean.name = file.getName();
         }

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import cn.solnero.androidpdfxunjie.R;
 import cn.solnero.androidpdfxunjie.widget.AVLoadingIndicatorView;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the annotated fields and the add-button click to the views in the fragment layout.
@@ -28,19 +28,19 @@ public class FileListFragment_ViewBinding implements Unbinder {
 
     // Each lookup fails when its view is missing or has the wrong type, and the description string
     // names the field in that failure.
-    target.noPDFFile = ViewFinder.findRequiredViewAsType(source, R.id.no_bookmarks, "field 'noPDFFile'", RelativeLayout.class);
-    target.mNoFile = ViewFinder.findRequiredViewAsType(source, R.id.no_file_title, "field 'mNoFile'", TextView.class);
-    target.mLoad = ViewFinder.findRequiredViewAsType(source, R.id.loading, "field 'mLoad'", RelativeLayout.class);
-    target.mListView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ListView.class);
-    target.mSwipeRefresh = ViewFinder.findRequiredViewAsType(source, R.id.swipe, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-    target.mLoading = ViewFinder.findRequiredViewAsType(source, R.id.loading_indicator, "field 'mLoading'", AVLoadingIndicatorView.class);
-    target.mIconNo = ViewFinder.findRequiredViewAsType(source, R.id.icon_no, "field 'mIconNo'", ImageView.class);
-    View view = ViewFinder.findRequiredView(source, R.id.add, "method 'addPdf'");
+    target.noPDFFile = Utils.findRequiredViewAsType(source, R.id.no_bookmarks, "field 'noPDFFile'", RelativeLayout.class);
+    target.mNoFile = Utils.findRequiredViewAsType(source, R.id.no_file_title, "field 'mNoFile'", TextView.class);
+    target.mLoad = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoad'", RelativeLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ListView.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading_indicator, "field 'mLoading'", AVLoadingIndicatorView.class);
+    target.mIconNo = Utils.findRequiredViewAsType(source, R.id.icon_no, "field 'mIconNo'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.add, "method 'addPdf'");
     addView = view;
     // Debounced, so rapid taps open the picker only once.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSingleClick(View p0) {
+      public void doClick(View p0) {
         target.addPdf(p0);
       }
     });

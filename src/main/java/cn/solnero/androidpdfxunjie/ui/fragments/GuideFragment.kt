@@ -16,7 +16,7 @@ import android.widget.TextView
 import cn.solnero.androidpdfxunjie.R
 import cn.solnero.androidpdfxunjie.ui.adapters.GuidePagerAdapter
 
-import unnamed.AppConfig
+import unnamed.AppInfo
 
 /**
  * A dialog with a three-page guide, dot indicators and a closing card on the last page.
@@ -57,7 +57,7 @@ class GuideFragment : DialogFragment(), ViewPager.OnPageChangeListener {
         var pagerLP = pagerLayout.layoutParams
         // Matches the adapter's page size, 600 of 750 width units at a 600 : 742 ratio, so the
         // pager frame fits the images.
-        pagerLP.width = (600 * (AppConfig.screenWidth.toDouble() / 750)).toInt()
+        pagerLP.width = (600 * (AppInfo.screenWidth.toDouble() / 750)).toInt()
         pagerLP.height = (pagerLP.width.toDouble() / 600 * 742).toInt()
         pagerLayout.layoutParams = pagerLP
 
@@ -65,7 +65,7 @@ class GuideFragment : DialogFragment(), ViewPager.OnPageChangeListener {
 
         // Top padding scales from a 1280-high design, e.g. 80 units become 120 px on a 1920-high
         // screen.
-        var padding = 80 * (AppConfig.screenHeight.toDouble() / 1280)
+        var padding = 80 * (AppInfo.screenHeight.toDouble() / 1280)
         view!!.findViewById<LinearLayout>(R.id.guide).findViewById<TextView>(R.id.title).setPadding(0, padding.toInt(), 0, 0)
 
         // Cleared first so a recreated view never leaves stale indicators ahead of the new ones.

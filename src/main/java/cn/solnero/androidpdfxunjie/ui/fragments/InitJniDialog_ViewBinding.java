@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import cn.solnero.androidpdfxunjie.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three progress views of InitJniDialog; each lookup is required, so a layout missing
@@ -21,9 +21,19 @@ public class InitJniDialog_ViewBinding implements Unbinder {
 
     public InitJniDialog_ViewBinding(InitJniDialog target, View source) {
         this.target = target;
-        target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
-        target.mPText = ViewFinder.findRequiredViewAsType(source, R.id.progress_txt, "field 'mPText'", TextView.class);
-        target.initProgress = ViewFinder.findRequiredViewAsType(source, R.id.init_progress, "field 'initProgress'", LinearLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
+        target.mPText = Utils.findRequiredViewAsType(source, R.id.progress_txt, "field 'mPText'", TextView.class);
+        target.initProgress = Utils.findRequiredViewAsType(source, R.id.init_progress, "field 'initProgress'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        InitJniDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mProgressBar = null;
+        target.mPText = null;
+        target.initProgress = null;
+    }
 }

@@ -63,8 +63,8 @@ public class ReadRecordFragment extends ExecutorFragment implements ItemActionLi
                 if (items != null && items.size() != 0) {
                     mDrawerListView.setVisibility(View.VISIBLE);
                     noRead.setVisibility(View.GONE);
-                    adapter.clearData();
-                    adapter.setData(items);
+                    adapter.clearItems();
+                    adapter.setItems(items);
                 } else {
                     mDrawerListView.setVisibility(View.GONE);
                     noRead.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class ReadRecordFragment extends ExecutorFragment implements ItemActionLi
             public void onClick(View v) {
                 popupWindow.dismiss();
                 if (hasCollect) {
-                    DatabaseManager.getInstance(context).deleteCollection(item.filePath);
+                    DatabaseManager.getInstance(context).deleteCollection(item.path);
                     ToastUtil.showToast("已取消收藏");
                 } else {
                     DatabaseManager.getInstance(context).addCollection(item);
@@ -240,12 +240,12 @@ public class ReadRecordFragment extends ExecutorFragment implements ItemActionLi
         int offsetX = locations[0] - width;
         int offSetY = locations[1] + DimenUtil.dpToPx(3.0F);
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, offsetX, offSetY);
-        AppUtils.animateShow(popView);
+        AppUtils.startScaleInAnimation(popView);
     }
 
     private void removeRecord(FileItem item) {
-        DatabaseManager.getInstance(AppInfo.appContext).deleteReadRecord(item.filePath);
-        adapter.remove(item);
+        DatabaseManager.getInstance(AppInfo.appContext).deleteReadRecord(item.path);
+        adapter.removeItem(item);
         // Falls back to the placeholder once the last row is removed.
         if (adapter.getCount() == 0) {
             mDrawerListView.setVisibility(View.GONE);

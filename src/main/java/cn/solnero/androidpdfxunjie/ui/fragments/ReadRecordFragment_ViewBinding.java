@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import cn.solnero.androidpdfxunjie.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ReadRecordFragment's views and routes clicks on no_read to target.noRead().
@@ -23,19 +23,32 @@ public class ReadRecordFragment_ViewBinding implements Unbinder {
 
     public ReadRecordFragment_ViewBinding(final ReadRecordFragment target, View source) {
         this.target = target;
-        target.mDrawerListView = ViewFinder.findRequiredViewAsType(source, R.id.drawer_list_view, "field 'mDrawerListView'", ListView.class);
+        target.mDrawerListView = Utils.findRequiredViewAsType(source, R.id.drawer_list_view, "field 'mDrawerListView'", ListView.class);
         // Looked up as a plain View once, so the same instance can be both cast into the field and
         // given the click listener.
-        noReadView = ViewFinder.findRequiredView(source, R.id.no_read, "field 'noRead' and method 'noRead'");
-        target.noRead = ViewFinder.castViewAsType(noReadView, R.id.no_read, "field 'noRead'", RelativeLayout.class);
+        noReadView = Utils.findRequiredView(source, R.id.no_read, "field 'noRead' and method 'noRead'");
+        target.noRead = Utils.castView(noReadView, R.id.no_read, "field 'noRead'", RelativeLayout.class);
         // Through a debounced listener, repeated rapid taps only reach noRead() once.
-        noReadView.setOnClickListener(new DebouncedClickListener() {
+        noReadView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View arg0) {
+            public void doClick(View arg0) {
                 target.noRead();
             }
         });
-        target.mIconNo = ViewFinder.findRequiredViewAsType(source, R.id.icon_no, "field 'mIconNo'", ImageView.class);
+        target.mIconNo = Utils.findRequiredViewAsType(source, R.id.icon_no, "field 'mIconNo'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        ReadRecordFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mDrawerListView = null;
+        target.noRead = null;
+        target.mIconNo = null;
+
+        noReadView.setOnClickListener(null);
+        noReadView = null;
+    }
 }

@@ -66,7 +66,7 @@ public class SetFragment extends ExecutorFragment implements CompoundButton.OnCh
         int resId;
         // Stored theme_style values 1 to 3 map to theme_2 to theme_4; any other value falls back
         // to theme_1 and drawable ios_back_drawable.
-        switch (settings.getInt2("theme_style")) {
+        switch (settings.getInt("theme_style")) {
             case 1:
                 theme1.setChecked(true);
                 resId = R.drawable.ios_back_drawable_1;
@@ -84,8 +84,8 @@ public class SetFragment extends ExecutorFragment implements CompoundButton.OnCh
                 resId = R.drawable.ios_back_drawable;
                 break;
         }
-        mVolumeButton.setChecked(settings.getBoolean2("volume_button"));
-        mRecordPosition.setChecked(settings.getBoolean2("document_position"));
+        mVolumeButton.setChecked(settings.getBoolean("volume_button"));
+        mRecordPosition.setChecked(settings.getBoolean("document_position"));
         // Listeners are attached after the stored values are applied, so restoring them does not
         // write the preferences again.
         mVolumeButton.setOnCheckedChangeListener(this);

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.pspdfkit.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class XiaoDialogFragment_ViewBinding implements Unbinder {
   private XiaoDialogFragment target;
@@ -17,12 +17,12 @@ public class XiaoDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // title is looked up by com.pspdfkit.R.id.title; the other views use the app's own R ids.
-    target.title = ViewFinder.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
-    target.rightBtn = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.right_btn, "field 'rightBtn'", TextView.class);
-    target.leftBtn = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.left_btn, "field 'leftBtn'", TextView.class);
-    target.neutralBtn = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.neutralButton, "field 'neutralBtn'", TextView.class);
-    target.editText = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.edit_text, "field 'editText'", EditText.class);
-    target.content = ViewFinder.findRequiredView(source, cn.solnero.androidpdfxunjie.R.id.content, "field 'content'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.rightBtn = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.right_btn, "field 'rightBtn'", TextView.class);
+    target.leftBtn = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.left_btn, "field 'leftBtn'", TextView.class);
+    target.neutralBtn = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.neutralButton, "field 'neutralBtn'", TextView.class);
+    target.editText = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.edit_text, "field 'editText'", EditText.class);
+    target.content = Utils.findRequiredViewAsType(source, cn.solnero.androidpdfxunjie.R.id.content, "field 'content'", TextView.class);
   }
 
   @Override

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public interface BitmapListener {
+    void onBitmapLoaded(boolean isSuccess, Bitmap bitmap);
+}

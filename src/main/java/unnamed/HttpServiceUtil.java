@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * Wi-Fi 传输的 HTTP 服务，按路径把请求交给各处理器：
+ * GET /list/{page}[/{pageSize}]，GET /download/{id}，POST /upload（表单字段 file）
+ */
+public class HttpServiceUtil {
+    private final Context context;
+    private final NanoHTTPD server;
+
+    public HttpServiceUtil(int port, Context context) {
+        this.context = context;
+        this.server = new NanoHTTPD(port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return route(session);
+            }
+        };
+    }
+
+    private NanoHTTPD.Response route(NanoHTTPD.IHTTPSession session) {
+        String[] parts = session.getUri().split("/");
+        String action = parts.length > 1 ? parts[1] : "";
+        try {
+            switch (action) {
+                case "list":
+                    return new FileListHandler(context, session).serveFileList();
+                case "download":
+                    return new FileDownloadHandler(context, session).serveFile();
+                case "upload":
+                    return new UploadHandler(context, session).upload();
+                default:
+                    return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, MimeTypes.json(),
+                            ServiceActions.errorJson(ServiceActions.notFoundErrorCode(), "Not Found"));
+            }
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, MimeTypes.json(),
+                    ServiceActions.errorJson(ServiceActions.serviceErrorCode(), "未知错误"));
+        }
+    }
+
+    public void start() {
+        try {
+            server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        } catch (IOException e) {
+            ErrorLogger.logException(e);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
