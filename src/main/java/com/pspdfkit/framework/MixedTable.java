@@ -16,7 +16,7 @@ public final class MixedTable extends FlatBufferTable {
         StringIntTable item = new StringIntTable();
         int offset = offset(6);
         return offset != 0 ?
-               item.init(indirect(vector(offset) + index * 4), bb) :
+               item.__init(indirect(vector(offset) + index * 4), bb) :
                null;
     }
 

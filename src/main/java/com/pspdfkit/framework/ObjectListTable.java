@@ -9,7 +9,7 @@ public final class ObjectListTable extends FlatBufferTable {
         StringIntTable item = new StringIntTable();
         int offset = offset(4);
         return offset != 0 ?
-                item.init(indirect(vector(offset) + index * 4), bb) :
+                item.__init(indirect(vector(offset) + index * 4), bb) :
                 null;
     }
 

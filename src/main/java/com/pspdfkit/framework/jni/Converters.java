@@ -122,11 +122,11 @@ public class Converters {
         final List<Integer> refNumbers = new ArrayList<Integer>(nativeHideAction.getVectorLength());
         final List<String> fieldNames = new ArrayList<String>(nativeHideAction.getVectorLength());
         for (int i = 0; i < nativeHideAction.getVectorLength(); ++i) {
-            if (nativeHideAction.getFieldAt(i).getObjectNumber() > 0) {
-                refNumbers.add(nativeHideAction.getFieldAt(i).getObjectNumber());
+            if (nativeHideAction.getEntryAt(i).getIntField() > 0) {
+                refNumbers.add(nativeHideAction.getEntryAt(i).getIntField());
             }
-            if (nativeHideAction.getFieldAt(i).getFieldName() != null) {
-                fieldNames.add(nativeHideAction.getFieldAt(i).getFieldName());
+            if (nativeHideAction.getEntryAt(i).getStringField() != null) {
+                fieldNames.add(nativeHideAction.getEntryAt(i).getStringField());
             }
         }
         return new HideAction(nativeHideAction.isEnabled(), refNumbers, fieldNames, nextActions);
@@ -143,8 +143,8 @@ public class Converters {
         // Items with a null field name are left out of the list.
         final List<String> fieldNames = new ArrayList<String>(nativeResetFormAction.getCount());
         for (int i = 0; i < nativeResetFormAction.getCount(); ++i) {
-            if (nativeResetFormAction.getItem(i).getFieldName() != null) {
-                fieldNames.add(nativeResetFormAction.getItem(i).getFieldName());
+            if (nativeResetFormAction.getItem(i).getStringField() != null) {
+                fieldNames.add(nativeResetFormAction.getItem(i).getStringField());
             }
         }
         // Only the lowest bit of the tag sets the include/exclude flag; other bits are ignored.
@@ -162,8 +162,8 @@ public class Converters {
     private static Action nativeSubmitFormActionToAction(final MixedTable nativeSubmitFormAction, final List<Action> nextActions) {
         final List<String> fieldNames = new ArrayList<String>(nativeSubmitFormAction.getCount());
         for (int i = 0; i < nativeSubmitFormAction.getCount(); ++i) {
-            if (nativeSubmitFormAction.getItem(i).getFieldName() != null) {
-                fieldNames.add(nativeSubmitFormAction.getItem(i).getFieldName());
+            if (nativeSubmitFormAction.getItem(i).getStringField() != null) {
+                fieldNames.add(nativeSubmitFormAction.getItem(i).getStringField());
             }
         }
         return new SubmitFormAction(nativeSubmitFormAction.getName(), fieldNames, nativeSubmitFormAction.getTimestamp(), nextActions);
