@@ -5,6 +5,8 @@
 #                 unpacks the test-only aars in <dir>/test-libs to <dir>/test-libs/<name>.jar
 #   aapt <aars> <dir>  makes R for the app, com.pspdfkit and the libraries into <dir>/generated-sources/r,
 #                 the resource table <dir>/resources.ap_ and Robolectric's test_config.properties
+#   native <dir>  builds the native engine stand-in stubs/native/pdfengine.c into
+#                 <dir>/native/libpdfengine.so
 set -e
 case "$1" in
 unpack)
@@ -59,5 +61,12 @@ aapt)
 android_resource_apk=$(cd "$out" && pwd)/resources.ap_
 android_custom_package=cn.solnero.androidpdfxunjie
 PROPS
+    ;;
+native)
+    out=$2
+    jdk=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
+    mkdir -p "$out/native"
+    gcc -shared -fPIC -O2 -Wall -I "$jdk/include" -I "$jdk/include/linux" \
+        -o "$out/native/libpdfengine.so" stubs/native/pdfengine.c
     ;;
 esac

@@ -5,6 +5,7 @@
 package com.pspdfkit.framework.jni;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
@@ -30,6 +31,11 @@ public class NativeDocument {
 
     public synchronized int getPageCount() {
         return document.getNumberOfPages();
+    }
+
+    /** What the document's permission flags grant; all for an unencrypted document. */
+    public synchronized AccessPermission getAccessPermission() {
+        return document.getCurrentAccessPermission();
     }
 
     public NativePage getPage(int pageIndex) {

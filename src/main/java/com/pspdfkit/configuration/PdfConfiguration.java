@@ -1,9 +1,13 @@
 package com.pspdfkit.configuration;
 
+import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import java.io.Serializable;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * How the document view lays out and shows the pages.
@@ -11,6 +15,12 @@ import java.io.Serializable;
 public class PdfConfiguration implements Serializable {
     private final PageScrollDirection scrollDirection;
     private final PageScrollMode scrollMode;
+    // Nothing sets these yet: annotations and forms editable, every annotation type and tool
+    // (an empty list allows all). The licence still has its say on annotations.
+    private final boolean annotationEditingEnabled = true;
+    private final boolean formEditingEnabled = true;
+    private final List<AnnotationType> editableAnnotationTypes = Collections.emptyList();
+    private final List<AnnotationTool> enabledAnnotationTools = Collections.emptyList();
 
     public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode) {
         this.scrollDirection = scrollDirection;
@@ -23,5 +33,21 @@ public class PdfConfiguration implements Serializable {
 
     public PageScrollMode getScrollMode() {
         return scrollMode;
+    }
+
+    public boolean isAnnotationEditingEnabled() {
+        return annotationEditingEnabled;
+    }
+
+    public boolean isFormEditingEnabled() {
+        return formEditingEnabled;
+    }
+
+    public List<AnnotationType> getEditableAnnotationTypes() {
+        return editableAnnotationTypes;
+    }
+
+    public List<AnnotationTool> getEnabledAnnotationTools() {
+        return enabledAnnotationTools;
     }
 }

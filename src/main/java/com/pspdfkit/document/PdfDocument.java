@@ -9,6 +9,8 @@ import android.net.Uri;
 import com.pspdfkit.framework.jni.NativeDocument;
 import com.pspdfkit.utils.Size;
 
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +40,23 @@ public class PdfDocument {
                 throw new IOException("Cannot read " + uri);
             }
             return new PdfDocument(NativeDocument.open(stream));
+        }
+    }
+
+    /**
+     * Whether the document's permission flags grant this; an unencrypted document grants all.
+     */
+    public boolean hasPermission(DocumentPermission permission) {
+        AccessPermission granted = nativeDocument.getAccessPermission();
+        switch (permission) {
+            case EXTRACT:
+                return granted.canExtractContent();
+            case ANNOTATIONS_AND_FORMS:
+                return granted.canModifyAnnotations();
+            case FILL_FORMS:
+                return granted.canFillInForm();
+            default:
+                return granted.isOwnerPermission();
         }
     }
 

@@ -2,13 +2,13 @@ package com.pspdfkit.framework;
 
 import java.util.Collection;
 
-import unnamed.Runnable;
+import io.reactivex.functions.Action;
 
 /**
  * Removes the cached entries for the given page indices of one document. Each element must be a
  * non-null Integer.
  */
-public final class PageCacheManager$2 implements Runnable {
+public final class PageCacheManager$2 implements Action {
     final PageCacheManager this$0;
     final Collection val$pageIndices;
     final String val$uid;

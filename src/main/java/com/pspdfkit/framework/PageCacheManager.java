@@ -4,8 +4,9 @@ import com.pspdfkit.framework.jni.NativePageCache;
 
 import java.util.Locale;
 
-import unnamed.IoSchedulers;
-import unnamed.Runnable;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 public final class PageCacheManager {
     /**
@@ -22,10 +23,10 @@ public final class PageCacheManager {
         this.pageCache.setSize(this.cacheSize);
     }
 
-    public final io.reactivex.a removePage(final String documentUid, final int pageIndex) {
+    public final Completable removePage(final String documentUid, final int pageIndex) {
         // Deferred: nothing is removed until the Completable is subscribed. No scheduler is set,
         // so it runs on the subscriber's thread.
-        return io.reactivex.a.do__7(new Runnable() {
+        return Completable.fromAction(new Action() {
             @Override
             public final void run() {
                 PageCacheManager.this.pageCache.remove(PageCacheManager.buildPageKey(documentUid, pageIndex));
@@ -33,8 +34,8 @@ public final class PageCacheManager {
         });
     }
 
-    public final io.reactivex.a removeAllPages(final String documentUid, final int pageCount) {
-        io.reactivex.a removal = io.reactivex.a.do__7(new Runnable() {
+    public final Completable removeAllPages(final String documentUid, final int pageCount) {
+        Completable removal = Completable.fromAction(new Action() {
             @Override
             public final void run() {
                 // Removes indices 0 to pageCount-1. A count of zero or less removes nothing.
@@ -45,7 +46,7 @@ public final class PageCacheManager {
         });
         SdkGlobals.getAnalyticsStore();
         // Runs on the IO scheduler so the native removals stay off the caller's thread.
-        return removal.if__7(IoSchedulers.scheduler());
+        return removal.subscribeOn(Schedulers.io());
     }
 
     /**

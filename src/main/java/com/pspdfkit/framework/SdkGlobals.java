@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.pspdfkit.analytics.AnalyticsClient;
 import com.pspdfkit.configuration.policy.ApplicationPolicy;
+import com.pspdfkit.framework.jni.ReLinkerLoader;
 import com.pspdfkit.listeners.DefaultLocalizationListener;
 import com.pspdfkit.listeners.LocalizationListener;
 
@@ -43,6 +44,14 @@ public final class SdkGlobals {
         return analyticsStore;
     }
 
+    /**
+     * The thread helpers again: callers touch them before using ThreadUtils' dispatchers or the
+     * Rx schedulers.
+     */
+    public static ThreadUtils ensureInitialized() {
+        return analyticsStore;
+    }
+
     public static LicenseFeatureChecker getSessionStore() {
         return sessionStore;
     }
@@ -69,6 +78,8 @@ public final class SdkGlobals {
      */
     public static void initContext(Context context) {
         appContext = context.getApplicationContext();
+        // The native engine behind the jni classes, the licence among them.
+        ReLinkerLoader.loadLibrary(appContext, "pdfengine");
     }
 
     public static void setApplicationPolicy(ApplicationPolicy policy) {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.getkeepsafe.relinker.ReLinker;
 
-final class ReLinkerLoader {
+public final class ReLinkerLoader {
 
-    static void loadLibrary(Context context, String libraryName) {
+    public static void loadLibrary(Context context, String libraryName) {
         // The version string is passed to ReLinker alongside the library name when loading.
         ReLinker.loadLibrary(context, libraryName, "3.1.0");
     }

@@ -1,0 +1,7 @@
+package com.pspdfkit.analytics;
+
+/**
+ * A receiver of the viewer's usage events, registered by the app.
+ */
+public interface AnalyticsClient {
+}
