@@ -143,6 +143,9 @@ public class ImageLoader{
         public void setWidth(int width) {
             this.width = width;
         }
+        public int getHeight() {
+            return height;
+        }
         public void setHeight(int height) {
             this.height = height;
         }
@@ -206,7 +209,7 @@ public class ImageLoader{
             // An IOException leaves the bitmap null, so deliverResult reports failure to the
             // listener.
             try {
-                Bitmap bitmap = AppUtils.renderPdfPage(param.getContext(), param.getUri(), param.getWidth(), param.getWidth());
+                Bitmap bitmap = AppUtils.renderPdfPage(param.getContext(), param.getUri(), param.getWidth(), param.getHeight());
                 if(bitmap != null){
                     // The view and path are set only on success. A null view in deliverResult
                     // therefore always comes with a null bitmap.

@@ -7,10 +7,12 @@ package com.pspdfkit.framework.jni;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.EnumSet;
 
 public class NativeDocument {
     final PDDocument document;
@@ -33,16 +35,36 @@ public class NativeDocument {
         return document.getNumberOfPages();
     }
 
-    /** What the document's permission flags grant; all for an unencrypted document. */
-    public synchronized AccessPermission getAccessPermission() {
-        return document.getCurrentAccessPermission();
+    public synchronized String getPageText(int pageIndex) {
+        try {
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setStartPage(pageIndex + 1);
+            stripper.setEndPage(pageIndex + 1);
+            return stripper.getText(document);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * What the document's permission flags grant; all for an unencrypted document.
+     */
+    public synchronized EnumSet<NativeDocumentPermissions> getPermissions() {
+        AccessPermission granted = document.getCurrentAccessPermission();
+        EnumSet<NativeDocumentPermissions> permissions = EnumSet.noneOf(NativeDocumentPermissions.class);
+        if (granted.canExtractContent()) {
+            permissions.add(NativeDocumentPermissions.EXTRACT);
+        }
+        if (granted.canModifyAnnotations()) {
+            permissions.add(NativeDocumentPermissions.ANNOTATIONS_AND_FORMS);
+        }
+        if (granted.canFillInForm()) {
+            permissions.add(NativeDocumentPermissions.FILL_FORMS);
+        }
+        return permissions;
     }
 
     public NativePage getPage(int pageIndex) {
         return new NativePage(this, pageIndex);
-    }
-
-    public synchronized void close() throws IOException {
-        document.close();
     }
 }

@@ -25,12 +25,12 @@ public class NativePage {
     }
 
     /**
-     * The shown page's box in PDF points, turned by the page's rotation.
+     * The page's box in PDF points, turned by the page's rotation.
      */
-    public RectF getBox() {
+    public RectF getBox(NativePDFBoxType boxType) {
         synchronized (document) {
             PDPage page = document.document.getPage(pageIndex);
-            PDRectangle box = page.getCropBox();
+            PDRectangle box = boxType == NativePDFBoxType.MEDIABOX ? page.getMediaBox() : page.getCropBox();
             boolean turned = page.getRotation() % 180 != 0;
             return new RectF(0, 0, turned ? box.getHeight() : box.getWidth(), turned ? box.getWidth() : box.getHeight());
         }
@@ -40,21 +40,42 @@ public class NativePage {
      * Renders the page scaled to pageWidth x pageHeight pixels into the bitmap, whose top left
      * corner shows the point (x, y) of the scaled page.
      */
-    public void renderPage(Bitmap bitmap, int x, int y, int pageWidth, int pageHeight) throws IOException {
+    public void renderPage(Bitmap bitmap, int x, int y, int pageWidth, int pageHeight, NativePageRenderingConfig config) {
+        bitmap.setPixels(render(bitmap.getWidth(), bitmap.getHeight(), x, y, pageWidth, pageHeight, config.paperColor),
+                0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    /**
+     * Renders the whole page into the bitmap, taking the pixels from the cache when the key holds
+     * a render of the same size.
+     */
+    public void renderPageWithCache(Bitmap bitmap, NativePageCache cache, String key, NativePageRenderingConfig config) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
+        int[] pixels = cache.get(key);
+        if (pixels == null || pixels.length != width * height) {
+            pixels = render(width, height, 0, 0, width, height, config.paperColor);
+            cache.put(key, pixels);
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    private int[] render(int width, int height, int x, int y, int pageWidth, int pageHeight, int paperColor) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
+        graphics.setColor(new Color(paperColor, true));
         graphics.fillRect(0, 0, width, height);
         graphics.translate(-x, -y);
-        RectF box = getBox();
-        synchronized (document) {
-            document.renderer.renderPageToGraphics(pageIndex, graphics,
-                    pageWidth / box.width(), pageHeight / box.height());
+        RectF box = getBox(NativePDFBoxType.CROPBOX);
+        try {
+            synchronized (document) {
+                document.renderer.renderPageToGraphics(pageIndex, graphics, pageWidth / box.width(), pageHeight / box.height());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot render page " + pageIndex, e);
+        } finally {
+            graphics.dispose();
         }
-        graphics.dispose();
-        int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return image.getRGB(0, 0, width, height, null, 0, width);
     }
 }

@@ -13,6 +13,11 @@ import java.util.List;
  * How the document view lays out and shows the pages.
  */
 public class PdfConfiguration implements Serializable {
+    /**
+     * The progress bar's own spinner.
+     */
+    public static final Integer DEFAULT_LOADING_PROGRESS_DRAWABLE = 0;
+
     private final PageScrollDirection scrollDirection;
     private final PageScrollMode scrollMode;
     // Nothing sets these yet: annotations and forms editable, every annotation type and tool

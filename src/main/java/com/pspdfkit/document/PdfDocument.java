@@ -1,80 +1,86 @@
 package com.pspdfkit.document;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import com.pspdfkit.framework.jni.NativeDocument;
+import com.pspdfkit.framework.DocumentSource2;
+import com.pspdfkit.framework.DocumentSourceLoader;
+import com.pspdfkit.framework.PageRenderRequest;
+import com.pspdfkit.framework.PageRenderer2;
+import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.utils.Size;
 
-import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
-
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.util.Collections;
 
 /**
- * An opened PDF document: its pages, their sizes and their rendering.
+ * An opened PDF document: its pages, their sizes, text and rendering.
  */
 public class PdfDocument {
-    private final NativeDocument nativeDocument;
+    private final DocumentSource2 internal;
+    private final DocumentSource documentSource;
 
-    private PdfDocument(NativeDocument nativeDocument) {
-        this.nativeDocument = nativeDocument;
+    /**
+     * Made by the document loader from the opened source.
+     */
+    public PdfDocument(DocumentSource2 internal, DocumentSource documentSource) {
+        this.internal = internal;
+        this.documentSource = documentSource;
     }
 
     /**
-     * Opens a file or content URI; anything that is not a readable PDF throws IOException.
+     * Opens a file, asset or content URI; anything that is not a readable PDF throws IOException.
      */
     public static PdfDocument openDocument(Context context, Uri uri) throws IOException {
-        if (uri == null) {
-            throw new IOException("No document to open");
-        }
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) {
-            return new PdfDocument(NativeDocument.open(new File(uri.getPath())));
-        }
-        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
-            if (stream == null) {
-                throw new IOException("Cannot read " + uri);
+        SdkGlobals.initContext(context);
+        try {
+            return DocumentSourceLoader.load(context, Collections.singletonList(new DocumentSource(uri, null, null)))
+                    .blockingGet().getDocument();
+        } catch (RuntimeException e) {
+            if (e.getCause() instanceof IOException) {
+                throw (IOException) e.getCause();
             }
-            return new PdfDocument(NativeDocument.open(stream));
+            throw e;
         }
     }
 
-    /**
-     * Whether the document's permission flags grant this; an unencrypted document grants all.
-     */
+    public DocumentSource2 getInternal() {
+        return internal;
+    }
+
+    public DocumentSource getDocumentSource() {
+        return documentSource;
+    }
+
     public boolean hasPermission(DocumentPermission permission) {
-        AccessPermission granted = nativeDocument.getAccessPermission();
-        switch (permission) {
-            case EXTRACT:
-                return granted.canExtractContent();
-            case ANNOTATIONS_AND_FORMS:
-                return granted.canModifyAnnotations();
-            case FILL_FORMS:
-                return granted.canFillInForm();
-            default:
-                return granted.isOwnerPermission();
-        }
+        return Converters.nativePermissionsToPermissions(internal.getNativeDocument().getPermissions()).contains(permission);
+    }
+
+    public String getUid() {
+        return internal.documentUid;
     }
 
     public int getPageCount() {
-        return nativeDocument.getPageCount();
+        return internal.getNativeDocument().getPageCount();
     }
 
     public Size getPageSize(int pageIndex) {
-        RectF box = nativeDocument.getPage(pageIndex).getBox();
+        RectF box = internal.getPageRenderer(pageIndex).getBox(PdfBox.CROP_BOX);
         return new Size(box.width(), box.height());
+    }
+
+    public String getPageText(int pageIndex) {
+        return internal.getNativeDocument().getPageText(pageIndex);
     }
 
     /**
      * Renders the whole page into a new bitmap of the given size.
      */
-    public Bitmap renderPageToBitmap(Context context, int pageIndex, int width, int height) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        nativeDocument.getPage(pageIndex).renderPage(bitmap, 0, 0, width, height);
-        return bitmap;
+    public Bitmap renderPageToBitmap(Context context, int pageIndex, int width, int height) {
+        return PageRenderer2.renderFullPage2(new PageRenderRequest.PageRenderRequestBuilder(internal, pageIndex)
+                .withWidth(width).withHeight(height).withBackgroundColor(0xFFFFFFFF).build()).blockingGet();
     }
 }

@@ -19,11 +19,11 @@ public final class DocumentSourceLoader {
     /**
      * The work runs lazily inside the callable, only when the observable is subscribed.
      */
-    public static io.reactivex.s<LoadedDocument> load(Context context,
+    public static io.reactivex.Single<LoadedDocument> load(Context context,
                                            final List<DocumentSource> documentSources) {
         final Context appContext = context.getApplicationContext();
-        final io.reactivex.s<LoadedDocument> observable = io.reactivex.s
-                .if__2(new Callable<LoadedDocument>() {
+        final io.reactivex.Single<LoadedDocument> observable = io.reactivex.Single
+                .fromCallable(new Callable<LoadedDocument>() {
                     @Override public LoadedDocument call() throws IOException {
                         final List<DocumentSource> resolvedDocumentSources = new ArrayList<>(documentSources.size());
                         for (int i = 0; i < documentSources.size(); i++) {

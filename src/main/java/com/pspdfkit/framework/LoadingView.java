@@ -1,10 +1,11 @@
 package com.pspdfkit.framework;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public final class LoadingView extends LinearLayout {
         if(progressDrawable == null){
             progressBar.setVisibility(GONE);
         } else if(!progressDrawable.equals(PdfConfiguration.DEFAULT_LOADING_PROGRESS_DRAWABLE)){
-            progressBar.setIndeterminateDrawable(unnamed.DrawableResources.getDrawable(getContext(), progressDrawable));
+            progressBar.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), progressDrawable));
         }
 
         // Apply the color filters to the color.
@@ -36,13 +37,14 @@ public final class LoadingView extends LinearLayout {
         // XOR with 0xFFFFFF flips the RGB bits and keeps alpha, e.g. 0xFF202020 becomes
         // 0xFFDFDFDF.
         colorProcessedPaint.setColor(invertColors ? backgroundColor ^ 0xFFFFFF : backgroundColor);
-        // The paint's color filter is attached here, but only the paint's raw color is read back
-        // below.
+        // The grey matrix is applied to the colour itself, since only the paint's colour is read.
         if (toGrayscale) {
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.setSaturation(0.0f);
-            ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
-            colorProcessedPaint.setColorFilter(colorMatrixColorFilter);
+            final float[] m = colorMatrix.getArray();
+            final int c = colorProcessedPaint.getColor();
+            final int gray = Math.round(m[0] * Color.red(c) + m[1] * Color.green(c) + m[2] * Color.blue(c));
+            colorProcessedPaint.setColor(Color.argb(Color.alpha(c), gray, gray, gray));
         }
         setBackgroundColor(colorProcessedPaint.getColor());
     }

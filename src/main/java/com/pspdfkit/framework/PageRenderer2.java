@@ -58,12 +58,12 @@ public class PageRenderer2 {
      * Renders a whole page into the request's bitmap on the document's scheduler for the request's
      * priority; the wait time is measured from creation, not from subscription.
      */
-    public static io.reactivex.s<Bitmap> renderFullPage2(final PageRenderRequest request) {
+    public static io.reactivex.Single<Bitmap> renderFullPage2(final PageRenderRequest request) {
         final long startTime = System.currentTimeMillis();
         final PageCacheManager pageCacheCache = SdkGlobals.getPageCacheManager();
-        return io.reactivex.s.do__3(new io.reactivex.v<Bitmap>() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Bitmap>() {
             @Override
-            public final void subscribe(io.reactivex.t<Bitmap> emitter) {
+            public final void subscribe(io.reactivex.SingleEmitter<Bitmap> emitter) {
                 long queueWaitingTime = System.currentTimeMillis() - startTime;
                 RenderBitmap renderBitmap = new RenderBitmap(request.bitmap, request.width, request.height, (byte) 0);
                 // Can only hold if the store handed back no bitmap.
@@ -125,18 +125,18 @@ public class PageRenderer2 {
                 }
                 emitter.onSuccess(renderBitmap.bitmap);
             }
-        }).if__6(request.nativeDocument.getScheduler(request.priority));
+        }).subscribeOn(request.nativeDocument.getScheduler(request.priority));
     }
 
     /**
      * Renders the rectangle given by startX, startY, regionWidth and regionHeight into a bitmap of
      * width by height; there is no cache path here.
      */
-    public static io.reactivex.s<Bitmap> renderPageRegion2(final PageRegionRenderRequest request) {
+    public static io.reactivex.Single<Bitmap> renderPageRegion2(final PageRegionRenderRequest request) {
         final long startTime = System.currentTimeMillis();
-        return io.reactivex.s.do__3(new io.reactivex.v<Bitmap>() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Bitmap>() {
             @Override
-            public final void subscribe(io.reactivex.t<Bitmap> emitter) {
+            public final void subscribe(io.reactivex.SingleEmitter<Bitmap> emitter) {
                 long queueWaitingTime = System.currentTimeMillis() - startTime;
                 RenderBitmap renderBitmap = new RenderBitmap(request.bitmap, request.width, request.height, (byte) 0);
                 if (renderBitmap.bitmap == null) {
@@ -181,18 +181,18 @@ public class PageRenderer2 {
                 }
                 emitter.onSuccess(renderBitmap.bitmap);
             }
-        }).if__6(request.nativeDocument.getScheduler(request.priority));
+        }).subscribeOn(request.nativeDocument.getScheduler(request.priority));
     }
 
     /**
      * Renders a page from the document editor's working state, yet scheduling still uses the
      * source document's scheduler.
      */
-    public static io.reactivex.s<Bitmap> renderDocumentEditorPage2(final DocumentEditorRenderRequest request) {
+    public static io.reactivex.Single<Bitmap> renderDocumentEditorPage2(final DocumentEditorRenderRequest request) {
         final long startTime = System.currentTimeMillis();
-        return io.reactivex.s.do__3(new io.reactivex.v<Bitmap>() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Bitmap>() {
             @Override
-            public final void subscribe(io.reactivex.t<Bitmap> emitter) {
+            public final void subscribe(io.reactivex.SingleEmitter<Bitmap> emitter) {
                 boolean hasAlpha = false;
                 long queueWaitingTime = System.currentTimeMillis() - startTime;
                 RenderBitmap renderBitmap = new RenderBitmap(request.bitmap, request.width, request.height, (byte) 0);
@@ -240,6 +240,6 @@ public class PageRenderer2 {
                 }
                 emitter.onSuccess(renderBitmap.bitmap);
             }
-        }).if__6(request.nativeDocument.getScheduler(request.priority));
+        }).subscribeOn(request.nativeDocument.getScheduler(request.priority));
     }
 }

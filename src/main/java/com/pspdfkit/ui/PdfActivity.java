@@ -3,17 +3,25 @@ package com.pspdfkit.ui;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.pspdfkit.R;
+import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.DocumentSourceLoader;
+import com.pspdfkit.framework.LoadedDocument;
+import com.pspdfkit.framework.LoadingView;
+import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.views.document.DocumentView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
+import java.util.List;
 
-import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -32,13 +40,21 @@ public class PdfActivity extends AppCompatActivity {
     private PdfActivityConfiguration configuration;
     private PdfDocument document;
     private PdfActivityToolbarApi menuManager;
+    private FrameLayout content;
+    private DocumentView documentView;
+    /**
+     * The page to show once the document view is there.
+     */
     private int pageIndex;
     private Disposable loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SdkGlobals.initContext(this);
         setContentView(R.layout.pspdf__pdf_activity);
+        content = findViewById(R.id.pspdf__activity_content);
+        content.addView(new LoadingView(this, PdfConfiguration.DEFAULT_LOADING_PROGRESS_DRAWABLE, Color.WHITE, false, false));
         Toolbar toolbar = findViewById(R.id.pspdf__toolbar_main);
         setSupportActionBar(toolbar);
         if (savedInstanceState != null) {
@@ -55,17 +71,17 @@ public class PdfActivity extends AppCompatActivity {
     }
 
     private void loadDocument() {
+        List<DocumentSource> sources = new ArrayList<>();
         ArrayList<Uri> uris = getIntent().getParcelableArrayListExtra(EXTRA_URIS);
-        final Uri uri = uris == null || uris.isEmpty() ? null : uris.get(0);
-        loading = Single.fromCallable(new Callable<PdfDocument>() {
+        for (Uri uri : uris == null ? new ArrayList<Uri>() : uris) {
+            sources.add(new DocumentSource(uri, null, null));
+        }
+        loading = DocumentSourceLoader.load(this, sources)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LoadedDocument>() {
             @Override
-            public PdfDocument call() throws Exception {
-                return PdfDocument.openDocument(getApplicationContext(), uri);
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PdfDocument>() {
-            @Override
-            public void accept(PdfDocument loaded) {
-                onDocumentLoaded(loaded);
+            public void accept(LoadedDocument loaded) {
+                showDocument(loaded.getDocument());
+                onDocumentLoaded(loaded.getDocument());
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -75,12 +91,20 @@ public class PdfActivity extends AppCompatActivity {
         });
     }
 
-    public void onDocumentLoaded(PdfDocument document) {
+    private void showDocument(PdfDocument document) {
         this.document = document;
+        documentView = new DocumentView(this, document, configuration.getConfiguration());
+        content.removeAllViews();
+        content.addView(documentView);
+        documentView.setPageIndex(pageIndex);
+    }
+
+    public void onDocumentLoaded(PdfDocument document) {
         invalidateOptionsMenu();
     }
 
     public void onDocumentLoadFailed(Throwable exception) {
+        content.removeAllViews();
         Toast.makeText(this, getString(R.string.pspdf__error_loading_document), Toast.LENGTH_LONG).show();
     }
 
@@ -89,12 +113,13 @@ public class PdfActivity extends AppCompatActivity {
     }
 
     public int getPageIndex() {
-        return pageIndex;
+        return documentView == null ? pageIndex : documentView.getPageIndex();
     }
 
     public void setPageIndex(int pageIndex) {
         if (document != null && pageIndex >= 0 && pageIndex < document.getPageCount()) {
             this.pageIndex = pageIndex;
+            documentView.setPageIndex(pageIndex);
         }
     }
 
@@ -102,8 +127,15 @@ public class PdfActivity extends AppCompatActivity {
         return configuration;
     }
 
+    /**
+     * Lays the document out again with the new configuration, on the same page.
+     */
     public void setConfiguration(PdfActivityConfiguration configuration) {
         this.configuration = configuration;
+        if (document != null) {
+            pageIndex = getPageIndex();
+            showDocument(document);
+        }
     }
 
     public PdfActivityToolbarApi getActivityMenuManager() {
@@ -114,7 +146,7 @@ public class PdfActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(STATE_CONFIGURATION, configuration);
-        outState.putInt(STATE_PAGE_INDEX, pageIndex);
+        outState.putInt(STATE_PAGE_INDEX, getPageIndex());
     }
 
     @Override

@@ -265,7 +265,7 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
                 light = settings.getFloat("light");
                 displayHelper.setScreenBrightness(this, light);
             } else {
-                light = displayHelper.getScreenBrightness(this);
+                light = displayHelper.getScreenBrightness(this) / 255;
             }
         } else {
             //除0-255之间，使其在0-1之间

@@ -1,0 +1,36 @@
+package com.pspdfkit.framework;
+
+import com.pspdfkit.framework.jni.NativeDocument;
+
+import java.util.UUID;
+
+import io.reactivex.Scheduler;
+
+/**
+ * The opened document as the renderer sees it: its native document, a unique id for the page
+ * cache and the render threads.
+ */
+public final class DocumentSource2 {
+    public final String documentUid = UUID.randomUUID().toString();
+    private final NativeDocument nativeDocument;
+    private final RenderExecutors executors = new RenderExecutors();
+
+    public DocumentSource2(NativeDocument nativeDocument) {
+        this.nativeDocument = nativeDocument;
+    }
+
+    public NativeDocument getNativeDocument() {
+        return nativeDocument;
+    }
+
+    public PageRenderer getPageRenderer(int pageIndex) {
+        return new PageRenderer(nativeDocument, pageIndex, 0);
+    }
+
+    /**
+     * Render work runs on the render thread, the most urgent request first.
+     */
+    public Scheduler getScheduler(int priority) {
+        return executors.renderExecutor.getScheduler(priority);
+    }
+}

@@ -1,0 +1,130 @@
+package com.pspdfkit.framework.views.document;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.views.page.PageLayout;
+import com.pspdfkit.utils.Size;
+
+/**
+ * Scrolls through the document's pages in the configured direction: in continuous mode the pages
+ * follow each other filling the view's width (vertical) or height (horizontal); per page, each
+ * page fills the view and scrolling snaps to one page at a time.
+ */
+public class DocumentView extends RecyclerView {
+    private final PdfDocument document;
+    private final LinearLayoutManager layoutManager;
+    private final boolean perPage;
+    private final boolean vertical;
+    /**
+     * The page asked for that the next layout shows.
+     */
+    private int pendingPageIndex = NO_POSITION;
+
+    public DocumentView(Context context, PdfDocument document, PdfConfiguration configuration) {
+        super(context);
+        this.document = document;
+        this.vertical = configuration.getScrollDirection() == PageScrollDirection.VERTICAL;
+        this.perPage = configuration.getScrollMode() == PageScrollMode.PER_PAGE;
+        layoutManager = new LinearLayoutManager(context, vertical ? VERTICAL : HORIZONTAL, false);
+        setLayoutManager(layoutManager);
+        if (perPage) {
+            new PagerSnapHelper().attachToRecyclerView(this);
+        }
+        setAdapter(new PageAdapter());
+    }
+
+    public PdfDocument getDocument() {
+        return document;
+    }
+
+    /**
+     * The page that fills most of the view.
+     */
+    public int getPageIndex() {
+        if (pendingPageIndex != NO_POSITION) {
+            return pendingPageIndex;
+        }
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
+        int best = Math.max(first, 0);
+        int bestArea = -1;
+        for (int i = first; i <= last && i >= 0; i++) {
+            View page = layoutManager.findViewByPosition(i);
+            Rect visible = new Rect();
+            if (page != null && page.getLocalVisibleRect(visible) && visible.width() * visible.height() > bestArea) {
+                bestArea = visible.width() * visible.height();
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (oldWidth != 0 || oldHeight != 0) {
+            // Page sizes follow the view's size.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    getAdapter().notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    public void setPageIndex(int pageIndex) {
+        pendingPageIndex = pageIndex;
+        layoutManager.scrollToPositionWithOffset(pageIndex, 0);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        pendingPageIndex = NO_POSITION;
+    }
+
+    private final class PageAdapter extends Adapter<ViewHolder> {
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(new PageLayout(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            Size size = document.getPageSize(position);
+            int width = getWidth();
+            int height = getHeight();
+            if (!perPage) {
+                if (vertical) {
+                    height = Math.round(width * size.height / size.width);
+                } else {
+                    width = Math.round(height * size.width / size.height);
+                }
+            }
+            holder.itemView.setLayoutParams(new LayoutParams(width, height));
+            ((PageLayout) holder.itemView).bind(document, position);
+        }
+
+        @Override
+        public void onViewRecycled(ViewHolder holder) {
+            ((PageLayout) holder.itemView).release();
+        }
+
+        @Override
+        public int getItemCount() {
+            return document.getPageCount();
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package cn.solnero.androidpdfxunjie.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.solnero.androidpdfxunjie.R;
+import cn.solnero.androidpdfxunjie.bean.FileItem;
+
+import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.page.PageLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.AppInfo;
+import unnamed.Preferences;
+
+import static cn.solnero.androidpdfxunjie.TestPdfs.resetApp;
+import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
+import static cn.solnero.androidpdfxunjie.TestPdfs.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePDFActivityTest {
+    private static final java.awt.Color[] COLORS = {java.awt.Color.RED, java.awt.Color.GREEN, java.awt.Color.BLUE};
+
+    @Before
+    public void setUp() throws Exception {
+        resetApp();
+    }
+
+    /**
+     * Opens the file from the main screen as a tap on its row does, and waits for the document.
+     */
+    private ActivityController<ChangePDFActivity> open(File file) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FileItem item = new FileItem();
+        item.path = file.getAbsolutePath();
+        item.name = file.getName();
+        main.openPdf(item);
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(ChangePDFActivity.class.getName()));
+        return Robolectric.buildActivity(ChangePDFActivity.class, intent).setup();
+    }
+
+    private static DocumentView documentView(final ChangePDFActivity activity) throws Exception {
+        final ViewGroup content = activity.findViewById(com.pspdfkit.R.id.pspdf__activity_content);
+        waitFor(() -> content.getChildAt(0) instanceof DocumentView && ((DocumentView) content.getChildAt(0)).getChildCount() > 0);
+        return (DocumentView) content.getChildAt(0);
+    }
+
+    private static Bitmap shownPage(DocumentView view, int index) throws Exception {
+        waitFor(() -> {
+            View page = ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(index);
+            return page != null && ((PageLayout) page).getPageBitmap() != null;
+        });
+        return ((PageLayout) ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(index)).getPageBitmap();
+    }
+
+    private static File pdf(String name) throws Exception {
+        return write(new File(Environment.getExternalStorageDirectory(), name), COLORS);
+    }
+
+    @Test
+    public void opensTheDocumentAndShowsItsPagesRendered() throws Exception {
+        ChangePDFActivity activity = open(pdf("three.pdf")).get();
+        DocumentView view = documentView(activity);
+        assertEquals(3, activity.getDocument().getPageCount());
+        Bitmap page = shownPage(view, 0);
+        assertEquals(Color.RED, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+        // The first page is 200 x 300 points: its render keeps that shape.
+        assertEquals(200f / 300f, (float) page.getWidth() / page.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void damagedFileEndsInAMessage() throws Exception {
+        File damaged = new File(Environment.getExternalStorageDirectory(), "damaged.pdf");
+        try (FileOutputStream out = new FileOutputStream(damaged)) {
+            out.write("not a pdf".getBytes("UTF-8"));
+        }
+        ChangePDFActivity activity = open(damaged).get();
+        String message = activity.getString(com.pspdfkit.R.string.pspdf__error_loading_document);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.getDocument());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void volumeKeysTurnPagesOnlyWhenTheSettingIsOn() throws Exception {
+        ChangePDFActivity activity = open(pdf("keys.pdf")).get();
+        DocumentView view = documentView(activity);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        shownPage(view, 0);
+        assertEquals(0, activity.getPageIndex());
+
+        Preferences.getInstance(AppInfo.appContext).putBoolean2("volume_button", true);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        // Past the last page nothing happens.
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Bitmap last = shownPage(view, 2);
+        assertEquals(2, activity.getPageIndex());
+        assertEquals(Color.BLUE, last.getPixel(last.getWidth() / 2, last.getHeight() / 2));
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shownPage(view, 1);
+        assertEquals(1, activity.getPageIndex());
+    }
+
+    @Test
+    public void reopeningRestoresTheLastPageWhenTheSettingIsOn() throws Exception {
+        File file = pdf("resume.pdf");
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("document_position", true);
+        ActivityController<ChangePDFActivity> first = open(file);
+        documentView(first.get());
+        first.get().setPageIndex(2);
+        shownPage(documentView(first.get()), 2);
+        first.get().onBackPressed();
+
+        ChangePDFActivity again = open(file).get();
+        shownPage(documentView(again), 2);
+        assertEquals(2, again.getPageIndex());
+    }
+
+    @Test
+    public void savedScrollDirectionLaysPagesOutVertically() throws Exception {
+        ChangePDFActivity activity = open(pdf("vertical.pdf")).get();
+        assertEquals(LinearLayoutManager.HORIZONTAL,
+                ((LinearLayoutManager) documentView(activity).getLayoutManager()).getOrientation());
+        Preferences preferences = Preferences.getInstance(AppInfo.appContext);
+
+        preferences.putString2("page_scroll_direction", activity.getString(R.string.page_scroll_direction_vertical));
+        preferences.putBoolean2("scroll_continuously", true);
+        activity = open(pdf("vertical.pdf")).get();
+        DocumentView view = documentView(activity);
+        assertEquals(LinearLayoutManager.VERTICAL, ((LinearLayoutManager) view.getLayoutManager()).getOrientation());
+        // Continuous pages fill the width and follow each other.
+        View page = ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(0);
+        assertEquals(view.getWidth(), page.getWidth());
+        assertTrue(page.getHeight() < view.getHeight() * 2);
+    }
+}
