@@ -6,13 +6,17 @@ package com.pspdfkit.framework.jni;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 
 public class NativeDocument {
     final PDDocument document;
@@ -62,6 +66,22 @@ public class NativeDocument {
             permissions.add(NativeDocumentPermissions.FILL_FORMS);
         }
         return permissions;
+    }
+
+    public synchronized List<String> getOutlineTitles() {
+        List<String> titles = new ArrayList<>();
+        PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
+        if (outline != null) {
+            addTitles(outline.children(), titles);
+        }
+        return titles;
+    }
+
+    private static void addTitles(Iterable<PDOutlineItem> items, List<String> titles) {
+        for (PDOutlineItem item : items) {
+            titles.add(item.getTitle());
+            addTitles(item.children(), titles);
+        }
     }
 
     public NativePage getPage(int pageIndex) {

@@ -2,6 +2,7 @@ package com.pspdfkit.framework;
 
 import com.pspdfkit.framework.jni.NativeDocument;
 
+import java.util.List;
 import java.util.UUID;
 
 import io.reactivex.Scheduler;
@@ -12,11 +13,16 @@ import io.reactivex.Scheduler;
  */
 public final class DocumentSource2 {
     public final String documentUid = UUID.randomUUID().toString();
+    /**
+     * Titles of the document's outline entries, in order.
+     */
+    public final List<String> outline;
     private final NativeDocument nativeDocument;
     private final RenderExecutors executors = new RenderExecutors();
 
     public DocumentSource2(NativeDocument nativeDocument) {
         this.nativeDocument = nativeDocument;
+        this.outline = nativeDocument.getOutlineTitles();
     }
 
     public NativeDocument getNativeDocument() {

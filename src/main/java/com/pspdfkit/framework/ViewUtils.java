@@ -14,6 +14,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.ViewCompat;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,7 +118,7 @@ public final class ViewUtils {
         transition.startTransition(fadeAnimationDuration);
 
         // The transition is started before it is attached, so the 250 ms fade begins immediately.
-        android.support.v4.view.s.do__14(view, transition);
+        ViewCompat.setBackground(view, transition);
     }
 
     /**
@@ -130,7 +133,7 @@ public final class ViewUtils {
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setCornerRadii(radii);
         shape.setColor(color);
-        android.support.v4.view.s.do__14(view, shape);
+        ViewCompat.setBackground(view, shape);
     }
     
     public static void applyDialogBackground(Dialog dialog) {
@@ -164,9 +167,9 @@ public final class ViewUtils {
             return null;
         }
 
-        final Drawable menuIcon = unnamed.bm.if__2(context, drawableId);
+        final Drawable menuIcon = ContextCompat.getDrawable(context, drawableId);
         // mutate() keeps later tinting from affecting other users of the same drawable resource.
-        return unnamed.q.byte_(menuIcon.mutate());
+        return DrawableCompat.wrap(menuIcon.mutate());
     }
 
     /**
@@ -182,7 +185,7 @@ public final class ViewUtils {
             return null;
         }
 
-        final Drawable menuIcon = unnamed.bm.if__2(context, drawableId);
+        final Drawable menuIcon = ContextCompat.getDrawable(context, drawableId);
         return tintDrawable(menuIcon.mutate(), color);
     }
 
@@ -194,8 +197,8 @@ public final class ViewUtils {
      * @return Tinted drawable.
      */
     public static Drawable tintDrawable(final Drawable drawable, final int color) {
-        Drawable coloredDrawable = unnamed.q.byte_(drawable);
-        unnamed.q.do__6(coloredDrawable, color);
+        Drawable coloredDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(coloredDrawable, color);
         return coloredDrawable;
     }
 
@@ -207,12 +210,12 @@ public final class ViewUtils {
     public static void setTintedBackground(final View view, final int color) {
         // The view must already have a background.
         Drawable tintedBackground = tintDrawable(view.getBackground(), color);
-        android.support.v4.view.s.do__14(view, tintedBackground);
+        ViewCompat.setBackground(view, tintedBackground);
     }
 
     public static void postInvalidateCompat(View view) {
         if (Build.VERSION.SDK_INT >= 16) {
-            android.support.v4.view.s.for_(view);
+            ViewCompat.postInvalidateOnAnimation(view);
         } else {
             view.postInvalidate();
         }

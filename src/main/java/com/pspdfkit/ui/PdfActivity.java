@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -31,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
  * Activity that loads the documents of its intent (see PdfActivityIntentBuilder) and shows them
  * under its toolbar.
  */
-public class PdfActivity extends AppCompatActivity {
+public class PdfActivity extends AppCompatActivity implements PdfActivityMenuManager.ActivityMenuListener {
     public static final String EXTRA_URIS = "PdfActivity.uris";
     public static final String EXTRA_CONFIGURATION = "PdfActivity.configuration";
     private static final String STATE_CONFIGURATION = "PdfActivity.state.configuration";
@@ -39,7 +41,7 @@ public class PdfActivity extends AppCompatActivity {
 
     private PdfActivityConfiguration configuration;
     private PdfDocument document;
-    private PdfActivityToolbarApi menuManager;
+    private PdfActivityMenuManager menuManager;
     private FrameLayout content;
     private DocumentView documentView;
     /**
@@ -67,6 +69,7 @@ public class PdfActivity extends AppCompatActivity {
         if (configuration == null) {
             configuration = new PdfActivityConfiguration.Builder(this).build();
         }
+        menuManager = new PdfActivityMenuManager(this, this, configuration);
         loadDocument();
     }
 
@@ -140,6 +143,38 @@ public class PdfActivity extends AppCompatActivity {
 
     public PdfActivityToolbarApi getActivityMenuManager() {
         return menuManager;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        boolean shown = menuManager.onPrepareOptionsMenu(menu, document);
+        menuManager.updateMenuIcons(PdfActivityMenuManager.ActiveViewComponent.NONE);
+        return shown;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return menuManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    // The outline, search and thumbnail grid views, annotation creation and the sharing menu are
+    // not part of the viewer yet: their menu items do nothing.
+
+    @Override
+    public void toggleView(PSPDFKitViews.Type viewType) {
+    }
+
+    @Override
+    public void toggleView(PSPDFKitViews.Type viewType, long animationDuration) {
+    }
+
+    @Override
+    public void toggleAnnotationCreationMode() {
+    }
+
+    @Override
+    public void showSharingMenu() {
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.pspdfkit.framework.AccessibilityUtils;
 import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.ViewUtils;
 
-import unnamed.ColorResources;
-import unnamed.DrawableTinting;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
  * Builds the activity's options menu from the configuration and the loaded document, and keeps
@@ -115,14 +115,14 @@ public class PdfActivityMenuManager implements PdfActivityToolbarApi {
                 R.styleable.pspdf__ActionBarIcons,
                 R.attr.pspdf__actionBarIconsStyle,
                 R.style.pspdf__ActionBarIcons);
-        iconsColor = colors.getColor(R.styleable.pspdf__ActionBarIcons_pspdf__iconsColor, ColorResources.getColor(owningActivity, R.color.pspdf__color_white));
+        iconsColor = colors.getColor(R.styleable.pspdf__ActionBarIcons_pspdf__iconsColor, ContextCompat.getColor(owningActivity, R.color.pspdf__color_white));
         outlineIcon = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__outlineIcon, R.drawable.pspdf__ic_outline);
         searchIcon = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__searchIcon, R.drawable.pspdf__ic_search);
         thumbnailGridIcon = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__gridIcon, R.drawable.pspdf__ic_thumbnails);
         editAnnotationsIcon = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__editAnnotationsIcon, R.drawable.pspdf__ic_edit_annotations);
         shareIcon = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__shareIcon, R.drawable.pspdf__ic_share);
         printIcon = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__printIcon, R.drawable.pspdf__ic_print);
-        iconsColorActivated = colors.getColor(R.styleable.pspdf__ActionBarIcons_pspdf__iconsColorActivated, ColorResources.getColor(owningActivity, R.color.pspdf__color_white));
+        iconsColorActivated = colors.getColor(R.styleable.pspdf__ActionBarIcons_pspdf__iconsColorActivated, ContextCompat.getColor(owningActivity, R.color.pspdf__color_white));
         outlineIconActivated = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__outlineIconActivated, R.drawable.pspdf__ic_outline);
         searchIconActivated = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__searchIconActivated, R.drawable.pspdf__ic_search);
         thumbnailGridIconActivated = colors.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__gridIconActivated, R.drawable.pspdf__ic_thumbnails_active);
@@ -163,7 +163,7 @@ public class PdfActivityMenuManager implements PdfActivityToolbarApi {
         if (showingMenu) {
 
             // Add to the menu depending on the activity configuration.
-            if (SdkGlobals.getSessionStore().isAnnotationEditingAvailable(activityConfiguration.getConfiguration())) {
+            if (SdkGlobals.getSessionStore().canEditAnnotations(activityConfiguration.getConfiguration())) {
                 miEditAnnotations = menu.add(
                         Menu.NONE, MENU_OPTION_EDIT_ANNOTATIONS, Menu.NONE,
                         (AccessibilityUtils.getString(owner, R.string.pspdf__annotations, null)));
@@ -483,11 +483,11 @@ public class PdfActivityMenuManager implements PdfActivityToolbarApi {
             // When no activated drawable is set, the normal drawable tinted with the normal color
             // is shown, even if the item is active.
             if (activated && iconActivatedDrawable != null) {
-                DrawableTinting.setTint(iconActivatedDrawable, iconsColorActivated);
+                DrawableCompat.setTint(iconActivatedDrawable, iconsColorActivated);
                 menuItem.setIcon(iconActivatedDrawable);
             } else {
                 if (iconDrawable != null) {
-                    DrawableTinting.setTint(iconDrawable, iconsColor);
+                    DrawableCompat.setTint(iconDrawable, iconsColor);
                 }
                 // A null drawable is still passed, which removes any icon the item had.
                 menuItem.setIcon(iconDrawable);

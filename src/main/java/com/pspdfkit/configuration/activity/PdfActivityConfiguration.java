@@ -23,6 +23,39 @@ public class PdfActivityConfiguration implements Serializable {
         return configuration;
     }
 
+    // The toolbar items of the viewer: all of them are on in this app.
+
+    public boolean isOutlineEnabled() {
+        return true;
+    }
+
+    public boolean isAnnotationListEnabled() {
+        return true;
+    }
+
+    public boolean isBookmarkListEnabled() {
+        return true;
+    }
+
+    public boolean isSearchEnabled() {
+        return true;
+    }
+
+    public boolean isShareEnabled() {
+        return true;
+    }
+
+    public boolean isThumbnailGridEnabled() {
+        return true;
+    }
+
+    /**
+     * The search opens as a panel over the document (0), not inline in the toolbar (1).
+     */
+    public int getSearchType() {
+        return 0;
+    }
+
     public static class Builder {
         private PageScrollDirection scrollDirection = PageScrollDirection.HORIZONTAL;
         private PageScrollMode scrollMode = PageScrollMode.PER_PAGE;

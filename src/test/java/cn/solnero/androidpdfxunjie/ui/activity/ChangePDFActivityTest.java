@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import cn.solnero.androidpdfxunjie.R;
 import cn.solnero.androidpdfxunjie.bean.FileItem;
 
+import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
+import com.pspdfkit.ui.PdfActivityMenuManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import unnamed.AppInfo;
 import unnamed.Preferences;
@@ -76,6 +81,24 @@ public class ChangePDFActivityTest {
             return page != null && ((PageLayout) page).getPageBitmap() != null;
         });
         return ((PageLayout) ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(index)).getPageBitmap();
+    }
+
+    /**
+     * The view with the id in the newest window that has one, such as a popup's.
+     */
+    @SuppressWarnings("unchecked")
+    private static View shownInAWindow(int id) throws Exception {
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(windows);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("not shown");
     }
 
     private static File pdf(String name) throws Exception {
@@ -140,6 +163,30 @@ public class ChangePDFActivityTest {
         ChangePDFActivity again = open(file).get();
         shownPage(documentView(again), 2);
         assertEquals(2, again.getPageIndex());
+    }
+
+    @Test
+    public void toolbarMenuOffersTheViewerItemsWithoutAnnotationEditingAndTheSettingsPopup() throws Exception {
+        ChangePDFActivity activity = open(pdf("menu.pdf")).get();
+        DocumentView view = documentView(activity);
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(PdfActivityMenuManager.MENU_OPTION_SEARCH).isEnabled());
+        assertTrue(menu.findItem(PdfActivityMenuManager.MENU_OPTION_THUMBNAIL_GRID).isVisible());
+        // The licence allows no annotation editing.
+        assertNull(menu.findItem(PdfActivityMenuManager.MENU_OPTION_EDIT_ANNOTATIONS));
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_setting));
+        shownInAWindow(R.id.roll_v).performClick();
+        view = documentView(activity);
+        assertEquals(LinearLayoutManager.VERTICAL, ((LinearLayoutManager) view.getLayoutManager()).getOrientation());
+        assertEquals(activity.getString(R.string.page_scroll_direction_vertical),
+                Preferences.getInstance(AppInfo.appContext).getString("page_scroll_direction"));
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_setting));
+        shownInAWindow(R.id.page_type_continuous).performClick();
+        assertTrue(Preferences.getInstance(AppInfo.appContext).getBoolean("scroll_continuously"));
+        assertEquals(PageScrollMode.CONTINUOUS, activity.getConfiguration().getConfiguration().getScrollMode());
     }
 
     @Test

@@ -1,0 +1,20 @@
+package com.pspdfkit.framework;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Texts the viewer shows to the user and to accessibility services.
+ */
+public final class AccessibilityUtils {
+
+    private AccessibilityUtils() {
+    }
+
+    /**
+     * The text of a string resource, for the given view where there is one.
+     */
+    public static String getString(Context context, int resId, View view) {
+        return (view != null ? view.getContext() : context).getString(resId);
+    }
+}
