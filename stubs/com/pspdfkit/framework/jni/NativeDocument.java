@@ -4,8 +4,18 @@
  */
 package com.pspdfkit.framework.jni;
 
+import android.graphics.RectF;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.rendering.PDFRenderer;
@@ -82,6 +92,41 @@ public class NativeDocument {
             titles.add(item.getTitle());
             addTitles(item.children(), titles);
         }
+    }
+
+    /**
+     * The page's links that lead to a page or open a URI.
+     */
+    public synchronized List<NativeLinkAnnotation> getLinkAnnotations(int pageIndex) {
+        List<NativeLinkAnnotation> links = new ArrayList<>();
+        try {
+            for (PDAnnotation annotation : document.getPage(pageIndex).getAnnotations()) {
+                if (!(annotation instanceof PDAnnotationLink)) {
+                    continue;
+                }
+                PDAnnotationLink link = (PDAnnotationLink) annotation;
+                PDRectangle box = link.getRectangle();
+                RectF bounds = new RectF(box.getLowerLeftX(), box.getUpperRightY(), box.getUpperRightX(), box.getLowerLeftY());
+                PDDestination destination = link.getDestination();
+                if (destination == null && link.getAction() instanceof PDActionGoTo) {
+                    destination = ((PDActionGoTo) link.getAction()).getDestination();
+                }
+                if (destination instanceof PDNamedDestination) {
+                    destination = document.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) destination);
+                }
+                if (destination instanceof PDPageDestination) {
+                    PDPageDestination pageDestination = (PDPageDestination) destination;
+                    int target = pageDestination.getPage() != null
+                            ? document.getPages().indexOf(pageDestination.getPage()) : pageDestination.getPageNumber();
+                    links.add(new NativeLinkAnnotation(bounds, target, null));
+                } else if (link.getAction() instanceof PDActionURI) {
+                    links.add(new NativeLinkAnnotation(bounds, -1, ((PDActionURI) link.getAction()).getURI()));
+                }
+            }
+        } catch (IOException e) {
+            // A page whose annotations cannot be read has no links.
+        }
+        return links;
     }
 
     public NativePage getPage(int pageIndex) {

@@ -6,6 +6,7 @@ import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,6 +27,12 @@ public class PdfConfiguration implements Serializable {
     private final boolean formEditingEnabled = true;
     private final List<AnnotationType> editableAnnotationTypes = Collections.emptyList();
     private final List<AnnotationTool> enabledAnnotationTools = Collections.emptyList();
+    // Pages on white paper in their own colours, every annotation type shown, no video links.
+    private final int backgroundColor = 0xFFFFFFFF;
+    private final boolean invertColors = false;
+    private final boolean toGrayscale = false;
+    private final ArrayList<AnnotationType> excludedAnnotationTypes = new ArrayList<>();
+    private final boolean videoPlaybackEnabled = false;
 
     public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode) {
         this.scrollDirection = scrollDirection;
@@ -54,5 +61,25 @@ public class PdfConfiguration implements Serializable {
 
     public List<AnnotationTool> getEnabledAnnotationTools() {
         return enabledAnnotationTools;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public boolean isInvertColors() {
+        return invertColors;
+    }
+
+    public boolean isToGrayscale() {
+        return toGrayscale;
+    }
+
+    public ArrayList<AnnotationType> getExcludedAnnotationTypes() {
+        return excludedAnnotationTypes;
+    }
+
+    public boolean isVideoPlaybackEnabled() {
+        return videoPlaybackEnabled;
     }
 }

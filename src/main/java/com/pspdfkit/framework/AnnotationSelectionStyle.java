@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 
 import com.pspdfkit.R;
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Reads annotation selection and link highlight styling from the current theme once, at
@@ -85,17 +85,17 @@ public final class AnnotationSelectionStyle {
                 R.style.pspdf__AnnotationSelection);
         // Values come from the theme style first, falling back to the library style and then to
         // these resource defaults when the attribute is unset.
-        borderColor = a.getColor(R.styleable.pspdf__AnnotationSelection_pspdf__borderColor, ColorResources.getColor(context, R.color.pspdf__annotation_selection_border));
+        borderColor = a.getColor(R.styleable.pspdf__AnnotationSelection_pspdf__borderColor, ContextCompat.getColor(context, R.color.pspdf__annotation_selection_border));
         // getDimensionPixelSize rounds and keeps any non-zero width at least one pixel, so a thin
         // border never vanishes.
         borderWidth = a.getDimensionPixelSize(R.styleable.pspdf__AnnotationSelection_pspdf__borderWidth, resources.getDimensionPixelSize(R.dimen.pspdf__annotation_selection_border_width));
-        scaleHandleColor = a.getColor(R.styleable.pspdf__AnnotationSelection_pspdf__scaleHandleColor, ColorResources.getColor(context, R.color.pspdf__annotation_selection_scalehandle));
-        editHandleColor = a.getColor(R.styleable.pspdf__AnnotationSelection_pspdf__editHandleColor, ColorResources.getColor(context, R.color.pspdf__annotation_selection_edithandle));
+        scaleHandleColor = a.getColor(R.styleable.pspdf__AnnotationSelection_pspdf__scaleHandleColor, ContextCompat.getColor(context, R.color.pspdf__annotation_selection_scalehandle));
+        editHandleColor = a.getColor(R.styleable.pspdf__AnnotationSelection_pspdf__editHandleColor, ContextCompat.getColor(context, R.color.pspdf__annotation_selection_edithandle));
         // Padding uses getDimensionPixelOffset, which truncates instead of rounding and may yield
         // zero for small values.
         padding = a.getDimensionPixelOffset(R.styleable.pspdf__AnnotationSelection_pspdf__padding, resources.getDimensionPixelOffset(R.dimen.pspdf__annotation_selection_padding));
         guideLineWidth = a.getDimensionPixelSize(R.styleable.pspdf__AnnotationSelection_pspdf__guideLineWidth, resources.getDimensionPixelSize(R.dimen.pspdf__annotation_selection_guide_line_width));
-        guideLineColor = a.getColor(R.styleable.pspdf__AnnotationSelection_pspdf__guideLineColor, ColorResources.getColor(context, R.color.pspdf__annotation_selection_guide_line_color));
+        guideLineColor = a.getColor(R.styleable.pspdf__AnnotationSelection_pspdf__guideLineColor, ContextCompat.getColor(context, R.color.pspdf__annotation_selection_guide_line_color));
         // The themed value is read as an offset, but the fallback is read as a size, so both can
         // differ by a pixel for the same dimension.
         guideLineIncrease = a.getDimensionPixelOffset(R.styleable.pspdf__AnnotationSelection_pspdf__guideLineIncrease, resources.getDimensionPixelSize(R.dimen.pspdf__annotation_selection_guide_line_increase));
@@ -106,10 +106,10 @@ public final class AnnotationSelectionStyle {
         a = context.getTheme().obtainStyledAttributes(
                 null, R.styleable.pspdf__Annotation, R.attr.pspdf__annotationStyle,
                 R.style.pspdf__Annotation);
-        linkAnnotationBackgroundColor = a.getColor(R.styleable.pspdf__Annotation_pspdf__linkAnnotationBackgroundColor, ColorResources.getColor(context, R.color.pspdf__color_link_annotation_background));
-        linkAnnotationBorderColor = a.getColor(R.styleable.pspdf__Annotation_pspdf__linkAnnotationBorderColor, ColorResources.getColor(context, R.color.pspdf__color_link_annotation_border));
-        linkAnnotationHighlightBackgroundColor = a.getColor(R.styleable.pspdf__Annotation_pspdf__linkAnnotationHighlightBackgroundColor, ColorResources.getColor(context, R.color.pspdf__color_link_annotation_highlight_background));
-        linkAnnotationHighlightBorderColor = a.getColor(R.styleable.pspdf__Annotation_pspdf__linkAnnotationHighlightBorderColor, ColorResources.getColor(context, R.color.pspdf__color_link_annotation_highlight_border));
+        linkAnnotationBackgroundColor = a.getColor(R.styleable.pspdf__Annotation_pspdf__linkAnnotationBackgroundColor, ContextCompat.getColor(context, R.color.pspdf__color_link_annotation_background));
+        linkAnnotationBorderColor = a.getColor(R.styleable.pspdf__Annotation_pspdf__linkAnnotationBorderColor, ContextCompat.getColor(context, R.color.pspdf__color_link_annotation_border));
+        linkAnnotationHighlightBackgroundColor = a.getColor(R.styleable.pspdf__Annotation_pspdf__linkAnnotationHighlightBackgroundColor, ContextCompat.getColor(context, R.color.pspdf__color_link_annotation_highlight_background));
+        linkAnnotationHighlightBorderColor = a.getColor(R.styleable.pspdf__Annotation_pspdf__linkAnnotationHighlightBorderColor, ContextCompat.getColor(context, R.color.pspdf__color_link_annotation_highlight_border));
         a.recycle();
     }
 

@@ -23,15 +23,15 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Consumer;
-import unnamed.Predicate;
-import unnamed.ResultMapper;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.functions.Function;
 
 /**
  * Page module that loads the page's link annotations off the main thread and turns touches on them
  * into tap, long press and press-highlight callbacks.
  */
-public final class AnnotationsSubview extends PageTransition.PageViewModule implements AnnotationManager.OnAnnotationUpdatedListener {
+public final class AnnotationsSubview extends PageContentView.PageViewModule implements AnnotationManager.OnAnnotationUpdatedListener {
 
     /**
      * Views of the link annotations shown on the page.
@@ -63,7 +63,7 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
      * Loading starts right away, so the view list may still be empty when the first touches
      * arrive.
      */
-    public AnnotationsSubview(final PageTransition pageTransition, final PdfConfiguration configuration, final PageLayout.PageLayoutState state,
+    public AnnotationsSubview(final PageContentView pageTransition, final PdfConfiguration configuration, final PageLayout.PageLayoutState state,
                        final EventBus eventBus, final AnnotationLongPressListener longPressListener,
                        final AnnotationTapListener tapListener) {
         super(pageTransition, state);
@@ -131,8 +131,8 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
         // Cleared first so findAnnotationAt sees no annotations until the new load delivers,
         // rather than the old ones.
         linkAnnotations = null;
-        loadDisposable = pageState.document.getInternal().annotationProvider.getAnnotationsAsync(pageIndex)
-                .do__15(new Consumer<List<Annotation>>() {
+        loadDisposable = state.document.getInternal().annotationProvider.getAnnotationsAsync(pageIndex)
+                .doOnNext(new Consumer<List<Annotation>>() {
                     @Override
                     public void accept(List<Annotation> annotations) {
                         // Keeps every annotation of the page, before filtering, for the fallback
@@ -140,13 +140,13 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
                         linkAnnotations = annotations;
                     }
                 })
-                .do__17(new ResultMapper<List<Annotation>, ObservableSource<Annotation>>() {
+                .flatMap(new Function<List<Annotation>, ObservableSource<Annotation>>() {
                     @Override
                     public ObservableSource<Annotation> apply(List<Annotation> annotations) {
-                        return Observable.do__6(annotations);
+                        return Observable.fromIterable(annotations);
                     }
                 })
-                .if__7(new Predicate<Annotation>() {
+                .filter(new Predicate<Annotation>() {
                     @Override
                     public boolean test(Annotation annotation) {
                         // Filter out excluded and non-link annotation types.
@@ -174,7 +174,7 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
                         return true;
                     }
                 })
-                .if__8(new ResultMapper<Annotation, AnnotationBounds>() {
+                .map(new Function<Annotation, AnnotationBounds>() {
                     @Override
                     public AnnotationBounds apply(final Annotation annotation) {
                         // After the filter above only LINK annotations reach this point, so the
@@ -186,9 +186,9 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
                         }
                     }
                 })
-                .else_()
-                .do__13(AndroidSchedulers.mainThread())
-                .do__15(new Consumer<List<AnnotationBounds>>() {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AnnotationBounds>>() {
                     @Override
                     public void accept(List<AnnotationBounds> annotationViews) {
                         // The list is swapped under its lock on the main thread, so a reader sees
@@ -208,7 +208,7 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
                     public void accept(Throwable throwable) {
                         // A failed load is only logged; the view list keeps whatever it held
                         // before.
-                        PdfLog.e(-1, "PSPDFKit.AnnotationsSubview", throwable, "Exception while retrieving link annotations.",
+                        PdfLog.error(-1, "PSPDFKit.AnnotationsSubview", throwable, "Exception while retrieving link annotations.",
                                 new Object[0]);
                     }
                 });
@@ -238,7 +238,7 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
         private AnnotationBounds selectedView;
 
         @Override
-        public void onPress(MotionEvent event) {
+        public void onTouchDown(MotionEvent event) {
             // The previous selection is reset before a new one is taken, so at most one view is
             // highlighted.
             if (selectedView != null) {
@@ -247,13 +247,13 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
             selectedView = findViewAt(event);
             if (selectedView != null) {
                 selectedView.supportsResize();
-                selectedView.getPageRect().updatePageRect(pageView.getPDFToPageViewTransformation());
+                selectedView.getPageRect().updateScreenRect(pageView.getPDFToPageViewTransformation());
 
                 // Large means more than 64dp high and 128dp wide; these get a 100 ms delay before
                 // the highlight redraw.
-                boolean isSpacious = selectedView.getPageRect().getScreenRect().height() > DisplayUtils
+                boolean isSpacious = selectedView.getPageRect().getScreenRect().height() > ViewUtils
                         .dpToPx(pageView.getContext(), 64)
-                        && selectedView.getPageRect().getScreenRect().width() > DisplayUtils
+                        && selectedView.getPageRect().getScreenRect().width() > ViewUtils
                         .dpToPx(pageView.getContext(), 128);
 
                 // Small annotations are invalidated without delay.
@@ -262,7 +262,7 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
         }
 
         @Override
-        public void onRelease(MotionEvent event) {
+        public void onTouchUp(MotionEvent event) {
             if (selectedView != null) {
                 selectedView.supportsRotation();
                 selectedView = null;
@@ -271,7 +271,7 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
         }
 
         @Override
-        public void onCancel(MotionEvent event) {
+        public void onTouchCancel(MotionEvent event) {
             if (selectedView != null) {
                 selectedView.supportsEditing();
                 selectedView = null;
@@ -280,12 +280,12 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
         }
 
         @Override
-        public boolean hasSelection() {
+        public boolean onLongPressGesture() {
             return selectedView != null;
         }
 
         @Override
-        public boolean onSingleTap(MotionEvent event) {
+        public boolean handleSingleTap(MotionEvent event) {
             // Falls back to the unfiltered annotation list when no view matches, so annotations
             // without a view can still be tapped.
             AnnotationBounds selectedView = findViewAt(event);
@@ -312,12 +312,12 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
         }
 
         @Override
-        public boolean hasAnnotationAt(final MotionEvent event) {
+        public boolean hitTest(final MotionEvent event) {
             return findAnnotationAt(event) != null;
         }
 
         @Override
-        public boolean onLongPress(MotionEvent event) {
+        public boolean handleLongPress(MotionEvent event) {
             AnnotationBounds selectedView = findViewAt(event);
             Annotation annotation;
             if (selectedView != null) {
@@ -353,7 +353,7 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
             synchronized (annotationViews) {
                 for (AnnotationBounds annotationView : annotationViews) {
                     RectF screenBounds = annotationView.getPageRect().getScreenRect();
-                    if (DisplayUtils.roundOutWithMargin(pageView.getContext(), screenBounds).contains(
+                    if (ViewUtils.roundOutWithMargin(pageView.getContext(), screenBounds).contains(
                             (int) ev.getX(), (int) ev.getY())) {
                         return annotationView;
                     }
@@ -372,7 +372,7 @@ public final class AnnotationsSubview extends PageTransition.PageViewModule impl
                     // returning a copy rather than the annotation's own rectangle.
                     final RectF annotationBounds = annotation.getBoundingBox();
                     MatrixUtils.mapRect(annotationBounds, pageView.getPDFToPageViewTransformation());
-                    if (DisplayUtils.roundOutWithMargin(pageView.getContext(), annotationBounds)
+                    if (ViewUtils.roundOutWithMargin(pageView.getContext(), annotationBounds)
                             .contains((int) ev.getX(), (int) ev.getY())) {
                         return annotation;
                     }

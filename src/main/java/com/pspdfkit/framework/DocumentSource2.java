@@ -1,5 +1,6 @@
 package com.pspdfkit.framework;
 
+import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.framework.jni.NativeDocument;
 
 import java.util.List;
@@ -17,12 +18,14 @@ public final class DocumentSource2 {
      * Titles of the document's outline entries, in order.
      */
     public final List<String> outline;
+    public final AnnotationProvider annotationProvider;
     private final NativeDocument nativeDocument;
     private final RenderExecutors executors = new RenderExecutors();
 
     public DocumentSource2(NativeDocument nativeDocument) {
         this.nativeDocument = nativeDocument;
         this.outline = nativeDocument.getOutlineTitles();
+        this.annotationProvider = new AnnotationProvider(nativeDocument);
     }
 
     public NativeDocument getNativeDocument() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 
 import com.pspdfkit.R;
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Immutable snapshot of form highlight colors resolved from the theme when constructed.
@@ -27,19 +27,19 @@ public final class FormSelectionStyle {
         // pspdf__FormSelection; unset attributes fall back to the color resources below.
         TypedArray a = context.getTheme().obtainStyledAttributes(null, attributeIds, styleAttr, defaultStyle);
 
-        highlightColor = a.getColor(R.styleable.pspdf__FormSelection_pspdf__highlightColor, ColorResources.getColor(context, R.color.pspdf__form_highlight_color));
+        highlightColor = a.getColor(R.styleable.pspdf__FormSelection_pspdf__highlightColor, ContextCompat.getColor(context, R.color.pspdf__form_highlight_color));
         selectedTextElementBackgroundColor =
                 a.getColor(R.styleable.pspdf__FormSelection_pspdf__selectedTextElementBackgroundColor,
-                           ColorResources.getColor(context, R.color.pspdf__selected_text_form_element_background_color));
+                           ContextCompat.getColor(context, R.color.pspdf__selected_text_form_element_background_color));
         touchedFormElementHighlightColor =
                 a.getColor(R.styleable.pspdf__FormSelection_pspdf__touchedFormElementHighlightColor,
-                           ColorResources.getColor(context, R.color.pspdf__touched_form_element_highlight_color));
+                           ContextCompat.getColor(context, R.color.pspdf__touched_form_element_highlight_color));
         selectedTextElementBorderColor =
                 a.getColor(R.styleable.pspdf__FormSelection_pspdf__selectedTextElementBorderColor,
-                           ColorResources.getColor(context, R.color.pspdf__selected_text_form_element_border_color));
+                           ContextCompat.getColor(context, R.color.pspdf__selected_text_form_element_border_color));
         requiredTextElementBorderColor =
                 a.getColor(R.styleable.pspdf__FormSelection_pspdf__requiredTextElementBorderColor,
-                           ColorResources.getColor(context, R.color.pspdf__required_text_form_element_border_color));
+                           ContextCompat.getColor(context, R.color.pspdf__required_text_form_element_border_color));
         // Recycled only after every field is read; reading afterwards is not allowed.
         a.recycle();
     }

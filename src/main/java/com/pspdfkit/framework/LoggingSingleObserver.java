@@ -1,9 +1,11 @@
 package com.pspdfkit.framework;
 
+import io.reactivex.observers.DisposableSingleObserver;
+
 /**
- * {@link unnamed.ec} implementation that logs every error and ignores successful results.
+ * {@link DisposableSingleObserver} implementation that logs every error and ignores successful results.
  */
-public class LoggingSingleObserver<T> extends unnamed.ec<T> {
+public class LoggingSingleObserver<T> extends DisposableSingleObserver<T> {
 
     @Override
     public void onSuccess(T value) {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.support.v4.view.ViewCompat;
 
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.framework.views.page.PageLayout;
@@ -15,13 +16,13 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.SingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Renders the whole page once at a capped resolution and scales it to the zoom, keeping the
  * previous bitmap on screen until the new one is ready.
  */
-public final class LowResSubview extends PageTransition.PageViewModule {
+public final class LowResSubview extends PageContentView.PageViewModule {
 
     /**
      * The bitmap never exceeds 1024 pixels on either side.
@@ -56,7 +57,7 @@ public final class LowResSubview extends PageTransition.PageViewModule {
 
     private Disposable renderDisposable;
 
-    public LowResSubview(final PageTransition pageTransition, final PageLayout.PageLayoutState state,
+    public LowResSubview(final PageContentView pageTransition, final PageLayout.PageLayoutState state,
                   final ArrayList<AnnotationType> annotationTypes) {
         super(pageTransition, state);
         this.annotationTypes = annotationTypes;
@@ -70,7 +71,7 @@ public final class LowResSubview extends PageTransition.PageViewModule {
         if (isRendered.get() && lowResBitmap != null && lowResBitmap.getHeight() > 0) {
             // Draw low-resolution page content.
             final float scale = pageView.getParentView().getState().zoomScale;
-            final RectF sourceRenderRect = pageState.pageSize.toRect();
+            final RectF sourceRenderRect = state.pageSize.toRect();
 
             canvas.save();
             // The page-size destination rectangle is in unzoomed units, so the canvas is scaled by
@@ -85,7 +86,7 @@ public final class LowResSubview extends PageTransition.PageViewModule {
         // If not yet done rendering, make certain we draw previous (scaled) version.
         else if (previousBitmap != null) {
             final float scale = pageView.getParentView().getState().zoomScale;
-            final RectF sourceRenderRect = pageState.pageSize.toRect();
+            final RectF sourceRenderRect = state.pageSize.toRect();
 
             canvas.save();
             canvas.scale(scale, scale);
@@ -119,7 +120,7 @@ public final class LowResSubview extends PageTransition.PageViewModule {
         }
 
         final Rect sourceRect = new Rect();
-        pageState.pageSize.toRect().round(sourceRect);
+        state.pageSize.toRect().round(sourceRect);
         final Rect maxBounds = MAX_BOUNDS;
         // Pages at least 1024 wide or high are scaled down keeping their aspect ratio; e.g.
         // 2048x1536 gives scale 0.5 and 1024x768.
@@ -164,7 +165,7 @@ public final class LowResSubview extends PageTransition.PageViewModule {
         isRendered.set(false);
 
         final Bitmap bitmap = SdkGlobals.getResourceStore().getBitmap(this.sourceRect.width(), this.sourceRect.height());
-        final PageRenderRequest lowResRenderRequest = new PageRenderRequest.PageRenderRequestBuilder(pageState.document.getInternal(),
+        final PageRenderRequest lowResRenderRequest = new PageRenderRequest.PageRenderRequestBuilder(state.document.getInternal(),
                 pageIndex)
                 .withPriority(pageView.getGlobalVisibleRect(sourceRect) ? 15 : 5)
                 .withBitmap(bitmap)
@@ -175,11 +176,11 @@ public final class LowResSubview extends PageTransition.PageViewModule {
                 .withFormHighlightColor(renderFlags)
                 .withRenderFormFields(toGrayscale)
                 .withRenderAnnotations(invertColors)
-                .withAnnotationIds(pageState.getAnnotationIds()).withAnnotationTypes(annotationTypes).build();
+                .withAnnotationIds(state.getAnnotationIds()).withAnnotationTypes(annotationTypes).build();
 
         renderDisposable = PageRenderer2.renderFullPage2(lowResRenderRequest)
-                .do__13(AndroidSchedulers.mainThread())
-                .for__2(new SingleObserver<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Bitmap>() {
                     @Override
                     public void onSuccess(final Bitmap bitmap) {
                         lowResBitmap = bitmap;
@@ -192,8 +193,8 @@ public final class LowResSubview extends PageTransition.PageViewModule {
                         // Notify the page view about the first completed render.
                         if (!hasRenderedOnce) {
                             hasRenderedOnce = true;
-                            pageView.notifyPageChanged(PageTransition.PageViewState.STATE_ON);
-                            android.support.v4.view.s.for_(pageView);
+                            pageView.notifyPageChanged(PageContentView.PageViewState.STATE_ON);
+                            ViewCompat.postInvalidateOnAnimation(pageView);
                         }
                     }
 
@@ -201,7 +202,7 @@ public final class LowResSubview extends PageTransition.PageViewModule {
                     public void onError(final Throwable e) {
                         // On failure isRendered stays false, so the previous bitmap, if any, keeps
                         // being drawn.
-                        PdfLog.log(1, "PSPDFKit.LowResSubview", "Failed to render low-res page image: " + e.getMessage());
+                        PdfLog.error(1, "PSPDFKit.LowResSubview", "Failed to render low-res page image: " + e.getMessage());
                     }
                 });
     }

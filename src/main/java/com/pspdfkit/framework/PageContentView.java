@@ -105,17 +105,17 @@ public final class PageContentView extends View implements PageElement, Annotati
     private final boolean invertColors;
     private final boolean toGrayscale;
     private final ArrayList<AnnotationType> excludedAnnotationTypes;
-    private final GestureHandler.GestureDispatcher gestureDispatcher;
+    private final GestureHandler.CompositeGestureHandler gestureDispatcher;
 
     final class TouchGestureHandler extends GestureHandler {
 
         @Override
-        public final boolean onDown(@Nullable final MotionEvent e) {
+        public final boolean onTapGesture(@Nullable final MotionEvent e) {
             return true;
         }
 
         @Override
-        public final boolean onSingleTapUp(@Nullable final MotionEvent e) {
+        public final boolean handleSingleTap(@Nullable final MotionEvent e) {
             // A long press on an annotation sets skipNextPress, so the tap-up that ends that
             // gesture is swallowed once here.
             if(skipNextPress) {
@@ -133,12 +133,12 @@ public final class PageContentView extends View implements PageElement, Annotati
     final class SingleTapGestureHandler extends GestureHandler {
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean onLongPressGesture() {
             return true;
         }
 
         @Override
-        public final boolean onSingleTap(@Nullable final MotionEvent e) {
+        public final boolean handleLongPress(@Nullable final MotionEvent e) {
             // Set when an annotation tap was not handled, so the following single tap is consumed
             // once instead of reaching the listener.
             if(skipNextTap) {
@@ -155,7 +155,7 @@ public final class PageContentView extends View implements PageElement, Annotati
     final class AnnotationTapHandler implements AnnotationsSubview.AnnotationTapListener {
 
         @Override
-        public final boolean onAnnotationTapped(@Nullable final Annotation annotation, @NonNull final MotionEvent event, @Nullable final PointF point) {
+        public final boolean onAnnotationTap(@Nullable final Annotation annotation, @NonNull final MotionEvent event, @Nullable final PointF point) {
             // If the listener did not handle the event, the next single tap is ignored.
             final boolean result = touchListener.handleLongPress(event, point, annotation);
             skipNextTap = !result;
@@ -166,7 +166,7 @@ public final class PageContentView extends View implements PageElement, Annotati
     final class AnnotationPressHandler implements AnnotationsSubview.AnnotationLongPressListener {
 
         @Override
-        public final boolean onAnnotationPressed(@Nullable Annotation annotation, @NonNull MotionEvent event, @Nullable PointF point) {
+        public final boolean onAnnotationLongPress(@Nullable Annotation annotation, @NonNull MotionEvent event, @Nullable PointF point) {
             // Set before dispatching so the trailing single-tap-up of this gesture is ignored even
             // if the listener throws.
             skipNextPress = true;
@@ -194,8 +194,8 @@ public final class PageContentView extends View implements PageElement, Annotati
         final PdfDocument document = pageLayout.getState().document;
         // Render flags are 0 unless the session store enables them for this configuration and
         // document.
-        renderFlags = !SdkGlobals.getSessionStore().isEnabled(configuration, document) ? 0 :
-                ThemeConfigurations.getFormSelectionThemeConfiguration2().renderFlags;
+        renderFlags = !SdkGlobals.getSessionStore().canEditForms(configuration, document) ? 0 :
+                ThemeConfigurations.getFormSelectionThemeConfiguration2().highlightColor;
         invertColors = configuration.isInvertColors();
         toGrayscale = configuration.isToGrayscale();
         excludedAnnotationTypes = configuration.getExcludedAnnotationTypes();
@@ -206,8 +206,8 @@ public final class PageContentView extends View implements PageElement, Annotati
         drawableRegistry = new PageDrawablesSubview(this, this.state);
         // Order matters: the annotation receiver comes first so it can claim a gesture and set the
         // skip flags before the page handlers see it.
-        gestureDispatcher = new GestureHandler.GestureDispatcher(Arrays.asList(new GestureReceiver[]{
-                annotationController.gestureReceiver,
+        gestureDispatcher = new GestureHandler.CompositeGestureHandler(Arrays.asList(new GestureReceiver[]{
+                annotationController.touchHandler,
                 new TouchGestureHandler(),
                 new SingleTapGestureHandler()
         }));
@@ -239,9 +239,9 @@ public final class PageContentView extends View implements PageElement, Annotati
         // Visibility events are throttled to one per 50 ms and handled on the main thread, so
         // bursts of scroll updates cause few renders.
         subscription = visibilitySubject.getFlowable()
-                .if__3(50L, TimeUnit.MILLISECONDS)
-                .do__18(AndroidSchedulers.mainThread())
-                .subscribe(new unnamed.Consumer() {
+                .throttleLast(50L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         // Only render page if it is really shown!
@@ -250,7 +250,7 @@ public final class PageContentView extends View implements PageElement, Annotati
                             overlayLayer.requestRender();
                         }
                     }
-                }, new unnamed.Consumer() {
+                }, new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object throwable) {
                         PdfLog.error(-1, "PSPDFKit", (Throwable) throwable, "Exception in consumer!");
@@ -283,10 +283,10 @@ public final class PageContentView extends View implements PageElement, Annotati
             overlayLayer.draw(canvas);
             annotationController.hasAnnotationViews();
             final PageDrawablesSubview registry = drawableRegistry;
-            MainThreadChecks.ensureMainThread("Page drawables touched from non-main thread.");
+            ThreadUtils.checkMainThread("Page drawables touched from non-main thread.");
             // Drawables must be touched only on the main thread; the check runs before iterating
             // the registry.
-            for (Object drawables : registry.drawables.values()) {
+            for (Object drawables : registry.drawablesByProvider.values()) {
                 for (PdfDrawable drawable : (List<PdfDrawable>) drawables) {
                     drawable.draw(canvas);
                 }
@@ -347,8 +347,8 @@ public final class PageContentView extends View implements PageElement, Annotati
     @Override
     protected final boolean verifyDrawable(@NonNull Drawable who) {
         final PageDrawablesSubview registry = drawableRegistry;
-        MainThreadChecks.ensureMainThread("Page drawables touched from non-main thread.");
-        for (Object drawables : registry.drawables.values()) {
+        ThreadUtils.checkMainThread("Page drawables touched from non-main thread.");
+        for (Object drawables : registry.drawablesByProvider.values()) {
             for (Object drawable : (List<?>) drawables) {
                 if (drawable == who) {
                     return true;

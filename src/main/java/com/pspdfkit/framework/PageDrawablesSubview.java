@@ -13,12 +13,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds the drawables of the drawable providers for a page.
  */
-public final class PageDrawablesSubview extends PageTransition.PageViewModule implements PdfDrawableProvider.DrawableProviderObserver {
+public final class PageDrawablesSubview extends PageContentView.PageViewModule implements PdfDrawableProvider.DrawableProviderObserver {
 
     /**
      * Transformation matrix from PDF coordinates to view coordinates.
@@ -34,7 +34,7 @@ public final class PageDrawablesSubview extends PageTransition.PageViewModule im
      * The matrix takes its first values from the transition; updateTransformations later refreshes
      * it.
      */
-    public PageDrawablesSubview(final PageTransition pageTransition, final PageLayout.PageLayoutState state) {
+    public PageDrawablesSubview(final PageContentView pageTransition, final PageLayout.PageLayoutState state) {
         super(pageTransition, state);
         pageTransition.applyMatrix(matrix);
     }
@@ -54,7 +54,7 @@ public final class PageDrawablesSubview extends PageTransition.PageViewModule im
             provider.registerDrawableProviderObserver(this);
 
             List<? extends PdfDrawable> drawables =
-                    provider.getDrawablesForPage(pageView.getContext(), pageState.document, pageState.pageIndex);
+                    provider.getDrawablesForPage(pageView.getContext(), state.document, state.pageIndex);
             // A provider may return null; this is stored as an empty list so the loops need no
             // null checks.
             if (drawables == null) {
@@ -115,8 +115,8 @@ public final class PageDrawablesSubview extends PageTransition.PageViewModule im
     public void onDrawablesChanged(final PdfDrawableProvider provider) {
         // Each drawable is prepared as it arrives, off the main thread; the map is written only
         // after switching to the main thread.
-        provider.getDrawablesForPageAsync(pageView.getContext(), pageState.document, pageState.pageIndex)
-                .do__15(new Consumer<PdfDrawable>() {
+        provider.getDrawablesForPageAsync(pageView.getContext(), state.document, state.pageIndex)
+                .doOnNext(new Consumer<PdfDrawable>() {
                     @Override
                     public void accept(PdfDrawable drawable) {
                         drawable.setCallback(pageView);
@@ -124,9 +124,9 @@ public final class PageDrawablesSubview extends PageTransition.PageViewModule im
                     }
                 })
                 // Collect the drawables into a list.
-                .else_()
-                .do__13(AndroidSchedulers.mainThread())
-                .do__2(new LoggingSingleObserver<List<? extends PdfDrawable>>() {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSingleObserver<List<? extends PdfDrawable>>() {
                     @Override
                     public void onSuccess(List<? extends PdfDrawable> drawables) {
                         // Replace the previous drawables of this provider.
@@ -139,7 +139,7 @@ public final class PageDrawablesSubview extends PageTransition.PageViewModule im
     @Override
     public void onDrawablesChanged(final PdfDrawableProvider provider, final int pageIndex) {
         // Only changes for this page are relevant.
-        if (pageIndex == pageState.pageIndex) {
+        if (pageIndex == state.pageIndex) {
             onDrawablesChanged(provider);
         }
     }

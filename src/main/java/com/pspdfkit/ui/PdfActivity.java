@@ -15,6 +15,7 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.ConfigurationUtils;
 import com.pspdfkit.framework.DocumentSourceLoader;
 import com.pspdfkit.framework.LoadedDocument;
 import com.pspdfkit.framework.LoadingView;
@@ -54,6 +55,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SdkGlobals.initContext(this);
+        ConfigurationUtils.parseThemeConfigurations(this);
         setContentView(R.layout.pspdf__pdf_activity);
         content = findViewById(R.id.pspdf__activity_content);
         content.addView(new LoadingView(this, PdfConfiguration.DEFAULT_LOADING_PROGRESS_DRAWABLE, Color.WHITE, false, false));

@@ -1,17 +1,22 @@
 package com.pspdfkit.framework.views.document;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.events.EventBus;
+import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.utils.Size;
 
@@ -20,8 +25,10 @@ import com.pspdfkit.utils.Size;
  * follow each other filling the view's width (vertical) or height (horizontal); per page, each
  * page fills the view and scrolling snaps to one page at a time.
  */
-public class DocumentView extends RecyclerView {
+public class DocumentView extends RecyclerView implements PageContentView.PageTouchListener {
     private final PdfDocument document;
+    private final PdfConfiguration configuration;
+    private final EventBus eventBus = new EventBus();
     private final LinearLayoutManager layoutManager;
     private final boolean perPage;
     private final boolean vertical;
@@ -33,6 +40,7 @@ public class DocumentView extends RecyclerView {
     public DocumentView(Context context, PdfDocument document, PdfConfiguration configuration) {
         super(context);
         this.document = document;
+        this.configuration = configuration;
         this.vertical = configuration.getScrollDirection() == PageScrollDirection.VERTICAL;
         this.perPage = configuration.getScrollMode() == PageScrollMode.PER_PAGE;
         layoutManager = new LinearLayoutManager(context, vertical ? VERTICAL : HORIZONTAL, false);
@@ -41,6 +49,20 @@ public class DocumentView extends RecyclerView {
             new PagerSnapHelper().attachToRecyclerView(this);
         }
         setAdapter(new PageAdapter());
+        addOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == SCROLL_STATE_IDLE) {
+                    // Pages that came into view render what of them is shown.
+                    for (int i = 0; i < getChildCount(); i++) {
+                        PageContentView pageView = ((PageLayout) getChildAt(i)).getPageView();
+                        if (pageView != null) {
+                            pageView.visibilitySubject.processor.onNext(PageContentView.INITIAL_STATE);
+                        }
+                    }
+                }
+            }
+        });
     }
 
     public PdfDocument getDocument() {
@@ -94,6 +116,22 @@ public class DocumentView extends RecyclerView {
         pendingPageIndex = NO_POSITION;
     }
 
+    // Taps and long presses on pages are not handled by the document view yet.
+
+    @Override
+    public boolean handleTap(MotionEvent event, PointF point, Annotation target) {
+        return false;
+    }
+
+    @Override
+    public boolean handleLongPress(MotionEvent event, PointF point, Annotation target) {
+        return false;
+    }
+
+    @Override
+    public void onPageUpdated(PageContentView pageView, int pageIndex) {
+    }
+
     private final class PageAdapter extends Adapter<ViewHolder> {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -114,7 +152,7 @@ public class DocumentView extends RecyclerView {
                 }
             }
             holder.itemView.setLayoutParams(new LayoutParams(width, height));
-            ((PageLayout) holder.itemView).bind(document, position);
+            ((PageLayout) holder.itemView).bind(document, position, configuration, eventBus, DocumentView.this);
         }
 
         @Override

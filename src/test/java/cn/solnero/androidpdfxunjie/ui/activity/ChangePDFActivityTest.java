@@ -2,6 +2,7 @@ package cn.solnero.androidpdfxunjie.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,6 +14,7 @@ import cn.solnero.androidpdfxunjie.R;
 import cn.solnero.androidpdfxunjie.bean.FileItem;
 
 import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.PdfActivityMenuManager;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangePDFActivityTest {
     private static final java.awt.Color[] COLORS = {java.awt.Color.RED, java.awt.Color.GREEN, java.awt.Color.BLUE};
 
@@ -75,12 +79,19 @@ public class ChangePDFActivityTest {
         return (DocumentView) content.getChildAt(0);
     }
 
+    /**
+     * What the page's view shows once its page is rendered, drawn into a bitmap.
+     */
     private static Bitmap shownPage(DocumentView view, int index) throws Exception {
         waitFor(() -> {
             View page = ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(index);
-            return page != null && ((PageLayout) page).getPageBitmap() != null;
+            return page != null && ((PageLayout) page).getPageView() != null
+                    && ((PageLayout) page).getPageView().painter.isRendered.get();
         });
-        return ((PageLayout) ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(index)).getPageBitmap();
+        PageContentView pageView = ((PageLayout) ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(index)).getPageView();
+        Bitmap shown = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
+        pageView.draw(new Canvas(shown));
+        return shown;
     }
 
     /**

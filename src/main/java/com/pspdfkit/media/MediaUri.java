@@ -1,0 +1,27 @@
+package com.pspdfkit.media;
+
+import android.net.Uri;
+
+import java.util.Locale;
+
+/**
+ * A link's URI seen as media: video files or video sites.
+ */
+public final class MediaUri {
+    private final Uri uri;
+
+    private MediaUri(Uri uri) {
+        this.uri = uri;
+    }
+
+    public static MediaUri parse(String uri) {
+        return new MediaUri(Uri.parse(uri));
+    }
+
+    public boolean isVideoUri() {
+        String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase(Locale.ROOT);
+        String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.ROOT);
+        return path.endsWith(".mp4") || path.endsWith(".3gp") || path.endsWith(".webm") || path.endsWith(".mkv")
+                || host.endsWith("youtube.com") || host.equals("youtu.be") || host.endsWith("vimeo.com");
+    }
+}

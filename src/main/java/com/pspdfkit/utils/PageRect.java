@@ -1,0 +1,30 @@
+package com.pspdfkit.utils;
+
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+/**
+ * A rectangle on a page in PDF points, with where it is on screen.
+ */
+public class PageRect {
+    private final RectF pageRect;
+    private final RectF screenRect = new RectF();
+
+    public PageRect(RectF pageRect) {
+        this.pageRect = new RectF(pageRect);
+    }
+
+    /**
+     * Maps the page rectangle to the screen with the page's PDF-to-view matrix.
+     */
+    public void updateScreenRect(Matrix pdfToViewMatrix) {
+        // PDF rectangles have top above bottom; sorting makes the mapped one a proper rectangle.
+        RectF sorted = new RectF(pageRect);
+        sorted.sort();
+        pdfToViewMatrix.mapRect(screenRect, sorted);
+    }
+
+    public RectF getScreenRect() {
+        return screenRect;
+    }
+}
