@@ -16,6 +16,8 @@ import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventBus;
+import com.pspdfkit.framework.GestureDispatcher;
+import com.pspdfkit.framework.GestureType;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.utils.Size;
@@ -29,6 +31,11 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
     private final PdfDocument document;
     private final PdfConfiguration configuration;
     private final EventBus eventBus = new EventBus();
+    private final GestureDispatcher gestureDispatcher;
+    /**
+     * The page the current touch started on; its gestures go to that page.
+     */
+    private PageContentView touchedPage;
     private final LinearLayoutManager layoutManager;
     private final boolean perPage;
     private final boolean vertical;
@@ -49,6 +56,7 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
             new PagerSnapHelper().attachToRecyclerView(this);
         }
         setAdapter(new PageAdapter());
+        gestureDispatcher = new GestureDispatcher(context);
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -114,6 +122,40 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         pendingPageIndex = NO_POSITION;
+    }
+
+    /**
+     * Taps, double taps and long presses go to the page under the finger, in its coordinates;
+     * scrolling and flinging stay with the list.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchedPage = null;
+            for (int i = 0; i < getChildCount() && touchedPage == null; i++) {
+                PageLayout page = (PageLayout) getChildAt(i);
+                PageContentView pageView = page.getPageView();
+                if (pageView != null && pageView.getVisibility() == VISIBLE
+                        && new Rect(page.getLeft() + pageView.getLeft(), page.getTop() + pageView.getTop(),
+                        page.getLeft() + pageView.getRight(), page.getTop() + pageView.getBottom())
+                        .contains((int) event.getX(), (int) event.getY())) {
+                    touchedPage = pageView;
+                }
+            }
+            if (touchedPage != null) {
+                for (GestureType type : GestureType.values()) {
+                    gestureDispatcher.setHandlers(type, touchedPage.getGestureReceiver());
+                }
+            }
+        }
+        if (touchedPage != null) {
+            View page = (View) touchedPage.getParent();
+            MotionEvent local = MotionEvent.obtain(event);
+            local.offsetLocation(-page.getLeft() - touchedPage.getLeft(), -page.getTop() - touchedPage.getTop());
+            gestureDispatcher.onTouchEvent(local);
+            local.recycle();
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     // Taps and long presses on pages are not handled by the document view yet.

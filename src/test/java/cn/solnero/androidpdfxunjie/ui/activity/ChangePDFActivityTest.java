@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -157,6 +160,24 @@ public class ChangePDFActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         shownPage(view, 1);
         assertEquals(1, activity.getPageIndex());
+    }
+
+    @Test
+    public void swipingFlingsToTheNextPage() throws Exception {
+        ChangePDFActivity activity = open(pdf("swipe.pdf")).get();
+        DocumentView view = documentView(activity);
+        shownPage(view, 0);
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.8f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE,
+                    view.getWidth() * (0.8f - 0.12f * i), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, view.getWidth() * 0.2f, y, 0));
+        waitFor(() -> view.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && activity.getPageIndex() == 1);
+        Bitmap page = shownPage(view, 1);
+        assertEquals(Color.GREEN, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
     }
 
     @Test
