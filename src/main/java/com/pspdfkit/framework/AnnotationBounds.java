@@ -1,5 +1,6 @@
 package com.pspdfkit.framework;
 
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -28,6 +29,12 @@ public class AnnotationBounds {
      */
     public final void updateScreenBounds(Matrix matrix) {
         this.pageRect.updateScreenRect(matrix);
+    }
+
+    /**
+     * Draws what the annotation shows on the page view; plain annotations are drawn in the page.
+     */
+    public void draw(Canvas canvas) {
     }
 
     public boolean handleEvent(EventBus eventBus) {

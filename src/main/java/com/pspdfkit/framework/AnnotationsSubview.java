@@ -1,5 +1,6 @@
 package com.pspdfkit.framework;
 
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -76,14 +77,11 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
         loadAnnotations();
     }
 
-    public final boolean hasAnnotationViews() {
+    public final void drawAnnotationViews(Canvas canvas) {
         synchronized (annotationViews) {
-
-            // Returns on the first element, so this is true exactly when the list is non-empty.
             for (AnnotationBounds annotationBounds : annotationViews) {
-                return true;
+                annotationBounds.draw(canvas);
             }
-            return false;
         }
     }
 

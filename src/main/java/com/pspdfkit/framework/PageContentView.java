@@ -157,7 +157,7 @@ public final class PageContentView extends View implements PageElement, Annotati
         @Override
         public final boolean onAnnotationTap(@Nullable final Annotation annotation, @NonNull final MotionEvent event, @Nullable final PointF point) {
             // If the listener did not handle the event, the next single tap is ignored.
-            final boolean result = touchListener.handleLongPress(event, point, annotation);
+            final boolean result = touchListener.handleTap(event, point, annotation);
             skipNextTap = !result;
             return result;
         }
@@ -170,7 +170,7 @@ public final class PageContentView extends View implements PageElement, Annotati
             // Set before dispatching so the trailing single-tap-up of this gesture is ignored even
             // if the listener throws.
             skipNextPress = true;
-            return touchListener.handleTap(event, point, annotation);
+            return touchListener.handleLongPress(event, point, annotation);
         }
     }
 
@@ -281,7 +281,7 @@ public final class PageContentView extends View implements PageElement, Annotati
         // been drawn.
         if (painter.drawLowRes(canvas)) {
             overlayLayer.draw(canvas);
-            annotationController.hasAnnotationViews();
+            annotationController.drawAnnotationViews(canvas);
             final PageDrawablesSubview registry = drawableRegistry;
             ThreadUtils.checkMainThread("Page drawables touched from non-main thread.");
             // Drawables must be touched only on the main thread; the check runs before iterating

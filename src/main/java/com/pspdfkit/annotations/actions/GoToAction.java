@@ -12,4 +12,8 @@ public class GoToAction extends Action {
         super(subActions);
         this.pageIndex = pageIndex;
     }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
 }

@@ -1,8 +1,11 @@
 package com.pspdfkit.framework.views.document;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.LinkAnnotation;
+import com.pspdfkit.annotations.actions.Action;
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
@@ -19,6 +26,7 @@ import com.pspdfkit.events.EventBus;
 import com.pspdfkit.framework.GestureDispatcher;
 import com.pspdfkit.framework.GestureType;
 import com.pspdfkit.framework.PageContentView;
+import com.pspdfkit.framework.PdfLog;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.utils.Size;
 
@@ -158,12 +166,30 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         return super.dispatchTouchEvent(event);
     }
 
-    // Taps and long presses on pages are not handled by the document view yet.
-
+    /**
+     * A tap on a link follows it: a page link shows its page, a URI link opens the URI.
+     */
     @Override
     public boolean handleTap(MotionEvent event, PointF point, Annotation target) {
+        if (!(target instanceof LinkAnnotation)) {
+            return false;
+        }
+        Action action = ((LinkAnnotation) target).getAction();
+        if (action instanceof GoToAction) {
+            setPageIndex(((GoToAction) action).getPageIndex());
+            return true;
+        } else if (action instanceof UriAction) {
+            try {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri())));
+            } catch (ActivityNotFoundException e) {
+                PdfLog.warn("PSPDFKit.DocumentView", "No app opens " + ((UriAction) action).getUri());
+            }
+            return true;
+        }
         return false;
     }
+
+    // Long presses and page updates are not handled by the document view.
 
     @Override
     public boolean handleLongPress(MotionEvent event, PointF point, Annotation target) {

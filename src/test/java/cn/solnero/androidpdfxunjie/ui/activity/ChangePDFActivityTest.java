@@ -22,6 +22,12 @@ import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.PdfActivityMenuManager;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +184,66 @@ public class ChangePDFActivityTest {
         waitFor(() -> view.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && activity.getPageIndex() == 1);
         Bitmap page = shownPage(view, 1);
         assertEquals(Color.GREEN, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+    }
+
+    @Test
+    public void tappingALinkFollowsIt() throws Exception {
+        File file = pdf("links.pdf");
+        try (PDDocument document = PDDocument.load(file)) {
+            PDAnnotationLink pageLink = new PDAnnotationLink();
+            pageLink.setRectangle(new PDRectangle(20, 200, 60, 60));
+            PDPageFitDestination destination = new PDPageFitDestination();
+            destination.setPage(document.getPage(2));
+            PDActionGoTo goTo = new PDActionGoTo();
+            goTo.setDestination(destination);
+            pageLink.setAction(goTo);
+            PDAnnotationLink uriLink = new PDAnnotationLink();
+            uriLink.setRectangle(new PDRectangle(120, 40, 60, 60));
+            PDActionURI uri = new PDActionURI();
+            uri.setURI("https://example.org/manual");
+            uriLink.setAction(uri);
+            document.getPage(0).getAnnotations().add(pageLink);
+            document.getPage(0).getAnnotations().add(uriLink);
+            document.save(file);
+        }
+        ChangePDFActivity activity = open(file).get();
+        DocumentView view = documentView(activity);
+        shownPage(view, 0);
+        idle(500);
+
+        // While pressed the link shows its highlight over the red page.
+        assertEquals(Color.RED, tap(view, 50, 70));
+        assertFalse(Color.RED == tap(view, 150, 70));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.org/manual", opened.getDataString());
+
+        tap(view, 50, 230);
+        shownPage(view, 2);
+        assertEquals(2, activity.getPageIndex());
+    }
+
+    /**
+     * Taps the first page at a point given in PDF points and waits until the tap is confirmed;
+     * gives the colour shown there while the finger was down.
+     */
+    private static int tap(DocumentView view, float pdfX, float pdfY) throws Exception {
+        PageLayout page = (PageLayout) ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(0);
+        PageContentView pageView = page.getPageView();
+        float zoom = page.getState().zoomScale;
+        float x = page.getLeft() + pageView.getLeft() + pdfX * zoom;
+        float y = page.getTop() + pageView.getTop() + (page.getState().pageSize.height - pdfY) * zoom;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        Bitmap shown = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
+        pageView.draw(new Canvas(shown));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+        return shown.getPixel(Math.round(x - page.getLeft() - pageView.getLeft()), Math.round(y - page.getTop() - pageView.getTop()));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     @Test
