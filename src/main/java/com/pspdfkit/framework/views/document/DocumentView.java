@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,10 +24,13 @@ import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventBus;
+import com.pspdfkit.framework.DocumentZoomAnimator;
 import com.pspdfkit.framework.GestureDispatcher;
+import com.pspdfkit.framework.GestureHandler;
 import com.pspdfkit.framework.GestureType;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.PdfLog;
+import com.pspdfkit.framework.ZoomController;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.utils.Size;
 
@@ -35,7 +39,12 @@ import com.pspdfkit.utils.Size;
  * follow each other filling the view's width (vertical) or height (horizontal); per page, each
  * page fills the view and scrolling snaps to one page at a time.
  */
-public class DocumentView extends RecyclerView implements PageContentView.PageTouchListener {
+public class DocumentView extends RecyclerView implements PageContentView.PageTouchListener, ZoomController {
+    /**
+     * The zoom a double tap goes to.
+     */
+    private static final float DOUBLE_TAP_ZOOM = 2.5f;
+
     private final PdfDocument document;
     private final PdfConfiguration configuration;
     private final EventBus eventBus = new EventBus();
@@ -44,6 +53,14 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
      * The page the current touch started on; its gestures go to that page.
      */
     private PageContentView touchedPage;
+    private final ScaleGestureDetector scaleDetector;
+    private final DocumentZoomAnimator zoomAnimator;
+    private final ZoomHandler zoomHandler = new ZoomHandler();
+    /**
+     * The page being zoomed, and whether the current touch moves a zoomed page.
+     */
+    private PageLayout zoomedPage;
+    private boolean panning;
     private final LinearLayoutManager layoutManager;
     private final boolean perPage;
     private final boolean vertical;
@@ -65,6 +82,25 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         }
         setAdapter(new PageAdapter());
         gestureDispatcher = new GestureDispatcher(context);
+        zoomAnimator = new DocumentZoomAnimator(this, this);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScaleBegin(ScaleGestureDetector detector) {
+                startZoom(1f, detector.getFocusX(), detector.getFocusY());
+                return zoomedPage != null;
+            }
+
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                zoomBy(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                return true;
+            }
+
+            @Override
+            public void onScaleEnd(ScaleGestureDetector detector) {
+                endZoom(1f);
+            }
+        });
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -151,11 +187,14 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
                 }
             }
             if (touchedPage != null) {
-                for (GestureType type : GestureType.values()) {
-                    gestureDispatcher.setHandlers(type, touchedPage.getGestureReceiver());
-                }
+                gestureDispatcher.setHandlers(GestureType.Tap, touchedPage.getGestureReceiver());
+                gestureDispatcher.setHandlers(GestureType.LongPress, touchedPage.getGestureReceiver());
+                gestureDispatcher.setHandlers(GestureType.DoubleTap, zoomHandler);
+                gestureDispatcher.setHandlers(GestureType.Scroll, zoomHandler);
             }
+            panning = false;
         }
+        scaleDetector.onTouchEvent(event);
         if (touchedPage != null) {
             View page = (View) touchedPage.getParent();
             MotionEvent local = MotionEvent.obtain(event);
@@ -163,7 +202,89 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
             gestureDispatcher.onTouchEvent(local);
             local.recycle();
         }
+        if (scaleDetector.isInProgress() || event.getPointerCount() > 1 || panning) {
+            // A pinch or the move of a zoomed page: the list keeps still.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
         return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * Double taps zoom in and out; drags move a zoomed page until its edge.
+     */
+    private final class ZoomHandler extends GestureHandler {
+        @Override
+        public boolean onDoubleTapGesture(MotionEvent gesture) {
+            return touchedPage != null;
+        }
+
+        @Override
+        public boolean handleDoubleTap(MotionEvent gesture) {
+            PageLayout page = (PageLayout) touchedPage.getParent();
+            float x = gesture.getX() + page.getLeft() + touchedPage.getLeft();
+            float y = gesture.getY() + page.getTop() + touchedPage.getTop();
+            float zoom = page.getZoom();
+            zoomAnimator.animateZoom(x, y, zoom, zoom > 1f ? 1f : DOUBLE_TAP_ZOOM);
+            return true;
+        }
+
+        @Override
+        public boolean onScrollGesture(MotionEvent gesture) {
+            return touchedPage != null && ((PageLayout) touchedPage.getParent()).getZoom() > 1f;
+        }
+
+        @Override
+        public boolean handleScroll(MotionEvent first, MotionEvent current, float dx, float dy) {
+            PageLayout page = (PageLayout) touchedPage.getParent();
+            panning = page.panBy(-dx, -dy);
+            return panning;
+        }
+
+        @Override
+        public void onTouchUp(MotionEvent event) {
+            if (panning && touchedPage != null) {
+                ((PageLayout) touchedPage.getParent()).endZoom();
+            }
+        }
+    }
+
+    @Override
+    public void startZoom(float zoom, float pivotX, float pivotY) {
+        View page = findChildViewUnder(pivotX, pivotY);
+        zoomedPage = page instanceof PageLayout ? (PageLayout) page : null;
+    }
+
+    @Override
+    public void zoomBy(float scale, float pivotX, float pivotY) {
+        if (zoomedPage != null) {
+            zoomedPage.zoomBy(scale, pivotX - zoomedPage.getLeft(), pivotY - zoomedPage.getTop());
+        }
+    }
+
+    @Override
+    public void endZoom(float zoom) {
+        if (zoomedPage != null) {
+            zoomedPage.endZoom();
+        }
+    }
+
+    @Override
+    public void scrollTo(int x, int y, int duration) {
+        smoothScrollBy(x - getWidth() / 2, y - getHeight() / 2);
+    }
+
+    @Override
+    public float getMinZoom() {
+        return 1f;
+    }
+
+    @Override
+    public float getMaxZoom() {
+        return 5f;
     }
 
     /**

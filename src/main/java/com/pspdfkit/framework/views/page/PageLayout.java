@@ -40,7 +40,18 @@ public class PageLayout extends FrameLayout {
         }
     }
 
+    /**
+     * How far a page zooms in beyond fitting the layout.
+     */
+    private static final float MAX_ZOOM = 5f;
+
+    /**
+     * The page fitted into the layout, and where it is shown, zoomed and moved.
+     */
+    private final RectF fitRect = new RectF();
     private final RectF pageRect = new RectF();
+    private float fitScale;
+    private float zoom = 1f;
     private PageLayoutState state;
     private PageContentView pageView;
 
@@ -87,14 +98,81 @@ public class PageLayout extends FrameLayout {
         float height = state.pageSize.height * scale;
         RectF fitted = new RectF((getWidth() - width) / 2, (getHeight() - height) / 2,
                 (getWidth() + width) / 2, (getHeight() + height) / 2);
-        boolean resized = !fitted.equals(pageRect);
-        pageRect.set(fitted);
-        state.zoomScale = scale;
-        pageView.layout(Math.round(pageRect.left), Math.round(pageRect.top), Math.round(pageRect.right), Math.round(pageRect.bottom));
-        if (resized) {
+        if (!fitted.equals(fitRect)) {
+            fitRect.set(fitted);
+            fitScale = scale;
+            zoom = 1f;
+            pageRect.set(fitted);
+            showPageRect();
             pageView.painter.requestRender();
             pageView.overlayLayer.requestRender();
+        } else {
+            showPageRect();
         }
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    /**
+     * Zooms the page by the factor around a point of this layout, within the zoom limits.
+     */
+    public void zoomBy(float factor, float pivotX, float pivotY) {
+        float newZoom = Math.max(1f, Math.min(MAX_ZOOM, zoom * factor));
+        float scale = newZoom / zoom;
+        zoom = newZoom;
+        pageRect.set(pivotX - (pivotX - pageRect.left) * scale, pivotY - (pivotY - pageRect.top) * scale,
+                pivotX + (pageRect.right - pivotX) * scale, pivotY + (pageRect.bottom - pivotY) * scale);
+        showPageRect();
+    }
+
+    /**
+     * Moves the zoomed page by the distance, as far as it covers the layout; false when it could
+     * not move.
+     */
+    public boolean panBy(float dx, float dy) {
+        float left = pageRect.left;
+        float top = pageRect.top;
+        pageRect.offset(dx, dy);
+        showPageRect();
+        return pageRect.left != left || pageRect.top != top;
+    }
+
+    /**
+     * Renders what is shown anew, after a zoom or a move.
+     */
+    public void endZoom() {
+        pageView.overlayLayer.requestRender();
+    }
+
+    /**
+     * Keeps the page covering the layout where it is larger, centred where it is smaller, and
+     * shows it there.
+     */
+    private void showPageRect() {
+        float dx = 0;
+        float dy = 0;
+        if (pageRect.width() <= getWidth()) {
+            dx = fitRect.centerX() - pageRect.centerX();
+        } else if (pageRect.left > 0) {
+            dx = -pageRect.left;
+        } else if (pageRect.right < getWidth()) {
+            dx = getWidth() - pageRect.right;
+        }
+        if (pageRect.height() <= getHeight()) {
+            dy = fitRect.centerY() - pageRect.centerY();
+        } else if (pageRect.top > 0) {
+            dy = -pageRect.top;
+        } else if (pageRect.bottom < getHeight()) {
+            dy = getHeight() - pageRect.bottom;
+        }
+        pageRect.offset(dx, dy);
+        state.zoomScale = fitScale * zoom;
+        pageView.layout(Math.round(pageRect.left), Math.round(pageRect.top), Math.round(pageRect.right), Math.round(pageRect.bottom));
+        pageView.annotationController.updateTransformations();
+        pageView.drawableRegistry.updateTransformations();
+        pageView.invalidate();
     }
 
     public void release() {
@@ -104,6 +182,7 @@ public class PageLayout extends FrameLayout {
             pageView = null;
         }
         state = null;
+        fitRect.setEmpty();
         pageRect.setEmpty();
     }
 }

@@ -18,6 +18,7 @@ import cn.solnero.androidpdfxunjie.bean.FileItem;
 
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.framework.PageContentView;
+import com.pspdfkit.framework.PageOverlayLayer;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.PdfActivityMenuManager;
@@ -221,6 +222,63 @@ public class ChangePDFActivityTest {
         tap(view, 50, 230);
         shownPage(view, 2);
         assertEquals(2, activity.getPageIndex());
+    }
+
+    @Test
+    public void doubleTapAndPinchZoomThePageWhichIsRenderedSharpAgain() throws Exception {
+        ChangePDFActivity activity = open(pdf("zoom.pdf")).get();
+        DocumentView view = documentView(activity);
+        shownPage(view, 0);
+        PageLayout page = (PageLayout) ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(0);
+        int fittedWidth = page.getPageView().getWidth();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time + 100 * i, time + 100 * i, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time + 100 * i, time + 100 * i + 30, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(500);
+        assertEquals(2.5f, page.getZoom(), 0.01f);
+        assertEquals(fittedWidth * 2.5f, page.getPageView().getWidth(), 2f);
+
+        // Spreading two fingers zooms to the most; what is shown is rendered at that scale.
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(pinch(time, 0, MotionEvent.ACTION_DOWN, fingers, 1, x, y, 10));
+        view.dispatchTouchEvent(pinch(time, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, x, y, 10));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(pinch(time, 10 + 16 * i, MotionEvent.ACTION_MOVE, fingers, 2, x, y, 10 + 30 * i));
+        }
+        view.dispatchTouchEvent(pinch(time, 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, x, y, 310));
+        view.dispatchTouchEvent(pinch(time, 210, MotionEvent.ACTION_UP, fingers, 1, x, y, 310));
+        assertEquals(5f, page.getZoom(), 0.01f);
+        Field overlay = PageOverlayLayer.class.getDeclaredField("regionBitmap");
+        overlay.setAccessible(true);
+        waitFor(() -> overlay.get(page.getPageView().overlayLayer) != null);
+        Bitmap region = (Bitmap) overlay.get(page.getPageView().overlayLayer);
+        assertEquals(view.getWidth(), region.getWidth());
+        assertEquals(Color.RED, region.getPixel(region.getWidth() / 2, region.getHeight() / 2));
+
+        // A double tap on a zoomed page zooms back out.
+        time = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time + 100 * i, time + 100 * i, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time + 100 * i, time + 100 * i + 30, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(500);
+        assertEquals(1f, page.getZoom(), 0.01f);
+    }
+
+    private static MotionEvent pinch(long downTime, long at, int action, MotionEvent.PointerProperties[] fingers,
+                                     int count, float x, float y, float spread) {
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = x - spread;
+        coords[0].y = y;
+        coords[1].x = x + spread;
+        coords[1].y = y;
+        return MotionEvent.obtain(downTime, downTime + at, action, count, fingers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /**
