@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -133,6 +134,19 @@ public class ChangePDFActivityTest {
         assertEquals(Color.RED, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
         // The first page is 200 x 300 points: its render keeps that shape.
         assertEquals(200f / 300f, (float) page.getWidth() / page.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void viewIntentOpensTheDocumentItNames() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///android_asset/guide.pdf"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(ChangePDFActivity.class.getName()));
+        ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, intent).setup().get();
+        shownPage(documentView(activity), 0);
+        assertEquals(1, activity.getDocument().getPageCount());
     }
 
     @Test
