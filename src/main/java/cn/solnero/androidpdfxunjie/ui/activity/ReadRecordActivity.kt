@@ -13,7 +13,6 @@ import android.widget.TextView
 import cn.solnero.androidpdfxunjie.R
 import cn.solnero.androidpdfxunjie.bean.FileItem
 import cn.solnero.androidpdfxunjie.db.DatabaseManager
-import cn.solnero.androidpdfxunjie.ui.fragments.CollectionFragment
 import cn.solnero.androidpdfxunjie.ui.fragments.ReadRecordFragment
 import com.pspdfkit.ui.PdfActivityIntentBuilder
 import java.io.File
@@ -61,7 +60,7 @@ class ReadRecordActivity : BaseActivity() {
         if (savedInstanceState != null) {
             val list = supportFragmentManager.fragments
             for (fragment in list) {
-                if (fragment is CollectionFragment) {
+                if (fragment is ReadRecordFragment) {
                     supportFragmentManager.beginTransaction().replace(R.id.frame_layout_main, fragment).commit()
                 }
             }
