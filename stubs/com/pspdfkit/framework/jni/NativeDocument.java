@@ -7,6 +7,7 @@ package com.pspdfkit.framework.jni;
 import android.graphics.RectF;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDPageLabels;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
@@ -47,6 +48,18 @@ public class NativeDocument {
 
     public synchronized int getPageCount() {
         return document.getNumberOfPages();
+    }
+
+    /**
+     * The page's label, or null when the document gives none.
+     */
+    public synchronized String getPageLabel(int pageIndex) {
+        try {
+            PDPageLabels labels = document.getDocumentCatalog().getPageLabels();
+            return labels == null ? null : labels.getLabelsByPageIndices()[pageIndex];
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public synchronized String getPageText(int pageIndex) {

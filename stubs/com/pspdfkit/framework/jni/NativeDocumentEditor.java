@@ -5,12 +5,24 @@
 package com.pspdfkit.framework.jni;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import com.pspdfkit.utils.Size;
 
 public class NativeDocumentEditor {
     private final NativeDocument document;
 
     public NativeDocumentEditor(NativeDocument document) {
         this.document = document;
+    }
+
+    public int getPageCount() {
+        return document.getPageCount();
+    }
+
+    public Size getRotatedPageSize(int pageIndex) {
+        RectF box = document.getPage(pageIndex).getBox(NativePDFBoxType.CROPBOX);
+        return new Size(box.width(), box.height());
     }
 
     public void render(int pageIndex, Bitmap bitmap, NativePageRenderingConfig config) {

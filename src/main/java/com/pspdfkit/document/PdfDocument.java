@@ -72,6 +72,15 @@ public class PdfDocument {
         return new Size(box.width(), box.height());
     }
 
+    /**
+     * The page's label from the document; without one, its number when substitute is set, else
+     * null.
+     */
+    public String getPageLabel(int pageIndex, boolean substitute) {
+        String label = internal.getNativeDocument().getPageLabel(pageIndex);
+        return label == null && substitute ? String.valueOf(pageIndex + 1) : label;
+    }
+
     public String getPageText(int pageIndex) {
         return internal.getNativeDocument().getPageText(pageIndex);
     }

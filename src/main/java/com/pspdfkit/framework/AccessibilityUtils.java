@@ -12,9 +12,10 @@ public final class AccessibilityUtils {
     }
 
     /**
-     * The text of a string resource, for the given view where there is one.
+     * The text of a string resource with its format arguments, for the given view where there is
+     * one.
      */
-    public static String getString(Context context, int resId, View view) {
-        return (view != null ? view.getContext() : context).getString(resId);
+    public static String getString(Context context, int resId, View view, Object... formatArgs) {
+        return (view != null ? view.getContext() : context).getString(resId, formatArgs);
     }
 }

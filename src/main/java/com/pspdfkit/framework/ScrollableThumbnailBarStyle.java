@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 
 import com.pspdfkit.R;
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Holds style configuration for the scrollable thumbnail bar.
@@ -30,10 +30,10 @@ public final class ScrollableThumbnailBarStyle {
 
         // Unselected borders default to black and selected borders to the pspdf__color resource.
         thumbnailBorderColor = a.getColor(R.styleable.pspdf__ScrollableThumbnailBar_pspdf__thumbnailBorderColor,
-                ColorResources.getColor(context, android.R.color.black));
+                ContextCompat.getColor(context, android.R.color.black));
         thumbnailSelectedBorderColor = a.getColor(
                 R.styleable.pspdf__ScrollableThumbnailBar_pspdf__thumbnailSelectedBorderColor,
-                ColorResources.getColor(context, R.color.pspdf__color));
+                ContextCompat.getColor(context, R.color.pspdf__color));
         thumbnailWidth = a.getDimensionPixelSize(R.styleable.pspdf__ScrollableThumbnailBar_pspdf__thumbnailWidth,
                 context.getResources().getDimensionPixelSize(R.dimen.pspdf__scrollable_thumbnail_width));
         thumbnailHeight = a.getDimensionPixelSize(R.styleable.pspdf__ScrollableThumbnailBar_pspdf__thumbnailHeight,

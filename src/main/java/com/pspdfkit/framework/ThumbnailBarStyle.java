@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 
 import com.pspdfkit.R;
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Holds style configuration for the thumbnail bar.
@@ -30,9 +30,9 @@ public final class ThumbnailBarStyle {
         // Background defaults to pspdf__color, the same resource the scrollable bar uses for
         // selected borders.
         backgroundColor = a.getColor(R.styleable.pspdf__ThumbnailBar_pspdf__backgroundColor,
-                ColorResources.getColor(context, R.color.pspdf__color));
+                ContextCompat.getColor(context, R.color.pspdf__color));
         thumbnailBorderColor = a.getColor(R.styleable.pspdf__ThumbnailBar_pspdf__thumbnailBorderColor,
-                ColorResources.getColor(context, android.R.color.black));
+                ContextCompat.getColor(context, android.R.color.black));
         thumbnailWidth = a.getDimensionPixelSize(R.styleable.pspdf__ThumbnailBar_pspdf__thumbnailWidth,
                 context.getResources().getDimensionPixelSize(R.dimen.pspdf__thumbnail_width));
         thumbnailHeight = a.getDimensionPixelSize(R.styleable.pspdf__ThumbnailBar_pspdf__thumbnailHeight,

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-import unnamed.ResultMapper;
+import io.reactivex.functions.Function;
 
 /**
  * Wraps a rendered bitmap in a ThumbnailDrawable that takes the previous drawable as its
  * placeholder.
  */
-final class ThumbnailDrawableMapper implements ResultMapper {
+final class ThumbnailDrawableMapper implements Function<Object, Object> {
     final ThumbnailGridAdapter adapter;
     final Drawable placeholder;
     final long startTimeMillis;

@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.PriorityQueue;
 
-import unnamed.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adapter for the page thumbnail grid. Thumbnails are rendered one at a time through
@@ -83,13 +83,13 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
                 int thumbnailHeight = poll.thumbnailHeight;
                 final Drawable thumbnailDrawable = ((ThumbnailItemView) thumbnailViewHolder.itemView).getThumbnailDrawable();
                 long uptimeMillis = SystemClock.uptimeMillis();
-                io.reactivex.s thumbnailSingle = io.reactivex.s.do__4(new ThumbnailRenderCallable(ThumbnailGridAdapter.this, thumbnailViewHolder, thumbnailWidth, thumbnailHeight, pageIndex))
-                        .if__5(new ThumbnailDrawableMapper(ThumbnailGridAdapter.this, uptimeMillis, thumbnailDrawable));
+                io.reactivex.Single thumbnailSingle = io.reactivex.Single.defer(new ThumbnailRenderCallable(ThumbnailGridAdapter.this, thumbnailViewHolder, thumbnailWidth, thumbnailHeight, pageIndex))
+                        .map(new ThumbnailDrawableMapper(ThumbnailGridAdapter.this, uptimeMillis, thumbnailDrawable));
                 // Must run before IoSchedulers.getScheduler() is used to subscribe.
                 SdkGlobals.ensureInitialized();
                 // The disposable is kept on the holder so that rebinding the holder can cancel
                 // this render.
-                thumbnailViewHolder.disposable = (io.reactivex.disposables.b) thumbnailSingle.if__6(IoSchedulers.getScheduler()).do__13(AndroidSchedulers.mainThread()).for__2(new ThumbnailLoadObserver(ThumbnailGridAdapter.this, thumbnailViewHolder, pageIndex));
+                thumbnailViewHolder.disposable = (io.reactivex.disposables.Disposable) thumbnailSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ThumbnailLoadObserver(ThumbnailGridAdapter.this, thumbnailViewHolder, pageIndex));
             }
         }
     };

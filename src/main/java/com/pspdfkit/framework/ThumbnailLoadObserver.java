@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import unnamed.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows a finished thumbnail and then starts the next pending render, so only one render chain
@@ -39,10 +39,10 @@ final class ThumbnailLoadObserver extends LoggingSingleObserver {
             int thumbnailHeight = poll.thumbnailHeight;
             final Drawable currentDrawable = ((ThumbnailItemView) thumbnailViewHolder.itemView).getThumbnailDrawable();
             long uptimeMillis = SystemClock.uptimeMillis();
-            io.reactivex.s thumbnailSingle = io.reactivex.s.do__4(new ThumbnailRenderCallable(this.adapter, thumbnailViewHolder, thumbnailWidth, thumbnailHeight, nextPageIndex))
-                    .if__5(new ThumbnailDrawableMapper(this.adapter, uptimeMillis, currentDrawable));
+            io.reactivex.Single thumbnailSingle = io.reactivex.Single.defer(new ThumbnailRenderCallable(this.adapter, thumbnailViewHolder, thumbnailWidth, thumbnailHeight, nextPageIndex))
+                    .map(new ThumbnailDrawableMapper(this.adapter, uptimeMillis, currentDrawable));
             SdkGlobals.ensureInitialized();
-            thumbnailViewHolder.disposable = (io.reactivex.disposables.b) thumbnailSingle.if__6(IoSchedulers.getScheduler()).do__13(AndroidSchedulers.mainThread()).for__2(new ThumbnailLoadObserver(this.adapter, thumbnailViewHolder, nextPageIndex));
+            thumbnailViewHolder.disposable = (io.reactivex.disposables.Disposable) thumbnailSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ThumbnailLoadObserver(this.adapter, thumbnailViewHolder, nextPageIndex));
         }
     }
 }

@@ -29,16 +29,13 @@ final class ThumbnailRenderCallable implements Callable {
         // The holder owns a single bitmap at a time; it is replaced before every render, so an
         // earlier render of this holder must not still be drawing into the old one.
         this.viewHolder.bitmap = SdkGlobals.getResourceStore().obtainBitmap(this.thumbnailWidth, this.thumbnailHeight);
-        io.reactivex.s<Bitmap> renderSingle;
+        io.reactivex.Single<Bitmap> renderSingle;
         if (this.adapter.editor == null) {
-            // The plain document path uses priority 5 and a transparent border for required form
-            // fields.
-            renderSingle = PageRenderer2.renderFullPage2(new PageRenderRequest.PageRenderRequestBuilder(this.adapter.document.getInternal(), this.pageIndex).priority(5).bitmap(this.viewHolder.bitmap).bitmapWidth(this.viewHolder.bitmap.getWidth()).bitmapHeight(this.viewHolder.bitmap.getHeight()).paperColor(this.adapter.backgroundColor).formHighlightColor(Integer.valueOf(this.adapter.textColor)).formRequiredFieldBorderColor(Integer.valueOf(0)).toGrayscale(this.adapter.toGrayscale).invertColors(this.adapter.invertColors).excludedAnnotationTypes(this.adapter.excludedAnnotationTypes).build());
+            renderSingle = PageRenderer2.renderFullPage2(new PageRenderRequest.PageRenderRequestBuilder(this.adapter.document.getInternal(), this.pageIndex).withPriority(5).withBitmap(this.viewHolder.bitmap).withWidth(this.viewHolder.bitmap.getWidth()).withHeight(this.viewHolder.bitmap.getHeight()).withBackgroundColor(this.adapter.backgroundColor).withFormHighlightColor(Integer.valueOf(this.adapter.textColor)).withFormBackgroundColor(Integer.valueOf(0)).withAnnotationTypes(this.adapter.excludedAnnotationTypes).build());
         } else {
-            // The editor path asks for low priority instead and leaves the required-field border
-            // colour at the builder's value.
-            DocumentEditorRenderRequest.DocumentEditorRenderRequestBuilder builder = new DocumentEditorRenderRequest.DocumentEditorRenderRequestBuilder(this.adapter.document.getInternal(), this.pageIndex, this.adapter.editor).withLowPriority().bitmap(this.viewHolder.bitmap).bitmapWidth(this.viewHolder.bitmap.getWidth()).bitmapHeight(this.viewHolder.bitmap.getHeight()).paperColor(this.adapter.backgroundColor).formHighlightColor(Integer.valueOf(this.adapter.textColor)).toGrayscale(this.adapter.toGrayscale).invertColors(this.adapter.invertColors).excludedAnnotationTypes(this.adapter.excludedAnnotationTypes);
-            renderSingle = PageRenderer2.renderDocumentEditorPage2(new DocumentEditorRenderRequest(builder.document, builder.pageIndex, builder.documentEditor, builder.priority, builder.bitmap, builder.bitmapWidth, builder.bitmapHeight, builder.paperColor, builder.formHighlightColor, builder.formRequiredFieldBorderColor, builder.toGrayscale, builder.invertColors, builder.excludedAnnotationTypes, builder.renderOptions));
+            DocumentEditorRenderRequest.DocumentEditorRenderRequestBuilder builder = new DocumentEditorRenderRequest.DocumentEditorRenderRequestBuilder(this.adapter.document.getInternal(), this.pageIndex, this.adapter.editor).withLowPriority().withBitmap(this.viewHolder.bitmap).withWidth(this.viewHolder.bitmap.getWidth()).withHeight(this.viewHolder.bitmap.getHeight()).withBackgroundColor(this.adapter.backgroundColor).withAnnotationTypes(this.adapter.excludedAnnotationTypes);
+            builder.setFormHighlightColor(Integer.valueOf(this.adapter.textColor));
+            renderSingle = PageRenderer2.renderDocumentEditorPage2(new DocumentEditorRenderRequest(builder.nativeDocument, builder.pageIndex, builder.priority, builder.bitmap, builder.width, builder.height, builder.backgroundColor, builder.formBackgroundColor, builder.formHighlightColor, builder.renderAnnotations, builder.renderFormFields, builder.annotationIds, builder.annotationTypes, builder.nativeDocumentEditor));
         }
         return renderSingle;
     }

@@ -4,9 +4,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -19,7 +21,9 @@ import com.pspdfkit.framework.ConfigurationUtils;
 import com.pspdfkit.framework.DocumentSourceLoader;
 import com.pspdfkit.framework.LoadedDocument;
 import com.pspdfkit.framework.LoadingView;
+import com.pspdfkit.framework.ScrollableThumbnailBar;
 import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.framework.views.document.DocumentView;
 
 import java.util.ArrayList;
@@ -45,6 +49,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     private PdfActivityMenuManager menuManager;
     private FrameLayout content;
     private DocumentView documentView;
+    private ScrollableThumbnailBar thumbnailBar;
     /**
      * The page to show once the document view is there.
      */
@@ -102,6 +107,25 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         content.removeAllViews();
         content.addView(documentView);
         documentView.setPageIndex(pageIndex);
+        documentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    thumbnailBar.setCurrentPage(getPageIndex());
+                }
+            }
+        });
+        ViewGroup bar = findViewById(R.id.pspdf__activity_thumbnail_bar);
+        bar.removeAllViews();
+        thumbnailBar = new ScrollableThumbnailBar(this, document, configuration.getConfiguration(),
+                new ThumbnailGridRecyclerView.ThumbnailGridListener() {
+                    @Override
+                    public void onPageClick(int pageIndex) {
+                        setPageIndex(pageIndex);
+                    }
+                });
+        bar.addView(thumbnailBar);
+        thumbnailBar.setCurrentPage(pageIndex);
     }
 
     public void onDocumentLoaded(PdfDocument document) {
@@ -125,6 +149,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         if (document != null && pageIndex >= 0 && pageIndex < document.getPageCount()) {
             this.pageIndex = pageIndex;
             documentView.setPageIndex(pageIndex);
+            thumbnailBar.setCurrentPage(pageIndex);
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.solnero.androidpdfxunjie.R;
 import cn.solnero.androidpdfxunjie.bean.FileItem;
@@ -147,6 +150,35 @@ public class ChangePDFActivityTest {
         ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, intent).setup().get();
         shownPage(documentView(activity), 0);
         assertEquals(1, activity.getDocument().getPageCount());
+    }
+
+    @Test
+    public void thumbnailBarShowsEveryPageMarksTheCurrentOneAndJumps() throws Exception {
+        ChangePDFActivity activity = open(pdf("thumbs.pdf")).get();
+        DocumentView view = documentView(activity);
+        shownPage(view, 0);
+        ViewGroup holder = activity.findViewById(com.pspdfkit.R.id.pspdf__activity_thumbnail_bar);
+        RecyclerView bar = (RecyclerView) holder.getChildAt(0);
+        waitFor(() -> bar.getChildCount() == 3 && thumbnail(bar, 2).getDrawable() instanceof TransitionDrawable);
+        // Drawn twice: the first frame starts the thumbnail's fade-in.
+        Bitmap shown = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shown));
+        idle(300);
+        bar.draw(new Canvas(shown));
+        ImageView last = thumbnail(bar, 2);
+        assertEquals(Color.BLUE, shown.getPixel((int) (bar.getChildAt(2).getX() + last.getX() + last.getWidth() / 2),
+                (int) (last.getY() + last.getHeight() / 2)));
+        int marked = ((ColorDrawable) thumbnail(bar, 0).getBackground()).getColor();
+        assertFalse(marked == ((ColorDrawable) last.getBackground()).getColor());
+
+        bar.getChildAt(2).performClick();
+        shownPage(view, 2);
+        assertEquals(2, activity.getPageIndex());
+        assertEquals(marked, ((ColorDrawable) thumbnail(bar, 2).getBackground()).getColor());
+    }
+
+    private static ImageView thumbnail(RecyclerView bar, int index) {
+        return (ImageView) ((ViewGroup) bar.getChildAt(index)).getChildAt(0);
     }
 
     @Test
