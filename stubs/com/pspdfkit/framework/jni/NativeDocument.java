@@ -6,6 +6,8 @@ package com.pspdfkit.framework.jni;
 
 import android.graphics.RectF;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDPageLabels;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -25,6 +27,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -131,15 +134,43 @@ public class NativeDocument {
                     PDPageDestination pageDestination = (PDPageDestination) destination;
                     int target = pageDestination.getPage() != null
                             ? document.getPages().indexOf(pageDestination.getPage()) : pageDestination.getPageNumber();
-                    links.add(new NativeLinkAnnotation(bounds, target, null));
+                    links.add(new NativeLinkAnnotation(bounds, action(target, null)));
                 } else if (link.getAction() instanceof PDActionURI) {
-                    links.add(new NativeLinkAnnotation(bounds, -1, ((PDActionURI) link.getAction()).getURI()));
+                    links.add(new NativeLinkAnnotation(bounds, action(-1, ((PDActionURI) link.getAction()).getURI())));
                 }
             }
         } catch (IOException e) {
             // A page whose annotations cannot be read has no links.
         }
         return links;
+    }
+
+    /**
+     * An action table: kind (1 go to a page, 6 open a URI) and union type in its first fields, the
+     * payload table (the page, or the URI) in its fourth.
+     */
+    private static ByteBuffer action(int pageIndex, String uri) {
+        FlatBufferBuilder builder = new FlatBufferBuilder(64);
+        byte kind;
+        int payload;
+        if (uri != null) {
+            int text = builder.createString(uri);
+            builder.startTable(1);
+            builder.addOffset(0, text, 0);
+            payload = builder.endTable();
+            kind = 6;
+        } else {
+            builder.startTable(1);
+            builder.addLong(0, pageIndex, 0L);
+            payload = builder.endTable();
+            kind = 1;
+        }
+        builder.startTable(5);
+        builder.addOffset(3, payload, 0);
+        builder.addShort(0, kind, 0);
+        builder.addByte(2, kind, 0);
+        builder.finish(builder.endTable());
+        return builder.dataBuffer();
     }
 
     public NativePage getPage(int pageIndex) {

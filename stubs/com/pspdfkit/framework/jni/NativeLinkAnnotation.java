@@ -1,25 +1,20 @@
 /*
  * Stand-in for the native engine's link annotations: a link's bounds in PDF points and its
- * target, a page index or a URI, as Apache PDFBox reads them.
+ * action as the engine hands actions over, a flatbuffer whose root is an action table (written
+ * here with the flatbuffers library from what Apache PDFBox reads).
  */
 package com.pspdfkit.framework.jni;
 
 import android.graphics.RectF;
 
+import java.nio.ByteBuffer;
+
 public final class NativeLinkAnnotation {
     public final RectF bounds;
-    /**
-     * The page a go-to link leads to, or -1.
-     */
-    public final int targetPageIndex;
-    /**
-     * The URI a URI link opens, or null.
-     */
-    public final String uri;
+    public final ByteBuffer action;
 
-    NativeLinkAnnotation(RectF bounds, int targetPageIndex, String uri) {
+    NativeLinkAnnotation(RectF bounds, ByteBuffer action) {
         this.bounds = bounds;
-        this.targetPageIndex = targetPageIndex;
-        this.uri = uri;
+        this.action = action;
     }
 }

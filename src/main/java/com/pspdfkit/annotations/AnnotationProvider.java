@@ -1,13 +1,11 @@
 package com.pspdfkit.annotations;
 
-import com.pspdfkit.annotations.actions.Action;
-import com.pspdfkit.annotations.actions.GoToAction;
-import com.pspdfkit.annotations.actions.UriAction;
+import com.pspdfkit.framework.ShortByteTable;
+import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.framework.jni.NativeDocument;
 import com.pspdfkit.framework.jni.NativeLinkAnnotation;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -39,9 +37,8 @@ public class AnnotationProvider {
     public List<Annotation> getAnnotations(int pageIndex) {
         List<Annotation> annotations = new ArrayList<>();
         for (NativeLinkAnnotation link : document.getLinkAnnotations(pageIndex)) {
-            Action action = link.uri != null ? new UriAction(link.uri, Collections.<Action>emptyList())
-                    : new GoToAction(link.targetPageIndex, Collections.<Action>emptyList());
-            annotations.add(new LinkAnnotation(pageIndex, link.bounds, action));
+            ShortByteTable action = new ShortByteTable().__init(link.action.getInt(link.action.position()) + link.action.position(), link.action);
+            annotations.add(new LinkAnnotation(pageIndex, link.bounds, Converters.nativeActionToAction(action)));
         }
         return annotations;
     }
