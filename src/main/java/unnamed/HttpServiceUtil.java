@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import cn.solnero.androidpdfxunjie.bean.FileItem;
+import cn.solnero.androidpdfxunjie.db.DatabaseManager;
 
 import java.io.IOException;
 
@@ -8,7 +12,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Wi-Fi 传输的 HTTP 服务，按路径把请求交给各处理器：
- * GET /list/{page}[/{pageSize}]，GET /download/{id}，POST /upload（表单字段 file）
+ * GET /list/{page}[/{pageSize}]，GET /download/{id}，POST /upload（表单字段 file）；
+ * GET / 是浏览器用的页面：文件列表、下载链接与上传表单
  */
 public class HttpServiceUtil {
     private final Context context;
@@ -35,6 +40,8 @@ public class HttpServiceUtil {
                     return new FileDownloadHandler(context, session).serveFile();
                 case "upload":
                     return new UploadHandler(context, session).upload();
+                case "":
+                    return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html;charset=utf-8", indexPage());
                 default:
                     return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, MimeTypes.json(),
                             ServiceActions.errorJson(ServiceActions.notFoundErrorCode(), "Not Found"));
@@ -44,6 +51,18 @@ public class HttpServiceUtil {
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, MimeTypes.json(),
                     ServiceActions.errorJson(ServiceActions.serviceErrorCode(), "未知错误"));
         }
+    }
+
+    private String indexPage() {
+        DatabaseManager database = DatabaseManager.getInstance(context);
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>WiFi传输</title></head><body><ul>");
+        for (FileItem file : database.queryFiles(database.countFiles(), 0)) {
+            page.append("<li><a href=\"/download/").append(file.id).append("\">")
+                    .append(TextUtils.htmlEncode(file.name)).append("</a></li>");
+        }
+        return page.append("</ul><form method=\"post\" action=\"/upload\" enctype=\"multipart/form-data\">")
+                .append("<input type=\"file\" name=\"file\" accept=\".pdf\"><input type=\"submit\" value=\"上传\"></form></body></html>")
+                .toString();
     }
 
     public void start() {
