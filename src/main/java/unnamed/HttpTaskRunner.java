@@ -18,6 +18,8 @@ import java.util.concurrent.Executors;
  * 下载任务：在后台线程把 url 下载到 out_puth，进度与结果回到主线程
  */
 public class HttpTaskRunner {
+    /** 非空时替换 url 的协议与主机，如 "http://127.0.0.1:8080"，路径不变 */
+    public static String host;
     private static HttpTaskRunner instance;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,7 +45,8 @@ public class HttpTaskRunner {
         String data;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(bean.url).openConnection();
+            URL url = new URL(bean.url);
+            connection = (HttpURLConnection) (host == null ? url : new URL(host + url.getFile())).openConnection();
             code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 final int total = connection.getContentLength();
