@@ -3,7 +3,6 @@ package cn.solnero.androidpdfxunjie.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -29,7 +28,7 @@ public class DialogActivity extends BaseActivity {
 
             /*如果横竖屏切换会回调onCreate, 所以在这里进行处理*/
         if (savedInstanceState != null) {
-            arguments = savedInstanceState;
+            arguments = savedInstanceState.getBundle("arguments");
         } else {
             initArguments();
         }
@@ -101,8 +100,9 @@ public class DialogActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(arguments, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("arguments", arguments);
     }
 
     private String getInputText() {

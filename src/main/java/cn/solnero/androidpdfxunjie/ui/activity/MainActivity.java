@@ -314,6 +314,7 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.search_back) public void hideSearchItem(View view) {
         AppUtils.hideKeyboard(view); //隐藏软键盘
         mSearchItem.setVisibility(View.GONE);
+        close(view);
         // Unlike the other handlers, this one does not check fileListFragment for null.
         fileListFragment.setRefreshEnabled(true);
     }

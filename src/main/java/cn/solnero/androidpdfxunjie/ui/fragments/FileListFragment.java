@@ -96,9 +96,9 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
 
 
     /**
-     * Private, so instances come only from newInstance with arguments already set.
+     * Public, so the fragment manager can create it again on recreation; the app uses newInstance.
      */
-    private FileListFragment() {
+    public FileListFragment() {
     }
 
     public static FileListFragment newInstance(Bundle args) {
@@ -239,8 +239,8 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
 
 
     /**
-     * EasyPermissions calls this again by itself once request code 201 is granted. That means
-     * loadFiles can run from here and from onPermissionsGranted for the same grant.
+     * EasyPermissions calls this again by itself once request code 201 is granted, so the grant
+     * loads the files here only.
      */
     @AfterPermissionGranted(201)
     public void requestStoragePermission() {
@@ -257,7 +257,6 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         hasStoragePermission = true;
-        loadFiles();
     }
 
     @Override

@@ -65,8 +65,7 @@ public class XiaoDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // After recreation the saved state is the same bundle onSaveInstanceState handed up, so
-        // all dialog options come back from it.
+        // After recreation the saved state holds the options onSaveInstanceState wrote into it.
         if (savedInstanceState!= null){
             args = savedInstanceState;
         }
@@ -277,8 +276,9 @@ public class XiaoDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        // Hands args to the superclass in place of the framework's bundle, so the options are
-        // saved. The bundle passed in gets nothing written to it.
-        super.onSaveInstanceState(args);
+        // The options go into the saved state too, so they come back on recreation; the
+        // superclass then writes its own keys afresh.
+        bundle.putAll(args);
+        super.onSaveInstanceState(bundle);
     }
 }
