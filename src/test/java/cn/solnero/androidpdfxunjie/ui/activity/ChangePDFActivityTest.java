@@ -78,11 +78,15 @@ public class ChangePDFActivityTest {
         item.path = file.getAbsolutePath();
         item.name = file.getName();
         main.openPdf(item);
+        return Robolectric.buildActivity(ChangePDFActivity.class, viewerStartedBy(main)).setup();
+    }
+
+    private static Intent viewerStartedBy(MainActivity main) {
         Intent intent;
         do {
             intent = shadowOf(main).getNextStartedActivity();
         } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(ChangePDFActivity.class.getName()));
-        return Robolectric.buildActivity(ChangePDFActivity.class, intent).setup();
+        return intent;
     }
 
     private static DocumentView documentView(final ChangePDFActivity activity) throws Exception {
@@ -143,11 +147,7 @@ public class ChangePDFActivityTest {
     public void viewIntentOpensTheDocumentItNames() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///android_asset/guide.pdf"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(ChangePDFActivity.class.getName()));
-        ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, intent).setup().get();
+        ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, viewerStartedBy(main)).setup().get();
         shownPage(documentView(activity), 0);
         assertEquals(1, activity.getDocument().getPageCount());
     }
@@ -279,19 +279,14 @@ public class ChangePDFActivityTest {
         int fittedWidth = page.getPageView().getWidth();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time + 100 * i, time + 100 * i, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(time + 100 * i, time + 100 * i + 30, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        idle(500);
+        doubleTap(view, x, y);
         assertEquals(2.5f, page.getZoom(), 0.01f);
         assertEquals(fittedWidth * 2.5f, page.getPageView().getWidth(), 2f);
 
         // Spreading two fingers zooms to the most; what is shown is rendered at that scale.
         MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         fingers[1].id = 1;
-        time = SystemClock.uptimeMillis();
+        long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(pinch(time, 0, MotionEvent.ACTION_DOWN, fingers, 1, x, y, 10));
         view.dispatchTouchEvent(pinch(time, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, x, y, 10));
         for (int i = 1; i <= 10; i++) {
@@ -308,13 +303,17 @@ public class ChangePDFActivityTest {
         assertEquals(Color.RED, region.getPixel(region.getWidth() / 2, region.getHeight() / 2));
 
         // A double tap on a zoomed page zooms back out.
-        time = SystemClock.uptimeMillis();
+        doubleTap(view, x, y);
+        assertEquals(1f, page.getZoom(), 0.01f);
+    }
+
+    private static void doubleTap(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
         for (int i = 0; i < 2; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(time + 100 * i, time + 100 * i, MotionEvent.ACTION_DOWN, x, y, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(time + 100 * i, time + 100 * i + 30, MotionEvent.ACTION_UP, x, y, 0));
         }
         idle(500);
-        assertEquals(1f, page.getZoom(), 0.01f);
     }
 
     private static MotionEvent pinch(long downTime, long at, int action, MotionEvent.PointerProperties[] fingers,
