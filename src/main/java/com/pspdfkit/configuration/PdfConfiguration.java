@@ -1,6 +1,7 @@
 package com.pspdfkit.configuration;
 
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
@@ -33,6 +34,8 @@ public class PdfConfiguration implements Serializable {
     private final boolean toGrayscale = false;
     private final ArrayList<AnnotationType> excludedAnnotationTypes = new ArrayList<>();
     private final boolean videoPlaybackEnabled = false;
+    // One page at a time.
+    private final PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
 
     public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode) {
         this.scrollDirection = scrollDirection;
@@ -45,6 +48,10 @@ public class PdfConfiguration implements Serializable {
 
     public PageScrollMode getScrollMode() {
         return scrollMode;
+    }
+
+    public PageLayoutMode getLayoutMode() {
+        return layoutMode;
     }
 
     public boolean isAnnotationEditingEnabled() {

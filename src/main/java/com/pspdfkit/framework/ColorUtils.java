@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 
-import unnamed.ColorMath;
-
 public final class ColorUtils {
 
     public static int getThemeContrastColor(final Context context, final int color) {
@@ -20,14 +18,14 @@ public final class ColorUtils {
         int solidColor = Color.argb(0xFF, Color.red(color), Color.green(color), Color.blue(color));
 
         // Pick the color in the theme that contrasts the most with solidColor
-        int replacementColor = ColorMath.calculateContrast(dark, solidColor) > ColorMath.calculateContrast(light, solidColor) ? dark : light;
+        int replacementColor = android.support.v4.graphics.ColorUtils.calculateContrast(dark, solidColor) > android.support.v4.graphics.ColorUtils.calculateContrast(light, solidColor) ? dark : light;
 
         // Ensure sufficient contrast (at least 7:1)
         final float minContrast = 7.0f;
         // A negative result means no alpha value reaches 7:1 against the background.
-        final int correctedColor = ColorMath.calculateMinimumAlpha(replacementColor, solidColor, minContrast);
+        final int correctedColor = android.support.v4.graphics.ColorUtils.calculateMinimumAlpha(replacementColor, solidColor, minContrast);
         if (correctedColor >= 0) {
-            return ColorMath.setAlphaComponent(replacementColor, correctedColor);
+            return android.support.v4.graphics.ColorUtils.setAlphaComponent(replacementColor, correctedColor);
         } else {
             // We found no way of making this sufficiently light/dark so just go with the original, either light or dark, whichever contrasts most.
             return replacementColor;
@@ -39,7 +37,7 @@ public final class ColorUtils {
      */
     public static int getLightColor(final int color) {
         // Alpha 100 of 255 leaves roughly 39% of the color over white.
-        return ColorMath.compositeColors(ColorMath.setAlphaComponent(color, 100), Color.WHITE);
+        return android.support.v4.graphics.ColorUtils.compositeColors(android.support.v4.graphics.ColorUtils.setAlphaComponent(color, 100), Color.WHITE);
     }
 
     /**
@@ -47,7 +45,7 @@ public final class ColorUtils {
      */
     public static int getTransparentShade(final int color) {
         // Alpha 128 gives about an even mix with black.
-        return ColorMath.compositeColors(ColorMath.setAlphaComponent(color, 128), Color.BLACK);
+        return android.support.v4.graphics.ColorUtils.compositeColors(android.support.v4.graphics.ColorUtils.setAlphaComponent(color, 128), Color.BLACK);
     }
 
     /**
@@ -68,12 +66,12 @@ public final class ColorUtils {
         // Get LAB values for the selected color.
         final double[] lab = new double[3];
         // Alpha is dropped here, so the result is always derived from the opaque RGB channels.
-        ColorMath.rgbToLab(Color.red(keyColor), Color.green(keyColor), Color.blue(keyColor), lab);
+        android.support.v4.graphics.ColorUtils.RGBToLAB(Color.red(keyColor), Color.green(keyColor), Color.blue(keyColor), lab);
 
         // 90% lightness provides a nice and subtle darker shade which keeps the original color.
         lab[0] = 0.9f * lab[0];
 
-        return ColorMath.labToColor(lab[0], lab[1], lab[2]);
+        return android.support.v4.graphics.ColorUtils.LABToColor(lab[0], lab[1], lab[2]);
     }
 
     /**

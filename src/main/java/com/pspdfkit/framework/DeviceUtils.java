@@ -85,7 +85,7 @@ public final class DeviceUtils {
             if (Build.FINGERPRINT.startsWith("generic")) {
                 // The warning is only logged; an emulator with a small heap still counts as low
                 // memory.
-                PdfLog.log(7, "PSPDFKit.Device", "================ WARNING - Heap size in your emulator is set unrealistically low and might cause OOM issues which will not appear on actual devices. " +
+                PdfLog.warn(7, "PSPDFKit.Device", "================ WARNING - Heap size in your emulator is set unrealistically low and might cause OOM issues which will not appear on actual devices. " +
                         "================");
             }
 

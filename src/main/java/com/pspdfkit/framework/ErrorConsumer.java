@@ -3,7 +3,7 @@ package com.pspdfkit.framework;
 /**
  * Consumes errors without reporting them.
  */
-public final class ErrorConsumer implements unnamed.dn {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
 
     /**
      * The message is read but ignored, so the error is dropped.

@@ -1,9 +1,9 @@
 package com.pspdfkit.framework;
 
 /**
- * {@link unnamed.eb} implementation that logs every error and ignores completion.
+ * {@link io.reactivex.observers.DisposableCompletableObserver} implementation that logs every error and ignores completion.
  */
-public class LoggingObserver extends unnamed.eb {
+public class LoggingObserver extends io.reactivex.observers.DisposableCompletableObserver {
 
     @Override
     public void onError(Throwable e) {

@@ -17,13 +17,19 @@ import io.reactivex.observers.DisposableSingleObserver;
  */
 public final class PageOverlayLayer extends PageContentView.PageViewModule {
     /**
-     * The low-res bitmap's largest side; pages shown within it need no overlay.
+     * The low-res bitmap's largest side: it is the page's size in points, within this on each
+     * side; pages shown no larger than it need no overlay.
      */
-    private static final int LOW_RES_SIZE = 1024;
+    private static final float LOW_RES_SIZE = 1024;
 
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Bitmap regionBitmap;
     private final Rect regionRect = new Rect();
+    /**
+     * The page's scale when the region was rendered; a zoom since scales it along until the new
+     * region is there.
+     */
+    private float regionScale;
     private Disposable renderDisposable;
 
     public PageOverlayLayer(final PageContentView pageView, final PageLayout.PageLayoutState state) {
@@ -38,8 +44,8 @@ public final class PageOverlayLayer extends PageContentView.PageViewModule {
         final Rect visible = new Rect();
         final int pageWidth = Math.round(state.pageSize.width * state.zoomScale);
         final int pageHeight = Math.round(state.pageSize.height * state.zoomScale);
-        if (!pageView.getLocalVisibleRect(visible) || visible.isEmpty()
-                || pageWidth <= LOW_RES_SIZE && pageHeight <= LOW_RES_SIZE) {
+        final float lowResScale = Math.min(1f, Math.min(LOW_RES_SIZE / state.pageSize.width, LOW_RES_SIZE / state.pageSize.height));
+        if (!pageView.getLocalVisibleRect(visible) || visible.isEmpty() || state.zoomScale <= lowResScale) {
             clear();
             return;
         }
@@ -53,6 +59,7 @@ public final class PageOverlayLayer extends PageContentView.PageViewModule {
         builder.startY = visible.top;
         builder.regionWidth = pageWidth;
         builder.regionHeight = pageHeight;
+        final float scale = state.zoomScale;
         renderDisposable = PageRenderer2.renderPageRegion2(builder.build())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Bitmap>() {
@@ -61,6 +68,7 @@ public final class PageOverlayLayer extends PageContentView.PageViewModule {
                         clear();
                         regionBitmap = bitmap;
                         regionRect.set(visible);
+                        regionScale = scale;
                         pageView.invalidate();
                     }
 
@@ -73,7 +81,11 @@ public final class PageOverlayLayer extends PageContentView.PageViewModule {
 
     public void draw(Canvas canvas) {
         if (regionBitmap != null) {
+            final float scale = state.zoomScale / regionScale;
+            canvas.save();
+            canvas.scale(scale, scale);
             canvas.drawBitmap(regionBitmap, null, regionRect, paint);
+            canvas.restore();
         }
     }
 

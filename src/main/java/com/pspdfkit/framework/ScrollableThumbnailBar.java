@@ -33,9 +33,18 @@ public final class ScrollableThumbnailBar extends RecyclerView {
     }
 
     public void setCurrentPage(int pageIndex) {
-        if (adapter.highlightedPage != pageIndex) {
+        int previous = adapter.highlightedPage;
+        if (previous != pageIndex) {
             adapter.highlightedPage = pageIndex;
-            adapter.notifyDataSetChanged();
+            // Only the two marks change: a shown thumbnail keeps its image.
+            for (int page : new int[]{previous, pageIndex}) {
+                ViewHolder holder = findViewHolderForAdapterPosition(page);
+                if (holder != null) {
+                    ((ThumbnailItemView) holder.itemView).setHighlighted(page == pageIndex);
+                } else if (page >= 0) {
+                    adapter.notifyItemChanged(page);
+                }
+            }
             scrollToPosition(pageIndex);
         }
     }

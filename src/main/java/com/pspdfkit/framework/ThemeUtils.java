@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import com.pspdfkit.R;
 
-import unnamed.ColorUtils;
+import android.support.v4.content.ContextCompat;
 
 public final class ThemeUtils {
 
@@ -27,7 +27,7 @@ public final class ThemeUtils {
         if (context.getTheme().resolveAttribute(attribute, typedValue, true)) {
             return typedValue.data;
         } else {
-            return ColorUtils.getColor(context, defaultColorResId);
+            return ContextCompat.getColor(context, defaultColorResId);
         }
     }
 

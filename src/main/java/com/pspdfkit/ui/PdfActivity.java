@@ -4,17 +4,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.PointF;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.pspdfkit.R;
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.ConfigurationUtils;
@@ -25,6 +28,7 @@ import com.pspdfkit.framework.ScrollableThumbnailBar;
 import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.listeners.DocumentListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
  * Activity that loads the documents of its intent (see PdfActivityIntentBuilder) and shows them
  * under its toolbar.
  */
-public class PdfActivity extends AppCompatActivity implements PdfActivityMenuManager.ActivityMenuListener {
+public class PdfActivity extends AppCompatActivity implements PdfActivityMenuManager.ActivityMenuListener, DocumentListener {
     public static final String EXTRA_URIS = "PdfActivity.uris";
     public static final String EXTRA_CONFIGURATION = "PdfActivity.configuration";
     private static final String STATE_CONFIGURATION = "PdfActivity.state.configuration";
@@ -106,15 +110,6 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         documentView = new DocumentView(this, document, configuration.getConfiguration());
         content.removeAllViews();
         content.addView(documentView);
-        documentView.setPageIndex(pageIndex);
-        documentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    thumbnailBar.setCurrentPage(getPageIndex());
-                }
-            }
-        });
         ViewGroup bar = findViewById(R.id.pspdf__activity_thumbnail_bar);
         bar.removeAllViews();
         thumbnailBar = new ScrollableThumbnailBar(this, document, configuration.getConfiguration(),
@@ -125,16 +120,56 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
                     }
                 });
         bar.addView(thumbnailBar);
-        thumbnailBar.setCurrentPage(pageIndex);
+        documentView.setDocumentListener(this);
+        documentView.setPageIndex(pageIndex);
     }
 
+    @Override
     public void onDocumentLoaded(PdfDocument document) {
         invalidateOptionsMenu();
     }
 
+    @Override
     public void onDocumentLoadFailed(Throwable exception) {
         content.removeAllViews();
         Toast.makeText(this, getString(R.string.pspdf__error_loading_document), Toast.LENGTH_LONG).show();
+    }
+
+    // Saving, clicks and zoom are not handled by the activity.
+
+    @Override
+    public boolean onDocumentSave(PdfDocument document, DocumentSaveOptions documentSaveOptions) {
+        return true;
+    }
+
+    @Override
+    public void onDocumentSaved(PdfDocument document) {
+    }
+
+    @Override
+    public void onDocumentSaveFailed(PdfDocument document, Throwable exception) {
+    }
+
+    @Override
+    public boolean onPageClick(PdfDocument document, int pageIndex, MotionEvent event, PointF pagePosition, Annotation clickedAnnotation) {
+        return false;
+    }
+
+    @Override
+    public boolean onDocumentClick() {
+        return false;
+    }
+
+    /**
+     * Marks the shown page in the thumbnail bar.
+     */
+    @Override
+    public void onPageChanged(PdfDocument document, int pageIndex) {
+        thumbnailBar.setCurrentPage(pageIndex);
+    }
+
+    @Override
+    public void onDocumentZoomed(PdfDocument document, int pageIndex, float scaleFactor) {
     }
 
     public PdfDocument getDocument() {
@@ -149,7 +184,6 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         if (document != null && pageIndex >= 0 && pageIndex < document.getPageCount()) {
             this.pageIndex = pageIndex;
             documentView.setPageIndex(pageIndex);
-            thumbnailBar.setCurrentPage(pageIndex);
         }
     }
 

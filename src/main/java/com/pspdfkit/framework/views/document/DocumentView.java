@@ -32,6 +32,7 @@ import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.PdfLog;
 import com.pspdfkit.framework.ZoomController;
 import com.pspdfkit.framework.views.page.PageLayout;
+import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.utils.Size;
 
 /**
@@ -53,6 +54,12 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
      * The page the current touch started on; its gestures go to that page.
      */
     private PageContentView touchedPage;
+    /**
+     * From the view's coordinates to the touched page's, as they were when the touch began: a
+     * moved page keeps the finger's travel.
+     */
+    private float touchOffsetX;
+    private float touchOffsetY;
     private final ScaleGestureDetector scaleDetector;
     private final DocumentZoomAnimator zoomAnimator;
     private final ZoomHandler zoomHandler = new ZoomHandler();
@@ -68,6 +75,11 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
      * The page asked for that the next layout shows.
      */
     private int pendingPageIndex = NO_POSITION;
+    /**
+     * Told of each change of the shown page, however made.
+     */
+    private DocumentListener documentListener;
+    private int shownPageIndex = NO_POSITION;
 
     public DocumentView(Context context, PdfDocument document, PdfConfiguration configuration) {
         super(context);
@@ -105,6 +117,7 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == SCROLL_STATE_IDLE) {
+                    notifyPageChanged();
                     // Pages that came into view render what of them is shown.
                     for (int i = 0; i < getChildCount(); i++) {
                         PageContentView pageView = ((PageLayout) getChildAt(i)).getPageView();
@@ -160,6 +173,21 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
     public void setPageIndex(int pageIndex) {
         pendingPageIndex = pageIndex;
         layoutManager.scrollToPositionWithOffset(pageIndex, 0);
+        notifyPageChanged();
+    }
+
+    public void setDocumentListener(DocumentListener documentListener) {
+        this.documentListener = documentListener;
+    }
+
+    private void notifyPageChanged() {
+        int pageIndex = getPageIndex();
+        if (pageIndex != shownPageIndex) {
+            shownPageIndex = pageIndex;
+            if (documentListener != null) {
+                documentListener.onPageChanged(document, pageIndex);
+            }
+        }
     }
 
     @Override
@@ -187,6 +215,9 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
                 }
             }
             if (touchedPage != null) {
+                View page = (View) touchedPage.getParent();
+                touchOffsetX = -page.getLeft() - touchedPage.getLeft();
+                touchOffsetY = -page.getTop() - touchedPage.getTop();
                 gestureDispatcher.setHandlers(GestureType.Tap, touchedPage.getGestureReceiver());
                 gestureDispatcher.setHandlers(GestureType.LongPress, touchedPage.getGestureReceiver());
                 gestureDispatcher.setHandlers(GestureType.DoubleTap, zoomHandler);
@@ -196,9 +227,8 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         }
         scaleDetector.onTouchEvent(event);
         if (touchedPage != null) {
-            View page = (View) touchedPage.getParent();
             MotionEvent local = MotionEvent.obtain(event);
-            local.offsetLocation(-page.getLeft() - touchedPage.getLeft(), -page.getTop() - touchedPage.getTop());
+            local.offsetLocation(touchOffsetX, touchOffsetY);
             gestureDispatcher.onTouchEvent(local);
             local.recycle();
         }

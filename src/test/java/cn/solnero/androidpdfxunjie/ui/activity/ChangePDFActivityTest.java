@@ -23,11 +23,13 @@ import cn.solnero.androidpdfxunjie.bean.FileItem;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.PageOverlayLayer;
+import com.pspdfkit.framework.ScrollableThumbnailBar;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.PdfActivityMenuManager;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
@@ -141,6 +143,19 @@ public class ChangePDFActivityTest {
         assertEquals(Color.RED, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
         // The first page is 200 x 300 points: its render keeps that shape.
         assertEquals(200f / 300f, (float) page.getWidth() / page.getHeight(), 0.02f);
+        // Shown larger than its size in points, it is rendered sharp at the shown size.
+        PageContentView pageView = ((PageLayout) view.getLayoutManager().findViewByPosition(0)).getPageView();
+        assertEquals(pageView.getWidth(), sharpRegion(pageView).getWidth());
+    }
+
+    /**
+     * The page's part rendered at the shown scale, once it is there.
+     */
+    private static Bitmap sharpRegion(PageContentView pageView) throws Exception {
+        Field region = PageOverlayLayer.class.getDeclaredField("regionBitmap");
+        region.setAccessible(true);
+        waitFor(() -> region.get(pageView.overlayLayer) != null);
+        return (Bitmap) region.get(pageView.overlayLayer);
     }
 
     @Test
@@ -172,6 +187,9 @@ public class ChangePDFActivityTest {
         assertFalse(marked == ((ColorDrawable) last.getBackground()).getColor());
 
         bar.getChildAt(2).performClick();
+        // Moving the mark leaves the thumbnails' images in place.
+        idle(50);
+        assertTrue(thumbnail(bar, 0).getDrawable() instanceof TransitionDrawable);
         shownPage(view, 2);
         assertEquals(2, activity.getPageIndex());
         assertEquals(marked, ((ColorDrawable) thumbnail(bar, 2).getBackground()).getColor());
@@ -268,11 +286,24 @@ public class ChangePDFActivityTest {
         tap(view, 50, 230);
         shownPage(view, 2);
         assertEquals(2, activity.getPageIndex());
+        ViewGroup bar = activity.findViewById(com.pspdfkit.R.id.pspdf__activity_thumbnail_bar);
+        assertEquals(2, ((ScrollableThumbnailBar) bar.getChildAt(0)).getCurrentPage());
     }
 
     @Test
     public void doubleTapAndPinchZoomThePageWhichIsRenderedSharpAgain() throws Exception {
-        ChangePDFActivity activity = open(pdf("zoom.pdf")).get();
+        File file = pdf("zoom.pdf");
+        // The first page's right half is blue.
+        try (PDDocument document = PDDocument.load(file)) {
+            try (PDPageContentStream content = new PDPageContentStream(document, document.getPage(0),
+                    PDPageContentStream.AppendMode.APPEND, false)) {
+                content.setNonStrokingColor(java.awt.Color.BLUE);
+                content.addRect(100, 0, 100, 300);
+                content.fill();
+            }
+            document.save(file);
+        }
+        ChangePDFActivity activity = open(file).get();
         DocumentView view = documentView(activity);
         shownPage(view, 0);
         PageLayout page = (PageLayout) ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(0);
@@ -282,6 +313,7 @@ public class ChangePDFActivityTest {
         doubleTap(view, x, y);
         assertEquals(2.5f, page.getZoom(), 0.01f);
         assertEquals(fittedWidth * 2.5f, page.getPageView().getWidth(), 2f);
+        sharpRegion(page.getPageView());
 
         // Spreading two fingers zooms to the most; what is shown is rendered at that scale.
         MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -295,12 +327,36 @@ public class ChangePDFActivityTest {
         view.dispatchTouchEvent(pinch(time, 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, x, y, 310));
         view.dispatchTouchEvent(pinch(time, 210, MotionEvent.ACTION_UP, fingers, 1, x, y, 310));
         assertEquals(5f, page.getZoom(), 0.01f);
+        // Until the new render is there, the page shows each colour only on its own half.
+        PageContentView pageView = page.getPageView();
+        Bitmap shown = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
+        pageView.draw(new Canvas(shown));
+        float half = 100 * page.getState().zoomScale;
+        for (int px = 0; px < shown.getWidth(); px += 10) {
+            for (int py = 0; py < shown.getHeight() && Math.abs(px - half) > 20; py += 50) {
+                assertEquals(px < half ? Color.RED : Color.BLUE, shown.getPixel(px, py));
+            }
+        }
         Field overlay = PageOverlayLayer.class.getDeclaredField("regionBitmap");
         overlay.setAccessible(true);
-        waitFor(() -> overlay.get(page.getPageView().overlayLayer) != null);
-        Bitmap region = (Bitmap) overlay.get(page.getPageView().overlayLayer);
+        Bitmap old = (Bitmap) overlay.get(pageView.overlayLayer);
+        waitFor(() -> overlay.get(pageView.overlayLayer) != old);
+        Bitmap region = sharpRegion(pageView);
         assertEquals(view.getWidth(), region.getWidth());
-        assertEquals(Color.RED, region.getPixel(region.getWidth() / 2, region.getHeight() / 2));
+        assertEquals(Color.RED, region.getPixel(region.getWidth() / 2 - 20, region.getHeight() / 2));
+        assertEquals(Color.BLUE, region.getPixel(region.getWidth() / 2 + 20, region.getHeight() / 2));
+
+        // A drag moves the zoomed page as far as the finger goes.
+        int left = pageView.getLeft();
+        int top = pageView.getTop();
+        time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, x - 30 * i, y - 20 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x - 150, y - 100, 0));
+        assertEquals(left - 150, pageView.getLeft(), 1);
+        assertEquals(top - 100, pageView.getTop(), 1);
 
         // A double tap on a zoomed page zooms back out.
         doubleTap(view, x, y);

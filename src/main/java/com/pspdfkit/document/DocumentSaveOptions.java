@@ -1,0 +1,7 @@
+package com.pspdfkit.document;
+
+/**
+ * How a document is saved.
+ */
+public class DocumentSaveOptions {
+}
