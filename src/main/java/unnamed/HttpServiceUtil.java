@@ -39,6 +39,12 @@ public class HttpServiceUtil {
                 case "download":
                     return new FileDownloadHandler(context, session).serveFile();
                 case "upload":
+                    // Browsers send the form's file names in UTF-8 without naming a charset, which
+                    // NanoHTTPD would read as US-ASCII.
+                    String type = session.getHeaders().get("content-type");
+                    if (type != null && !type.contains("charset=")) {
+                        session.getHeaders().put("content-type", type + "; charset=UTF-8");
+                    }
                     return new UploadHandler(context, session).upload();
                 case "":
                     return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html;charset=utf-8", indexPage());

@@ -112,9 +112,10 @@ public class ChooseFileActivity extends BaseActivity implements FolderArrayAdapt
         pathAdapter.clearHeads();
         String[] pathText = path.split("/");
         int length = 0;
+        int start = 0;
         for (String temp : pathText) {
             if (!TextUtils.isEmpty(temp)) {
-                String subPath = path.substring(0, path.indexOf(temp) + temp.length());
+                String subPath = path.substring(0, start + temp.length());
                 FileHead parentFolder = new FileHead();
                 if (getPathLength() - 2 == length) {
                     parentFolder.isClick = false;
@@ -125,6 +126,7 @@ public class ChooseFileActivity extends BaseActivity implements FolderArrayAdapt
                 parentFolder.path = subPath;
                 pathAdapter.addHead(parentFolder);
             }
+            start += temp.length() + 1;
             length++;
         }
     }

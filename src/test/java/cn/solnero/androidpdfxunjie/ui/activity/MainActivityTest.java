@@ -49,6 +49,7 @@ import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
 import static cn.solnero.androidpdfxunjie.TestPdfs.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,6 +286,7 @@ public class MainActivityTest {
     public void addBrowsesFoldersAndPutsThePickUnderItsFolder() throws Exception {
         start();
         write(new File(root, "Download/delta.pdf"), Color.GREEN);
+        write(new File(root, root.getName() + "/Papers/eps.pdf"), Color.GREEN);
         tap(main.findViewById(R.id.add));
         Intent asked = next(ChooseFileActivity.class.getName());
         ChooseFileActivity chooser = Robolectric.buildActivity(ChooseFileActivity.class, asked).setup().get();
@@ -297,6 +299,23 @@ public class MainActivityTest {
         crumbs.scrollToPosition(crumbs.getAdapter().getItemCount() - 1);
         assertTrue(row(crumbs, "Download").findViewById(R.id.title).isSelected());
         // Back to the storage root through the breadcrumb, and down again.
+        row(crumbs, root.getName()).performClick();
+        waitFor(() -> row(folders, "Docs") != null);
+        // In a folder named as the storage root, its part of the bar opens it, not the root.
+        row(folders, root.getName()).performClick();
+        waitFor(() -> row(folders, "Papers") != null);
+        row(folders, "Papers").performClick();
+        waitFor(() -> row(folders, "eps.pdf") != null);
+        crumbs.scrollToPosition(crumbs.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        View[] named = {null};
+        for (int i = 0; i < crumbs.getChildCount(); i++) {
+            TextView title = crumbs.getChildAt(i).findViewById(R.id.title);
+            named[0] = root.getName().contentEquals(title.getText()) ? crumbs.getChildAt(i) : named[0];
+        }
+        named[0].performClick();
+        waitFor(() -> row(folders, "Papers") != null);
+        assertNull(row(folders, "Docs"));
         row(crumbs, root.getName()).performClick();
         waitFor(() -> row(folders, "Docs") != null);
         row(folders, "Download").performClick();

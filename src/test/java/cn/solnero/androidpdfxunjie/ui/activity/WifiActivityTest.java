@@ -117,6 +117,9 @@ public class WifiActivityTest {
         File saved = new File(stored.getJSONArray("data").getJSONObject(0).getString("filePath"));
         assertArrayEquals(uploaded, Files.readAllBytes(saved.toPath()));
         assertEquals(2, database.countFiles());
+        // A browser's Chinese file name arrives whole.
+        stored = json("/upload", "multipart/form-data; boundary=" + BOUNDARY, multipart("file", "报告二.pdf", uploaded));
+        assertEquals("报告二.pdf", new File(stored.getJSONArray("data").getJSONObject(0).getString("filePath")).getName());
         assertEquals(500, json("/upload", "multipart/form-data; boundary=" + BOUNDARY, multipart("other", "x.pdf", uploaded)).getInt("state"));
         assertTrue(new String(request("/", null, null), StandardCharsets.UTF_8).contains("/download/" + id));
 
