@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import unnamed.ExceptionHandler;
+import unnamed.ErrorLogger;
 
 /**
  * Stores signatures in SQLite as JSON; each operation opens and then closes the database.
@@ -135,7 +135,7 @@ public final class SignatureDatabase implements SignatureStore {
             }
             signatureJSON.put("lines", linesJSONArray);
         } catch (JSONException e) {
-            ExceptionHandler.handle(e);
+            ErrorLogger.logException(e);
         }
         return signatureJSON.toString();
     }
@@ -164,7 +164,7 @@ public final class SignatureDatabase implements SignatureStore {
             }
             result = Signature.create(id, inkColor, lineWidth, lines);
         } catch (JSONException e) {
-            ExceptionHandler.handle(e);
+            ErrorLogger.logException(e);
         }
         return result;
     }

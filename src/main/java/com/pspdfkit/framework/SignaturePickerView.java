@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +23,9 @@ import android.widget.TextView;
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.signatures.Signature;
 import com.pspdfkit.annotations.signatures.SignaturePickerFragment;
-import unnamed.ColorUtils;
-import unnamed.Runnable;
+
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,9 +326,9 @@ public final class SignaturePickerView extends RelativeLayout implements Signatu
         // Acts only when the selection first becomes non-empty. Later additions to the selection
         // leave the fabs as they are.
         if (adapter.selectedSignatures.size() == 1) {
-            createShowAnimation(addFab).if__4(
-                    createHideAnimation(deleteFab)
-            ).int__2();
+            createShowAnimation(deleteFab).mergeWith(
+                    createHideAnimation(addFab)
+            ).subscribe();
         }
     }
 
@@ -352,10 +354,10 @@ public final class SignaturePickerView extends RelativeLayout implements Signatu
             // Half the view width is passed to each ScaleAnimator for both the hide and the show.
             // The canvas is cleared only in the final step, so the drawing stays visible while it
             // hides.
-            io.reactivex.a.do__5(new ScaleAnimator(addSignatureView, ScaleAnimator.Mode.HIDE_ADD, getWidth() / 2))
-                    .int_(io.reactivex.a.do__5(new ScaleAnimator(listContainer, ScaleAnimator.Mode.SHOW_LIST, getWidth() / 2)))
-                    .int_(createHideAnimation(addFab))
-                    .for__4(new Runnable() {
+            Completable.create(new ScaleAnimator(addSignatureView, ScaleAnimator.Mode.HIDE_ADD, getWidth() / 2))
+                    .andThen(Completable.create(new ScaleAnimator(listContainer, ScaleAnimator.Mode.SHOW_LIST, getWidth() / 2)))
+                    .andThen(createShowAnimation(addFab))
+                    .subscribe(new Action() {
                         @Override
                         public final void run() {
                             addSignatureView.canvasView.clear();
@@ -407,9 +409,9 @@ public final class SignaturePickerView extends RelativeLayout implements Signatu
      * Called whenever the selection empties, including after a delete.
      */
     private void animateToDeleteMode() {
-        createShowAnimation(deleteFab).if__4(
-                createHideAnimation(addFab)
-        ).int__2();
+        createShowAnimation(addFab).mergeWith(
+                createHideAnimation(deleteFab)
+        ).subscribe();
     }
 
     /**
@@ -420,10 +422,10 @@ public final class SignaturePickerView extends RelativeLayout implements Signatu
         addMode = true;
         titleView.setTitle(R.string.pspdf__add_signature);
         if (animated) {
-            io.reactivex.a.do__5(new ScaleAnimator(listContainer, ScaleAnimator.Mode.HIDE_LIST, getWidth() / 2))
-                    .int_(io.reactivex.a.do__5(new ScaleAnimator(addSignatureView, ScaleAnimator.Mode.SHOW_ADD, getWidth() / 2)))
-                    .int_(createShowAnimation(addFab))
-                    .int__2();
+            Completable.create(new ScaleAnimator(listContainer, ScaleAnimator.Mode.HIDE_LIST, getWidth() / 2))
+                    .andThen(Completable.create(new ScaleAnimator(addSignatureView, ScaleAnimator.Mode.SHOW_ADD, getWidth() / 2)))
+                    .andThen(createHideAnimation(addFab))
+                    .subscribe();
         } else {
             listContainer.setVisibility(GONE);
             addSignatureView.setVisibility(VISIBLE);
@@ -434,12 +436,12 @@ public final class SignaturePickerView extends RelativeLayout implements Signatu
     /**
      * Both fab animations last 100 ms.
      */
-    private static io.reactivex.a createShowAnimation(View view) {
-        return io.reactivex.a.do__5(new AcceptButtonAnimation(view, AcceptButtonAnimation.Mode.SHOW, 100L));
+    private static Completable createShowAnimation(View view) {
+        return Completable.create(new AcceptButtonAnimation(view, AcceptButtonAnimation.AnimationType.SHOW, 100L));
     }
 
-    private static io.reactivex.a createHideAnimation(View view) {
-        return io.reactivex.a.do__5(new AcceptButtonAnimation(view, AcceptButtonAnimation.Mode.HIDE, 100L));
+    private static Completable createHideAnimation(View view) {
+        return Completable.create(new AcceptButtonAnimation(view, AcceptButtonAnimation.AnimationType.HIDE, 100L));
     }
 
     static final class SignaturePickerStyle {
@@ -461,19 +463,19 @@ public final class SignaturePickerView extends RelativeLayout implements Signatu
             // TypedArray must be recycled once all values are read.
             final TypedArray a = context.getTheme().obtainStyledAttributes(null, styleableAttrs, styleAttr, defaultStyleRes);
             backgroundColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__backgroundColor,
-                    ColorUtils.getColor(context, R.color.pspdf__color_white));
+                    ContextCompat.getColor(context, R.color.pspdf__color_white));
             addIcon = a.getResourceId(R.styleable.pspdf__SignatureLayout_pspdf__addSignatureIcon,
                     R.drawable.pspdf__ic_add);
             addIconColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__addSignatureIconColor,
-                    ColorUtils.getColor(context, R.color.pspdf__color_white));
+                    ContextCompat.getColor(context, R.color.pspdf__color_white));
             addIconBackgroundColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__addSignatureIconBackgroundColor,
-                    ColorUtils.getColor(context, R.color.pspdf__color));
+                    ContextCompat.getColor(context, R.color.pspdf__color));
             deleteIcon = a.getResourceId(R.styleable.pspdf__SignatureLayout_pspdf__deleteSelectedSignaturesIcon,
                     R.drawable.pspdf__ic_delete);
             deleteIconColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__deleteSelectedSignaturesIconColor,
-                    ColorUtils.getColor(context, R.color.pspdf__color_white));
+                    ContextCompat.getColor(context, R.color.pspdf__color_white));
             deleteIconBackgroundColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__deleteSelectedSignaturesIconBackgroundColor,
-                    ColorUtils.getColor(context, R.color.pspdf__color_red_light));
+                    ContextCompat.getColor(context, R.color.pspdf__color_red_light));
 
             a.recycle();
         }

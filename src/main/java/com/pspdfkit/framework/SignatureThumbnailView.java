@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.TypedValue;
 import android.widget.Checkable;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.signatures.Signature;
-import unnamed.ColorUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
         TypedValue out = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, out, true);
         defaultBackgroundResource = out.resourceId;
-        checkedBackgroundColor = ColorUtils.getColor(context, R.color.pspdf__color_translucent);
+        checkedBackgroundColor = ContextCompat.getColor(context, R.color.pspdf__color_translucent);
     }
 
     @Override
@@ -126,14 +126,14 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
             for (int i = 0; i < line.size(); ++i) {
                 PointF point = line.get(i);
                 float x = (point.x + marginLeft) * scale;
-                // Y is flipped against the view height, so larger y values are drawn higher up.
-                float y = lastHeight - marginBottom - ((point.y + marginLeft) * scale);
+                // Y is flipped against the bitmap height, so larger y values are drawn higher up.
+                float y = bmph - (point.y + marginBottom) * scale;
                 if (i == 0) {
                     path.moveTo(x, y);
                 } else {
                     point = line.get(i - 1);
                     float lastX = (point.x + marginLeft) * scale;
-                    float lastY = lastHeight - marginBottom - ((point.y + marginLeft) * scale);
+                    float lastY = bmph - (point.y + marginBottom) * scale;
                     float midPointX = (x + lastX) / 2;
                     float midPointY = (y + lastY) / 2;
 

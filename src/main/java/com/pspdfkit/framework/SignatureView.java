@@ -16,7 +16,9 @@ import android.widget.RelativeLayout;
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.signatures.Signature;
 
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
+
+import io.reactivex.Completable;
 
 /**
  * Signature layout view that is used in the signature dialog. It bundles the signature builder view, used for displaying current signature
@@ -58,8 +60,8 @@ public final class SignatureView extends RelativeLayout implements View.OnClickL
         addView(controllerView, relativeParams);
 
         final AcceptButtonStyle style = new AcceptButtonStyle(context);
-        final int acceptButtonSize = DisplayUtils.dpToPx(context, 56);
-        final int acceptButtonMargin = DisplayUtils.dpToPx(context, 8);
+        final int acceptButtonSize = ViewUtils.dpToPx(context, 56);
+        final int acceptButtonMargin = ViewUtils.dpToPx(context, 8);
 
         LayoutParams acceptButtonParams = new LayoutParams(acceptButtonSize, acceptButtonSize);
         // If the parent cannot be used as an anchor, alignWithParent makes RelativeLayout fall
@@ -73,7 +75,7 @@ public final class SignatureView extends RelativeLayout implements View.OnClickL
         acceptButton = new FloatingActionButton(context);
         acceptButton.setLayoutParams(acceptButtonParams);
         acceptButton.setId(R.id.pspdf__signature_fab_accept_edited_signature);
-        acceptButton.setCompatElevation(DisplayUtils.dpToPx(context, 4));
+        acceptButton.setCompatElevation(ViewUtils.dpToPx(context, 4));
         acceptButton.setUseCompatPadding(true);
         acceptButton.setBackgroundTintList(ColorStateList.valueOf(style.backgroundColor));
         acceptButton.setImageResource(style.iconResId);
@@ -199,11 +201,11 @@ public final class SignatureView extends RelativeLayout implements View.OnClickL
 
     @Override public void showAcceptButton() {
         // The show and hide animations are both 200 ms long and start as soon as they are created.
-        io.reactivex.a.do__5(new AcceptButtonAnimation(acceptButton, AcceptButtonAnimation.AnimationType.SHOW, 200L)).int__2();
+        Completable.create(new AcceptButtonAnimation(acceptButton, AcceptButtonAnimation.AnimationType.SHOW, 200L)).subscribe();
     }
 
     @Override public void hideAcceptButton() {
-        io.reactivex.a.do__5(new AcceptButtonAnimation(acceptButton, AcceptButtonAnimation.AnimationType.HIDE, 200L)).int__2();
+        Completable.create(new AcceptButtonAnimation(acceptButton, AcceptButtonAnimation.AnimationType.HIDE, 200L)).subscribe();
     }
 
     /**
@@ -234,8 +236,8 @@ public final class SignatureView extends RelativeLayout implements View.OnClickL
             // If the theme leaves an attribute unset, the icon, its color and the background use
             // the defaults given here.
             iconResId = a.getResourceId(R.styleable.pspdf__SignatureLayout_pspdf__acceptSignatureIcon, R.drawable.pspdf__ic_done);
-            iconColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__acceptSignatureIconColor, ColorResources.getColor(context, R.color.pspdf__color_white));
-            backgroundColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__acceptSignatureIconBackgroundColor, ColorResources.getColor(context, R.color.pspdf__color_teal));
+            iconColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__acceptSignatureIconColor, ContextCompat.getColor(context, R.color.pspdf__color_white));
+            backgroundColor = a.getColor(R.styleable.pspdf__SignatureLayout_pspdf__acceptSignatureIconBackgroundColor, ContextCompat.getColor(context, R.color.pspdf__color_teal));
             // The TypedArray is recycled only after all three values have been read. It must not
             // be used after this call.
             a.recycle();

@@ -8,7 +8,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.MathUtils;
-import com.pspdfkit.framework.RectUtils;
+import com.pspdfkit.framework.RectBounds;
 import com.pspdfkit.utils.Size;
 
 import java.util.List;
@@ -99,12 +99,12 @@ public abstract class Signature implements Parcelable {
         desiredHeightPDF = MathUtils.clamp(desiredHeightPDF, 32, boundingBoxHeight);
 
         // Finish updating the bounding box.
-        RectF newPdfDrawingRect = RectUtils.createRect(pressedPoint.x, pressedPoint.y, desiredWidthPDF, desiredHeightPDF);
+        RectF newPdfDrawingRect = RectBounds.createRect(pressedPoint.x, pressedPoint.y, desiredWidthPDF, desiredHeightPDF);
         // Page rectangle in PDF orientation, top at the page height and bottom at 0, matching the
         // bounding box built in getBoundingBox.
         final RectF pdfPageRect = new RectF(0, boundingBoxHeight, boundingBoxWidth, 0);
         // Moves the placed rectangle so it does not extend past the page edges.
-        RectUtils.keepInside(newPdfDrawingRect, pdfPageRect);
+        RectBounds.clampRectToBoundsInverted(newPdfDrawingRect, pdfPageRect);
 
         // Finally create the annotation.
         final InkAnnotation annotation = toInkAnnotation(pageIndex);

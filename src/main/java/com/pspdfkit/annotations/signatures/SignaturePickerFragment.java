@@ -3,8 +3,8 @@ package com.pspdfkit.annotations.signatures;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 
 import com.pspdfkit.R;
 import com.pspdfkit.framework.AccessibilityUtils;
@@ -13,14 +13,15 @@ import com.pspdfkit.framework.NetworkMonitor;
 import com.pspdfkit.framework.SignatureDatabase;
 import com.pspdfkit.framework.SignatureStore;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import unnamed.Action2;
-import unnamed.Consumer;
-import unnamed.Schedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows dialogs for picking an existing signature or creating a new one.
@@ -64,7 +65,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
     private NetworkMonitor dialogHelper;
 
     // The dialog for choosing the signature type.
-    private c alertDialog;
+    private AlertDialog alertDialog;
     /**
      * Set while the type dialog is showing; saved in onSaveInstanceState so the dialog is shown
      * again after re-creation.
@@ -96,15 +97,15 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
         }
     }
 
-    private c createDialog() {
+    private AlertDialog createDialog() {
         // Only one type dialog may exist; an old one is dismissed before the new one is built.
         if (alertDialog != null) {
             alertDialog.dismiss();
             alertDialog = null;
         }
 
-        alertDialog = new c.a(getContext())
-                .do__12(new CharSequence[]{
+        alertDialog = new AlertDialog.Builder(getContext())
+                .setItems(new CharSequence[]{
                         AccessibilityUtils.getString(getContext(), R.string.pspdf__my_signature, null),
                         AccessibilityUtils.getString(getContext(), R.string.pspdf__customer_signature, null)
                 }, new DialogInterface.OnClickListener() {
@@ -123,7 +124,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
                         }
                     }
                 })
-                .do__10(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Only a dismiss without a selection still has the flag set, so only that
@@ -137,7 +138,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
                             }
                         }
                     }
-                }).if__7();
+                }).create();
         return alertDialog;
     }
 
@@ -156,7 +157,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
     }
 
     /** Show the picker dialog. */
-    public void showSignaturePicker(m fragmentManager, String tag) {
+    public void showSignaturePicker(FragmentManager fragmentManager, String tag) {
         // The fragment is added first; the dialog is shown right away only once the fragment has a
         // context, otherwise onCreate shows it from the waiting flag.
         FragmentUtils.addFragment(fragmentManager, this, tag, false);
@@ -169,7 +170,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
     }
 
     /** Show the picker dialog for a particular signature type. */
-    public void showSignaturePicker(m fragmentManager, String tag, SignaturePickerType signaturePickerType) {
+    public void showSignaturePicker(FragmentManager fragmentManager, String tag, SignaturePickerType signaturePickerType) {
         FragmentUtils.addFragment(fragmentManager, this, tag, false);
         waitingForPickerDialog = true;
         pickerType = signaturePickerType;
@@ -209,10 +210,10 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
         pickerType = signaturePickerType;
         // Loading runs on the io scheduler and the result is delivered on the Android main thread,
         // where the dialog is touched.
-        Observable.do__7(getSignatureStore().loadAll())
-                .if__9(Schedulers.io())
-                .do__21(AndroidSchedulers.do__2())
-                .for__4(new Consumer<List<Signature>>() {
+        Observable.just(getSignatureStore().loadAll())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Signature>>() {
                     @Override public void accept(List<Signature> signatures) {
                         NetworkMonitor helper = dialogHelper;
                         // Hand the signatures to the dialog, or keep them until the dialog exists.
@@ -240,13 +241,13 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
     public void onSignatureCreated(final Signature signature) {
         // The store write runs off the main thread; the pick is reported on the main thread only
         // after the save completes.
-        io.reactivex.a.do__7(new Action2() {
+        Completable.fromAction(new Action() {
             @Override public void run() {
                 getSignatureStore().add(signature);
             }
-        }).if__7(Schedulers.io())
-          .do__13(AndroidSchedulers.do__2())
-          .for__4(new Action2() {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Action() {
               @Override public void run() {
                   onSignaturePicked(signature);
                   finish();
@@ -261,12 +262,12 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
     @Override
     public void onSignaturesDeleted(final List<Signature> signatures) {
         // Removal runs on the io scheduler and nobody waits for it to complete.
-        io.reactivex.a.do__7(new Action2() {
+        Completable.fromAction(new Action() {
             @Override public void run() {
                 getSignatureStore().remove(signatures);
             }
-        }).if__7(Schedulers.io())
-          .int__2();
+        }).subscribeOn(Schedulers.io())
+          .subscribe();
     }
 
     @Override
