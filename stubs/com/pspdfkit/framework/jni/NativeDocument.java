@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDPageLabels;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
@@ -94,20 +95,45 @@ public class NativeDocument {
         return permissions;
     }
 
-    public synchronized List<String> getOutlineTitles() {
-        List<String> titles = new ArrayList<>();
+    /**
+     * The outline as the engine hands it: a flatbuffer whose root table lists the top-level entries
+     * in its fourth field. An entry has its title in its third field, its own entries in its fourth
+     * and, when it leads to a page, an action table in its eighth.
+     */
+    public synchronized ByteBuffer getOutline() {
+        FlatBufferBuilder builder = new FlatBufferBuilder(256);
         PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
-        if (outline != null) {
-            addTitles(outline.children(), titles);
-        }
-        return titles;
+        int entries = outlineEntries(builder, outline == null ? new ArrayList<PDOutlineItem>() : outline.children());
+        builder.startTable(9);
+        builder.addOffset(3, entries, 0);
+        builder.finish(builder.endTable());
+        return builder.dataBuffer();
     }
 
-    private static void addTitles(Iterable<PDOutlineItem> items, List<String> titles) {
+    private int outlineEntries(FlatBufferBuilder builder, Iterable<PDOutlineItem> items) {
+        List<Integer> entries = new ArrayList<>();
         for (PDOutlineItem item : items) {
-            titles.add(item.getTitle());
-            addTitles(item.children(), titles);
+            int title = builder.createString(item.getTitle() == null ? "" : item.getTitle());
+            int children = outlineEntries(builder, item.children());
+            int pageIndex = -1;
+            try {
+                PDPage page = item.findDestinationPage(document);
+                pageIndex = page == null ? -1 : document.getPages().indexOf(page);
+            } catch (IOException e) {
+                // An entry whose target cannot be read leads nowhere.
+            }
+            int action = pageIndex < 0 ? 0 : action(builder, pageIndex, null);
+            builder.startTable(9);
+            builder.addOffset(2, title, 0);
+            builder.addOffset(3, children, 0);
+            builder.addOffset(7, action, 0);
+            entries.add(builder.endTable());
         }
+        int[] offsets = new int[entries.size()];
+        for (int i = 0; i < offsets.length; i++) {
+            offsets[i] = entries.get(i);
+        }
+        return builder.createVectorOfTables(offsets);
     }
 
     /**
@@ -151,6 +177,11 @@ public class NativeDocument {
      */
     private static ByteBuffer action(int pageIndex, String uri) {
         FlatBufferBuilder builder = new FlatBufferBuilder(64);
+        builder.finish(action(builder, pageIndex, uri));
+        return builder.dataBuffer();
+    }
+
+    private static int action(FlatBufferBuilder builder, int pageIndex, String uri) {
         byte kind;
         int payload;
         if (uri != null) {
@@ -169,8 +200,7 @@ public class NativeDocument {
         builder.addOffset(3, payload, 0);
         builder.addShort(0, kind, 0);
         builder.addByte(2, kind, 0);
-        builder.finish(builder.endTable());
-        return builder.dataBuffer();
+        return builder.endTable();
     }
 
     public NativePage getPage(int pageIndex) {

@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.framework.jni.NativeDocument;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -15,16 +16,19 @@ import io.reactivex.Scheduler;
 public final class DocumentSource2 {
     public final String documentUid = UUID.randomUUID().toString();
     /**
-     * Titles of the document's outline entries, in order.
+     * The document's top-level outline entries, in order.
      */
-    public final List<String> outline;
+    public final List<RootNestedTable> outline = new ArrayList<>();
     public final AnnotationProvider annotationProvider;
     private final NativeDocument nativeDocument;
     private final RenderExecutors executors = new RenderExecutors();
 
     public DocumentSource2(NativeDocument nativeDocument) {
         this.nativeDocument = nativeDocument;
-        this.outline = nativeDocument.getOutlineTitles();
+        RootNestedTable root = RootNestedTable.getRootAs(nativeDocument.getOutline());
+        for (int i = 0; i < root.getVectorLength(); i++) {
+            outline.add(root.getChildAt(i));
+        }
         this.annotationProvider = new AnnotationProvider(nativeDocument);
     }
 

@@ -187,7 +187,7 @@ public class ImmersiveModeController implements View.OnSystemUiVisibilityChangeL
             // Falls back to the library color when the theme does not define colorPrimary. The
             // TypedArray is recycled right after being read.
             TypedArray a = activity.obtainStyledAttributes(new int[] {R.attr.colorPrimary});
-            int statusBarColor = a.getColor(0, android.support.v4.app.a.for_(activity, R.color.pspdf__color));
+            int statusBarColor = a.getColor(0, android.support.v4.content.ContextCompat.getColor(activity, R.color.pspdf__color));
             a.recycle();
 
             statusBarView = new View(activity);
@@ -195,7 +195,7 @@ public class ImmersiveModeController implements View.OnSystemUiVisibilityChangeL
             ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView();
             // The tint is added to the decor view at status bar height; the null check keeps
             // repeated calls from adding it twice.
-            contentView.addView(statusBarView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight(activity));
+            contentView.addView(statusBarView, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.getStatusBarHeight(activity));
         }
     }
 

@@ -4,8 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
-public final class SwipeCallback extends unnamed.ca.a {
+public final class SwipeCallback extends ItemTouchHelper.Callback {
     private final SwipeListener listener;
 
     /**

@@ -52,6 +52,14 @@ public final class ViewUtils {
     }
 
     /**
+     * The system's status bar height; 0 when the system names none.
+     */
+    public static int getStatusBarHeight(Context c) {
+        int id = c.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : c.getResources().getDimensionPixelSize(id);
+    }
+
+    /**
      * Forces the view layout to be always left-to-right on devices which support setting the layout direction.
      *
      * @param view View to be set to layout ltr.

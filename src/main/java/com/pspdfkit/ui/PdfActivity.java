@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -16,12 +17,15 @@ import android.widget.Toast;
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.configuration.activity.HudViewMode;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.BaseTabView;
 import com.pspdfkit.framework.ConfigurationUtils;
 import com.pspdfkit.framework.DocumentSourceLoader;
+import com.pspdfkit.framework.ImmersiveModeController;
 import com.pspdfkit.framework.LoadedDocument;
 import com.pspdfkit.framework.LoadingView;
 import com.pspdfkit.framework.ScrollableThumbnailBar;
@@ -59,6 +63,8 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
      */
     private int pageIndex;
     private Disposable loading;
+    private PdfOutlineView outlineView;
+    private ImmersiveModeController immersiveModeController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +76,23 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         content.addView(new LoadingView(this, PdfConfiguration.DEFAULT_LOADING_PROGRESS_DRAWABLE, Color.WHITE, false, false));
         Toolbar toolbar = findViewById(R.id.pspdf__toolbar_main);
         setSupportActionBar(toolbar);
+        immersiveModeController = new ImmersiveModeController(this, new ImmersiveModeController.ImmersiveCallback() {
+            @Override
+            public boolean isInUse() {
+                return findViewById(R.id.pspdf__toolbar_main).getVisibility() == View.VISIBLE;
+            }
+
+            // System bars that a swipe brings back bring the viewer's bars with them.
+            @Override
+            public void onBarsShown() {
+                setBarsShown(true);
+            }
+
+            @Override
+            public void onBarsHidden() {
+            }
+        });
+        immersiveModeController.setImmersive(true);
         if (savedInstanceState != null) {
             configuration = (PdfActivityConfiguration) savedInstanceState.getSerializable(STATE_CONFIGURATION);
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX);
@@ -135,7 +158,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         Toast.makeText(this, getString(R.string.pspdf__error_loading_document), Toast.LENGTH_LONG).show();
     }
 
-    // Saving, clicks and zoom are not handled by the activity.
+    // Saving, page clicks and zoom are not handled by the activity.
 
     @Override
     public boolean onDocumentSave(PdfDocument document, DocumentSaveOptions documentSaveOptions) {
@@ -155,9 +178,34 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         return false;
     }
 
+    /**
+     * A tap on a page that nothing on it takes shows or hides the bars, in the HUD modes that
+     * toggle them.
+     */
     @Override
     public boolean onDocumentClick() {
-        return false;
+        HudViewMode mode = configuration.getHudViewMode();
+        if (mode != HudViewMode.HUD_VIEW_MODE_AUTOMATIC && mode != HudViewMode.HUD_VIEW_MODE_AUTOMATIC_BORDER_PAGES) {
+            return false;
+        }
+        setBarsShown(!immersiveModeController.callback.isInUse());
+        return true;
+    }
+
+    /**
+     * The toolbar and, unless the HUD keeps the page bar, the thumbnail bar; in immersive mode the
+     * system bars go with them (showBars is what hides those).
+     */
+    private void setBarsShown(boolean shown) {
+        findViewById(R.id.pspdf__toolbar_main).setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (configuration.getHudViewMode() != HudViewMode.HUD_VIEW_MODE_AUTOMATIC_BORDER_PAGES) {
+            findViewById(R.id.pspdf__activity_thumbnail_bar).setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+        if (shown) {
+            immersiveModeController.hideBars();
+        } else {
+            immersiveModeController.showBars();
+        }
     }
 
     /**
@@ -219,11 +267,46 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         return menuManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
-    // The outline, search and thumbnail grid views, annotation creation and the sharing menu are
-    // not part of the viewer yet: their menu items do nothing.
+    // The search and thumbnail grid views, annotation creation and the sharing menu are not part
+    // of the viewer yet: their menu items do nothing.
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType) {
+        if (viewType == PSPDFKitViews.Type.VIEW_OUTLINE && document != null) {
+            showOutline(outlineView == null || !outlineView.isDisplayed());
+        }
+    }
+
+    /**
+     * Opens the outline view over the document or closes it; the toolbar item shows which.
+     */
+    private void showOutline(boolean show) {
+        if (show) {
+            if (outlineView == null) {
+                outlineView = new PdfOutlineView(this, new BaseTabView.HideCallback() {
+                    @Override
+                    public void hide() {
+                        showOutline(false);
+                    }
+                });
+            }
+            if (outlineView.getParent() == null) {
+                content.addView(outlineView);
+            }
+            outlineView.show();
+        } else if (outlineView != null) {
+            outlineView.hide();
+        }
+        menuManager.updateMenuIcons(show ? PdfActivityMenuManager.ActiveViewComponent.OUTLINE : PdfActivityMenuManager.ActiveViewComponent.NONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (outlineView != null && outlineView.isDisplayed()) {
+            showOutline(false);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

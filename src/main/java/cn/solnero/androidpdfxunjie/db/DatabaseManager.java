@@ -1,5 +1,6 @@
 package cn.solnero.androidpdfxunjie.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -219,5 +220,28 @@ public class DatabaseManager {
     public void deleteFile(String filePath) {
         String sql = Bookmarks.deleteFormat(filePath,"file");
         getReadableDb().execSQL(sql);
+    }
+
+//    阅读器的书签：按文件路径存放，bookmarks_count 为书签在列表中的位置
+    public Cursor queryBookmarks(String filePath) {
+        return getReadableDb().rawQuery("SELECT * FROM bookmarks WHERE file_path = ? ORDER BY bookmarks_count, id;",
+                new String[]{filePath});
+    }
+    public long addBookmark(String filePath, String name, int page, int position) {
+        ContentValues values = new ContentValues();
+        values.put("bookmarks_name", name);
+        values.put("bookmarks_page", page);
+        values.put("bookmarks_count", position);
+        values.put("create_time", System.currentTimeMillis());
+        values.put("file_path", filePath);
+        return getWritableDb().insert("bookmarks", null, values);
+    }
+    public void moveBookmark(long id, int position) {
+        ContentValues values = new ContentValues();
+        values.put("bookmarks_count", position);
+        getWritableDb().update("bookmarks", values, "id = ?", new String[]{String.valueOf(id)});
+    }
+    public void removeBookmark(long id) {
+        getWritableDb().delete("bookmarks", "id = ?", new String[]{String.valueOf(id)});
     }
 }

@@ -50,6 +50,13 @@ public class PdfActivityConfiguration implements Serializable {
     }
 
     /**
+     * A tap on the page shows and hides the toolbar and the thumbnail bar.
+     */
+    public HudViewMode getHudViewMode() {
+        return HudViewMode.HUD_VIEW_MODE_AUTOMATIC;
+    }
+
+    /**
      * The search opens as a panel over the document (0), not inline in the toolbar (1).
      */
     public int getSearchType() {

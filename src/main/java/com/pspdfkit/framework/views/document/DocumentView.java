@@ -318,12 +318,15 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
     }
 
     /**
-     * A tap on a link follows it: a page link shows its page, a URI link opens the URI.
+     * A tap on a link follows it: a page link shows its page, a URI link opens the URI. Other taps
+     * go to the listener, as a click on the page and, when that is not taken, on the document.
      */
     @Override
     public boolean handleTap(MotionEvent event, PointF point, Annotation target) {
         if (!(target instanceof LinkAnnotation)) {
-            return false;
+            return documentListener != null && touchedPage != null
+                    && (documentListener.onPageClick(document, touchedPage.pageIndex, event, point, target)
+                    || documentListener.onDocumentClick());
         }
         Action action = ((LinkAnnotation) target).getAction();
         if (action instanceof GoToAction) {

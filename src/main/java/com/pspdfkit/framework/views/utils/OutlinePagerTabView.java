@@ -16,7 +16,7 @@ import com.pspdfkit.ui.PdfOutlineView;
 
 import java.util.Locale;
 
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
 
 /**
  * A view containing buttons for switching pages inside the outline overlay.
@@ -71,8 +71,8 @@ public class OutlinePagerTabView extends FrameLayout {
                 button.setText(adapter.getPageTitle(i).toString().toUpperCase(Locale.getDefault()));
                 // Buttons get ids from the adapter so each tab can be found by id later.
                 button.setId(adapter.getItemTabButtonId(i));
-                button.setBackgroundColor(ColorResources.getColor(getContext(), android.R.color.transparent));
-                button.setTextColor(ColorResources.getColor(getContext(), R.color.pspdf__color_gray_dark));
+                button.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
+                button.setTextColor(ContextCompat.getColor(getContext(), R.color.pspdf__color_gray_dark));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 button.setEllipsize(TextUtils.TruncateAt.END);
                 button.setMaxLines(1);

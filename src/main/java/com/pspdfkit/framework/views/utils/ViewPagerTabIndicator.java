@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.pspdfkit.R;
 
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Draws a bar under the current tab of a ViewPager and slides it as the pages scroll.
@@ -56,7 +56,7 @@ public class ViewPagerTabIndicator extends View implements ViewPager.OnPageChang
      */
     private void initPaint() {
         indicatorPaint = new Paint();
-        indicatorPaint.setColor(ColorResources.getColor(getContext(), R.color.pspdf__color));
+        indicatorPaint.setColor(ContextCompat.getColor(getContext(), R.color.pspdf__color));
     }
 
     /**
