@@ -4,13 +4,10 @@
  */
 package com.pspdfkit.framework.jni;
 
-import android.graphics.RectF;
-
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDPageLabels;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
@@ -27,7 +24,6 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -111,46 +107,49 @@ public class NativeDocument {
     }
 
     /**
-     * The page's links that lead to a page or open a URI.
+     * Where a link leads: a page, or a URI; null for other links.
      */
-    public synchronized List<NativeLinkAnnotation> getLinkAnnotations(int pageIndex) {
-        List<NativeLinkAnnotation> links = new ArrayList<>();
+    LinkTarget linkTarget(PDAnnotation annotation) {
+        if (!(annotation instanceof PDAnnotationLink)) {
+            return null;
+        }
+        PDAnnotationLink link = (PDAnnotationLink) annotation;
         try {
-            for (PDAnnotation annotation : document.getPage(pageIndex).getAnnotations()) {
-                if (!(annotation instanceof PDAnnotationLink)) {
-                    continue;
-                }
-                PDAnnotationLink link = (PDAnnotationLink) annotation;
-                PDRectangle box = link.getRectangle();
-                RectF bounds = new RectF(box.getLowerLeftX(), box.getUpperRightY(), box.getUpperRightX(), box.getLowerLeftY());
-                PDDestination destination = link.getDestination();
-                if (destination == null && link.getAction() instanceof PDActionGoTo) {
-                    destination = ((PDActionGoTo) link.getAction()).getDestination();
-                }
-                if (destination instanceof PDNamedDestination) {
-                    destination = document.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) destination);
-                }
-                if (destination instanceof PDPageDestination) {
-                    PDPageDestination pageDestination = (PDPageDestination) destination;
-                    int target = pageDestination.getPage() != null
-                            ? document.getPages().indexOf(pageDestination.getPage()) : pageDestination.getPageNumber();
-                    links.add(new NativeLinkAnnotation(bounds, action(target, null)));
-                } else if (link.getAction() instanceof PDActionURI) {
-                    links.add(new NativeLinkAnnotation(bounds, action(-1, ((PDActionURI) link.getAction()).getURI())));
-                }
+            PDDestination destination = link.getDestination();
+            if (destination == null && link.getAction() instanceof PDActionGoTo) {
+                destination = ((PDActionGoTo) link.getAction()).getDestination();
+            }
+            if (destination instanceof PDNamedDestination) {
+                destination = document.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) destination);
+            }
+            if (destination instanceof PDPageDestination) {
+                PDPageDestination pageDestination = (PDPageDestination) destination;
+                return new LinkTarget(pageDestination.getPage() != null
+                        ? document.getPages().indexOf(pageDestination.getPage()) : pageDestination.getPageNumber(), null);
+            } else if (link.getAction() instanceof PDActionURI) {
+                return new LinkTarget(-1, ((PDActionURI) link.getAction()).getURI());
             }
         } catch (IOException e) {
-            // A page whose annotations cannot be read has no links.
+            // A link whose destination cannot be read leads nowhere.
         }
-        return links;
+        return null;
+    }
+
+    static final class LinkTarget {
+        final int pageIndex;
+        final String uri;
+
+        LinkTarget(int pageIndex, String uri) {
+            this.pageIndex = pageIndex;
+            this.uri = uri;
+        }
     }
 
     /**
      * An action table: kind (1 go to a page, 6 open a URI) and union type in its first fields, the
      * payload table (the page, or the URI) in its fourth.
      */
-    private static ByteBuffer action(int pageIndex, String uri) {
-        FlatBufferBuilder builder = new FlatBufferBuilder(64);
+    static int action(FlatBufferBuilder builder, int pageIndex, String uri) {
         byte kind;
         int payload;
         if (uri != null) {
@@ -169,8 +168,43 @@ public class NativeDocument {
         builder.addOffset(3, payload, 0);
         builder.addShort(0, kind, 0);
         builder.addByte(2, kind, 0);
-        builder.finish(builder.endTable());
-        return builder.dataBuffer();
+        return builder.endTable();
+    }
+
+    // Annotations and saving.
+
+    private NativeAnnotationManager annotationManager;
+    /**
+     * Whether the document was changed since it was opened or saved.
+     */
+    boolean modified;
+
+    public synchronized NativeAnnotationManager getAnnotationManager() {
+        if (annotationManager == null) {
+            annotationManager = new NativeAnnotationManager(this);
+        }
+        return annotationManager;
+    }
+
+    public synchronized String getTitle() {
+        return document.getDocumentInformation().getTitle();
+    }
+
+    public synchronized boolean isModified() {
+        return modified;
+    }
+
+    /**
+     * Writes the document to the file, through a file beside it that then takes its place.
+     */
+    public synchronized void save(File file) throws IOException {
+        File written = new File(file.getPath() + ".saving");
+        document.save(written);
+        if (!written.renameTo(file)) {
+            written.delete();
+            throw new IOException("Cannot write " + file);
+        }
+        modified = false;
     }
 
     public NativePage getPage(int pageIndex) {

@@ -9,6 +9,8 @@ import android.graphics.RectF;
 
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.AnnotationFilter;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -41,7 +43,7 @@ public class NativePage {
      * corner shows the point (x, y) of the scaled page.
      */
     public void renderPage(Bitmap bitmap, int x, int y, int pageWidth, int pageHeight, NativePageRenderingConfig config) {
-        bitmap.setPixels(render(bitmap.getWidth(), bitmap.getHeight(), x, y, pageWidth, pageHeight, config.paperColor),
+        bitmap.setPixels(render(bitmap.getWidth(), bitmap.getHeight(), x, y, pageWidth, pageHeight, config),
                 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 
@@ -54,21 +56,30 @@ public class NativePage {
         int height = bitmap.getHeight();
         int[] pixels = cache.get(key);
         if (pixels == null || pixels.length != width * height) {
-            pixels = render(width, height, 0, 0, width, height, config.paperColor);
+            pixels = render(width, height, 0, 0, width, height, config);
             cache.put(key, pixels);
         }
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
-    private int[] render(int width, int height, int x, int y, int pageWidth, int pageHeight, int paperColor) {
+    private int[] render(int width, int height, int x, int y, int pageWidth, int pageHeight, final NativePageRenderingConfig config) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(paperColor, true));
+        graphics.setColor(new Color(config.paperColor, true));
         graphics.fillRect(0, 0, width, height);
         graphics.translate(-x, -y);
         RectF box = getBox(NativePDFBoxType.CROPBOX);
         try {
             synchronized (document) {
+                final NativeAnnotationManager annotations = document.getAnnotationManager();
+                document.renderer.setAnnotationsFilter(new AnnotationFilter() {
+                    @Override
+                    public boolean accept(PDAnnotation annotation) {
+                        NativeAnnotationType type = NativeAnnotationManager.typeOf(annotation);
+                        return (config.renderedAnnotationTypes == null || !config.renderedAnnotationTypes.contains(type))
+                                && (config.annotationIds == null || !config.annotationIds.contains((int) annotations.idOf(annotation)));
+                    }
+                });
                 document.renderer.renderPageToGraphics(pageIndex, graphics, pageWidth / box.width(), pageHeight / box.height());
             }
         } catch (IOException e) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native engine's page rendering options; the PDFBox renderer uses the paper
- * colour.
+ * colour, and leaves out the annotations of the listed types and ids (those the viewer draws or
+ * hides).
  */
 package com.pspdfkit.framework.jni;
 
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 
 public class NativePageRenderingConfig {
     final int paperColor;
+    final ArrayList<Integer> annotationIds;
+    final ArrayList<NativeAnnotationType> renderedAnnotationTypes;
 
     public NativePageRenderingConfig(int paperColor, NativeFormRenderingConfig formRenderingConfig, boolean drawPageContent,
                                      ArrayList<Integer> annotationIds, ArrayList<NativeAnnotationType> renderedAnnotationTypes,
@@ -15,5 +18,7 @@ public class NativePageRenderingConfig {
                                      boolean drawBackground, byte renderFlags, boolean useCache, boolean hasAlpha,
                                      boolean toGrayscale) {
         this.paperColor = paperColor;
+        this.annotationIds = annotationIds;
+        this.renderedAnnotationTypes = renderedAnnotationTypes;
     }
 }

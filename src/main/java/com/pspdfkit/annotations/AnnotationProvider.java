@@ -1,25 +1,42 @@
 package com.pspdfkit.annotations;
 
-import com.pspdfkit.framework.ShortByteTable;
-import com.pspdfkit.framework.jni.Converters;
-import com.pspdfkit.framework.jni.NativeDocument;
-import com.pspdfkit.framework.jni.NativeLinkAnnotation;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.util.SparseArray;
 
+import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
+import com.pspdfkit.framework.AnnotationPropertySerializer;
+import com.pspdfkit.framework.MainTable;
+import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.jni.Converters;
+import com.pspdfkit.framework.jni.NativeAnnotation;
+import com.pspdfkit.framework.jni.NativeAnnotationManager;
+import com.pspdfkit.framework.jni.NativeAnnotationType;
+
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The annotations of a document's pages.
+ * The annotations of a document's pages, read from the engine once per page; the same instances
+ * are handed to every caller. Adding, removing and changing annotations writes to the document,
+ * which the licence must allow; the page's cached renders are dropped after each write.
  */
 public class AnnotationProvider {
-    private final NativeDocument document;
+    private final NativeAnnotationManager annotationManager;
+    private final String documentUid;
+    private final SparseArray<List<Annotation>> pages = new SparseArray<>();
 
-    public AnnotationProvider(NativeDocument document) {
-        this.document = document;
+    public AnnotationProvider(NativeAnnotationManager annotationManager, String documentUid) {
+        this.annotationManager = annotationManager;
+        this.documentUid = documentUid;
     }
 
     /**
@@ -34,12 +51,115 @@ public class AnnotationProvider {
         }).subscribeOn(Schedulers.io());
     }
 
-    public List<Annotation> getAnnotations(int pageIndex) {
-        List<Annotation> annotations = new ArrayList<>();
-        for (NativeLinkAnnotation link : document.getLinkAnnotations(pageIndex)) {
-            ShortByteTable action = new ShortByteTable().__init(link.action.getInt(link.action.position()) + link.action.position(), link.action);
-            annotations.add(new LinkAnnotation(pageIndex, link.bounds, Converters.nativeActionToAction(action)));
+    public synchronized List<Annotation> getAnnotations(int pageIndex) {
+        List<Annotation> annotations = pages.get(pageIndex);
+        if (annotations == null) {
+            annotations = new ArrayList<>();
+            for (NativeAnnotation nativeAnnotation : annotationManager.getAnnotations(pageIndex)) {
+                Annotation annotation = read(nativeAnnotation);
+                if (annotation != null) {
+                    annotations.add(annotation);
+                }
+            }
+            pages.put(pageIndex, annotations);
         }
-        return annotations;
+        return Collections.unmodifiableList(new ArrayList<>(annotations));
+    }
+
+    /**
+     * The model class of the engine's annotation, with its properties as the engine hands them;
+     * null for types without one.
+     */
+    private Annotation read(NativeAnnotation nativeAnnotation) {
+        MainTable table = MainTable.getRootAs(ByteBuffer.wrap(annotationManager.getProperties(nativeAnnotation)));
+        int page = nativeAnnotation.getAbsolutePageIndex();
+        RectF none = new RectF();
+        List<RectF> noRects = Collections.emptyList();
+        List<PointF> noPoints = Collections.emptyList();
+        Annotation annotation;
+        switch (AnnotationType.values()[table.shortField()]) {
+            case LINK: annotation = new LinkAnnotation(page, none, table.table() == null ? null : Converters.nativeActionToAction(table.table())); break;
+            case NOTE: annotation = new NoteAnnotation(page, none, null, null); break;
+            case HIGHLIGHT: annotation = new HighlightAnnotation(page, noRects); break;
+            case STRIKEOUT: annotation = new StrikeOutAnnotation(page, noRects); break;
+            case UNDERLINE: annotation = new UnderlineAnnotation(page, noRects); break;
+            case SQUIGGLY: annotation = new SquigglyAnnotation(page, noRects); break;
+            case STAMP: annotation = new StampAnnotation(page, none, null); break;
+            case FREETEXT: annotation = new FreeTextAnnotation(page, none, null); break;
+            case INK: annotation = new InkAnnotation(page); break;
+            case SQUARE: annotation = new SquareAnnotation(page, none); break;
+            case CIRCLE: annotation = new CircleAnnotation(page, none); break;
+            case LINE: annotation = new LineAnnotation(page, new PointF(), new PointF()); break;
+            case POLYGON: annotation = new PolygonAnnotation(page, noPoints); break;
+            case POLYLINE: annotation = new PolylineAnnotation(page, noPoints); break;
+            default: return null;
+        }
+        AnnotationPropertySerializer.read(table, annotation.properties);
+        annotation.properties.clear();
+        annotation.nativeAnnotation = nativeAnnotation;
+        annotation.provider = this;
+        return annotation;
+    }
+
+    /**
+     * Writes the serialised properties to the engine's annotation; returns its bounds as the engine
+     * made them.
+     */
+    public RectF setProperties(NativeAnnotation nativeAnnotation, byte[] properties) {
+        RectF bounds = annotationManager.setProperties(nativeAnnotation, properties);
+        SdkGlobals.getPageCacheManager().removePage(documentUid, nativeAnnotation.getAbsolutePageIndex()).blockingAwait();
+        return bounds;
+    }
+
+    /**
+     * Puts the annotation on its page with its properties.
+     */
+    public void addAnnotationToPage(Annotation annotation) {
+        NativeAnnotation nativeAnnotation = annotationManager.createAnnotation(annotation.getPageIndex(),
+                NativeAnnotationType.values()[annotation.getType().ordinal()]);
+        annotation.properties.applyProperties(this, nativeAnnotation);
+        synchronized (this) {
+            annotation.nativeAnnotation = nativeAnnotation;
+            annotation.provider = this;
+            getAnnotations(annotation.getPageIndex());
+            pages.get(annotation.getPageIndex()).add(annotation);
+        }
+    }
+
+    public Completable addAnnotationToPageAsync(final Annotation annotation) {
+        return Completable.fromAction(new Action() {
+            @Override
+            public void run() {
+                addAnnotationToPage(annotation);
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    public void removeAnnotationFromPage(Annotation annotation) {
+        if (!SdkGlobals.getSessionStore().isAnnotationEditingLicensed()) {
+            throw new InvalidPSPDFKitLicenseException("Your license does not allow annotation editing.");
+        }
+        if (annotation.nativeAnnotation == null) {
+            return;
+        }
+        annotationManager.removeAnnotation(annotation.nativeAnnotation);
+        SdkGlobals.getPageCacheManager().removePage(documentUid, annotation.getPageIndex()).blockingAwait();
+        synchronized (this) {
+            List<Annotation> annotations = pages.get(annotation.getPageIndex());
+            if (annotations != null) {
+                annotations.remove(annotation);
+            }
+            annotation.nativeAnnotation = null;
+            annotation.provider = null;
+        }
+    }
+
+    public Completable removeAnnotationFromPageAsync(final Annotation annotation) {
+        return Completable.fromAction(new Action() {
+            @Override
+            public void run() {
+                removeAnnotationFromPage(annotation);
+            }
+        }).subscribeOn(Schedulers.io());
     }
 }

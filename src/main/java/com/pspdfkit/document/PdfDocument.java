@@ -13,6 +13,7 @@ import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.utils.Size;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 
@@ -61,6 +62,25 @@ public class PdfDocument {
 
     public String getUid() {
         return internal.documentUid;
+    }
+
+    /**
+     * The title the document gives itself, or null.
+     */
+    public String getTitle() {
+        return internal.getNativeDocument().getTitle();
+    }
+
+    /**
+     * Writes the document's changes to its file; false when there were none or the document is not
+     * a file.
+     */
+    public boolean saveIfModified() throws IOException {
+        if (!internal.getNativeDocument().isModified() || !documentSource.isFileSource()) {
+            return false;
+        }
+        internal.getNativeDocument().save(new File(documentSource.getFileUri().getPath()));
+        return true;
     }
 
     public int getPageCount() {

@@ -123,7 +123,7 @@ public final class AnnotationEventDispatcher implements AnnotationModeManager {
         ThreadUtils.checkMainThread("Annotation listeners touched on non ui thread.");
         Iterator it = this.creationModeListeners.iterator();
         while (it.hasNext()) {
-            ((AnnotationManager.OnAnnotationCreationModeChangeListener) it.next()).onChangeAnnotationCreationMode(controller);
+            ((AnnotationManager.OnAnnotationCreationModeChangeListener) it.next()).onExitAnnotationCreationMode(controller);
         }
     }
 
@@ -132,7 +132,7 @@ public final class AnnotationEventDispatcher implements AnnotationModeManager {
         ThreadUtils.checkMainThread("Annotation listeners touched on non ui thread.");
         Iterator it = this.creationModeListeners.iterator();
         while (it.hasNext()) {
-            ((AnnotationManager.OnAnnotationCreationModeChangeListener) it.next()).onExitAnnotationCreationMode(controller);
+            ((AnnotationManager.OnAnnotationCreationModeChangeListener) it.next()).onChangeAnnotationCreationMode(controller);
         }
     }
 

@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.support.v4.content.ContextCompat;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
@@ -34,9 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ColorUtils;
-import unnamed.CompletionAction;
-import unnamed.IoSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LineEndPair;
 
 /**
@@ -145,25 +145,25 @@ public final class AnnotationPersister {
 
     static {
         // Populate a map of names <-> icon image assets.
-        final Pairs.Pair2<String, Integer>[] icons = new Pairs.Pair2[]{
-                Pairs.Pair2.of("Comment", R.drawable.pspdf__note_icon_comment),
-                Pairs.Pair2.of("RightPointer", R.drawable.pspdf__note_icon_right_pointer),
-                Pairs.Pair2.of("RightArrow", R.drawable.pspdf__note_icon_right_arrow),
-                Pairs.Pair2.of("Check", R.drawable.pspdf__note_icon_check),
-                Pairs.Pair2.of("Circle", R.drawable.pspdf__note_icon_circle),
-                Pairs.Pair2.of("Cross", R.drawable.pspdf__note_icon_cross),
-                Pairs.Pair2.of("Insert", R.drawable.pspdf__note_icon_insert),
-                Pairs.Pair2.of("NewParagraph", R.drawable.pspdf__note_icon_new_paragraph),
-                Pairs.Pair2.of("Note", R.drawable.pspdf__note_icon_note),
-                Pairs.Pair2.of("Paragraph", R.drawable.pspdf__note_icon_paragraph),
-                Pairs.Pair2.of("Help", R.drawable.pspdf__note_icon_help),
-                Pairs.Pair2.of("Star", R.drawable.pspdf__note_icon_star),
+        final CollectionUtils.Pair2<String, Integer>[] icons = new CollectionUtils.Pair2[]{
+                CollectionUtils.Pair2.of("Comment", R.drawable.pspdf__note_icon_comment),
+                CollectionUtils.Pair2.of("RightPointer", R.drawable.pspdf__note_icon_right_pointer),
+                CollectionUtils.Pair2.of("RightArrow", R.drawable.pspdf__note_icon_right_arrow),
+                CollectionUtils.Pair2.of("Check", R.drawable.pspdf__note_icon_check),
+                CollectionUtils.Pair2.of("Circle", R.drawable.pspdf__note_icon_circle),
+                CollectionUtils.Pair2.of("Cross", R.drawable.pspdf__note_icon_cross),
+                CollectionUtils.Pair2.of("Insert", R.drawable.pspdf__note_icon_insert),
+                CollectionUtils.Pair2.of("NewParagraph", R.drawable.pspdf__note_icon_new_paragraph),
+                CollectionUtils.Pair2.of("Note", R.drawable.pspdf__note_icon_note),
+                CollectionUtils.Pair2.of("Paragraph", R.drawable.pspdf__note_icon_paragraph),
+                CollectionUtils.Pair2.of("Help", R.drawable.pspdf__note_icon_help),
+                CollectionUtils.Pair2.of("Star", R.drawable.pspdf__note_icon_star),
         };
 
         // Sized to the icon count; a duplicate name in the table would keep only the last resource
         // put for it.
         Map<String, Integer> map = new HashMap<>(icons.length);
-        for (Pairs.Pair2<String, Integer> icon : icons) {
+        for (CollectionUtils.Pair2<String, Integer> icon : icons) {
             map.put(icon.first, icon.second);
         }
         // Wrapped read-only so the name-to-resource mapping can only change by editing the table
@@ -253,20 +253,20 @@ public final class AnnotationPersister {
     public static int getDefaultColor(final Context context, final AnnotationType type) {
         // All shape and line types share the ink default color.
         switch (type) {
-            case HIGHLIGHT:         return ColorUtils.getColor(context, R.color.pspdf__color_default_highlight);
-            case STRIKEOUT:         return ColorUtils.getColor(context, R.color.pspdf__color_default_strikeout);
-            case UNDERLINE:         return ColorUtils.getColor(context, R.color.pspdf__color_default_underline);
-            case FREETEXT:          return ColorUtils.getColor(context, R.color.pspdf__color_default_freetext);
-            case SQUIGGLY:          return ColorUtils.getColor(context, R.color.pspdf__color_default_squiggle);
-            case INK:               return ColorUtils.getColor(context, R.color.pspdf__color_default_ink);
-            case CIRCLE:            return ColorUtils.getColor(context, R.color.pspdf__color_default_ink);
-            case LINE:              return ColorUtils.getColor(context, R.color.pspdf__color_default_ink);
-            case SQUARE:            return ColorUtils.getColor(context, R.color.pspdf__color_default_ink);
-            case POLYGON:           return ColorUtils.getColor(context, R.color.pspdf__color_default_ink);
-            case POLYLINE:          return ColorUtils.getColor(context, R.color.pspdf__color_default_ink);
+            case HIGHLIGHT:         return ContextCompat.getColor(context, R.color.pspdf__color_default_highlight);
+            case STRIKEOUT:         return ContextCompat.getColor(context, R.color.pspdf__color_default_strikeout);
+            case UNDERLINE:         return ContextCompat.getColor(context, R.color.pspdf__color_default_underline);
+            case FREETEXT:          return ContextCompat.getColor(context, R.color.pspdf__color_default_freetext);
+            case SQUIGGLY:          return ContextCompat.getColor(context, R.color.pspdf__color_default_squiggle);
+            case INK:               return ContextCompat.getColor(context, R.color.pspdf__color_default_ink);
+            case CIRCLE:            return ContextCompat.getColor(context, R.color.pspdf__color_default_ink);
+            case LINE:              return ContextCompat.getColor(context, R.color.pspdf__color_default_ink);
+            case SQUARE:            return ContextCompat.getColor(context, R.color.pspdf__color_default_ink);
+            case POLYGON:           return ContextCompat.getColor(context, R.color.pspdf__color_default_ink);
+            case POLYLINE:          return ContextCompat.getColor(context, R.color.pspdf__color_default_ink);
         }
         // Any other type, such as a note or stamp, gets the highlight default.
-        return ColorUtils.getColor(context, R.color.pspdf__color_default_highlight);
+        return ContextCompat.getColor(context, R.color.pspdf__color_default_highlight);
     }
 
     /**
@@ -322,24 +322,24 @@ public final class AnnotationPersister {
     public static void saveAnnotation(final DocumentSource2 source, final AnnotationModeManager modeManager, final Annotation annotation) {
         final Completable completable;
         if (annotation.getType() == AnnotationType.NOTE) {
-            completable = Completable.do__3()
-                    .do__13(AndroidSchedulers.mainThread());
+            completable = Completable.complete()
+                    .observeOn(AndroidSchedulers.mainThread());
         }
         else {
             annotation.prepareForSave();
 
             // Cache removal is keyed by document id and page index, so only that one page is
             // invalidated.
-            final Completable pageRemoval = SdkGlobals.getPageCacheManager().removePage(source.documentId, annotation.getPageIndex());
+            final Completable pageRemoval = SdkGlobals.getPageCacheManager().removePage(source.documentUid, annotation.getPageIndex());
             SdkGlobals.ensureInitialized();
             completable = pageRemoval
-                    .if__7(IoSchedulers.io())
-                    .do__13(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         // Selection touches UI state, which is why the chain observes on the main thread before
         // running this.
-        completable.for__4(new CompletionAction() {
+        completable.subscribe(new Action() {
             @Override public void run() {
                 modeManager.selectAnnotation(annotation);
             }
@@ -378,14 +378,14 @@ public final class AnnotationPersister {
             }
 
             // The purge runs on the io scheduler so cache work stays off the main thread.
-            final Completable purge = Completable.do__7(new ac$2(SdkGlobals.getPageCacheManager(), pageIndices, pdfFragment.getDocument().getUid()));
+            final Completable purge = SdkGlobals.getPageCacheManager().removePages(pdfFragment.getDocument().getUid(), pageIndices);
             SdkGlobals.ensureInitialized();
             final Completable completable = purge
-                    .if__7(IoSchedulers.io())
-                    .do__13(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
             // After purging the cache for the given pages, deselect all form elements (on success).
-            completable.for__4(new CompletionAction() {
+            completable.subscribe(new Action() {
                 // Deselection happens only after a successful purge and on the main thread.
                 @Override public void run() {
                     for (FormElement formElement : formField.getFormElements()) {

@@ -223,7 +223,7 @@ public final class AnnotationPropertyDictionary implements Cloneable {
     synchronized (properties) {
       if (keys.size() != 0) {
         // Throws before anything is serialized, so on failure the changed keys are kept.
-        if (keys.size() > 0 && !SdkGlobals.getSessionStore().hasAnnotationEditingLicense()) {
+        if (keys.size() > 0 && !SdkGlobals.getSessionStore().isAnnotationEditingLicensed()) {
           throw new InvalidPSPDFKitLicenseException(
               "Your license does not allow annotation editing.");
         }

@@ -25,7 +25,7 @@ public final class DocumentSource2 {
     public DocumentSource2(NativeDocument nativeDocument) {
         this.nativeDocument = nativeDocument;
         this.outline = nativeDocument.getOutlineTitles();
-        this.annotationProvider = new AnnotationProvider(nativeDocument);
+        this.annotationProvider = new AnnotationProvider(nativeDocument.getAnnotationManager(), documentUid);
     }
 
     public NativeDocument getNativeDocument() {

@@ -33,13 +33,13 @@ public final class MainTable extends FlatBufferTable {
   public final RectFloatsTable rect(RectFloatsTable obj) {
     int offset = __offset(12);
     // Struct fields are inline in the table, so no indirection is followed, unlike table fields.
-    return offset != 0 ? obj.__init(offset + tablePos, bb) : null;
+    return offset != 0 ? obj.init(offset + tablePos, bb) : null;
   }
 
   public final RectFloatsTable rect(RectFloatsTable obj, int j) {
     int offset = __offset(14);
     // Inline 16-byte struct elements; index j is not bounds checked.
-    return offset != 0 ? obj.__init(__vector(offset) + j * 16, bb) : null;
+    return offset != 0 ? obj.init(__vector(offset) + j * 16, bb) : null;
   }
 
   public final int rectLength() {
@@ -51,7 +51,7 @@ public final class MainTable extends FlatBufferTable {
     int offset = __offset(16);
     if (offset != 0) {
       // The passed object is reused and returned, avoiding allocation per element.
-      obj.__init(__vector(offset) + j * 8, bb);
+      obj.init(__vector(offset) + j * 8, bb);
     } else {
       obj = null;
     }

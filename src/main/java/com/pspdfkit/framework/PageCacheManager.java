@@ -2,6 +2,7 @@ package com.pspdfkit.framework;
 
 import com.pspdfkit.framework.jni.NativePageCache;
 
+import java.util.Collection;
 import java.util.Locale;
 
 import io.reactivex.Completable;
@@ -30,6 +31,17 @@ public final class PageCacheManager {
             @Override
             public final void run() {
                 PageCacheManager.this.pageCache.remove(PageCacheManager.buildPageKey(documentUid, pageIndex));
+            }
+        });
+    }
+
+    public final Completable removePages(final String documentUid, final Collection<Integer> pageIndices) {
+        return Completable.fromAction(new Action() {
+            @Override
+            public final void run() {
+                for (int pageIndex : pageIndices) {
+                    PageCacheManager.this.pageCache.remove(PageCacheManager.buildPageKey(documentUid, pageIndex));
+                }
             }
         });
     }

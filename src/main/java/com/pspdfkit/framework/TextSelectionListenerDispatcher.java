@@ -14,8 +14,8 @@ public final class TextSelectionListenerDispatcher implements TextSelectionModeM
     /**
      * Registration and removal do not check the thread; only dispatch does.
      */
-    private final ListenerCollection<TextSelectionManager.OnTextSelectionModeChangeListener> modeChangeListeners = new ListenerCollection<>();
-    private final ListenerCollection<TextSelectionManager.OnTextSelectionChangeListener> selectionChangeListeners = new ListenerCollection<>();
+    private final ObservableList<TextSelectionManager.OnTextSelectionModeChangeListener> modeChangeListeners = new ObservableList<>();
+    private final ObservableList<TextSelectionManager.OnTextSelectionChangeListener> selectionChangeListeners = new ObservableList<>();
 
     @Override
     public final void startTextSelection(@NonNull final TextSelectionController textSelectionController) {

@@ -27,7 +27,6 @@ import com.pspdfkit.framework.LoadingView;
 import com.pspdfkit.framework.ScrollableThumbnailBar;
 import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
-import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     private PdfDocument document;
     private PdfActivityMenuManager menuManager;
     private FrameLayout content;
-    private DocumentView documentView;
+    private PdfFragment fragment;
     private ScrollableThumbnailBar thumbnailBar;
     /**
      * The page to show once the document view is there.
@@ -107,9 +106,6 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     private void showDocument(PdfDocument document) {
         this.document = document;
-        documentView = new DocumentView(this, document, configuration.getConfiguration());
-        content.removeAllViews();
-        content.addView(documentView);
         ViewGroup bar = findViewById(R.id.pspdf__activity_thumbnail_bar);
         bar.removeAllViews();
         thumbnailBar = new ScrollableThumbnailBar(this, document, configuration.getConfiguration(),
@@ -120,8 +116,16 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
                     }
                 });
         bar.addView(thumbnailBar);
-        documentView.setDocumentListener(this);
-        documentView.setPageIndex(pageIndex);
+        if (fragment == null) {
+            fragment = PdfFragment.newInstance(document, configuration.getConfiguration());
+            fragment.setPageIndex(pageIndex);
+            fragment.registerDocumentListener(this);
+            content.removeAllViews();
+            getSupportFragmentManager().beginTransaction().replace(R.id.pspdf__activity_content, fragment).commitNow();
+        } else {
+            fragment.setPageIndex(pageIndex);
+            fragment.setConfiguration(configuration.getConfiguration());
+        }
     }
 
     @Override
@@ -177,14 +181,21 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     }
 
     public int getPageIndex() {
-        return documentView == null ? pageIndex : documentView.getPageIndex();
+        return fragment == null ? pageIndex : fragment.getPageIndex();
     }
 
     public void setPageIndex(int pageIndex) {
         if (document != null && pageIndex >= 0 && pageIndex < document.getPageCount()) {
             this.pageIndex = pageIndex;
-            documentView.setPageIndex(pageIndex);
+            fragment.setPageIndex(pageIndex);
         }
+    }
+
+    /**
+     * The fragment that shows the document; null until the document is loaded.
+     */
+    public PdfFragment getPdfFragment() {
+        return fragment;
     }
 
     public PdfActivityConfiguration getConfiguration() {

@@ -3,7 +3,7 @@ package com.pspdfkit.annotations.defaults;
 import android.content.Context;
 
 import com.pspdfkit.annotations.AnnotationType;
-import com.pspdfkit.framework.AnnotationUtils;
+import com.pspdfkit.framework.AnnotationPersister;
 
 import java.util.EnumSet;
 
@@ -24,13 +24,13 @@ public class FreeTextAnnotationDefaultsProvider implements AnnotationDefaultsCol
 
     @Override
     public int getDefaultColor() {
-        return AnnotationUtils.getDefaultColor(context, AnnotationType.FREETEXT);
+        return AnnotationPersister.getDefaultColor(context, AnnotationType.FREETEXT);
     }
 
     @Override
     public int[] getAvailableColors() {
         // Border colors use palette1, while fill colors use palette2 below.
-        return AnnotationUtils.palette1;
+        return AnnotationPersister.palette1;
     }
 
     @Override
@@ -71,11 +71,11 @@ public class FreeTextAnnotationDefaultsProvider implements AnnotationDefaultsCol
     public int getDefaultFillColor() {
         // The local type is not used; the fill default is always the none value whatever the type.
         AnnotationType type = AnnotationType.FREETEXT;
-        return AnnotationUtils.getNoneValue();
+        return AnnotationPersister.getNoneValue();
     }
 
     @Override
     public int[] getAvailableFillColors() {
-        return AnnotationUtils.palette2;
+        return AnnotationPersister.palette2;
     }
 }

@@ -3,7 +3,7 @@ package com.pspdfkit.annotations.defaults;
 import android.content.Context;
 
 import com.pspdfkit.annotations.AnnotationType;
-import com.pspdfkit.framework.AnnotationUtils;
+import com.pspdfkit.framework.AnnotationPersister;
 
 import java.util.EnumSet;
 
@@ -31,7 +31,7 @@ public class InkAnnotationDefaultsProvider implements AnnotationDefaultsColorPro
     public int getDefaultColor() {
         // The color is looked up per call through the context, so the result may change between
         // calls.
-        return AnnotationUtils.getDefaultColor(context, AnnotationType.INK);
+        return AnnotationPersister.getDefaultColor(context, AnnotationType.INK);
     }
 
     /**
@@ -42,7 +42,7 @@ public class InkAnnotationDefaultsProvider implements AnnotationDefaultsColorPro
      */
     @Override
     public int[] getAvailableColors() {
-        return AnnotationUtils.palette1;
+        return AnnotationPersister.palette1;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pspdfkit.annotations.defaults;
 import android.content.Context;
 
 import com.pspdfkit.annotations.AnnotationType;
-import com.pspdfkit.framework.AnnotationUtils;
+import com.pspdfkit.framework.AnnotationPersister;
 
 import java.util.EnumSet;
 
@@ -31,7 +31,7 @@ public class MarkupAnnotationDefaultsProvider implements AnnotationDefaultsColor
      */
     @Override
     public int getDefaultColor() {
-        return AnnotationUtils.getDefaultColor(context, annotationType);
+        return AnnotationPersister.getDefaultColor(context, annotationType);
     }
 
     /**
@@ -43,7 +43,7 @@ public class MarkupAnnotationDefaultsProvider implements AnnotationDefaultsColor
     @Override
     public int[] getAvailableColors() {
         // Markup annotations use palette4 rather than the palettes of the shape and ink providers.
-        return AnnotationUtils.palette4;
+        return AnnotationPersister.palette4;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.pspdfkit.annotations.defaults;
 import android.content.Context;
 
 import com.pspdfkit.annotations.AnnotationType;
-import com.pspdfkit.framework.AnnotationUtils;
+import com.pspdfkit.framework.AnnotationPersister;
 
 import java.util.EnumSet;
 
@@ -29,7 +29,7 @@ public class NoteAnnotationDefaultsProvider implements AnnotationDefaultsColorPr
      */
     @Override
     public int getDefaultColor() {
-        return AnnotationUtils.getDefaultColor(context, AnnotationType.NOTE);
+        return AnnotationPersister.getDefaultColor(context, AnnotationType.NOTE);
     }
 
     /**
@@ -41,7 +41,7 @@ public class NoteAnnotationDefaultsProvider implements AnnotationDefaultsColorPr
     @Override
     public int[] getAvailableColors() {
         // Notes use palette3, unlike the other providers.
-        return AnnotationUtils.palette3;
+        return AnnotationPersister.palette3;
     }
 
     /**
@@ -63,7 +63,7 @@ public class NoteAnnotationDefaultsProvider implements AnnotationDefaultsColorPr
 
     @Override
     public String[] getAvailableIconNames() {
-        return AnnotationUtils.noteIconNames;
+        return AnnotationPersister.noteIconNames;
     }
 
     @Override

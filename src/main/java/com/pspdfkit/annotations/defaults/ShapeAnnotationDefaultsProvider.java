@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.BorderStyle;
-import com.pspdfkit.framework.AnnotationUtils;
+import com.pspdfkit.framework.AnnotationPersister;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ShapeAnnotationDefaultsProvider extends InkAnnotationDefaultsProvid
     @Override
     public int getDefaultFillColor() {
         // Shapes start unfilled; the none value is returned instead of a palette color.
-        return AnnotationUtils.getNoneValue();
+        return AnnotationPersister.getNoneValue();
     }
 
     /**
@@ -89,6 +89,6 @@ public class ShapeAnnotationDefaultsProvider extends InkAnnotationDefaultsProvid
      */
     @Override
     public int[] getAvailableFillColors() {
-        return AnnotationUtils.palette2;
+        return AnnotationPersister.palette2;
     }
 }

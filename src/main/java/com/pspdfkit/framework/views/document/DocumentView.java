@@ -176,6 +176,13 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         notifyPageChanged();
     }
 
+    /**
+     * The page's layout while it is laid out, else null.
+     */
+    public PageLayout getPageLayout(int pageIndex) {
+        return (PageLayout) layoutManager.findViewByPosition(pageIndex);
+    }
+
     public void setDocumentListener(DocumentListener documentListener) {
         this.documentListener = documentListener;
     }

@@ -1,0 +1,51 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static com.pspdfkit.framework.AnnotationPropertySerializer.RECTS;
+
+/**
+ * Marks text on the page: one rectangle for each marked piece of a line.
+ */
+public abstract class TextMarkupAnnotation extends Annotation {
+
+    TextMarkupAnnotation(AnnotationType type, int pageIndex, List<RectF> rects) {
+        super(type, pageIndex, null);
+        setRects(rects);
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<RectF> getRects() {
+        List<RectF> rects = properties.get(RECTS, List.class);
+        List<RectF> copy = new ArrayList<>();
+        for (RectF rect : rects == null ? Collections.<RectF>emptyList() : rects) {
+            copy.add(new RectF(rect));
+        }
+        return copy;
+    }
+
+    /**
+     * The bounds become the rectangles' union.
+     */
+    public void setRects(List<RectF> rects) {
+        List<RectF> copy = new ArrayList<>();
+        RectF bounds = null;
+        for (RectF rect : rects) {
+            copy.add(new RectF(rect));
+            if (bounds == null) {
+                bounds = new RectF(rect);
+            } else {
+                bounds.set(Math.min(bounds.left, rect.left), Math.max(bounds.top, rect.top),
+                        Math.max(bounds.right, rect.right), Math.min(bounds.bottom, rect.bottom));
+            }
+        }
+        properties.setObject(RECTS, copy);
+        if (bounds != null) {
+            setBoundingBox(bounds);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.pspdfkit.annotations.defaults;
+
+public interface AnnotationDefaultsThicknessProvider extends AnnotationDefaultsProvider {
+
+    float getDefaultThickness();
+
+    float getMinThickness();
+
+    float getMaxThickness();
+}

@@ -1,0 +1,7 @@
+package com.pspdfkit.ui.special_mode.controller;
+
+/**
+ * Controls the annotation creation mode (its tool and its settings); handed to the mode's listeners.
+ */
+public interface AnnotationCreationController {
+}
