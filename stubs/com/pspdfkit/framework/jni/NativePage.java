@@ -66,6 +66,8 @@ public class NativePage {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color(config.paperColor, true));
+        // PDFBox clears the page with the background before drawing it.
+        graphics.setBackground(new Color(config.paperColor, true));
         graphics.fillRect(0, 0, width, height);
         graphics.translate(-x, -y);
         RectF box = getBox(NativePDFBoxType.CROPBOX);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 
+import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.framework.DocumentSource2;
 import com.pspdfkit.framework.DocumentSourceLoader;
 import com.pspdfkit.framework.PageRenderRequest;
@@ -50,6 +51,10 @@ public class PdfDocument {
 
     public DocumentSource2 getInternal() {
         return internal;
+    }
+
+    public AnnotationProvider getAnnotationProvider() {
+        return internal.annotationProvider;
     }
 
     public DocumentSource getDocumentSource() {

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.LinkAnnotation;
+import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.events.EventBus;
@@ -29,8 +30,8 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.functions.Function;
 
 /**
- * Page module that loads the page's link annotations off the main thread and turns touches on them
- * into tap, long press and press-highlight callbacks.
+ * Page module that loads the page's link and note annotations off the main thread, draws them, and
+ * turns touches on them into tap, long press and press-highlight callbacks.
  */
 public final class AnnotationsSubview extends PageContentView.PageViewModule implements AnnotationManager.OnAnnotationUpdatedListener {
 
@@ -152,6 +153,10 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
                             // Excluded types are dropped even when they are links, so excluding
                             // LINK yields no views at all.
                             return false;
+                        } else if (annotation.getType() == AnnotationType.NOTE) {
+                            // Visible notes are drawn by their views: the page renderer leaves
+                            // them out.
+                            return AnnotationPersister.isVisible(annotation);
                         } else if (annotation.getType() != AnnotationType.LINK) {
                             return false;
                         }
@@ -175,10 +180,12 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
                 .map(new Function<Annotation, AnnotationBounds>() {
                     @Override
                     public AnnotationBounds apply(final Annotation annotation) {
-                        // After the filter above only LINK annotations reach this point, so the
-                        // plain AnnotationBounds branch is not taken here.
+                        // After the filter above only LINK and NOTE annotations reach this
+                        // point, so the plain AnnotationBounds branch is not taken here.
                         if (annotation.getType() == AnnotationType.LINK) {
                             return new LinkAnnotationView((LinkAnnotation) annotation);
+                        } else if (annotation.getType() == AnnotationType.NOTE) {
+                            return new NoteAnnotationView((NoteAnnotation) annotation, pageView.getContext());
                         } else {
                             return new AnnotationBounds(annotation);
                         }

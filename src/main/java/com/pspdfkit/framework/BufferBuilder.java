@@ -95,7 +95,8 @@ public final class BufferBuilder {
      */
     public void addOffset(int offset) {
         prep(4, 0);
-        buffer.putInt(space -= 4, endOffset() - offset + 4);
+        int relative = endOffset() - offset + 4;
+        buffer.putInt(space -= 4, relative);
     }
 
     /**

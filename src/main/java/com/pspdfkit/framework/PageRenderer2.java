@@ -13,9 +13,8 @@ import java.util.Collections;
 
 public class PageRenderer2 {
     /**
-     * Shared by every render call and only grows: each request's annotation types are added and
-     * never removed, and NOTE is always present. It is not synchronized, so concurrent renders
-     * change it without a lock.
+     * The annotation types the engine leaves out of every render: NOTE, which the page view draws.
+     * Each render adds its request's types to a copy.
      */
     private static final ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(Collections.singletonList(NativeAnnotationType.NOTE));
 
@@ -88,14 +87,15 @@ public class PageRenderer2 {
 
                     assert annotationTypeList != null;
 
+                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageRenderer2.renderedAnnotationTypes);
                     for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
-                        if (!PageRenderer2.renderedAnnotationTypes.contains(nativeAnnotationType)) {
-                            PageRenderer2.renderedAnnotationTypes.add(nativeAnnotationType);
+                        if (!renderedAnnotationTypes.contains(nativeAnnotationType)) {
+                            renderedAnnotationTypes.add(nativeAnnotationType);
                         }
                     }
                     // Transparency is turned on whenever the background alpha is under 255, for
                     // example 0x80FFFFFF; the default background of -1 is opaque white.
-                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, PageRenderer2.renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
+                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
                     long currentTimeMillis = System.currentTimeMillis();
                     synchronized (bitmap) {
                         // The cached path always draws the full page at the bitmap size, keyed by
@@ -156,12 +156,13 @@ public class PageRenderer2 {
 
                     assert annotationTypeList != null;
 
+                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageRenderer2.renderedAnnotationTypes);
                     for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
-                        if (!PageRenderer2.renderedAnnotationTypes.contains(nativeAnnotationType)) {
-                            PageRenderer2.renderedAnnotationTypes.add(nativeAnnotationType);
+                        if (!renderedAnnotationTypes.contains(nativeAnnotationType)) {
+                            renderedAnnotationTypes.add(nativeAnnotationType);
                         }
                     }
-                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, PageRenderer2.renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
+                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
                     long currentTimeMillis = System.currentTimeMillis();
                     synchronized (bitmap) {
                         // The region arguments go straight to the native renderer without any
@@ -213,12 +214,13 @@ public class PageRenderer2 {
 
                     assert annotationTypeList != null;
 
+                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageRenderer2.renderedAnnotationTypes);
                     for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
-                        if (!PageRenderer2.renderedAnnotationTypes.contains(nativeAnnotationType)) {
-                            PageRenderer2.renderedAnnotationTypes.add(nativeAnnotationType);
+                        if (!renderedAnnotationTypes.contains(nativeAnnotationType)) {
+                            renderedAnnotationTypes.add(nativeAnnotationType);
                         }
                     }
-                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, PageRenderer2.renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
+                    NativePageRenderingConfig nativePageRenderingConfig = new NativePageRenderingConfig(request.backgroundColor, new NativeFormRenderingConfig(request.formBackgroundColor, request.formHighlightColor, null), true, request.annotationIds, renderedAnnotationTypes, request.renderFormFields, request.renderAnnotations, false, true, (byte) 0, true, Color.alpha(request.backgroundColor) < 255, false);
                     long currentTimeMillis = System.currentTimeMillis();
                     synchronized (bitmap) {
                         // Goes through the editor, so unsaved edits appear in the output.

@@ -74,7 +74,7 @@ public class ChangePDFActivityTest {
     /**
      * Opens the file from the main screen as a tap on its row does, and waits for the document.
      */
-    private ActivityController<ChangePDFActivity> open(File file) throws Exception {
+    static ActivityController<ChangePDFActivity> open(File file) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FileItem item = new FileItem();
         item.path = file.getAbsolutePath();
@@ -83,7 +83,7 @@ public class ChangePDFActivityTest {
         return Robolectric.buildActivity(ChangePDFActivity.class, viewerStartedBy(main)).setup();
     }
 
-    private static Intent viewerStartedBy(MainActivity main) {
+    static Intent viewerStartedBy(MainActivity main) {
         Intent intent;
         do {
             intent = shadowOf(main).getNextStartedActivity();
@@ -91,7 +91,7 @@ public class ChangePDFActivityTest {
         return intent;
     }
 
-    private static DocumentView documentView(final ChangePDFActivity activity) throws Exception {
+    static DocumentView documentView(final ChangePDFActivity activity) throws Exception {
         final ViewGroup content = activity.findViewById(com.pspdfkit.R.id.pspdf__activity_content);
         waitFor(() -> content.getChildAt(0) instanceof DocumentView && ((DocumentView) content.getChildAt(0)).getChildCount() > 0);
         return (DocumentView) content.getChildAt(0);
@@ -100,7 +100,7 @@ public class ChangePDFActivityTest {
     /**
      * What the page's view shows once its page is rendered, drawn into a bitmap.
      */
-    private static Bitmap shownPage(DocumentView view, int index) throws Exception {
+    static Bitmap shownPage(DocumentView view, int index) throws Exception {
         waitFor(() -> {
             View page = ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(index);
             return page != null && ((PageLayout) page).getPageView() != null
