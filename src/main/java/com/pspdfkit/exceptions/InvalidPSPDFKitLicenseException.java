@@ -1,7 +1,7 @@
 package com.pspdfkit.exceptions;
 
 /**
- * The licence does not allow what was asked.
+ * Thrown when a feature is used that the licence does not include.
  */
 public class InvalidPSPDFKitLicenseException extends PSPDFKitException {
 

@@ -3,11 +3,14 @@ package com.pspdfkit.framework;
 import java.nio.ByteBuffer;
 
 /**
- * Base of the flatbuffer structs: a struct at an absolute offset of a little-endian buffer. Structs
- * read their buffer under one of two names, bb or buffer.
+ * Base of the flatbuffer structs the native engine hands over: where the struct starts in its
+ * little-endian buffer.
  */
 public abstract class BufferAccessor {
     protected int offset;
     protected ByteBuffer bb;
+    /**
+     * The buffer, under the name some structs read it by.
+     */
     protected ByteBuffer buffer;
 }

@@ -1,9 +1,11 @@
 package com.pspdfkit.ui;
 
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -83,6 +85,33 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
             public void onPageChanged(PdfDocument document, int pageIndex) {
                 for (DocumentListener listener : documentListeners) {
                     listener.onPageChanged(document, pageIndex);
+                }
+            }
+
+            @Override
+            public boolean onPageClick(PdfDocument document, int pageIndex, MotionEvent event, PointF pagePosition, Annotation clickedAnnotation) {
+                for (DocumentListener listener : documentListeners) {
+                    if (listener.onPageClick(document, pageIndex, event, pagePosition, clickedAnnotation)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onDocumentClick() {
+                for (DocumentListener listener : documentListeners) {
+                    if (listener.onDocumentClick()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public void onDocumentZoomed(PdfDocument document, int pageIndex, float scaleFactor) {
+                for (DocumentListener listener : documentListeners) {
+                    listener.onDocumentZoomed(document, pageIndex, scaleFactor);
                 }
             }
         });

@@ -135,6 +135,13 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
     }
 
     /**
+     * The page's layout while it is laid out, else null.
+     */
+    public PageLayout getPageLayout(int pageIndex) {
+        return (PageLayout) layoutManager.findViewByPosition(pageIndex);
+    }
+
+    /**
      * The page that fills most of the view.
      */
     public int getPageIndex() {
@@ -174,13 +181,6 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         pendingPageIndex = pageIndex;
         layoutManager.scrollToPositionWithOffset(pageIndex, 0);
         notifyPageChanged();
-    }
-
-    /**
-     * The page's layout while it is laid out, else null.
-     */
-    public PageLayout getPageLayout(int pageIndex) {
-        return (PageLayout) layoutManager.findViewByPosition(pageIndex);
     }
 
     public void setDocumentListener(DocumentListener documentListener) {
