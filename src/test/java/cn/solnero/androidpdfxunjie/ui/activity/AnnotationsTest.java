@@ -46,6 +46,7 @@ import com.pspdfkit.framework.KeyCollection;
 import com.pspdfkit.framework.jni.NativeAnnotation;
 import com.pspdfkit.ui.PdfActivity;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationSelectionController;
 import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
@@ -382,6 +383,30 @@ public class AnnotationsTest {
         AnnotationPersister.saveAnnotation(fragment, fragment.getAnnotationModeManager(), square);
         waitFor(() -> updated.get() == square);
         assertSame(Looper.getMainLooper(), updatedOn.get());
+
+        List<String> modes = new ArrayList<>();
+        fragment.registerAnnotationCreationModeChangeListener(new AnnotationManager.OnAnnotationCreationModeChangeListener() {
+            @Override
+            public void onEnterAnnotationCreationMode(AnnotationCreationController controller) {
+                modes.add("enter");
+            }
+
+            @Override
+            public void onChangeAnnotationCreationMode(AnnotationCreationController controller) {
+                modes.add("change");
+            }
+
+            @Override
+            public void onExitAnnotationCreationMode(AnnotationCreationController controller) {
+                modes.add("exit");
+            }
+        });
+        AnnotationCreationController controller = new AnnotationCreationController() {
+        };
+        fragment.getAnnotationModeManager().startAnnotationCreation(controller);
+        fragment.getAnnotationModeManager().resumeAnnotationCreation(controller);
+        fragment.getAnnotationModeManager().stopAnnotationCreation(controller);
+        assertEquals(Arrays.asList("enter", "change", "exit"), modes);
 
         AtomicReference<Throwable> offMain = new AtomicReference<>();
         Thread background = new Thread(() -> {
