@@ -9,4 +9,8 @@ import java.nio.ByteBuffer;
 public abstract class BufferAccessor {
     protected int offset;
     protected ByteBuffer bb;
+    /**
+     * The buffer, under the name some structs read it by.
+     */
+    protected ByteBuffer buffer;
 }

@@ -29,7 +29,7 @@ public final class DocumentSource2 {
         for (int i = 0; i < root.getVectorLength(); i++) {
             outline.add(root.getChildAt(i));
         }
-        this.annotationProvider = new AnnotationProvider(nativeDocument);
+        this.annotationProvider = new AnnotationProvider(nativeDocument.getAnnotationManager(), documentUid);
     }
 
     public NativeDocument getNativeDocument() {

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.pspdfkit.R;
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.framework.AnnotationListView;
 import com.pspdfkit.framework.BaseTabView;
 import com.pspdfkit.framework.BookmarksTabView;
 import com.pspdfkit.framework.OutlineTabView;
@@ -70,7 +72,7 @@ public class PdfOutlineView extends LinearLayout {
      * The activity's document is loaded; a tap on an entry shows its page in the activity and
      * closes the view through the callback.
      */
-    public PdfOutlineView(PdfActivity activity, BaseTabView.HideCallback hideCallback) {
+    public PdfOutlineView(final PdfActivity activity, final BaseTabView.HideCallback hideCallback) {
         super(activity);
         setOrientation(VERTICAL);
         inflate(activity, R.layout.pspdf__outline_view, this);
@@ -85,8 +87,17 @@ public class PdfOutlineView extends LinearLayout {
         if (configuration.isBookmarkListEnabled()) {
             tabs.add(new BookmarksTabView(activity, activity));
         }
-        // The annotation list joins the tabs here, when configuration.isAnnotationListEnabled(),
-        // once annotations are listed.
+        if (configuration.isAnnotationListEnabled()) {
+            AnnotationListView annotations = new AnnotationListView(activity, configuration.getConfiguration());
+            annotations.setOnAnnotationTapListener(new AnnotationListView.OnAnnotationTapListener() {
+                @Override
+                public void onAnnotationTapped(Annotation annotation) {
+                    activity.setPageIndex(annotation.getPageIndex());
+                    hideCallback.hide();
+                }
+            });
+            tabs.add(annotations);
+        }
         for (BaseTabView<?> tab : tabs) {
             tab.setCallback(hideCallback);
             tab.setDocument(activity.getDocument());

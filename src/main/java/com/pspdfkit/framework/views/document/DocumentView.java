@@ -135,6 +135,13 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
     }
 
     /**
+     * The page's layout while it is laid out, else null.
+     */
+    public PageLayout getPageLayout(int pageIndex) {
+        return (PageLayout) layoutManager.findViewByPosition(pageIndex);
+    }
+
+    /**
      * The page that fills most of the view.
      */
     public int getPageIndex() {

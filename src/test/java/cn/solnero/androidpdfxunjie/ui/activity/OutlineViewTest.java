@@ -206,9 +206,10 @@ public class OutlineViewTest {
         activity.toggleView(PSPDFKitViews.Type.VIEW_OUTLINE);
         idle(500);
         ViewGroup buttons = activity.findViewById(R.id.pspdf__view_pager_tab_buttons_bar);
-        assertEquals(2, buttons.getChildCount());
+        assertEquals(3, buttons.getChildCount());
         assertEquals("目录", ((Button) buttons.getChildAt(0)).getText());
         assertEquals("书签", ((Button) buttons.getChildAt(1)).getText());
+        assertEquals("注释", ((Button) buttons.getChildAt(2)).getText());
 
         ViewPager pager = activity.findViewById(R.id.pspdf__outline_pager);
         View indicator = activity.findViewById(R.id.pspdf__view_pager_tab_indicator);
@@ -222,8 +223,8 @@ public class OutlineViewTest {
         Bitmap shown = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
         indicator.draw(new Canvas(shown));
         int color = activity.getResources().getColor(R.color.pspdf__color);
-        assertEquals(color, shown.getPixel(shown.getWidth() * 3 / 4, 0));
-        assertFalse(color == shown.getPixel(shown.getWidth() / 4, 0));
+        assertEquals(color, shown.getPixel(shown.getWidth() / 2, 0));
+        assertFalse(color == shown.getPixel(shown.getWidth() / 6, 0));
     }
 
     @Test
