@@ -7,6 +7,7 @@ package com.pspdfkit.framework.jni;
 import android.graphics.RectF;
 
 import com.google.flatbuffers.FlatBufferBuilder;
+import com.pspdfkit.datastructures.Range;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDPageLabels;
@@ -23,14 +24,17 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocume
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class NativeDocument {
     final PDDocument document;
@@ -171,6 +175,82 @@ public class NativeDocument {
         builder.addByte(2, kind, 0);
         builder.finish(builder.endTable());
         return builder.dataBuffer();
+    }
+
+    // Text search: the page's text as getPageText gives it, each character with its box, matched
+    // by the unicode service that the platform hands over.
+
+    private static NativeUnicodeService unicodeService;
+    private int textPageIndex = -1;
+    private String pageText;
+    private final List<RectF> textBoxes = new ArrayList<>();
+
+    public static void setUnicodeService(NativeUnicodeService service) {
+        unicodeService = service;
+    }
+
+    /**
+     * Where the query, taken literally, is in the page's text.
+     */
+    public synchronized List<Range> searchPageText(int pageIndex, String query, EnumSet<NativeCompareOptionsFlags> options) {
+        return unicodeService.regexSearch(readText(pageIndex), Pattern.quote(query), options);
+    }
+
+    /**
+     * The boxes in PDF points (top above bottom) of the page text's characters in the range, one
+     * for each line that it covers.
+     */
+    public synchronized List<RectF> getTextRects(int pageIndex, Range range) {
+        readText(pageIndex);
+        List<RectF> rects = new ArrayList<>();
+        RectF line = null;
+        for (int i = range.getStartPosition(); i < range.getEndPosition() && i < textBoxes.size(); i++) {
+            RectF box = textBoxes.get(i);
+            if (box == null) {
+                continue;
+            }
+            if (line != null && box.centerY() < line.top && box.centerY() > line.bottom) {
+                line.set(Math.min(line.left, box.left), Math.max(line.top, box.top), Math.max(line.right, box.right), Math.min(line.bottom, box.bottom));
+            } else {
+                line = new RectF(box);
+                rects.add(line);
+            }
+        }
+        return rects;
+    }
+
+    private String readText(int pageIndex) {
+        if (pageIndex == textPageIndex) {
+            return pageText;
+        }
+        final StringWriter text = new StringWriter();
+        final float height = getPage(pageIndex).getBox(NativePDFBoxType.CROPBOX).height();
+        textBoxes.clear();
+        try {
+            PDFTextStripper stripper = new PDFTextStripper() {
+                @Override
+                protected void writeString(String string, List<TextPosition> positions) throws IOException {
+                    while (textBoxes.size() < text.getBuffer().length()) {
+                        textBoxes.add(null);
+                    }
+                    super.writeString(string, positions);
+                    // A run's characters share its positions in order, however many each gives.
+                    for (int i = 0; i < string.length(); i++) {
+                        TextPosition p = positions.isEmpty() ? null : positions.get(i * positions.size() / string.length());
+                        textBoxes.add(p == null ? null : new RectF(p.getX(), height - p.getY() + p.getHeight(), p.getX() + p.getWidth(), height - p.getY()));
+                    }
+                }
+            };
+            stripper.setStartPage(pageIndex + 1);
+            stripper.setEndPage(pageIndex + 1);
+            stripper.writeText(document, text);
+        } catch (IOException e) {
+            textBoxes.clear();
+            return "";
+        }
+        textPageIndex = pageIndex;
+        pageText = text.toString();
+        return pageText;
     }
 
     public NativePage getPage(int pageIndex) {

@@ -65,6 +65,8 @@ public class NativePage {
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color(paperColor, true));
         graphics.fillRect(0, 0, width, height);
+        // PDFBox clears the page to the background colour before drawing it.
+        graphics.setBackground(new Color(paperColor, true));
         graphics.translate(-x, -y);
         RectF box = getBox(NativePDFBoxType.CROPBOX);
         try {

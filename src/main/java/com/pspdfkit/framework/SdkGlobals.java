@@ -5,7 +5,9 @@ import android.content.Context;
 
 import com.pspdfkit.analytics.AnalyticsClient;
 import com.pspdfkit.configuration.policy.ApplicationPolicy;
+import com.pspdfkit.framework.jni.NativeDocument;
 import com.pspdfkit.framework.jni.ReLinkerLoader;
+import com.pspdfkit.framework.jni.UnicodeServiceImpl;
 import com.pspdfkit.listeners.DefaultLocalizationListener;
 import com.pspdfkit.listeners.LocalizationListener;
 
@@ -80,6 +82,7 @@ public final class SdkGlobals {
         appContext = context.getApplicationContext();
         // The native engine behind the jni classes, the licence among them.
         ReLinkerLoader.loadLibrary(appContext, "pdfengine");
+        NativeDocument.setUnicodeService(new UnicodeServiceImpl());
     }
 
     public static void setApplicationPolicy(ApplicationPolicy policy) {

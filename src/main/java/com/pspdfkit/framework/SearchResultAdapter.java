@@ -163,7 +163,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 
         // Page indexes are zero-based, so index 0 is shown as page 1.
         if (viewHolder.pageView != null) {
-            viewHolder.pageView.setText(LocalizationUtils.getString(parentView.getContext(), R.string.pspdf__page_with_number, viewHolder.pageView,
+            viewHolder.pageView.setText(AccessibilityUtils.getString(parentView.getContext(), R.string.pspdf__page_with_number, viewHolder.pageView,
                     result.pageIndex+1));
         }
 

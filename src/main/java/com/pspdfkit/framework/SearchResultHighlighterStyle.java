@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 
 import com.pspdfkit.R;
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Search highlight geometry and colors in pixels, read from the theme once.
@@ -64,8 +64,8 @@ public final class SearchResultHighlighterStyle {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 null, R.styleable.pspdf__SearchResultHighlighter, R.attr.pspdf__searchResultHighlighterStyle,
                 R.style.pspdf__SearchResultHighlighter);
-        searchResultBackgroundColor = a.getColor(R.styleable.pspdf__SearchResultHighlighter_pspdf__searchResultBackgroundColor, ColorResources.getColor(context, R.color.pspdf__color_highlight));
-        searchResultBorderColor = a.getColor(R.styleable.pspdf__SearchResultHighlighter_pspdf__searchResultBorderColor, ColorResources.getColor(context, R.color.pspdf__border_color_highlight));
+        searchResultBackgroundColor = a.getColor(R.styleable.pspdf__SearchResultHighlighter_pspdf__searchResultBackgroundColor, ContextCompat.getColor(context, R.color.pspdf__color_highlight));
+        searchResultBorderColor = a.getColor(R.styleable.pspdf__SearchResultHighlighter_pspdf__searchResultBorderColor, ContextCompat.getColor(context, R.color.pspdf__border_color_highlight));
         searchResultBorderWidth = a.getDimensionPixelSize(R.styleable.pspdf__SearchResultHighlighter_pspdf__searchResultBorderWidth, resources.getDimensionPixelSize(R.dimen.pspdf__search_result_border_width));
         // Paddings use pixel offsets, truncated rather than rounded, so small dp values can become
         // zero.

@@ -29,6 +29,8 @@ import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
+import com.pspdfkit.ui.search.SearchPanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,8 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
      */
     private int pageIndex;
     private Disposable loading;
+    private SearchPanel searchView;
+    private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +126,9 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         bar.addView(thumbnailBar);
         documentView.setDocumentListener(this);
         documentView.setPageIndex(pageIndex);
+        for (PdfDrawableProvider provider : drawableProviders) {
+            documentView.addDrawableProvider(provider);
+        }
     }
 
     @Override
@@ -202,6 +209,16 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         }
     }
 
+    /**
+     * Draws the provider's drawables over the document's pages.
+     */
+    public void addDrawableProvider(PdfDrawableProvider provider) {
+        drawableProviders.add(provider);
+        if (documentView != null) {
+            documentView.addDrawableProvider(provider);
+        }
+    }
+
     public PdfActivityToolbarApi getActivityMenuManager() {
         return menuManager;
     }
@@ -219,8 +236,8 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         return menuManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
-    // The outline, search and thumbnail grid views, annotation creation and the sharing menu are
-    // not part of the viewer yet: their menu items do nothing.
+    // The outline and thumbnail grid views, annotation creation and the sharing menu are not part
+    // of the viewer yet: their menu items do nothing.
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType) {
@@ -228,6 +245,13 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType, long animationDuration) {
+        // Search type 0, the only one configured: a panel over the document.
+        if (viewType == PSPDFKitViews.Type.VIEW_SEARCH) {
+            if (searchView == null) {
+                searchView = new SearchPanel(this);
+            }
+            searchView.toggle(content);
+        }
     }
 
     @Override
@@ -236,6 +260,15 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     @Override
     public void showSharingMenu() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (searchView != null && searchView.isOpen()) {
+            searchView.hide();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

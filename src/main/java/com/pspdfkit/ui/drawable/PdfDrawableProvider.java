@@ -47,4 +47,13 @@ public abstract class PdfDrawableProvider {
     public void unregisterDrawableProviderObserver(DrawableProviderObserver observer) {
         observers.remove(observer);
     }
+
+    /**
+     * Has the pages fetch their drawables anew.
+     */
+    public void notifyDrawablesChanged() {
+        for (DrawableProviderObserver observer : observers) {
+            observer.onDrawablesChanged(this);
+        }
+    }
 }

@@ -33,7 +33,11 @@ import com.pspdfkit.framework.PdfLog;
 import com.pspdfkit.framework.ZoomController;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.utils.Size;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Scrolls through the document's pages in the configured direction: in continuous mode the pages
@@ -80,6 +84,10 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
      */
     private DocumentListener documentListener;
     private int shownPageIndex = NO_POSITION;
+    /**
+     * The providers whose drawables are drawn over the pages.
+     */
+    private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
 
     public DocumentView(Context context, PdfDocument document, PdfConfiguration configuration) {
         super(context);
@@ -174,6 +182,18 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         pendingPageIndex = pageIndex;
         layoutManager.scrollToPositionWithOffset(pageIndex, 0);
         notifyPageChanged();
+    }
+
+    public void addDrawableProvider(PdfDrawableProvider provider) {
+        if (!drawableProviders.contains(provider)) {
+            drawableProviders.add(provider);
+            for (int i = 0; i < getChildCount(); i++) {
+                PageContentView pageView = ((PageLayout) getChildAt(i)).getPageView();
+                if (pageView != null) {
+                    pageView.setDrawableProviders(drawableProviders);
+                }
+            }
+        }
     }
 
     public void setDocumentListener(DocumentListener documentListener) {
@@ -372,6 +392,7 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
             }
             holder.itemView.setLayoutParams(new LayoutParams(width, height));
             ((PageLayout) holder.itemView).bind(document, position, configuration, eventBus, DocumentView.this);
+            ((PageLayout) holder.itemView).getPageView().setDrawableProviders(drawableProviders);
         }
 
         @Override
