@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,7 +109,7 @@ public class SearchViewTest {
     }
 
     private static DocumentView documentView(ChangePDFActivity activity) {
-        View view = ((android.view.ViewGroup) activity.findViewById(R.id.pspdf__activity_content)).getChildAt(0);
+        View view = ((ViewGroup) activity.findViewById(R.id.pspdf__activity_content)).getChildAt(0);
         return view instanceof DocumentView ? (DocumentView) view : null;
     }
 
@@ -246,7 +248,7 @@ public class SearchViewTest {
     @Test
     public void matchingIgnoresCaseAndDiacriticsAndTakesTheQueryLiterally() throws Exception {
         PdfDocument document = PdfDocument.openDocument(RuntimeEnvironment.getApplication(),
-                android.net.Uri.fromFile(textPdf("rules.pdf", "My résumé: fox, Fox", "f.x and FOX")));
+                Uri.fromFile(textPdf("rules.pdf", "My résumé: fox, Fox", "f.x and FOX")));
         assertEquals(3, results(document, "FOX").size());
         assertEquals(1, results(document, "resume").size());
         assertEquals(0, results(document, "f+x").size());
