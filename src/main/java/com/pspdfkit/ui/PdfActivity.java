@@ -32,6 +32,8 @@ import com.pspdfkit.framework.ScrollableThumbnailBar;
 import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
+import com.pspdfkit.ui.search.SearchPanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     private Disposable loading;
     private PdfOutlineView outlineView;
     private ImmersiveModeController immersiveModeController;
+    private SearchPanel searchView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,6 +264,13 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         }
     }
 
+    /**
+     * Draws the provider's drawables over the document's pages.
+     */
+    public void addDrawableProvider(PdfDrawableProvider provider) {
+        fragment.addDrawableProvider(provider);
+    }
+
     public PdfActivityToolbarApi getActivityMenuManager() {
         return menuManager;
     }
@@ -278,7 +288,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         return menuManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
-    // The search and thumbnail grid views, annotation creation and the sharing menu are not part
+    // The thumbnail grid view, annotation creation and the sharing menu are not part
     // of the viewer yet: their menu items do nothing.
 
     @Override
@@ -315,6 +325,8 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     public void onBackPressed() {
         if (outlineView != null && outlineView.isDisplayed()) {
             showOutline(false);
+        } else if (searchView != null && searchView.isOpen()) {
+            searchView.hide();
         } else {
             super.onBackPressed();
         }
@@ -322,6 +334,13 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType, long animationDuration) {
+        // Search type 0, the only one configured: a panel over the document.
+        if (viewType == PSPDFKitViews.Type.VIEW_SEARCH) {
+            if (searchView == null) {
+                searchView = new SearchPanel(this);
+            }
+            searchView.toggle(content);
+        }
     }
 
     @Override

@@ -26,8 +26,12 @@ import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.SimpleDocumentListener;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows a document in its document view, and holds what the annotation code asks of the viewer:
@@ -48,6 +52,7 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
     private final TextSelectionListenerDispatcher textSelectionListenerDispatcher = new TextSelectionListenerDispatcher();
     private AnnotationDefaultsManager annotationDefaults;
     private AnnotationPreferencesManager annotationPreferences;
+    private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
 
     public PdfFragment() {
         annotationEventDispatcher.registerAnnotationUpdatedListener(new OnAnnotationUpdatedListener() {
@@ -116,6 +121,9 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
             }
         });
         documentView.setPageIndex(pageIndex);
+        for (PdfDrawableProvider provider : drawableProviders) {
+            documentView.addDrawableProvider(provider);
+        }
         return documentView;
     }
 
@@ -173,6 +181,16 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
             matrix.reset();
         } else {
             page.getPdfToViewTransformation(matrix);
+        }
+    }
+
+    /**
+     * Draws the provider's drawables over the document's pages.
+     */
+    public void addDrawableProvider(PdfDrawableProvider provider) {
+        drawableProviders.add(provider);
+        if (documentView != null) {
+            documentView.addDrawableProvider(provider);
         }
     }
 
