@@ -15,9 +15,9 @@ public final class SystemInfo$1 implements Runnable {
 
     final NativeResponseCallback val$nativeResponseCallback;
 
-    final io.reactivex.r.c val$subscriber;
+    final io.reactivex.Scheduler.Worker val$subscriber;
 
-    public SystemInfo$1(byte[] bArr, NativeResponseCallback nativeResponseCallback, io.reactivex.r.c cVar) {
+    public SystemInfo$1(byte[] bArr, NativeResponseCallback nativeResponseCallback, io.reactivex.Scheduler.Worker cVar) {
         this.val$encodedData = bArr;
         this.val$nativeResponseCallback = nativeResponseCallback;
         this.val$subscriber = cVar;

@@ -11,9 +11,9 @@ import java.net.HttpURLConnection;
 public final class SystemInfo$2 implements Runnable {
     final NativeResponseCallback val$nativeResponseCallback;
 
-    final io.reactivex.r.c val$subscriber;
+    final io.reactivex.Scheduler.Worker val$subscriber;
 
-    public SystemInfo$2(NativeResponseCallback nativeResponseCallback, io.reactivex.r.c cVar) {
+    public SystemInfo$2(NativeResponseCallback nativeResponseCallback, io.reactivex.Scheduler.Worker cVar) {
         this.val$nativeResponseCallback = nativeResponseCallback;
         this.val$subscriber = cVar;
     }
