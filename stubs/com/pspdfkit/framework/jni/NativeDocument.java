@@ -36,7 +36,7 @@ public class NativeDocument {
     final PDDocument document;
     final PDFRenderer renderer;
 
-    private NativeDocument(PDDocument document) {
+    NativeDocument(PDDocument document) {
         this.document = document;
         this.renderer = new PDFRenderer(document);
     }
@@ -175,5 +175,15 @@ public class NativeDocument {
 
     public NativePage getPage(int pageIndex) {
         return new NativePage(this, pageIndex);
+    }
+
+    // Document editing and saving.
+
+    /**
+     * The version in the document's header or catalog, the later of the two.
+     */
+    public synchronized NativePDFVersion getPDFVersion() {
+        int version = Math.round(document.getVersion() * 10);
+        return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
     }
 }

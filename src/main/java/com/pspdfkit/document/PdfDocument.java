@@ -13,8 +13,10 @@ import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.utils.Size;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.EnumSet;
 
 /**
  * An opened PDF document: its pages, their sizes, text and rendering.
@@ -29,15 +31,20 @@ public class PdfDocument {
     public PdfDocument(DocumentSource2 internal, DocumentSource documentSource) {
         this.internal = internal;
         this.documentSource = documentSource;
+        internal.document = this;
     }
 
     /**
      * Opens a file, asset or content URI; anything that is not a readable PDF throws IOException.
      */
     public static PdfDocument openDocument(Context context, Uri uri) throws IOException {
+        return openDocument(context, uri, null);
+    }
+
+    public static PdfDocument openDocument(Context context, Uri uri, String password) throws IOException {
         SdkGlobals.initContext(context);
         try {
-            return DocumentSourceLoader.load(context, Collections.singletonList(new DocumentSource(uri, null, null)))
+            return DocumentSourceLoader.load(context, Collections.singletonList(new DocumentSource(uri, password, null)))
                     .blockingGet().getDocument();
         } catch (RuntimeException e) {
             if (e.getCause() instanceof IOException) {
@@ -56,7 +63,37 @@ public class PdfDocument {
     }
 
     public boolean hasPermission(DocumentPermission permission) {
-        return Converters.nativePermissionsToPermissions(internal.getNativeDocument().getPermissions()).contains(permission);
+        return getPermissions().contains(permission);
+    }
+
+    public EnumSet<DocumentPermission> getPermissions() {
+        return Converters.nativePermissionsToPermissions(internal.getNativeDocument().getPermissions());
+    }
+
+    public PdfVersion getPDFVersion() {
+        return Converters.nativePdfVersionToPdfVersion(internal.getNativeDocument().getPDFVersion());
+    }
+
+    /**
+     * Saving as the document is: its password, permissions and version, only the changes appended.
+     */
+    public DocumentSaveOptions getDefaultDocumentSaveOptions() {
+        return new DocumentSaveOptions(documentSource.getPassword(), getPermissions(), true, getPDFVersion());
+    }
+
+    /**
+     * Whether the document can be written back to where it came from: a file that may be written.
+     */
+    public boolean isValidForEditing() {
+        return documentSource.isFileSource() && new File(documentSource.getFileUri().getPath()).canWrite();
+    }
+
+    /**
+     * Saves changes held in memory to the document's source; false when there are none. The
+     * viewer changes no document in memory, so there are none.
+     */
+    public boolean saveIfModified() {
+        return false;
     }
 
     public String getUid() {

@@ -6,6 +6,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * Finds the file behind a URI where there is one.
  */
@@ -27,5 +32,23 @@ public final class ContentUriResolver {
             // The provider has no data column.
         }
         return null;
+    }
+
+    /**
+     * A new empty file with the extension in the cache folder; null when none can be made.
+     */
+    public static String createTempFilePath(Context context, String extension) {
+        try {
+            return File.createTempFile("document", "." + extension, context.getCacheDir()).getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, read);
+        }
     }
 }

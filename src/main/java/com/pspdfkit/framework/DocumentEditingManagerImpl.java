@@ -11,9 +11,9 @@ public final class DocumentEditingManagerImpl implements DocumentEditingModeCont
      * This collection is public, unlike the page selection listeners, so other classes can reach
      * it directly.
      */
-    public final ListenerCollection<DocumentEditingManager.OnDocumentEditingModeChangeListener> modeChangeListeners = new ListenerCollection<>();
+    public final ObservableList<DocumentEditingManager.OnDocumentEditingModeChangeListener> modeChangeListeners = new ObservableList<>();
 
-    private final ListenerCollection<OnDocumentEditingPageSelectionChangeListener> pageSelectionChangeListeners = new ListenerCollection<>();
+    private final ObservableList<OnDocumentEditingPageSelectionChangeListener> pageSelectionChangeListeners = new ObservableList<>();
 
     @Override
     public final void registerDocumentEditingModeChangeListener(@NonNull final OnDocumentEditingModeChangeListener listener) {

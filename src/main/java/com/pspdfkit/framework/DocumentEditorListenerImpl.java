@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
+import android.support.v4.widget.CircularProgressDrawable;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -162,16 +163,16 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
                             saveOptions, selectedPages, exportPages, documentUri);
 
                     final Completable cacheObservable = SdkGlobals.getPageCacheManager()
-                            .cacheDocumentPages(document.getUid(), document.getPageCount());
+                            .removeAllPages(document.getUid(), document.getPageCount());
                     // The whole save sequence runs lazily inside this Completable, so nothing
                     // happens until it is subscribed below.
-                    final Completable combinedObservable = Completable.if__2(documentSaveCallable);
+                    final Completable combinedObservable = Completable.fromCallable(documentSaveCallable);
                     final Completable cacheAndSaveCompletable;
 
                     if (!exportPages) {
-                        // For a full write, page caching for every page must finish before the
-                        // save starts.
-                        cacheAndSaveCompletable = Completable.do__4(cacheObservable, combinedObservable);
+                        // For a full write, the document's cached page renders are dropped
+                        // before the save starts.
+                        cacheAndSaveCompletable = Completable.concatArray(cacheObservable, combinedObservable);
                     } else {
                         // Exporting pages does not wait for the page cache.
                         cacheAndSaveCompletable = combinedObservable;
@@ -180,15 +181,15 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
                     // The save runs on the document's scheduler 3, and the result callbacks are
                     // delivered on the Android main thread. Any error, whatever its type, maps to
                     // onDocumentFileWriteError.
-                    cacheAndSaveCompletable.if__7(document.getInternal().getScheduler(3))
-                            .do__13(AndroidSchedulers.mainThread())
-                            .do__15(new unnamed.Runnable() {
+                    cacheAndSaveCompletable.subscribeOn(document.getInternal().getScheduler(3))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new io.reactivex.functions.Action() {
                                 @Override
                                 public void run() {
                                     documentFileWriterCallback.onDocumentFileWriteSuccess();
                                 }
                             },
-                                    new unnamed.Consumer() {
+                                    new io.reactivex.functions.Consumer() {
                                         @Override
                                         public void accept(Object throwable) {
                                             documentFileWriterCallback.onDocumentFileWriteError();
@@ -212,24 +213,22 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
                             new LinearLayout(context), false);
                     final ImageView imageView = (ImageView) layout.findViewById(R.id.pspdf__alert_dialog_img);
                     ((TextView) layout.findViewById(R.id.pspdf__alert_dialog_label)).setText(messageResId);
-                    final ProgressDrawable materialProgressDrawable = new ProgressDrawable(context, imageView);
+                    final CircularProgressDrawable materialProgressDrawable = new CircularProgressDrawable(context);
                     // -1 is an int color with every bit set.
-                    materialProgressDrawable.ring.backgroundColor = -1;
+                    materialProgressDrawable.setBackgroundColor(-1);
                     materialProgressDrawable.setAlpha(255);
                     // Resolve the theme's primary color for the progress ring.
                     final TypedValue typedValue = new TypedValue();
                     context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
-                    // A single-color array with colorIndex 0 keeps the ring in the theme's primary
-                    // color.
-                    materialProgressDrawable.ring.setColors(new int[]{typedValue.data});
-                    materialProgressDrawable.ring.colorIndex = 0;
+                    // A single-color scheme keeps the ring in the theme's primary color.
+                    materialProgressDrawable.setColorSchemeColors(new int[]{typedValue.data});
                     imageView.setImageDrawable(materialProgressDrawable);
                     materialProgressDrawable.start();
                     // Create dialog.
                     dialog = new AlertDialog.Builder(context)
-                            .if__6(layout)
-                            .do__9(false)
-                            .for__2();
+                            .setView(layout)
+                            .setCancelable(false)
+                            .show();
                 }
 
                 @Override
@@ -238,15 +237,15 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
                     // Now only create dialog with OK button and listener that will
                     // close dialog.
                     dialog = new AlertDialog.Builder(context)
-                            .if__2(messageResId)
-                            .do__7(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            .setMessage(messageResId)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .do__9(true)
-                            .for__2();
+                            .setCancelable(true)
+                            .show();
                 }
 
                 @Override

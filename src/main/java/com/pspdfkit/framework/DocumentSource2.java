@@ -1,7 +1,10 @@
 package com.pspdfkit.framework;
 
 import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.document.DocumentSaveOptions;
+import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.jni.NativeDocument;
+import com.pspdfkit.framework.jni.NativeDocumentSaveOptions;
 
 import java.util.List;
 import java.util.UUID;
@@ -21,6 +24,10 @@ public final class DocumentSource2 {
     public final AnnotationProvider annotationProvider;
     private final NativeDocument nativeDocument;
     private final RenderExecutors executors = new RenderExecutors();
+    /**
+     * The document made of this handle; set by PdfDocument.
+     */
+    public PdfDocument document;
 
     public DocumentSource2(NativeDocument nativeDocument) {
         this.nativeDocument = nativeDocument;
@@ -41,5 +48,16 @@ public final class DocumentSource2 {
      */
     public Scheduler getScheduler(int priority) {
         return executors.renderExecutor.getScheduler(priority);
+    }
+
+    public String getPassword() {
+        return document.getDocumentSource().getPassword();
+    }
+
+    /**
+     * The engine's form of the save options; security settings only where they change.
+     */
+    public NativeDocumentSaveOptions convertSaveOptions(DocumentSaveOptions options) {
+        return new NativeDocumentSaveOptions(ProcessorHelper.createSecurityOptions(document, options), options.isIncremental());
     }
 }

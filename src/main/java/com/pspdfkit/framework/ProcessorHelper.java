@@ -43,8 +43,8 @@ public final class ProcessorHelper {
           return NativeProcessorErrorBehavior.STOP_PROCESSING;
         }
 
-        // Priority 7 is the assert log level.
-        PdfLog.log(7, TAG, "Error while processing document [" + type.toString() + "] " + errorMessage);
+        // Log id 7 is the one that AssertLogger prints.
+        PdfLog.error(7, TAG, "Error while processing document [" + type.toString() + "] " + errorMessage);
         // Every reported error ends the stream and processing stops, so a later completion
         // callback only reaches an already terminated emitter.
         emitter.onError(new PdfProcessorException(errorMessage));
@@ -86,7 +86,7 @@ public final class ProcessorHelper {
         || !options.getPermissions().equals(document.getPermissions()))) {
       // If at least one of these changed, we also need to set these properties so
       // we must check if user has license needed.
-      if (!SdkGlobals.getSessionStore().hasDocumentEditor()) {
+      if (!SdkGlobals.getSessionStore().isDocumentEditingLicensed()) {
         // Thrown before any native object is built, so saving without a document editor license
         // fails rather than silently dropping the change.
         throw new InvalidPSPDFKitLicenseException("Changing document password, permissions or PDF version requires document editor feature in your license!");

@@ -53,20 +53,20 @@ final class UriValidatorImpl implements DefaultDocumentEditorListener.UriValidat
             // Only a non-empty existing file triggers the replace dialog. Cancel and Replace each
             // fire exactly one callback, and dismissing the dialog by other means fires none.
             new AlertDialog.Builder(context)
-                    .if__3(AccessibilityUtils.getString(context, R.string.pspdf__replace_file_message, null, filename))
-                    .if__4(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setMessage(AccessibilityUtils.getString(context, R.string.pspdf__replace_file_message, null, filename))
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             validatorCallback.onCancel();
                         }
                     })
-                    .do__7(R.string.pspdf__replace, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.pspdf__replace, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             validatorCallback.onUriValid();
                         }
                     })
-                    .do__9(true).for__2();
+                    .setCancelable(true).show();
         } else {
             validatorCallback.onUriValid();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -213,7 +213,7 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void openFileChooser(Context context, int requestCode) {
         // The context must be this activity type or the cast throws.
-        d activity = (d) context;
+        AppCompatActivity activity = (AppCompatActivity) context;
 
         // Lets the user choose a new file to create, limited to PDF.
         Intent pickIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -271,15 +271,15 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
          * Creates a new Builder instance with the default helper classes set.
          */
         public Builder() {
-            DocumentEditorListenerImpl.DefaultHelpers defaultHelpers = new DocumentEditorListenerImpl.DefaultHelpers();
+            DocumentEditorListenerImpl.DocumentEditorOptions defaultHelpers = new DocumentEditorListenerImpl.DocumentEditorOptions();
             // Builds the default helpers and applies them through the same path as a
             // caller-supplied implementation.
-            setDefaultDocumentEditorListenerImpl(DocumentEditorListenerImpl.setDocumentFileWriter(
-                    DocumentEditorListenerImpl.setUriValidator(
-                            DocumentEditorListenerImpl.setDocumentSaveOptionsBuilder(new DocumentEditorListenerImpl((byte) 0),
-                                    defaultHelpers.documentSaveOptionsBuilder),
-                            defaultHelpers.uriValidator),
-                    defaultHelpers.documentFileWriter));
+            setDefaultDocumentEditorListenerImpl(DocumentEditorListenerImpl.setMover(
+                    DocumentEditorListenerImpl.setWriter(
+                            DocumentEditorListenerImpl.setTempFileProvider(new DocumentEditorListenerImpl((byte) 0),
+                                    defaultHelpers.tempFileProvider),
+                            defaultHelpers.writer),
+                    defaultHelpers.mover));
         }
 
         /**

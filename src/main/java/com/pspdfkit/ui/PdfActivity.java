@@ -1,5 +1,6 @@
 package com.pspdfkit.ui;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -26,11 +27,13 @@ import com.pspdfkit.framework.LoadedDocument;
 import com.pspdfkit.framework.LoadingView;
 import com.pspdfkit.framework.ScrollableThumbnailBar;
 import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.views.document.editor.PageGridView;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -59,6 +62,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
      */
     private int pageIndex;
     private Disposable loading;
+    private PageGridView pageGrid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +131,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     @Override
     public void onDocumentLoaded(PdfDocument document) {
         invalidateOptionsMenu();
+        PageGridView.restore(this);
     }
 
     @Override
@@ -202,6 +207,14 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         }
     }
 
+    /**
+     * Shows the document at the uri in place of this one, as after it was saved there.
+     */
+    public void openDocument(Uri uri) {
+        getIntent().putParcelableArrayListExtra(EXTRA_URIS, new ArrayList<>(Collections.singletonList(uri)));
+        loadDocument();
+    }
+
     public PdfActivityToolbarApi getActivityMenuManager() {
         return menuManager;
     }
@@ -210,7 +223,8 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         boolean shown = menuManager.onPrepareOptionsMenu(menu, document);
-        menuManager.updateMenuIcons(PdfActivityMenuManager.ActiveViewComponent.NONE);
+        menuManager.updateMenuIcons(pageGrid != null && pageGrid.isShowing()
+                ? PdfActivityMenuManager.ActiveViewComponent.THUMBNAIL_GRID : PdfActivityMenuManager.ActiveViewComponent.NONE);
         return shown;
     }
 
@@ -219,15 +233,24 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         return menuManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
-    // The outline, search and thumbnail grid views, annotation creation and the sharing menu are
-    // not part of the viewer yet: their menu items do nothing.
+    // The outline and search views, annotation creation and the sharing menu are not part of the
+    // viewer yet: their menu items do nothing.
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType) {
+        toggleView(viewType, 0);
     }
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType, long animationDuration) {
+        if (viewType == PSPDFKitViews.Type.VIEW_THUMBNAIL_GRID && document != null) {
+            if (pageGrid != null && pageGrid.isShowing()) {
+                pageGrid.close();
+            } else {
+                pageGrid = new PageGridView(this, document, configuration.getConfiguration());
+                pageGrid.show(content, getPageIndex());
+            }
+        }
     }
 
     @Override
@@ -236,6 +259,24 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     @Override
     public void showSharingMenu() {
+    }
+
+    /**
+     * The document editor's file chooser hands its file to the page grid.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 998 || requestCode == 999) && resultCode == RESULT_OK && pageGrid != null) {
+            pageGrid.onFileChooserResult(requestCode, data.getData());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (pageGrid == null || !pageGrid.onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -1,0 +1,16 @@
+package com.pspdfkit.framework;
+
+import android.text.TextUtils;
+
+/**
+ * Comparisons of what the user typed.
+ */
+public final class InputFilters {
+
+    /**
+     * No password and an empty one are the same.
+     */
+    public static boolean isSamePassword(String password, String otherPassword) {
+        return TextUtils.isEmpty(password) ? TextUtils.isEmpty(otherPassword) : password.equals(otherPassword);
+    }
+}
