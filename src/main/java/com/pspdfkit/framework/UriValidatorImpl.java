@@ -30,14 +30,11 @@ final class UriValidatorImpl implements DefaultDocumentEditorListener.UriValidat
         if (!info.exists()) {
             final File file = new File(targetUri.getPath());
             try {
-                // onUriValid fires here when the file is missing and could not be created, or when
-                // creation throws. Execution then continues, and the checks below can fire a
-                // second callback.
-                if (!file.exists() && !file.createNewFile()) {
-                    validatorCallback.onUriValid();
+                // A file that cannot be made is found missing below, and the uri is invalid.
+                if (!file.exists()) {
+                    file.createNewFile();
                 }
             } catch (IOException e) {
-                validatorCallback.onUriValid();
             }
             info = UriInfo.fromFile(file);
         }

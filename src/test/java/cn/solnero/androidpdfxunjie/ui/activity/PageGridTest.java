@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +29,6 @@ import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
 import com.pspdfkit.framework.views.document.editor.PageGridView;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.ui.PdfActivityMenuManager;
-import com.pspdfkit.ui.special_mode.controller.DocumentEditingController;
-import com.pspdfkit.ui.special_mode.manager.DocumentEditingManager;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Before;
@@ -46,7 +46,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import static cn.solnero.androidpdfxunjie.TestPdfs.resetApp;
@@ -216,7 +215,11 @@ public class PageGridTest {
                     (int) (item.getY() + image.getY() + image.getHeight() / 2)));
             assertEquals(activity.getString(R.string.pspdf__page_with_number, i + 1), item.getContentDescription());
         }
-        assertFalse(thumbnail(thumbnails, 0).getBackground().equals(thumbnail(thumbnails, 1).getBackground()));
+        // The shown page is marked.
+        int marked = ((ColorDrawable) thumbnail(thumbnails, 1).getBackground()).getColor();
+        assertFalse(marked == ((ColorDrawable) thumbnail(thumbnails, 0).getBackground()).getColor());
+        assertEquals(((ColorDrawable) thumbnail(thumbnails, 0).getBackground()).getColor(),
+                ((ColorDrawable) thumbnail(thumbnails, 2).getBackground()).getColor());
         // The licence has no document editing: no edit entry.
         ViewGroup bar = (ViewGroup) ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
         assertFalse(bar.isShown());
@@ -258,16 +261,15 @@ public class PageGridTest {
         float x = source.getX() + source.getWidth() / 2f;
         float y = source.getY() + source.getHeight() / 2f;
         float toX = x + target.getRight() - source.getRight() + 5;
-        float toY = y;
         long time = SystemClock.uptimeMillis();
         thumbnails.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(700);
         for (int i = 1; i <= 10; i++) {
             thumbnails.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
+                    x + (toX - x) * i / 10, y, 0));
             idle(20);
         }
-        thumbnails.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        thumbnails.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
         idle(500);
     }
 
@@ -310,5 +312,95 @@ public class PageGridTest {
         waitFor(() -> activity.getDocument().getPageCount() == 4);
         assertEquals("300 300 200r90 595", pages(file));
         assertNull(grid(activity));
+    }
+
+    /**
+     * The page grid of the file, in the editor with the pages at the indices selected.
+     */
+    private static PageGridView editing(ChangePDFActivity activity, int... selected) throws Exception {
+        selectMenuItem(activity, PdfActivityMenuManager.MENU_OPTION_THUMBNAIL_GRID);
+        PageGridView grid = grid(activity);
+        ThumbnailGridRecyclerView thumbnails = thumbnails(grid);
+        waitFor(() -> thumbnails.getChildCount() == activity.getDocument().getPageCount());
+        // What the edit entry does once the licence allows it.
+        grid.enterDocumentEditingMode();
+        for (int page : selected) {
+            thumbnails.getChildAt(page).performClick();
+        }
+        return grid;
+    }
+
+    @Test
+    public void saveAsAndExportWriteTheChosenFiles() throws Exception {
+        File file = pdf("original.pdf");
+        ChangePDFActivity activity = open(file);
+        PageGridView grid = editing(activity, 2, 0);
+        File exported = new File(Environment.getExternalStorageDirectory(), "exported.pdf");
+        click(grid, R.string.pspdf__export);
+        chooseFile(activity, 998, exported);
+        waitFor(() -> exported.length() > 0);
+        assertEquals("200 400", pages(exported));
+
+        click(grid, R.string.pspdf__rotate);
+        click(grid, R.string.pspdf__done);
+        choosePopupItem(activity.getString(R.string.pspdf__save_as));
+        File saved = new File(Environment.getExternalStorageDirectory(), "saved.pdf");
+        chooseFile(activity, 999, saved);
+        waitFor(() -> activity.getDocument() != null && Uri.fromFile(saved).equals(activity.getDocument().getDocumentSource().getFileUri()));
+        assertEquals("200r90 300 400r90", pages(saved));
+        assertEquals("200 300 400", pages(file));
+    }
+
+    @Test
+    public void savingAsksBeforeReplacingAndAFailedSaveShowsItsMessage() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "folder");
+        File file = write(new File(folder, "own.pdf"), COLORS);
+        ChangePDFActivity activity = open(file);
+        PageGridView grid = editing(activity, 1);
+        click(grid, R.string.pspdf__delete);
+
+        // A file that is there already is replaced only when the user says so.
+        File existing = pdf("existing.pdf");
+        click(grid, R.string.pspdf__done);
+        choosePopupItem(activity.getString(R.string.pspdf__save_as));
+        chooseFile(activity, 999, existing);
+        AlertDialog replace = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.pspdf__replace_file_message, "existing.pdf"),
+                ((TextView) replace.findViewById(android.R.id.message)).getText().toString());
+        replace.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idle(500);
+        assertEquals("200 300 400", pages(existing));
+
+        // A place where no file can be made is refused once, and nothing is written.
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(grid, R.string.pspdf__done);
+        choosePopupItem(activity.getString(R.string.pspdf__save_as));
+        chooseFile(activity, 999, new File(folder, "missing/new.pdf"));
+        Thread.sleep(1000);
+        idle(1000);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(activity.getString(R.string.pspdf__document_edit_not_supported), message(ShadowDialog.getLatestDialog()));
+
+        // With the document's folder gone, saving to its own file fails with the code's message.
+        click(grid, R.string.pspdf__done);
+        new File(folder, "own.pdf").delete();
+        folder.delete();
+        choosePopupItem(activity.getString(R.string.pspdf__save));
+        String failed = activity.getString(R.string.pspdf__document_could_not_be_saved);
+        waitFor(() -> failed.equals(message(ShadowDialog.getLatestDialog())));
+
+        // Saving with another password needs the document editor in the licence, which it lacks.
+        PdfDocument document = activity.getDocument();
+        document.getInternal().convertSaveOptions(document.getDefaultDocumentSaveOptions());
+        try {
+            document.getInternal().convertSaveOptions(new DocumentSaveOptions("secret", document.getPermissions(), false, document.getPDFVersion()));
+            throw new AssertionError("saved with a new password");
+        } catch (InvalidPSPDFKitLicenseException expected) {
+        }
+    }
+
+    private static String message(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }
