@@ -1,5 +1,7 @@
 package com.pspdfkit.framework;
 
+import android.os.Bundle;
+
 import com.pspdfkit.analytics.AnalyticsClient;
 
 import java.util.Map;
@@ -18,5 +20,33 @@ public final class AnalyticsRegistry {
     /** Returns whether the client was registered. */
     public boolean removeAnalyticsClient(AnalyticsClient client) {
         return clients.remove(client) != null;
+    }
+
+    public Event event(String name) {
+        return new Event(name);
+    }
+
+    /**
+     * An event under way: its properties are added, then it goes to the registered clients.
+     * Nothing leaves the device.
+     */
+    public final class Event {
+        private final String name;
+        private final Bundle properties = new Bundle();
+
+        Event(String name) {
+            this.name = name;
+        }
+
+        public Event addProperty(String key, String value) {
+            properties.putString(key, value);
+            return this;
+        }
+
+        public void send() {
+            for (AnalyticsClient client : clients.keySet()) {
+                client.onEvent(name, properties);
+            }
+        }
     }
 }

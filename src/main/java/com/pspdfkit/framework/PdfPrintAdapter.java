@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
-import unnamed.ProcessorSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The raster print adapter implementation.
@@ -91,7 +91,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
             // The document is processed only once, before its first layout.
             PdfProcessorTask task = null;
             // An explicit processor task takes priority over one derived from the print options.
-            if (!state.documentProcessed) {
+            if (!state.documentOpened) {
                 if (state.processorTask != null) {
                     task = state.processorTask;
                 } else if (state.printOptions != null) {
@@ -99,7 +99,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                 }
             }
             if (task != null) {
-                final String documentName = state.getDocumentName();
+                final String documentName = state.getFileName();
                 // Output goes to a fixed cache subfolder; an earlier file with the same name is
                 // deleted first.
                 final File printDirectory = new File(state.context.getCacheDir(), "print");
@@ -107,22 +107,22 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                 final File outputFile = new File(printDirectory, FileNameUtils.toSafeFileName(documentName));
                 outputFile.delete();
                 final Flowable<PdfProcessor.ProcessorProgress> progress =
-                        PdfProcessor.processDocumentAsync(task, outputFile).new_();
+                        PdfProcessor.processDocumentAsync(task, outputFile).onBackpressureDrop();
                 SdkGlobals.ensureInitialized();
-                // Processing runs on the processor scheduler, and the subscriber finishes the
+                // Processing runs on the IO scheduler, and the subscriber finishes the
                 // layout when the processed file is ready.
-                final Disposable disposable = progress.if__7(ProcessorSchedulers.processor())
-                        .subscribeWith(new PrintDocumentWriter.ProcessingSubscriber(state, listener, outputFile,
+                final Disposable disposable = progress.subscribeOn(Schedulers.io())
+                        .subscribeWith(new PrintDocumentWriter$1(state, listener, outputFile,
                                                                                     contentChanged));
                 // Cancellation disposes the processing subscription and reports back through the
                 // same listener.
                 cancellationSignal.setOnCancelListener(
-                        new PrintDocumentWriter.CancelListener(state, disposable, listener));
+                        new PrintDocumentWriter$2(state, disposable, listener));
             } else {
                 // With no task there is nothing to process, so layout completes at once and
                 // processing is never attempted again.
-                state.documentProcessed = true;
-                state.finishLayout(listener, contentChanged);
+                state.documentOpened = true;
+                state.reportLayout(listener, contentChanged);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.pspdfkit.ui.dialog.DocumentPrintDialogFactory;
  */
 public final class PrintDialogController {
 
-    public android.support.v4.app.i activity;
+    public android.support.v4.app.FragmentActivity activity;
 
     final PdfDocument document;
 
@@ -26,11 +26,19 @@ public final class PrintDialogController {
      */
     boolean printing;
 
-    public PrintDialogController(android.support.v4.app.i activity, PdfDocument document, DocumentPrintDialogFactory dialogFactory, int printFlags, String title) {
+    public PrintDialogController(android.support.v4.app.FragmentActivity activity, PdfDocument document, DocumentPrintDialogFactory dialogFactory, int printFlags, String title) {
         this.activity = activity; this.document = document; this.dialogFactory = dialogFactory; this.printFlags = printFlags; this.title = title;
     }
 
-    final DocumentPrintDialog.PrintDialogListener createListener(final android.support.v4.app.i activity) {
+    /**
+     * Asks how the document is printed; accepting prints it.
+     */
+    public final void show() {
+        printing = true;
+        dialogFactory.createDocumentPrintDialog().show(activity, title, document, createListener(activity));
+    }
+
+    final DocumentPrintDialog.PrintDialogListener createListener(final android.support.v4.app.FragmentActivity activity) {
 
         return new DocumentPrintDialog.PrintDialogListener() {
             // The flag is reset before printing, so a failure during printing still leaves the

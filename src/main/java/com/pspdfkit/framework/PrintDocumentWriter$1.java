@@ -11,7 +11,7 @@ import java.io.IOException;
  * Observes the processor run that writes the print copy to the file, then swaps that copy in as
  * the writer's document.
  */
-final class PrintDocumentWriter$1 extends unnamed.SimpleDisposableObserver {
+final class PrintDocumentWriter$1 extends io.reactivex.subscribers.DisposableSubscriber {
     final boolean flag;
     final File file;
     final PrintDocumentWriter.PrintDocumentListener listener;
@@ -54,7 +54,7 @@ final class PrintDocumentWriter$1 extends unnamed.SimpleDisposableObserver {
         this.writer.documentOpened = true;
         // Drops cached pages for the newly opened document, and layout is reported only after that
         // completes, so no page from the cache is used.
-        SdkGlobals.getPageCacheManager().removeAllPages(this.writer.document.getUid(), this.writer.document.getPageCount()).do__2(new LoggingObserver() {
+        SdkGlobals.getPageCacheManager().removeAllPages(this.writer.document.getUid(), this.writer.document.getPageCount()).subscribe(new LoggingObserver() {
             @Override
             public final void onComplete() {
                 PrintDocumentWriter$1.this.writer.reportLayout(PrintDocumentWriter$1.this.listener, PrintDocumentWriter$1.this.flag);

@@ -7,11 +7,11 @@ import android.os.CancellationSignal;
  * listener is told.
  */
 final class PrintDocumentWriter$2 implements CancellationSignal.OnCancelListener {
-    final io.reactivex.disposables.b disposable;
+    final io.reactivex.disposables.Disposable disposable;
     final PrintDocumentWriter.PrintDocumentListener listener;
     final PrintDocumentWriter writer;
 
-    PrintDocumentWriter$2(PrintDocumentWriter printDocumentWriter, io.reactivex.disposables.b bVar, PrintDocumentWriter.PrintDocumentListener printDocumentListener) {
+    PrintDocumentWriter$2(PrintDocumentWriter printDocumentWriter, io.reactivex.disposables.Disposable bVar, PrintDocumentWriter.PrintDocumentListener printDocumentListener) {
         this.writer = printDocumentWriter;
         this.disposable = bVar;
         this.listener = printDocumentListener;

@@ -24,8 +24,8 @@ import io.reactivex.disposables.Disposable;
 import java.io.FileOutputStream;
 import java.util.HashSet;
 
-import unnamed.DisposableCallback;
-import unnamed.ProcessorSchedulers;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 final class RasterPrintWriter implements PagePrintWriter {
@@ -77,8 +77,9 @@ final class RasterPrintWriter implements PagePrintWriter {
         final HashSet<Integer> pageIndexes = new HashSet<>();
 
         for (final PageRange pageRange : pages) {
-            // Range ends are inclusive, so a range 2..4 adds pages 2, 3 and 4.
-            for (int i = pageRange.getStart(); i <= pageRange.getEnd(); i++) {
+            // Range ends are inclusive, so a range 2..4 adds pages 2, 3 and 4; a range past the
+            // last page, such as PageRange.ALL_PAGES, ends at it.
+            for (int i = pageRange.getStart(); i <= Math.min(pageRange.getEnd(), document.getPageCount() - 1); i++) {
                 pageIndexes.add(i);
             }
         }
@@ -86,13 +87,13 @@ final class RasterPrintWriter implements PagePrintWriter {
         // All output settings are applied to the native configuration before generation starts;
         // the media size is truncated to whole points.
         final NativePrintConfiguration configuration = NativePrintConfiguration.create(document
-                .getInternal().d);
+                .getInternal().getNativeDocument());
         configuration.setPagesToPrint(pageIndexes);
         configuration.setMediaSize((int)mediaSize.width, (int)mediaSize.height);
         configuration.setDensity(density);
         configuration.setMonochrome(monochrome);
         configuration.setPreview(preview);
-        configuration.setCache(SdkGlobals.getInstance().pageCacheManager);
+        configuration.setCache(SdkGlobals.getPageCacheManager().pageCache);
 
         // Progress values are dropped with ignoreElements; only completion or failure reaches the
         // print callback. LATEST keeps just the newest progress if the consumer lags.
@@ -108,9 +109,9 @@ final class RasterPrintWriter implements PagePrintWriter {
             }
         }, BackpressureStrategy.LATEST).ignoreElements();
         SdkGlobals.ensureInitialized();
-        // Generation runs on the processor scheduler, off the caller's thread.
-        final Disposable disposable = completable.if__7(ProcessorSchedulers.processor())
-                                        .subscribeWith(new DisposableCallback() {
+        // Generation runs on the IO scheduler, off the caller's thread.
+        final Disposable disposable = completable.subscribeOn(Schedulers.io())
+                                        .subscribeWith(new DisposableCompletableObserver() {
                                             @Override
                                             public void onComplete() {
                                                 // After cancellation the subscription is disposed,

@@ -13,7 +13,7 @@ import com.pspdfkit.ui.dialog.DocumentSharingDialogFactory;
  */
 public final class SharingDialogController {
 
-    android.support.v4.app.i activity;
+    android.support.v4.app.FragmentActivity activity;
 
     DocumentSharingController sharingController;
 
@@ -32,13 +32,21 @@ public final class SharingDialogController {
      */
     boolean sharing;
 
-    public SharingDialogController(android.support.v4.app.i activity, PdfDocument document, DocumentSharingDialogFactory dialogFactory, ShareAction shareAction, int requestCode, String title) {
+    public SharingDialogController(android.support.v4.app.FragmentActivity activity, PdfDocument document, DocumentSharingDialogFactory dialogFactory, ShareAction shareAction, int requestCode, String title) {
         this.activity = activity;
         this.document = document;
         this.dialogFactory = dialogFactory;
         this.shareAction = shareAction;
         this.requestCode = requestCode;
         this.title = title;
+    }
+
+    /**
+     * Asks how the document is shared; accepting shares it.
+     */
+    public final void show() {
+        sharing = true;
+        dialogFactory.createDocumentSharingDialog().show(activity, title, document, createListener());
     }
 
     final void performShare(SharingOptions sharingOptions) {

@@ -14,7 +14,7 @@ import com.pspdfkit.ui.dialog.DocumentSharingDialogFactory;
  */
 public final class TargetSharingDialogController {
 
-    public android.support.v4.app.i activity;
+    public android.support.v4.app.FragmentActivity activity;
 
     DocumentSharingController sharingController;
 
@@ -32,7 +32,7 @@ public final class TargetSharingDialogController {
 
     boolean sharing;
 
-    public TargetSharingDialogController(android.support.v4.app.i activity, PdfDocument document, DocumentSharingDialogFactory dialogFactory, ShareTarget shareTarget, int requestCode, String title) {
+    public TargetSharingDialogController(android.support.v4.app.FragmentActivity activity, PdfDocument document, DocumentSharingDialogFactory dialogFactory, ShareTarget shareTarget, int requestCode, String title) {
         this.activity = activity;
         this.document = document;
         this.dialogFactory = dialogFactory;
@@ -42,6 +42,14 @@ public final class TargetSharingDialogController {
         this.shareAction = shareTarget.getShareAction();
         this.requestCode = requestCode;
         this.title = title;
+    }
+
+    /**
+     * Asks how the document is shared; accepting shares it with the target's app.
+     */
+    public final void show() {
+        sharing = true;
+        dialogFactory.createDocumentSharingDialog().show(activity, title, document, createListener());
     }
 
     final void performShare(SharingOptions sharingOptions) {

@@ -27,6 +27,7 @@ import com.pspdfkit.framework.LoadedDocument;
 import com.pspdfkit.framework.LoadingView;
 import com.pspdfkit.framework.ScrollableThumbnailBar;
 import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.SharingMenu;
 import com.pspdfkit.framework.views.document.editor.PageGridView;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.framework.views.document.DocumentView;
@@ -233,8 +234,8 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         return menuManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
-    // The outline and search views, annotation creation and the sharing menu are not part of the
-    // viewer yet: their menu items do nothing.
+    // The outline and search views and annotation creation are not part of the viewer yet: their
+    // menu items do nothing.
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType) {
@@ -259,6 +260,9 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     @Override
     public void showSharingMenu() {
+        if (document != null) {
+            SharingMenu.show(this, document, configuration);
+        }
     }
 
     /**

@@ -1,5 +1,17 @@
 package com.pspdfkit.document.processor;
 
+import com.pspdfkit.framework.FileDataSink;
+import com.pspdfkit.framework.ProcessorHelper;
+import com.pspdfkit.framework.jni.NativeProcessor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+
 /**
  * Processes documents with the engine.
  */
@@ -16,5 +28,20 @@ public final class PdfProcessor {
             this.pagesProcessed = pagesProcessed;
             this.totalPages = totalPages;
         }
+    }
+
+    /**
+     * Writes the task's document, processed, to the file when subscribed; emits the progress and
+     * completes once the file is written.
+     */
+    public static Flowable<ProcessorProgress> processDocumentAsync(final PdfProcessorTask task, final File outputFile) {
+        return Flowable.create(new FlowableOnSubscribe<ProcessorProgress>() {
+            @Override
+            public void subscribe(FlowableEmitter<ProcessorProgress> emitter) throws Exception {
+                NativeProcessor.process(task.document.getInternal().getNativeDocument(),
+                        task.annotationProcessingMode == PdfProcessorTask.AnnotationProcessingMode.DELETE,
+                        ProcessorHelper.createProcessorDelegate(emitter), new FileDataSink(new FileOutputStream(outputFile)));
+            }
+        }, BackpressureStrategy.LATEST);
     }
 }
