@@ -41,7 +41,7 @@ public class NativeDocument {
     final PDDocument document;
     final PDFRenderer renderer;
 
-    private NativeDocument(PDDocument document) {
+    NativeDocument(PDDocument document) {
         this.document = document;
         this.renderer = new PDFRenderer(document);
     }
@@ -319,5 +319,22 @@ public class NativeDocument {
 
     public NativePage getPage(int pageIndex) {
         return new NativePage(this, pageIndex);
+    }
+
+    // Document editing, saving and sharing.
+
+    /**
+     * The version in the document's header or catalog, the later of the two.
+     */
+    /**
+     * The title in the document's information dictionary, or null.
+     */
+    public synchronized String getTitle() {
+        return document.getDocumentInformation().getTitle();
+    }
+
+    public synchronized NativePDFVersion getPDFVersion() {
+        int version = Math.round(document.getVersion() * 10);
+        return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
     }
 }

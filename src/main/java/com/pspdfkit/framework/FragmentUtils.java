@@ -4,23 +4,36 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-/** Adds and removes view-less fragments. */
+/**
+ * Adds and removes headless fragments by tag.
+ */
 public final class FragmentUtils {
 
-    /** Adds the fragment unless it is added already; with now, before returning. */
-    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String tag, boolean now) {
-        if (fragment.isAdded()) {
-            return;
+    /**
+     * Adds the fragment under the tag unless it is added already.
+     */
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String tag, boolean allowStateLoss) {
+        if (!fragment.isAdded()) {
+            commit(fragmentManager.beginTransaction().add(fragment, tag), allowStateLoss);
         }
-        FragmentTransaction transaction = fragmentManager.beginTransaction().add(fragment, tag);
-        if (now) {
-            transaction.commitNow();
-        } else {
-            transaction.commit();
+    }
+
+    public static void removeFragment(FragmentManager fragmentManager, String tag) {
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment != null) {
+            removeFragment(fragmentManager, fragment);
         }
     }
 
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
-        fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        commit(fragmentManager.beginTransaction().remove(fragment), true);
+    }
+
+    private static void commit(FragmentTransaction transaction, boolean allowStateLoss) {
+        if (allowStateLoss) {
+            transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
+        }
     }
 }

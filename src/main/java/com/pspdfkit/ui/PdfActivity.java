@@ -1,5 +1,6 @@
 package com.pspdfkit.ui;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -30,12 +31,15 @@ import com.pspdfkit.framework.LoadedDocument;
 import com.pspdfkit.framework.LoadingView;
 import com.pspdfkit.framework.ScrollableThumbnailBar;
 import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.SharingMenu;
+import com.pspdfkit.framework.views.document.editor.PageGridView;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.search.SearchPanel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -67,6 +71,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     private PdfOutlineView outlineView;
     private ImmersiveModeController immersiveModeController;
     private SearchPanel searchView;
+    private PageGridView pageGrid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +147,10 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
                     }
                 });
         bar.addView(thumbnailBar);
-        if (fragment == null) {
+        if (fragment == null || fragment.getDocument() != document) {
+            // A new document, such as one saved by the editor: the views over the old one go.
+            outlineView = null;
+            searchView = null;
             fragment = PdfFragment.newInstance(document, configuration.getConfiguration());
             fragment.setPageIndex(pageIndex);
             fragment.registerDocumentListener(this);
@@ -157,6 +165,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     @Override
     public void onDocumentLoaded(PdfDocument document) {
         invalidateOptionsMenu();
+        PageGridView.restore(this);
     }
 
     @Override
@@ -271,6 +280,14 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         fragment.addDrawableProvider(provider);
     }
 
+    /**
+     * Shows the document at the uri in place of this one, as after it was saved there.
+     */
+    public void openDocument(Uri uri) {
+        getIntent().putParcelableArrayListExtra(EXTRA_URIS, new ArrayList<>(Collections.singletonList(uri)));
+        loadDocument();
+    }
+
     public PdfActivityToolbarApi getActivityMenuManager() {
         return menuManager;
     }
@@ -279,7 +296,15 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         boolean shown = menuManager.onPrepareOptionsMenu(menu, document);
-        menuManager.updateMenuIcons(PdfActivityMenuManager.ActiveViewComponent.NONE);
+        PdfActivityMenuManager.ActiveViewComponent active = PdfActivityMenuManager.ActiveViewComponent.NONE;
+        if (outlineView != null && outlineView.isDisplayed()) {
+            active = PdfActivityMenuManager.ActiveViewComponent.OUTLINE;
+        } else if (pageGrid != null && pageGrid.isShowing()) {
+            active = PdfActivityMenuManager.ActiveViewComponent.THUMBNAIL_GRID;
+        } else if (searchView != null && searchView.isOpen()) {
+            active = PdfActivityMenuManager.ActiveViewComponent.SEARCH;
+        }
+        menuManager.updateMenuIcons(active);
         return shown;
     }
 
@@ -288,14 +313,11 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         return menuManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
-    // The thumbnail grid view, annotation creation and the sharing menu are not part
-    // of the viewer yet: their menu items do nothing.
+    // Annotation creation is not part of the viewer yet: its menu item does nothing.
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType) {
-        if (viewType == PSPDFKitViews.Type.VIEW_OUTLINE && document != null) {
-            showOutline(outlineView == null || !outlineView.isDisplayed());
-        }
+        toggleView(viewType, 0);
     }
 
     /**
@@ -322,24 +344,22 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     }
 
     @Override
-    public void onBackPressed() {
-        if (outlineView != null && outlineView.isDisplayed()) {
-            showOutline(false);
-        } else if (searchView != null && searchView.isOpen()) {
-            searchView.hide();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     public void toggleView(PSPDFKitViews.Type viewType, long animationDuration) {
-        // Search type 0, the only one configured: a panel over the document.
-        if (viewType == PSPDFKitViews.Type.VIEW_SEARCH) {
+        if (viewType == PSPDFKitViews.Type.VIEW_OUTLINE && document != null) {
+            showOutline(outlineView == null || !outlineView.isDisplayed());
+        } else if (viewType == PSPDFKitViews.Type.VIEW_SEARCH) {
+            // Search type 0, the only one configured: a panel over the document.
             if (searchView == null) {
                 searchView = new SearchPanel(this);
             }
             searchView.toggle(content);
+        } else if (viewType == PSPDFKitViews.Type.VIEW_THUMBNAIL_GRID && document != null) {
+            if (pageGrid != null && pageGrid.isShowing()) {
+                pageGrid.close();
+            } else {
+                pageGrid = new PageGridView(this, document, configuration.getConfiguration());
+                pageGrid.show(content, getPageIndex());
+            }
         }
     }
 
@@ -349,6 +369,31 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     @Override
     public void showSharingMenu() {
+        if (document != null) {
+            SharingMenu.show(this, document, configuration);
+        }
+    }
+
+    /**
+     * The document editor's file chooser hands its file to the page grid.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 998 || requestCode == 999) && resultCode == RESULT_OK && pageGrid != null) {
+            pageGrid.onFileChooserResult(requestCode, data.getData());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (outlineView != null && outlineView.isDisplayed()) {
+            showOutline(false);
+        } else if (searchView != null && searchView.isOpen()) {
+            searchView.hide();
+        } else if (pageGrid == null || !pageGrid.onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
