@@ -326,13 +326,6 @@ public class NativeDocument {
     /**
      * The version in the document's header or catalog, the later of the two.
      */
-    /**
-     * The title in the document's information dictionary, or null.
-     */
-    public synchronized String getTitle() {
-        return document.getDocumentInformation().getTitle();
-    }
-
     public synchronized NativePDFVersion getPDFVersion() {
         int version = Math.round(document.getVersion() * 10);
         return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));

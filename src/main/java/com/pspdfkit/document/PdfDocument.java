@@ -93,14 +93,6 @@ public class PdfDocument {
         return documentSource.isFileSource() && new File(documentSource.getFileUri().getPath()).canWrite();
     }
 
-    /**
-     * Saves changes held in memory to the document's source; false when there are none. The
-     * viewer changes no document in memory, so there are none.
-     */
-    public boolean saveIfModified() {
-        return false;
-    }
-
     public String getUid() {
         return internal.documentUid;
     }
