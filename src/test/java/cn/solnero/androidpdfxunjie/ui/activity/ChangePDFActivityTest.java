@@ -83,6 +83,15 @@ public class ChangePDFActivityTest {
         return Robolectric.buildActivity(ChangePDFActivity.class, viewerStartedBy(main)).setup();
     }
 
+    /**
+     * Opens the file as the main screen does and waits until its pages are shown.
+     */
+    static ChangePDFActivity openAndShow(File file) throws Exception {
+        ChangePDFActivity activity = open(file).get();
+        documentView(activity);
+        return activity;
+    }
+
     static Intent viewerStartedBy(MainActivity main) {
         Intent intent;
         do {

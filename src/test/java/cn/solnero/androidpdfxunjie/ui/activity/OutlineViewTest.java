@@ -1,6 +1,5 @@
 package cn.solnero.androidpdfxunjie.ui.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.solnero.androidpdfxunjie.bean.FileItem;
 
 import com.pspdfkit.R;
 import com.pspdfkit.framework.BookmarksTabView;
@@ -32,9 +30,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
@@ -45,6 +41,7 @@ import java.util.List;
 
 import static cn.solnero.androidpdfxunjie.TestPdfs.resetApp;
 import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
+import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.openAndShow;
 import static cn.solnero.androidpdfxunjie.TestPdfs.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,25 +88,6 @@ public class OutlineViewTest {
         return item;
     }
 
-    /**
-     * Opens the file as a tap on its row in the main screen does, and waits for its pages.
-     */
-    private static ChangePDFActivity open(File file) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FileItem item = new FileItem();
-        item.path = file.getAbsolutePath();
-        item.name = file.getName();
-        main.openPdf(item);
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(ChangePDFActivity.class.getName()));
-        ActivityController<ChangePDFActivity> viewer = Robolectric.buildActivity(ChangePDFActivity.class, intent).setup();
-        ViewGroup content = viewer.get().findViewById(R.id.pspdf__activity_content);
-        waitFor(() -> content.getChildAt(0) instanceof DocumentView && ((DocumentView) content.getChildAt(0)).getChildCount() > 0);
-        return viewer.get();
-    }
-
     private static PdfOutlineView outlineView(ChangePDFActivity activity) {
         ViewGroup content = activity.findViewById(R.id.pspdf__activity_content);
         return (PdfOutlineView) content.getChildAt(content.getChildCount() - 1);
@@ -154,7 +132,7 @@ public class OutlineViewTest {
 
     @Test
     public void outlineOpensFromTheToolbarOpensItsEntriesAndGoesToAnEntrysPage() throws Exception {
-        ChangePDFActivity activity = open(pdf("outline.pdf", true));
+        ChangePDFActivity activity = openAndShow(pdf("outline.pdf", true));
         RoboMenu menu = new RoboMenu(activity);
         activity.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(PdfActivityMenuManager.MENU_OPTION_OUTLINE);
@@ -184,7 +162,7 @@ public class OutlineViewTest {
 
     @Test
     public void documentWithoutOutlineShowsTheEmptyTabAndBackClosesTheViewFirst() throws Exception {
-        ChangePDFActivity activity = open(pdf("plain.pdf", false));
+        ChangePDFActivity activity = openAndShow(pdf("plain.pdf", false));
         activity.toggleView(PSPDFKitViews.Type.VIEW_OUTLINE);
         RecyclerView list = list(activity, OutlineTabView.class);
         ViewGroup tab = (ViewGroup) list.getParent();
@@ -202,7 +180,7 @@ public class OutlineViewTest {
 
     @Test
     public void tabBarHasAButtonPerTabAndItsIndicatorFollowsThePage() throws Exception {
-        ChangePDFActivity activity = open(pdf("tabs.pdf", true));
+        ChangePDFActivity activity = openAndShow(pdf("tabs.pdf", true));
         activity.toggleView(PSPDFKitViews.Type.VIEW_OUTLINE);
         idle(500);
         ViewGroup buttons = activity.findViewById(R.id.pspdf__view_pager_tab_buttons_bar);
@@ -230,7 +208,7 @@ public class OutlineViewTest {
     @Test
     public void bookmarksAreAddedReorderedDeletedAndThereAgainWhenTheDocumentIsReopened() throws Exception {
         File file = pdf("bookmarks.pdf", true);
-        ChangePDFActivity activity = open(file);
+        ChangePDFActivity activity = openAndShow(file);
         activity.toggleView(PSPDFKitViews.Type.VIEW_OUTLINE);
         activity.findViewById(R.id.pspdf__outline_tab_bookmarks).performClick();
         RecyclerView list = list(activity, BookmarksTabView.class);
@@ -271,7 +249,7 @@ public class OutlineViewTest {
         assertEquals(Arrays.asList("第 3 页 3", "第 2 页 2"), rows(list));
 
         activity.finish();
-        activity = open(file);
+        activity = openAndShow(file);
         activity.toggleView(PSPDFKitViews.Type.VIEW_OUTLINE);
         activity.findViewById(R.id.pspdf__outline_tab_bookmarks).performClick();
         list = list(activity, BookmarksTabView.class);
@@ -283,7 +261,7 @@ public class OutlineViewTest {
 
     @Test
     public void aTapOnThePageHidesAndShowsTheToolbarAndTheThumbnailBar() throws Exception {
-        ChangePDFActivity activity = open(pdf("bars.pdf", false));
+        ChangePDFActivity activity = openAndShow(pdf("bars.pdf", false));
         DocumentView view = (DocumentView) ((ViewGroup) activity.findViewById(R.id.pspdf__activity_content)).getChildAt(0);
         View toolbar = activity.findViewById(R.id.pspdf__toolbar_main);
         View thumbnails = activity.findViewById(R.id.pspdf__activity_thumbnail_bar);

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.solnero.androidpdfxunjie.bean.FileItem;
 
 import com.pspdfkit.R;
 import com.pspdfkit.document.DocumentSaveOptions;
@@ -50,6 +49,7 @@ import java.util.List;
 
 import static cn.solnero.androidpdfxunjie.TestPdfs.resetApp;
 import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
+import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.openAndShow;
 import static cn.solnero.androidpdfxunjie.TestPdfs.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,24 +67,6 @@ public class PageGridTest {
     @Before
     public void setUp() throws Exception {
         resetApp();
-    }
-
-    /**
-     * Opens the file from the main screen as a tap on its row does, and waits for the document.
-     */
-    static ChangePDFActivity open(File file) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FileItem item = new FileItem();
-        item.path = file.getAbsolutePath();
-        item.name = file.getName();
-        main.openPdf(item);
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(ChangePDFActivity.class.getName()));
-        ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, intent).setup().get();
-        waitFor(() -> activity.getDocument() != null);
-        return activity;
     }
 
     static void selectMenuItem(Activity activity, int id) {
@@ -192,7 +174,7 @@ public class PageGridTest {
 
     @Test
     public void gridShowsEveryPageMarksTheShownOneJumpsAndOffersNoEditor() throws Exception {
-        ChangePDFActivity activity = open(pdf("grid.pdf"));
+        ChangePDFActivity activity = openAndShow(pdf("grid.pdf"));
         activity.setPageIndex(1);
         selectMenuItem(activity, PdfActivityMenuManager.MENU_OPTION_THUMBNAIL_GRID);
         PageGridView grid = grid(activity);
@@ -242,7 +224,7 @@ public class PageGridTest {
     @Test
     public void gridStaysOpenWhenTheActivityIsMadeAnew() throws Exception {
         ActivityController<ChangePDFActivity> controller = Robolectric.buildActivity(ChangePDFActivity.class,
-                open(pdf("recreate.pdf")).getIntent()).setup();
+                openAndShow(pdf("recreate.pdf")).getIntent()).setup();
         waitFor(() -> controller.get().getDocument() != null);
         selectMenuItem(controller.get(), PdfActivityMenuManager.MENU_OPTION_THUMBNAIL_GRID);
         idle(10);
@@ -276,7 +258,7 @@ public class PageGridTest {
     @Test
     public void editorBehindTheLicenceMovesRotatesDeletesDuplicatesAndInsertsPagesAndSaves() throws Exception {
         File file = pdf("edit.pdf");
-        ChangePDFActivity activity = open(file);
+        ChangePDFActivity activity = openAndShow(file);
         selectMenuItem(activity, PdfActivityMenuManager.MENU_OPTION_THUMBNAIL_GRID);
         PageGridView grid = grid(activity);
         List<String> events = new ArrayList<>();
@@ -333,7 +315,7 @@ public class PageGridTest {
     @Test
     public void saveAsAndExportWriteTheChosenFiles() throws Exception {
         File file = pdf("original.pdf");
-        ChangePDFActivity activity = open(file);
+        ChangePDFActivity activity = openAndShow(file);
         PageGridView grid = editing(activity, 2, 0);
         File exported = new File(Environment.getExternalStorageDirectory(), "exported.pdf");
         click(grid, R.string.pspdf__export);
@@ -355,7 +337,7 @@ public class PageGridTest {
     public void savingAsksBeforeReplacingAndAFailedSaveShowsItsMessage() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "folder");
         File file = write(new File(folder, "own.pdf"), COLORS);
-        ChangePDFActivity activity = open(file);
+        ChangePDFActivity activity = openAndShow(file);
         PageGridView grid = editing(activity, 1);
         click(grid, R.string.pspdf__delete);
 

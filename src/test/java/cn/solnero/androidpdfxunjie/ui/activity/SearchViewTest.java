@@ -1,6 +1,5 @@
 package cn.solnero.androidpdfxunjie.ui.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.solnero.androidpdfxunjie.bean.FileItem;
 
 import com.pspdfkit.R;
 import com.pspdfkit.document.PdfDocument;
@@ -35,7 +33,6 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -46,11 +43,11 @@ import java.util.List;
 
 import static cn.solnero.androidpdfxunjie.TestPdfs.resetApp;
 import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
+import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.openAndShow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewTest {
@@ -88,24 +85,6 @@ public class SearchViewTest {
 
     private static File foxes() throws Exception {
         return textPdf("foxes.pdf", "The quick fox jumps", "Nothing here", "A sleeping\nFOX den");
-    }
-
-    /**
-     * Opens the file as a tap on its row in the main screen does, and waits for its pages.
-     */
-    private static ChangePDFActivity open(File file) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FileItem item = new FileItem();
-        item.path = file.getAbsolutePath();
-        item.name = file.getName();
-        main.openPdf(item);
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(ChangePDFActivity.class.getName()));
-        final ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, intent).setup().get();
-        waitFor(() -> documentView(activity) != null && documentView(activity).getChildCount() > 0);
-        return activity;
     }
 
     private static DocumentView documentView(ChangePDFActivity activity) {
@@ -171,7 +150,7 @@ public class SearchViewTest {
 
     @Test
     public void typingAWordListsEveryMatchInPageOrderWithItsPageAndColouredSnippet() throws Exception {
-        ChangePDFActivity activity = open(foxes());
+        ChangePDFActivity activity = openAndShow(foxes());
         toggleSearch(activity);
         ListView list = search(activity, "fox", 2);
 
@@ -203,7 +182,7 @@ public class SearchViewTest {
 
     @Test
     public void aTapOnAResultShowsItsPageWithTheMatchHighlighted() throws Exception {
-        ChangePDFActivity activity = open(foxes());
+        ChangePDFActivity activity = openAndShow(foxes());
         toggleSearch(activity);
         ListView list = search(activity, "fox", 2);
         SearchResult result = (SearchResult) list.getItemAtPosition(1);
@@ -219,7 +198,7 @@ public class SearchViewTest {
 
     @Test
     public void noMatchOrAnEmptyQuerySaysThereIsNothingAndLeavesNoHighlight() throws Exception {
-        ChangePDFActivity activity = open(foxes());
+        ChangePDFActivity activity = openAndShow(foxes());
         toggleSearch(activity);
         ListView list = search(activity, "fox", 2);
         SearchResult result = (SearchResult) list.getItemAtPosition(0);

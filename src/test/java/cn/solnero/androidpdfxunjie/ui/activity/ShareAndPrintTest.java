@@ -47,7 +47,7 @@ import java.util.List;
 import static cn.solnero.androidpdfxunjie.TestPdfs.resetApp;
 import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
 import static cn.solnero.androidpdfxunjie.TestPdfs.write;
-import static cn.solnero.androidpdfxunjie.ui.activity.PageGridTest.open;
+import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.openAndShow;
 import static cn.solnero.androidpdfxunjie.ui.activity.PageGridTest.selectMenuItem;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -132,7 +132,7 @@ public class ShareAndPrintTest {
     @Test
     public void sharingSendsTheDocumentThroughTheProvider() throws Exception {
         File file = pdf("shared.pdf");
-        ChangePDFActivity activity = open(file);
+        ChangePDFActivity activity = openAndShow(file);
         shareMenu(activity, 1, true);
         Intent send = started(activity, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -184,7 +184,7 @@ public class ShareAndPrintTest {
 
     @Test
     public void printingWritesEveryPageOnThePaperAndStopsWhenCancelled() throws Exception {
-        ChangePDFActivity activity = open(pdf("printed.pdf"));
+        ChangePDFActivity activity = openAndShow(pdf("printed.pdf"));
         shareMenu(activity, 0, true);
         assertEquals("printed", RecordingPrintManager.jobName);
         PrintDocumentAdapter adapter = RecordingPrintManager.adapter;
@@ -246,7 +246,7 @@ public class ShareAndPrintTest {
         IntentFilter takesPdfs = new IntentFilter(Intent.ACTION_SEND);
         takesPdfs.addDataType("application/pdf");
         packages.addIntentFilterForActivity(mail, takesPdfs);
-        ChangePDFActivity activity = open(file);
+        ChangePDFActivity activity = openAndShow(file);
         // Print, share, and the app.
         shareMenu(activity, 2, false);
         Intent send = started(activity, Intent.ACTION_SEND);
@@ -259,7 +259,7 @@ public class ShareAndPrintTest {
 
     @Test
     public void printingWithoutAnnotationsLaysOutAProcessedCopy() throws Exception {
-        ChangePDFActivity activity = open(annotated("notes.pdf"));
+        ChangePDFActivity activity = openAndShow(annotated("notes.pdf"));
         shareMenu(activity, 0, false);
         Spooler spooler = new Spooler();
         RecordingPrintManager.adapter.onLayout(null, new PrintAttributes.Builder().build(), new CancellationSignal(),
