@@ -224,6 +224,20 @@ public class NativeDocument {
         return document.getDocumentInformation().getTitle();
     }
 
+    /**
+     * The document information's string entries by key.
+     */
+    public synchronized java.util.Map<String, String> getMetadata() {
+        java.util.Map<String, String> metadata = new java.util.HashMap<>();
+        org.apache.pdfbox.pdmodel.PDDocumentInformation info = document.getDocumentInformation();
+        for (String key : info.getMetadataKeys()) {
+            if (info.getCustomMetadataValue(key) != null) {
+                metadata.put(key, info.getCustomMetadataValue(key));
+            }
+        }
+        return metadata;
+    }
+
     public synchronized boolean isModified() {
         return modified;
     }

@@ -24,7 +24,7 @@ public final class NativePDFObject {
     private final Type type;
     private final Object value;
 
-    private NativePDFObject(Type type, Object value) {
+    NativePDFObject(Type type, Object value) {
         this.type = type;
         this.value = value;
     }

@@ -25,6 +25,7 @@ import java.util.EnumSet;
 public class PdfDocument {
     private final DocumentSource2 internal;
     private final DocumentSource documentSource;
+    private DocumentMetadata metadata;
 
     /**
      * Made by the document loader from the opened source.
@@ -91,6 +92,16 @@ public class PdfDocument {
      */
     public boolean isValidForEditing() {
         return documentSource.isFileSource() && new File(documentSource.getFileUri().getPath()).canWrite();
+    }
+
+    /**
+     * The document's metadata, read and set here and saved with the document.
+     */
+    public synchronized DocumentMetadata getDocumentMetadata() {
+        if (metadata == null) {
+            metadata = new DocumentMetadata(internal);
+        }
+        return metadata;
     }
 
     public String getUid() {

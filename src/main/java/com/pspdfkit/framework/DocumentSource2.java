@@ -23,7 +23,7 @@ public final class DocumentSource2 {
      */
     public final List<RootNestedTable> outline = new ArrayList<>();
     public final AnnotationProvider annotationProvider;
-    private final NativeDocument nativeDocument;
+    public final NativeDocument nativeDocument;
     private final RenderExecutors executors = new RenderExecutors();
     /**
      * The document made of this handle; set by PdfDocument.
