@@ -238,6 +238,15 @@ public class NativeDocument {
         return metadata;
     }
 
+    private NativeFormManager formManager;
+
+    public synchronized NativeFormManager getFormManager() {
+        if (formManager == null) {
+            formManager = new NativeFormManager(this);
+        }
+        return formManager;
+    }
+
     public synchronized boolean isModified() {
         return modified;
     }
@@ -295,6 +304,21 @@ public class NativeDocument {
             }
         }
         return rects;
+    }
+
+    /**
+     * The index in the page's text of the character whose box holds the point (PDF points); -1
+     * where none does.
+     */
+    public synchronized int getCharIndexAt(int pageIndex, float x, float y) {
+        readText(pageIndex);
+        for (int i = 0; i < textBoxes.size(); i++) {
+            RectF box = textBoxes.get(i);
+            if (box != null && x >= box.left && x <= box.right && y <= box.top && y >= box.bottom) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private String readText(int pageIndex) {

@@ -74,15 +74,17 @@ public class NativePage {
         try {
             synchronized (document) {
                 final NativeAnnotationManager annotations = document.getAnnotationManager();
-                document.renderer.setAnnotationsFilter(new AnnotationFilter() {
+                AnnotationFilter filter = new AnnotationFilter() {
                     @Override
                     public boolean accept(PDAnnotation annotation) {
                         NativeAnnotationType type = NativeAnnotationManager.typeOf(annotation);
                         return (config.renderedAnnotationTypes == null || !config.renderedAnnotationTypes.contains(type))
                                 && (config.annotationIds == null || !config.annotationIds.contains((int) annotations.idOf(annotation)));
                     }
-                });
+                };
+                document.renderer.setAnnotationsFilter(filter);
                 document.renderer.renderPageToGraphics(pageIndex, graphics, pageWidth / box.width(), pageHeight / box.height());
+                highlightFormFields(image, x, y, filter, pageWidth / box.width(), pageHeight / box.height(), box.height(), config);
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot render page " + pageIndex, e);
@@ -90,5 +92,27 @@ public class NativePage {
             graphics.dispose();
         }
         return image.getRGB(0, 0, width, height, null, 0, width);
+    }
+
+    /**
+     * Fills the shown form fields' widgets with the form highlight colour, where it is set.
+     */
+    private void highlightFormFields(BufferedImage image, int x, int y, AnnotationFilter filter, float scaleX, float scaleY, float height,
+                                     NativePageRenderingConfig config) throws IOException {
+        Integer highlight = config.formRenderingConfig == null ? null : config.formRenderingConfig.formHighlightColor;
+        if (highlight == null || (highlight >>> 24) == 0) {
+            return;
+        }
+        Graphics2D graphics = image.createGraphics();
+        graphics.translate(-x, -y);
+        graphics.setColor(new Color(highlight, true));
+        for (PDAnnotation annotation : document.document.getPage(pageIndex).getAnnotations()) {
+            if ("Widget".equals(annotation.getSubtype()) && !annotation.isHidden() && filter.accept(annotation)) {
+                PDRectangle rect = annotation.getRectangle();
+                graphics.fill(new java.awt.geom.Rectangle2D.Float(rect.getLowerLeftX() * scaleX, (height - rect.getUpperRightY()) * scaleY,
+                        rect.getWidth() * scaleX, rect.getHeight() * scaleY));
+            }
+        }
+        graphics.dispose();
     }
 }

@@ -92,6 +92,7 @@ public class AnnotationProvider {
             case LINE: annotation = new LineAnnotation(page, new PointF(), new PointF()); break;
             case POLYGON: annotation = new PolygonAnnotation(page, noPoints); break;
             case POLYLINE: annotation = new PolylineAnnotation(page, noPoints); break;
+            case WIDGET: annotation = new WidgetAnnotation(page, none); break;
             default: return null;
         }
         AnnotationPropertySerializer.read(table, annotation.properties);

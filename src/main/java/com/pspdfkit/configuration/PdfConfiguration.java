@@ -28,18 +28,22 @@ public class PdfConfiguration implements Serializable {
     private final boolean formEditingEnabled = true;
     private final List<AnnotationType> editableAnnotationTypes = Collections.emptyList();
     private final List<AnnotationTool> enabledAnnotationTools = Collections.emptyList();
-    // Pages on white paper in their own colours, every annotation type shown, no video links.
+    // Pages on white paper in their own colours, every annotation type shown.
     private final int backgroundColor = 0xFFFFFFFF;
     private final boolean invertColors = false;
     private final boolean toGrayscale = false;
     private final ArrayList<AnnotationType> excludedAnnotationTypes = new ArrayList<>();
-    private final boolean videoPlaybackEnabled = false;
+    /**
+     * Whether video links play in the viewer's media view.
+     */
+    private final boolean videoPlaybackEnabled;
     // One page at a time.
     private final PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
 
-    public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode) {
+    public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode, boolean videoPlaybackEnabled) {
         this.scrollDirection = scrollDirection;
         this.scrollMode = scrollMode;
+        this.videoPlaybackEnabled = videoPlaybackEnabled;
     }
 
     public PageScrollDirection getScrollDirection() {

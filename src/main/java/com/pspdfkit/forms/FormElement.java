@@ -8,10 +8,14 @@ import com.pspdfkit.annotations.Annotation;
 public class FormElement {
     private final Annotation annotation;
     private final boolean readOnly;
+    private final FormType type;
+    private final String name;
 
-    public FormElement(Annotation annotation, boolean readOnly) {
+    public FormElement(Annotation annotation, boolean readOnly, FormType type, String name) {
         this.annotation = annotation;
         this.readOnly = readOnly;
+        this.type = type;
+        this.name = name;
     }
 
     public Annotation getAnnotation() {
@@ -20,5 +24,16 @@ public class FormElement {
 
     public boolean isReadOnly() {
         return readOnly;
+    }
+
+    public FormType getType() {
+        return type;
+    }
+
+    /**
+     * The field's fully qualified name.
+     */
+    public String getName() {
+        return name;
     }
 }

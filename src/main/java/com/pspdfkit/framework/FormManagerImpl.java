@@ -10,11 +10,11 @@ import com.pspdfkit.ui.special_mode.manager.FormManager;
  * Concrete form mode manager implementation, which has only dispatching responsibilities.
  */
 public final class FormManagerImpl implements FormModeManager {
-    private final ListenerCollection<FormManager.OnFormElementSelectedListener> selectedListeners = new ListenerCollection<>();
-    private final ListenerCollection<FormManager.OnFormElementDeselectedListener> deselectedListeners = new ListenerCollection<>();
-    private final ListenerCollection<FormManager.OnFormElementUpdatedListener> updatedListeners = new ListenerCollection<>();
-    private final ListenerCollection<FormManager.OnFormElementEditingModeChangeListener> editingModeListeners = new ListenerCollection<>();
-    private final ListenerCollection<FormManager.OnFormElementClickedListener> clickedListeners = new ListenerCollection<>();
+    private final ObservableList<FormManager.OnFormElementSelectedListener> selectedListeners = new ObservableList<>();
+    private final ObservableList<FormManager.OnFormElementDeselectedListener> deselectedListeners = new ObservableList<>();
+    private final ObservableList<FormManager.OnFormElementUpdatedListener> updatedListeners = new ObservableList<>();
+    private final ObservableList<FormManager.OnFormElementEditingModeChangeListener> editingModeListeners = new ObservableList<>();
+    private final ObservableList<FormManager.OnFormElementClickedListener> clickedListeners = new ObservableList<>();
 
     @Override
     public final void registerFormElementSelectedListener(

@@ -54,7 +54,8 @@ public final class PageOverlayLayer extends PageContentView.PageViewModule {
                         .withPriority(15)
                         .withWidth(visible.width())
                         .withHeight(visible.height())
-                        .withBackgroundColor(backgroundColor);
+                        .withBackgroundColor(backgroundColor)
+                        .withFormHighlightColor(renderFlags);
         builder.startX = visible.left;
         builder.startY = visible.top;
         builder.regionWidth = pageWidth;

@@ -9,6 +9,16 @@ import android.widget.Toast;
 
 import com.pspdfkit.R;
 
+import java.util.Collections;
+import java.util.HashMap;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Speaks text through the platform TextToSpeech, with at most one active session held in a static
  * field.
@@ -40,18 +50,18 @@ public final class TextToSpeechHelper {
 
 
     public static final class TtsSession implements TextToSpeech.OnInitListener {
+        private static final String UTTERANCE_ID = "tts";
 
         private final Context appContext;
         private TextToSpeech tts;
-        private io.reactivex.disposables.b speechSubscription;
+        private Disposable speechSubscription;
 
         private String text;
 
         public TtsSession(Context context, String text) {
             appContext = context.getApplicationContext();
-            // onInit arrives asynchronously after construction, and the engine is created with the
-            // context that was passed in.
-            tts = new TextToSpeech(context, this);
+            // onInit arrives asynchronously after construction.
+            tts = new TextToSpeech(appContext, this);
             this.text = text;
         }
 
@@ -60,9 +70,9 @@ public final class TextToSpeechHelper {
             if (status == TextToSpeech.ERROR) {
                 Toast.makeText(appContext, R.string.pspdf__tts_not_available, Toast.LENGTH_SHORT).show();
             } else {
-                io.reactivex.a observable = io.reactivex.a.do__5(new io.reactivex.d() {
+                Completable observable = Completable.create(new CompletableOnSubscribe() {
 
-                    @Override public final void subscribe(final io.reactivex.b emitter) {
+                    @Override public final void subscribe(final CompletableEmitter emitter) {
 
                         // Completion is signalled only from onDone. If onError fires, the
                         // completable never completes, so the cleanup callback never runs.
@@ -79,19 +89,19 @@ public final class TextToSpeechHelper {
 
                             }
                         });
-                        // Speaks the text.
+                        // Speaks the text, under an utterance id: onDone comes only for those.
                         if (Build.VERSION.SDK_INT < 21) {
-                            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+                            tts.speak(text, TextToSpeech.QUEUE_FLUSH, new HashMap<>(Collections.singletonMap(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, UTTERANCE_ID)));
                         } else {
-                            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+                            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID);
                         }
                     }
                 });
 
-                SdkGlobals.getInstance();
+                SdkGlobals.ensureInitialized();
                 speechSubscription = observable
-                                        .if__7(unnamed.SchedulerProvider.scheduler())
-                                        .for__4(new unnamed.CompletionCallback() {
+                                        .subscribeOn(Schedulers.io())
+                                        .subscribe(new Action() {
                                             // After speech finishes the session releases its own
                                             // engine, but the static session field stays set until
                                             // stop() is called.

@@ -18,6 +18,20 @@ public final class MediaUri {
         return new MediaUri(Uri.parse(uri));
     }
 
+    /**
+     * What the link plays: the URI without its fragment.
+     */
+    public String getContent() {
+        return uri.buildUpon().fragment(null).build().toString();
+    }
+
+    /**
+     * The link's options, in its fragment (see MediaLinkUtils); null without one.
+     */
+    public String getOptions() {
+        return uri.getFragment();
+    }
+
     public boolean isVideoUri() {
         String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase(Locale.ROOT);
         String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.ROOT);

@@ -9,7 +9,7 @@ import android.widget.VideoView;
 
 import com.pspdfkit.R;
 
-import unnamed.ColorResources;
+import android.support.v4.content.ContextCompat;
 
 public class MediaVideoView extends VideoView implements MediaPlayer.OnErrorListener,
         MediaPlayer.OnPreparedListener, MediaViewController {
@@ -106,7 +106,7 @@ public class MediaVideoView extends VideoView implements MediaPlayer.OnErrorList
             listener.onContentReady();
         }
         // Video content is ready, so switch to a black background.
-        setBackgroundColor(ColorResources.getColor(getContext(), R.color.pspdf__color_black));
+        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.pspdf__color_black));
         mediaController.show();
         // The offset is in seconds and the player seeks in milliseconds, clamped to the duration:
         // an offset of 5 seeks to 5000 ms, but with a 3000 ms clip it seeks to 3000.

@@ -1,23 +1,44 @@
 package com.pspdfkit.ui;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.LinkAnnotation;
+import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
 import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.AnnotationEventDispatcher;
 import com.pspdfkit.framework.AnnotationModeManager;
+import com.pspdfkit.framework.AnnotationPersister;
 import com.pspdfkit.framework.AnnotationPreferences;
 import com.pspdfkit.framework.DefaultAnnotationDefaultsManager;
+import com.pspdfkit.framework.FormElementEditor;
+import com.pspdfkit.framework.FormManagerImpl;
+import com.pspdfkit.framework.FormModeManager;
+import com.pspdfkit.framework.LicenseFeatureChecker;
+import com.pspdfkit.framework.OnLongPressListener;
+import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.TextSelectionPopup;
+import com.pspdfkit.framework.TextToSpeechHelper;
+import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.media.MediaUri;
+import com.pspdfkit.media.MediaVideoView;
+import com.pspdfkit.media.MediaViewListener;
 import com.pspdfkit.framework.ObservableList;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.TextSelectionListenerDispatcher;
@@ -28,6 +49,7 @@ import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.SimpleDocumentListener;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
 import java.util.ArrayList;
@@ -39,7 +61,7 @@ import java.util.List;
  * annotation and text selection listeners, which are called on the main thread. A page is drawn
  * anew when one of its annotations is updated.
  */
-public class PdfFragment extends Fragment implements AnnotationManager, TextSelectionManager {
+public class PdfFragment extends Fragment implements AnnotationManager, TextSelectionManager, FormManager, OnLongPressListener {
     private PdfDocument document;
     private PdfConfiguration configuration;
     private DocumentView documentView;
@@ -95,6 +117,9 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
 
             @Override
             public boolean onPageClick(PdfDocument document, int pageIndex, MotionEvent event, PointF pagePosition, Annotation clickedAnnotation) {
+                if (onFormElementOrVideoClick(clickedAnnotation)) {
+                    return true;
+                }
                 for (DocumentListener listener : documentListeners) {
                     if (listener.onPageClick(document, pageIndex, event, pagePosition, clickedAnnotation)) {
                         return true;
@@ -120,6 +145,7 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
                 }
             }
         });
+        documentView.setOnLongPressListener(this);
         documentView.setPageIndex(pageIndex);
         for (PdfDrawableProvider provider : drawableProviders) {
             documentView.addDrawableProvider(provider);
@@ -311,5 +337,139 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
     @Override
     public void unregisterTextSelectionChangeListener(OnTextSelectionChangeListener listener) {
         textSelectionListenerDispatcher.unregisterTextSelectionChangeListener(listener);
+    }
+
+    // Forms, text selection and media.
+
+    private final FormManagerImpl formManager = new FormManagerImpl();
+
+    /**
+     * Dispatches the form events to the listeners registered here.
+     */
+    public FormModeManager getFormModeManager() {
+        return formManager;
+    }
+
+    /**
+     * A tap on a form element goes to the clicked listeners and, where none takes it and the
+     * licence allows forms, to its editor; a video link plays in a media view.
+     */
+    private boolean onFormElementOrVideoClick(Annotation annotation) {
+        if (annotation instanceof LinkAnnotation && ((LinkAnnotation) annotation).getAction() instanceof UriAction) {
+            showMediaView(MediaUri.parse(((UriAction) ((LinkAnnotation) annotation).getAction()).getUri()));
+            return true;
+        }
+        FormElement element = annotation instanceof WidgetAnnotation ? FormElementEditor.getFormElement(document, annotation) : null;
+        if (element == null) {
+            return false;
+        } else if (formManager.canSelectFormElement(element)) {
+            return true;
+        }
+        LicenseFeatureChecker licence = SdkGlobals.getSessionStore();
+        if (licence.isAcroFormsLicensed() && licence.canEditForms(configuration, document) && AnnotationPersister.isFormElementEditable(element)) {
+            new FormElementEditor(this, formManager, element).start();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Plays the link's content in a dialog, with a spinner until it is ready; an error closes it.
+     */
+    private void showMediaView(MediaUri link) {
+        final MediaVideoView video = new MediaVideoView(getContext());
+        final ProgressBar loading = new ProgressBar(getContext());
+        FrameLayout content = new FrameLayout(getContext());
+        content.addView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        content.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        final Dialog dialog = new Dialog(getContext());
+        dialog.setContentView(content);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                video.close();
+            }
+        });
+        video.setMediaViewListener(new MediaViewListener() {
+            @Override
+            public void onContentReady() {
+                loading.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onContentError() {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        video.start(link.getOptions(), link.getContent());
+    }
+
+    /**
+     * A long press on text selects its word where the licence allows text selection.
+     */
+    @Override
+    public boolean onLongPress(PdfDocument document, int pageIndex, MotionEvent event, PointF pdfPoint, Annotation clickedAnnotation) {
+        return clickedAnnotation == null && SdkGlobals.getSessionStore().isTextSelectionLicensed()
+                && TextSelectionPopup.selectWordAt(this, pageIndex, pdfPoint, event) != null;
+    }
+
+    /**
+     * Reading aloud ends with the viewer.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        TextToSpeechHelper.stop();
+    }
+
+    @Override
+    public void registerFormElementSelectedListener(OnFormElementSelectedListener listener) {
+        formManager.registerFormElementSelectedListener(listener);
+    }
+
+    @Override
+    public void unregisterFormElementSelectedListener(OnFormElementSelectedListener listener) {
+        formManager.unregisterFormElementSelectedListener(listener);
+    }
+
+    @Override
+    public void registerFormElementDeselectedListener(OnFormElementDeselectedListener listener) {
+        formManager.registerFormElementDeselectedListener(listener);
+    }
+
+    @Override
+    public void unregisterFormElementDeselectedListener(OnFormElementDeselectedListener listener) {
+        formManager.unregisterFormElementDeselectedListener(listener);
+    }
+
+    @Override
+    public void registerFormElementUpdatedListener(OnFormElementUpdatedListener listener) {
+        formManager.registerFormElementUpdatedListener(listener);
+    }
+
+    @Override
+    public void unregisterFormElementUpdatedListener(OnFormElementUpdatedListener listener) {
+        formManager.unregisterFormElementUpdatedListener(listener);
+    }
+
+    @Override
+    public void registerFormElementEditingModeChangeListener(OnFormElementEditingModeChangeListener listener) {
+        formManager.registerFormElementEditingModeChangeListener(listener);
+    }
+
+    @Override
+    public void unregisterFormElementEditingModeChangeListener(OnFormElementEditingModeChangeListener listener) {
+        formManager.unregisterFormElementEditingModeChangeListener(listener);
+    }
+
+    @Override
+    public void registerFormElementClickedListener(OnFormElementClickedListener listener) {
+        formManager.registerFormElementClickedListener(listener);
+    }
+
+    @Override
+    public void unregisterFormElementClickedListener(OnFormElementClickedListener listener) {
+        formManager.unregisterFormElementClickedListener(listener);
     }
 }

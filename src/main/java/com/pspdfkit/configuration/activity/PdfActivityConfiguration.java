@@ -66,6 +66,7 @@ public class PdfActivityConfiguration implements Serializable {
     public static class Builder {
         private PageScrollDirection scrollDirection = PageScrollDirection.HORIZONTAL;
         private PageScrollMode scrollMode = PageScrollMode.PER_PAGE;
+        private boolean videoPlaybackEnabled = true;
 
         public Builder(Context context) {
         }
@@ -73,6 +74,7 @@ public class PdfActivityConfiguration implements Serializable {
         public Builder(PdfActivityConfiguration configuration) {
             scrollDirection = configuration.configuration.getScrollDirection();
             scrollMode = configuration.configuration.getScrollMode();
+            videoPlaybackEnabled = configuration.configuration.isVideoPlaybackEnabled();
         }
 
         public Builder scrollDirection(PageScrollDirection scrollDirection) {
@@ -85,8 +87,16 @@ public class PdfActivityConfiguration implements Serializable {
             return this;
         }
 
+        /**
+         * Whether a tap on a video link plays it in the viewer (the default) rather than opening it.
+         */
+        public Builder videoPlaybackEnabled(boolean videoPlaybackEnabled) {
+            this.videoPlaybackEnabled = videoPlaybackEnabled;
+            return this;
+        }
+
         public PdfActivityConfiguration build() {
-            return new PdfActivityConfiguration(new PdfConfiguration(scrollDirection, scrollMode));
+            return new PdfActivityConfiguration(new PdfConfiguration(scrollDirection, scrollMode, videoPlaybackEnabled));
         }
     }
 }

@@ -28,11 +28,13 @@ import com.pspdfkit.framework.DocumentZoomAnimator;
 import com.pspdfkit.framework.GestureDispatcher;
 import com.pspdfkit.framework.GestureHandler;
 import com.pspdfkit.framework.GestureType;
+import com.pspdfkit.framework.OnLongPressListener;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.PdfLog;
 import com.pspdfkit.framework.ZoomController;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.media.MediaUri;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.utils.Size;
 
@@ -88,6 +90,10 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
      * The providers whose drawables are drawn over the pages.
      */
     private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
+    /**
+     * Told of long presses on the pages.
+     */
+    private OnLongPressListener longPressListener;
 
     public DocumentView(Context context, PdfDocument document, PdfConfiguration configuration) {
         super(context);
@@ -205,6 +211,10 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
 
     public void setDocumentListener(DocumentListener documentListener) {
         this.documentListener = documentListener;
+    }
+
+    public void setOnLongPressListener(OnLongPressListener longPressListener) {
+        this.longPressListener = longPressListener;
     }
 
     private void notifyPageChanged() {
@@ -345,12 +355,13 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
     }
 
     /**
-     * A tap on a link follows it: a page link shows its page, a URI link opens the URI. Other taps
-     * go to the listener, as a click on the page and, when that is not taken, on the document.
+     * A tap on a link follows it: a page link shows its page, a URI link opens the URI. Other taps,
+     * and those on video links where the configuration plays them, go to the listener, as a click
+     * on the page and, when that is not taken, on the document.
      */
     @Override
     public boolean handleTap(MotionEvent event, PointF point, Annotation target) {
-        if (!(target instanceof LinkAnnotation)) {
+        if (!(target instanceof LinkAnnotation) || isPlayedVideoLink((LinkAnnotation) target)) {
             return documentListener != null && touchedPage != null
                     && (documentListener.onPageClick(document, touchedPage.pageIndex, event, point, target)
                     || documentListener.onDocumentClick());
@@ -370,12 +381,21 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         return false;
     }
 
-    // Long presses and page updates are not handled by the document view.
+    private boolean isPlayedVideoLink(LinkAnnotation link) {
+        return configuration.isVideoPlaybackEnabled() && link.getAction() instanceof UriAction
+                && ((UriAction) link.getAction()).getUri() != null && MediaUri.parse(((UriAction) link.getAction()).getUri()).isVideoUri();
+    }
 
+    /**
+     * Long presses go to the long press listener.
+     */
     @Override
     public boolean handleLongPress(MotionEvent event, PointF point, Annotation target) {
-        return false;
+        return longPressListener != null && touchedPage != null
+                && longPressListener.onLongPress(document, touchedPage.pageIndex, event, point, target);
     }
+
+    // Page updates are not handled by the document view.
 
     @Override
     public void onPageUpdated(PageContentView pageView, int pageIndex) {
