@@ -224,6 +224,29 @@ public class NativeDocument {
         return document.getDocumentInformation().getTitle();
     }
 
+    /**
+     * The document information's string entries by key.
+     */
+    public synchronized java.util.Map<String, String> getMetadata() {
+        java.util.Map<String, String> metadata = new java.util.HashMap<>();
+        org.apache.pdfbox.pdmodel.PDDocumentInformation info = document.getDocumentInformation();
+        for (String key : info.getMetadataKeys()) {
+            if (info.getCustomMetadataValue(key) != null) {
+                metadata.put(key, info.getCustomMetadataValue(key));
+            }
+        }
+        return metadata;
+    }
+
+    private NativeFormManager formManager;
+
+    public synchronized NativeFormManager getFormManager() {
+        if (formManager == null) {
+            formManager = new NativeFormManager(this);
+        }
+        return formManager;
+    }
+
     public synchronized boolean isModified() {
         return modified;
     }
@@ -281,6 +304,21 @@ public class NativeDocument {
             }
         }
         return rects;
+    }
+
+    /**
+     * The index in the page's text of the character whose box holds the point (PDF points); -1
+     * where none does.
+     */
+    public synchronized int getCharIndexAt(int pageIndex, float x, float y) {
+        readText(pageIndex);
+        for (int i = 0; i < textBoxes.size(); i++) {
+            RectF box = textBoxes.get(i);
+            if (box != null && x >= box.left && x <= box.right && y <= box.top && y >= box.bottom) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private String readText(int pageIndex) {
