@@ -28,22 +28,19 @@ public class PdfConfiguration implements Serializable {
     private final boolean formEditingEnabled = true;
     private final List<AnnotationType> editableAnnotationTypes = Collections.emptyList();
     private final List<AnnotationTool> enabledAnnotationTools = Collections.emptyList();
-    // Pages on white paper in their own colours, every annotation type shown.
+    // Pages on white paper in their own colours, every annotation type shown, video links played
+    // in the viewer's media view.
     private final int backgroundColor = 0xFFFFFFFF;
     private final boolean invertColors = false;
     private final boolean toGrayscale = false;
     private final ArrayList<AnnotationType> excludedAnnotationTypes = new ArrayList<>();
-    /**
-     * Whether video links play in the viewer's media view.
-     */
-    private final boolean videoPlaybackEnabled;
+    private final boolean videoPlaybackEnabled = true;
     // One page at a time.
     private final PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
 
-    public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode, boolean videoPlaybackEnabled) {
+    public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode) {
         this.scrollDirection = scrollDirection;
         this.scrollMode = scrollMode;
-        this.videoPlaybackEnabled = videoPlaybackEnabled;
     }
 
     public PageScrollDirection getScrollDirection() {

@@ -66,7 +66,6 @@ public class PdfActivityConfiguration implements Serializable {
     public static class Builder {
         private PageScrollDirection scrollDirection = PageScrollDirection.HORIZONTAL;
         private PageScrollMode scrollMode = PageScrollMode.PER_PAGE;
-        private boolean videoPlaybackEnabled = true;
 
         public Builder(Context context) {
         }
@@ -74,7 +73,6 @@ public class PdfActivityConfiguration implements Serializable {
         public Builder(PdfActivityConfiguration configuration) {
             scrollDirection = configuration.configuration.getScrollDirection();
             scrollMode = configuration.configuration.getScrollMode();
-            videoPlaybackEnabled = configuration.configuration.isVideoPlaybackEnabled();
         }
 
         public Builder scrollDirection(PageScrollDirection scrollDirection) {
@@ -87,16 +85,8 @@ public class PdfActivityConfiguration implements Serializable {
             return this;
         }
 
-        /**
-         * Whether a tap on a video link plays it in the viewer (the default) rather than opening it.
-         */
-        public Builder videoPlaybackEnabled(boolean videoPlaybackEnabled) {
-            this.videoPlaybackEnabled = videoPlaybackEnabled;
-            return this;
-        }
-
         public PdfActivityConfiguration build() {
-            return new PdfActivityConfiguration(new PdfConfiguration(scrollDirection, scrollMode, videoPlaybackEnabled));
+            return new PdfActivityConfiguration(new PdfConfiguration(scrollDirection, scrollMode));
         }
     }
 }

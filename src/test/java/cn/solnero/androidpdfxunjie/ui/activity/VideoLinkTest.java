@@ -1,16 +1,13 @@
 package cn.solnero.androidpdfxunjie.ui.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.media.AssetsContentProvider;
 import com.pspdfkit.media.MediaVideoView;
-import com.pspdfkit.ui.PdfActivity;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -20,7 +17,6 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +32,10 @@ import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
 import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.documentView;
 import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.open;
 import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.shownPage;
-import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.viewerStartedBy;
 import static cn.solnero.androidpdfxunjie.ui.activity.FormsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A video link on a page, played from the app's assets in the viewer's media view.
@@ -98,22 +92,5 @@ public class VideoLinkTest {
 
         shadow.getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void withPlaybackOffTheLinkOpensInAnotherApp() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        cn.solnero.androidpdfxunjie.bean.FileItem item = new cn.solnero.androidpdfxunjie.bean.FileItem();
-        item.path = videoPdf().getAbsolutePath();
-        main.openPdf(item);
-        Intent intent = viewerStartedBy(main);
-        PdfActivityConfiguration configuration = (PdfActivityConfiguration) intent.getSerializableExtra(PdfActivity.EXTRA_CONFIGURATION);
-        intent.putExtra(PdfActivity.EXTRA_CONFIGURATION, new PdfActivityConfiguration.Builder(configuration).videoPlaybackEnabled(false).build());
-        ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, intent).setup().get();
-        shownPage(documentView(activity), 0);
-        touch(documentView(activity), 100, 320, 50);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(LINK, opened.getDataString());
     }
 }
