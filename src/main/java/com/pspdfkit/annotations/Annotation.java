@@ -4,6 +4,7 @@ import android.graphics.RectF;
 
 import com.pspdfkit.framework.AnnotationPropertyDictionary;
 import com.pspdfkit.framework.jni.NativeAnnotation;
+import com.pspdfkit.utils.Size;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +18,7 @@ import static com.pspdfkit.framework.AnnotationPropertySerializer.*;
  * when the annotation is saved (prepareForSave) or added to its page, which the licence must allow.
  */
 public abstract class Annotation {
+    private static final float MINIMUM_SIZE = 8f;
     final AnnotationPropertyDictionary properties = new AnnotationPropertyDictionary();
     private final AnnotationType type;
     private final int pageIndex;
@@ -128,6 +130,13 @@ public abstract class Annotation {
      */
     public int getObjectNumber() {
         return nativeAnnotation == null ? -1 : (int) nativeAnnotation.getAnnotationID();
+    }
+
+    /**
+     * The smallest bounds a resize leaves, in PDF points.
+     */
+    public Size getMinimumSize() {
+        return new Size(MINIMUM_SIZE, MINIMUM_SIZE);
     }
 
     public boolean isResizable() {

@@ -1,6 +1,7 @@
 package com.pspdfkit.annotations;
 
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +18,23 @@ public abstract class BaseLineAnnotation extends Annotation {
 
     BaseLineAnnotation(AnnotationType type, int pageIndex, List<PointF> points) {
         super(type, pageIndex, null);
+        setPointList(points);
+    }
+
+    /**
+     * The points move and scale with the bounds; along an edge of no extent they only move.
+     */
+    @Override
+    public void updateTransformationProperties(RectF newBoundingBox, RectF originalBoundingBox) {
+        float width = originalBoundingBox.right - originalBoundingBox.left;
+        float height = originalBoundingBox.top - originalBoundingBox.bottom;
+        float scaleX = width == 0 ? 1 : (newBoundingBox.right - newBoundingBox.left) / width;
+        float scaleY = height == 0 ? 1 : (newBoundingBox.top - newBoundingBox.bottom) / height;
+        List<PointF> points = getPointList();
+        for (PointF point : points) {
+            point.set(newBoundingBox.left + (point.x - originalBoundingBox.left) * scaleX,
+                    newBoundingBox.bottom + (point.y - originalBoundingBox.bottom) * scaleY);
+        }
         setPointList(points);
     }
 

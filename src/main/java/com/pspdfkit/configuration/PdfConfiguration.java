@@ -8,6 +8,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,6 +35,12 @@ public class PdfConfiguration implements Serializable {
     private final boolean toGrayscale = false;
     private final ArrayList<AnnotationType> excludedAnnotationTypes = new ArrayList<>();
     private final boolean videoPlaybackEnabled = false;
+    // A selected annotation resizes by its handles, with guides that snap within 10 pixels, drawn
+    // in dashes of 4 and 4 pixels.
+    private final boolean selectedAnnotationResizeEnabled = true;
+    private final boolean selectedAnnotationResizeGuidesEnabled = true;
+    private final float resizeGuideSnapAllowance = 10f;
+    private final List<Float> guideLineIntervals = Arrays.asList(4f, 4f);
     // One page at a time.
     private final PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
 
@@ -88,5 +95,21 @@ public class PdfConfiguration implements Serializable {
 
     public boolean isVideoPlaybackEnabled() {
         return videoPlaybackEnabled;
+    }
+
+    public boolean getSelectedAnnotationResizeEnabled() {
+        return selectedAnnotationResizeEnabled;
+    }
+
+    public boolean getSelectedAnnotationResizeGuidesEnabled() {
+        return selectedAnnotationResizeGuidesEnabled;
+    }
+
+    public float getResizeGuideSnapAllowance() {
+        return resizeGuideSnapAllowance;
+    }
+
+    public List<Float> getGuideLineIntervals() {
+        return guideLineIntervals;
     }
 }

@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.os.Bundle;
 
 import com.pspdfkit.analytics.AnalyticsClient;
+import com.pspdfkit.annotations.Annotation;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +41,20 @@ public final class AnalyticsRegistry {
 
         public Event addProperty(String key, String value) {
             properties.putString(key, value);
+            return this;
+        }
+
+        public Event addProperty(String key, int value) {
+            properties.putInt(key, value);
+            return this;
+        }
+
+        /**
+         * The annotation's type and page.
+         */
+        public Event addAnnotation(Annotation annotation) {
+            properties.putString("annotation_type", annotation.getType().name());
+            properties.putInt("page_index", annotation.getPageIndex());
             return this;
         }
 

@@ -64,8 +64,8 @@ public final class AnnotationEditor extends SpecialModeBase implements Annotatio
         // Removal comes before saving so the save sees the annotation already off its page; the
         // delete event is sent only after both.
         document.getAnnotationProvider().removeAnnotationFromPage(annotation);
-        AnnotationUtils.saveAnnotation(this.fragment, this.annotationManager, annotation);
-        SdkGlobals.getEventStore().createEvent("delete_annotation").addAnnotationData(annotation).send();
+        AnnotationPersister.saveAnnotation(this.fragment, this.annotationManager, annotation);
+        SdkGlobals.getEventStore().event("delete_annotation").addAnnotation(annotation).send();
     }
 
     @Override // com.pspdfkit.ui.special_mode.controller.AnnotationEditingController
@@ -76,7 +76,7 @@ public final class AnnotationEditor extends SpecialModeBase implements Annotatio
         }
         // The annotation is prepared for saving before it is handed to the save helper.
         annotation.prepareForSave();
-        AnnotationUtils.saveAnnotation(this.fragment, this.annotationManager, this.selectedAnnotation);
+        AnnotationPersister.saveAnnotation(this.fragment, this.annotationManager, this.selectedAnnotation);
     }
 
     @Override // com.pspdfkit.ui.special_mode.controller.AnnotationEditingController

@@ -13,4 +13,11 @@ public final class InputFilters {
     public static boolean isSamePassword(String password, String otherPassword) {
         return TextUtils.isEmpty(password) ? TextUtils.isEmpty(otherPassword) : password.equals(otherPassword);
     }
+
+    /**
+     * A colour as analytics report it, #AARRGGBB.
+     */
+    public static String getAnalyticsValue(int color) {
+        return String.format("#%08X", color);
+    }
 }

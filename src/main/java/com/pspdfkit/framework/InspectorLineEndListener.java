@@ -19,12 +19,11 @@ public final class InspectorLineEndListener implements LineEndTypePickerInspecto
 
     @Override
     public final void onLineEndTypePicked(final LineEndTypePickerInspectorView view, final LineEndType type) {
-        final LineEndPair lineEnds = AnnotationUtils.getLineEnds2(this.annotation);
-        // The second entry of the pair is passed first, so the existing start is kept and only the
-        // end changes.
-        if (lineEnds != null && AnnotationUtils.setLineEnds2(this.annotation, (LineEndType) lineEnds.second, type)) {
+        final LineEndPair lineEnds = AnnotationPersister.getLineEnds2(this.annotation);
+        // The existing start (the pair's first entry) is kept and only the end changes.
+        if (lineEnds != null && AnnotationPersister.setLineEnds2(this.annotation, (LineEndType) lineEnds.first, type)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
-            SdkGlobals.getEventStore().createEvent("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", ((LineEndType) lineEnds.second).name(), type.name())).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", ((LineEndType) lineEnds.first).name(), type.name())).send();
         }
     }
 }

@@ -19,12 +19,12 @@ public final class InspectorLineStartListener implements LineEndTypePickerInspec
 
     @Override
     public final void onLineEndTypePicked(final LineEndTypePickerInspectorView view, final LineEndType type) {
-        final LineEndPair lineEnds = AnnotationUtils.getLineEnds2(this.annotation);
-        // The first entry of the pair is passed as the second argument, and the event lists the
-        // new start before it.
-        if (lineEnds != null && AnnotationUtils.setLineEnds2(this.annotation, type, (LineEndType) lineEnds.first)) {
+        final LineEndPair lineEnds = AnnotationPersister.getLineEnds2(this.annotation);
+        // The existing end (the pair's second entry) is kept, and the event lists the new start
+        // before it.
+        if (lineEnds != null && AnnotationPersister.setLineEnds2(this.annotation, type, (LineEndType) lineEnds.second)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
-            SdkGlobals.getEventStore().createEvent("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", type.name(), ((LineEndType) lineEnds.first).name())).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", type.name(), ((LineEndType) lineEnds.second).name())).send();
         }
     }
 }

@@ -18,9 +18,9 @@ public final class InspectorTextSizeListener implements SliderPickerInspectorVie
     @Override
     public final void onValuePicked(final SliderPickerInspectorView view, final int value) {
         // When the setter returns false, neither the save nor the event happens.
-        if (AnnotationUtils.setTextSize2(this.annotation, value)) {
+        if (AnnotationPersister.setTextSize2(this.annotation, value)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
-            SdkGlobals.getEventStore().createEvent("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "text_Size").addProperty("value", value).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "text_Size").addProperty("value", value).send();
         }
     }
 }

@@ -18,9 +18,9 @@ public final class InspectorThicknessListener implements SliderPickerInspectorVi
     @Override
     public final void onValuePicked(final SliderPickerInspectorView view, final int value) {
         // When the setter returns false, nothing is saved and no event is sent.
-        if (AnnotationUtils.setLineWidth2(this.annotation, value)) {
+        if (AnnotationPersister.setLineWidth2(this.annotation, value)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
-            SdkGlobals.getEventStore().createEvent("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "thickness").addProperty("value", value).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "thickness").addProperty("value", value).send();
         }
     }
 }

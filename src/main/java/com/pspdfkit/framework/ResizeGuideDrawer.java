@@ -14,7 +14,7 @@ import com.pspdfkit.configuration.PdfConfiguration;
  * bounding box.
  */
 public final class ResizeGuideDrawer {
-    SelectionView.ScaleHandle activeHandle;
+    SelectionView.AnchorPoint activeHandle;
     final float handleSize;
     final Paint guidePaint;
     Path guidePath;
@@ -46,7 +46,7 @@ public final class ResizeGuideDrawer {
     }
 
     public ResizeGuideDrawer(SelectionView editOverlay, PdfConfiguration configuration) {
-        AnnotationSelectionStyle selectionStyle = ThemeConfigurations.getAnnotationSelectionStyle();
+        AnnotationSelectionStyle selectionStyle = ThemeConfigurations.getAnnotationThemeConfiguration2();
         this.editFrame = editOverlay;
         this.snapAllowance = configuration.getResizeGuideSnapAllowance();
         this.handleSize = selectionStyle.guideLineIncrease;
@@ -76,7 +76,7 @@ public final class ResizeGuideDrawer {
      * A null handle gives NONE. TOP_RIGHT and BOTTOM_LEFT fall out of the switch to
      * DIAGONAL_BACKWARD.
      */
-    static int getResizeDirection(SelectionView.ScaleHandle handle) {
+    static int getResizeDirection(SelectionView.AnchorPoint handle) {
         if (handle == null) {
             return ResizeDirection.NONE;
         }
@@ -100,7 +100,7 @@ public final class ResizeGuideDrawer {
     }
 
     // Keeps the resized rect inside the bounding box; returns whether the offsets were adjusted.
-    static boolean applyResize(SelectionView.ScaleHandle currentHandle, RectFPair state, RectF boundingBox) {
+    static boolean applyResize(SelectionView.AnchorPoint currentHandle, RectFPair state, RectF boundingBox) {
         // first holds base edges and second holds per-edge offsets. Each offset is set to target
         // minus base; for example, target 100 and base 90 give 10.
         RectF newRect = state.first;

@@ -298,7 +298,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
         // Hide the border and the resize handles for a single annotation that doesn't use them.
         if (getChildCount() == 1) {
             Annotation annotation = ((AnnotationView) getChildAt(0)).getAnnotation();
-            if (annotation != null && !AnnotationUtils.isNotLine(annotation)) {
+            if (annotation != null && !AnnotationPersister.isNotLine(annotation)) {
                 setShowBoundingBox(false);
                 setResizeEnabled(false);
             }
@@ -309,7 +309,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
         keepAspectRatio = false;
         if (keepAspectRatioEnabled == null) {
             for (int i = 0; i < getChildCount(); i++) {
-                if (AnnotationUtils.isStampWithoutSubject(((AnnotationView) getChildAt(i)).getAnnotation())) {
+                if (AnnotationPersister.isStampWithoutSubject(((AnnotationView) getChildAt(i)).getAnnotation())) {
                     keepAspectRatio = true;
                     break;
                 }
@@ -320,7 +320,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
 
         hasFixedShape = false;
         for (int i = 0; i < getChildCount(); i++) {
-            if (AnnotationUtils.isResizableNonLine(((AnnotationView) getChildAt(i)).getAnnotation())) {
+            if (AnnotationPersister.isResizableNonLine(((AnnotationView) getChildAt(i)).getAnnotation())) {
                 hasFixedShape = true;
                 break;
             }
@@ -502,7 +502,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
             //Make sure the points are always up to date
             final Annotation annotation = ((AnnotationView) getChildAt(0)).getAnnotation();
             if (annotation != null) {
-                final List<PointF> points = AnnotationUtils.getPoints2(annotation);
+                final List<PointF> points = AnnotationPersister.getPoints2(annotation);
                 for (final PointF point : points) {
                     PointF guidePoint = new PointF();
                     MatrixUtils.transformPointTo(point, guidePoint, this.pageMatrix);
@@ -525,30 +525,30 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
             final Point guideEnd;
             switch (activeHandle) {
                 case TOP_LEFT:
-                    guideStart = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.BOTTOM_RIGHT);
-                    guideEnd = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.TOP_LEFT);
+                    guideStart = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.BOTTOM_RIGHT);
+                    guideEnd = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.TOP_LEFT);
                     break;
                 case BOTTOM_RIGHT:
-                    guideStart = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.TOP_LEFT);
-                    guideEnd = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.BOTTOM_RIGHT);
+                    guideStart = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.TOP_LEFT);
+                    guideEnd = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.BOTTOM_RIGHT);
                     break;
                 case TOP_RIGHT:
-                    guideStart = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.BOTTOM_LEFT);
-                    guideEnd = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.TOP_RIGHT);
+                    guideStart = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.BOTTOM_LEFT);
+                    guideEnd = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.TOP_RIGHT);
                     break;
                 case BOTTOM_LEFT:
-                    guideStart = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.TOP_RIGHT);
-                    guideEnd = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.BOTTOM_LEFT);
+                    guideStart = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.TOP_RIGHT);
+                    guideEnd = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.BOTTOM_LEFT);
                     break;
                 case CENTER_LEFT:
                 case CENTER_RIGHT:
-                    guideStart = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.TOP_CENTER);
-                    guideEnd = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.BOTTOM_CENTER);
+                    guideStart = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.TOP_CENTER);
+                    guideEnd = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.BOTTOM_CENTER);
                     break;
                 case TOP_CENTER:
                 case BOTTOM_CENTER:
-                    guideStart = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.CENTER_LEFT);
-                    guideEnd = resizeGuideDrawer.frame.getHandlePosition(AnchorPoint.CENTER_RIGHT);
+                    guideStart = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.CENTER_LEFT);
+                    guideEnd = resizeGuideDrawer.editFrame.getHandlePosition(AnchorPoint.CENTER_RIGHT);
                     break;
                 default:
                     guideStart = null;
@@ -572,16 +572,16 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
                 int y2 = guide.second.y;
 
                 switch (ResizeGuideDrawer.getResizeDirection(resizeGuideDrawer.activeHandle)) {
-                    case VERTICAL:
+                    case ResizeGuideDrawer.ResizeDirection.VERTICAL:
                         y1 -= resizeGuideDrawer.handleSize;
                         y2 += resizeGuideDrawer.handleSize;
                         break;
-                    case HORIZONTAL:
+                    case ResizeGuideDrawer.ResizeDirection.HORIZONTAL:
                         x1 -= resizeGuideDrawer.handleSize;
                         x2 += resizeGuideDrawer.handleSize;
                         break;
-                    case DIAGONAL_BACKWARD:
-                    case DIAGONAL_FORWARD:
+                    case ResizeGuideDrawer.ResizeDirection.DIAGONAL_BACKWARD:
+                    case ResizeGuideDrawer.ResizeDirection.DIAGONAL_FORWARD:
                         // For corner handles, the guide line is extended by handleSize beyond both
                         // ends along its own slope. The sign keeps the extension pointing outward
                         // whichever end lies left.
@@ -605,7 +605,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
                 resizeGuideDrawer.guidePath.lineTo(x2, y2);
             }
 
-            resizeGuideDrawer.frame.invalidate();
+            resizeGuideDrawer.editFrame.invalidate();
         }
     }
 
@@ -706,7 +706,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
 
         if (touchForwarding && getParent() != null && getChildCount() == 1) {
             //Prevent the parent from intercepting the touch events.
-            if (android.support.v4.view.h.do__2(event) == MotionEvent.ACTION_DOWN) {
+            if (android.support.v4.view.MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
 
@@ -858,7 +858,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
 
                 final AnnotationView annotationView = (AnnotationView) getChildAt(0);
                 final Annotation annotation = annotationView.getAnnotation();
-                final List<PointF> guidePoints = AnnotationUtils.getPoints2(annotation);
+                final List<PointF> guidePoints = AnnotationPersister.getPoints2(annotation);
 
                 // The index is checked against the annotation's current point list, which can
                 // differ from the cached screen guide points.
@@ -881,7 +881,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
 
                     guidePoint.offset(dx, dy);
 
-                    AnnotationUtils.setPoints2(annotation, guidePoints);
+                    AnnotationPersister.setPoints2(annotation, guidePoints);
 
                     // The cached guide point is in view pixels, so the PDF delta is scaled by the
                     // page matrix. y is negated because PDF y grows upward while screen y grows
@@ -953,21 +953,21 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
             // Resize algorithm
             if (guidesEnabled && hasFixedShape && params.anchor != null && params.guideRect != null) {
                 final ResizeGuideDrawer guideDrawer = resizeController;
-                final ResizedRect resizedRect = guideDrawer.resizedRect;
-                resizedRect.baseRect = prevBounds;
-                resizedRect.delta = changeRect;
+                final RectFPair resizedRect = guideDrawer.resizeState;
+                resizedRect.first = prevBounds;
+                resizedRect.second = changeRect;
 
                 boolean hasResized = false;
                 // No snapping once the selection has been shrunk to its minimum size.
                 if (resizedRect.getWidth() != minWidth || resizedRect.getHeight() != minHeight) {
                     final AnchorPoint anchor = params.anchor;
-                    final ResizeGuideDrawer.ResizeDirection direction = ResizeGuideDrawer.getResizeDirection(anchor);
+                    final int direction = ResizeGuideDrawer.getResizeDirection(anchor);
                     boolean snapped = false;
 
                     // Corner handles snap onto the diagonal of the reference bounds.
                     if (direction == ResizeGuideDrawer.ResizeDirection.DIAGONAL_BACKWARD
                             || direction == ResizeGuideDrawer.ResizeDirection.DIAGONAL_FORWARD) {
-                        final RectF delta = resizedRect.delta;
+                        final RectF delta = resizedRect.second;
                         final RectF guideRect = params.guideRect;
                         final float guideWidth = Math.abs(guideRect.width());
                         final float guideHeight = Math.abs(guideRect.height());
@@ -1031,8 +1031,8 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
                                         - lineStartY * (lineEndX - pointX) + lineEndX * pointY - lineEndY * pointX);
                                 final double dySquared = Math.pow(lineEndY - pointY, 2.0);
                                 if ((float) (distance / Math.sqrt(Math.pow(lineEndX - pointX, 2.0) + dySquared))
-                                        < (keepAspectRatio ? Float.MAX_VALUE : guideDrawer.snapThreshold)
-                                        / guideDrawer.frame.getZoomScale()) {
+                                        < (keepAspectRatio ? Float.MAX_VALUE : guideDrawer.snapAllowance)
+                                        / guideDrawer.editFrame.getZoomScale()) {
                                     // Only the top or bottom delta is corrected, moving the corner
                                     // vertically onto the line at its current x. The result is
                                     // then limited to pdfBounds.
@@ -1040,13 +1040,13 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
                                         case TOP_LEFT:
                                         case TOP_RIGHT:
                                             delta.top += slope * pointX + intercept - pointY;
-                                            ResizeGuideDrawer.clampToBounds(anchor, resizedRect, pdfBounds);
+                                            ResizeGuideDrawer.applyResize(anchor, resizedRect, pdfBounds);
                                             snapped = true;
                                             break;
                                         case BOTTOM_RIGHT:
                                         case BOTTOM_LEFT:
                                             delta.bottom += slope * pointX + intercept - pointY;
-                                            ResizeGuideDrawer.clampToBounds(anchor, resizedRect, pdfBounds);
+                                            ResizeGuideDrawer.applyResize(anchor, resizedRect, pdfBounds);
                                             snapped = true;
                                             break;
                                         default:
@@ -1061,12 +1061,12 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
                     if (!snapped && !keepAspectRatio) {
                         if (direction == ResizeGuideDrawer.ResizeDirection.HORIZONTAL
                                 || direction == ResizeGuideDrawer.ResizeDirection.VERTICAL) {
-                            final RectF delta = resizedRect.delta;
+                            final RectF delta = resizedRect.second;
                             // Edge handles snap to a square when width and height differ by less
                             // than the zoom-adjusted threshold. Only the dragged edge is extended
                             // by the difference.
                             final float difference = Math.abs(resizedRect.getWidth() - resizedRect.getHeight());
-                            if (difference < guideDrawer.snapThreshold / guideDrawer.frame.getZoomScale()) {
+                            if (difference < guideDrawer.snapAllowance / guideDrawer.editFrame.getZoomScale()) {
                                 boolean adjusted = true;
                                 if (resizedRect.getWidth() < resizedRect.getHeight()) {
                                     switch (anchor) {
@@ -1103,7 +1103,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
                                 }
                                 // The square snap counts only when an edge was adjusted and
                                 // clampToBounds returned false.
-                                snapped = adjusted && !ResizeGuideDrawer.clampToBounds(anchor, resizedRect, pdfBounds);
+                                snapped = adjusted && !ResizeGuideDrawer.applyResize(anchor, resizedRect, pdfBounds);
                             }
                         }
                     }
@@ -1137,7 +1137,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
 
             // The change is applied in place to the selection's own page rect before the layout
             // pass that the parent is asked for.
-            RectUtils.offsetRect(prevBounds, changeRect);
+            RectBounds.offsetRect(prevBounds, changeRect);
             getParent().requestLayout();
 
             // Write the change back to all annotation views. Views that can't be synced right away
@@ -1145,7 +1145,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
             boolean rotate = false;
             for (int i = 0, count = getChildCount(); i < count; i++) {
                 AnnotationView view = (AnnotationView) getChildAt(i);
-                RectUtils.offsetRect(
+                RectBounds.offsetRect(
                         ((AnnotationLayoutParams) view.getView().getLayoutParams()).pageRect.getPageRect(),
                         changeRect);
                 // Rotatable views have their annotation bounds synced right away. Any other view

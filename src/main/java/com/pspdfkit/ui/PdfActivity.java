@@ -37,6 +37,7 @@ import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.search.SearchPanel;
+import com.pspdfkit.ui.toolbar.AnnotationEditingToolbar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,6 +155,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
             fragment = PdfFragment.newInstance(document, configuration.getConfiguration());
             fragment.setPageIndex(pageIndex);
             fragment.registerDocumentListener(this);
+            fragment.registerAnnotationEditingModeChangeListener(new AnnotationEditingToolbar(this, content));
             content.removeAllViews();
             getSupportFragmentManager().beginTransaction().replace(R.id.pspdf__activity_content, fragment).commitNow();
         } else {

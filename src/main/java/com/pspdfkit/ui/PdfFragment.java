@@ -14,12 +14,17 @@ import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
 import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.AnnotationContainer;
+import com.pspdfkit.framework.AnnotationEditor;
 import com.pspdfkit.framework.AnnotationEventDispatcher;
+import com.pspdfkit.framework.AnnotationModeController;
+import com.pspdfkit.framework.AnnotationPersister;
 import com.pspdfkit.framework.AnnotationModeManager;
 import com.pspdfkit.framework.AnnotationPreferences;
 import com.pspdfkit.framework.DefaultAnnotationDefaultsManager;
 import com.pspdfkit.framework.ObservableList;
 import com.pspdfkit.framework.PageContentView;
+import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.TextSelectionListenerDispatcher;
 import com.pspdfkit.framework.TextSelectionModeManager;
 import com.pspdfkit.framework.views.document.DocumentView;
@@ -27,6 +32,7 @@ import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.SimpleDocumentListener;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
@@ -39,7 +45,7 @@ import java.util.List;
  * annotation and text selection listeners, which are called on the main thread. A page is drawn
  * anew when one of its annotations is updated.
  */
-public class PdfFragment extends Fragment implements AnnotationManager, TextSelectionManager {
+public class PdfFragment extends Fragment implements AnnotationManager, TextSelectionManager, AnnotationModeController {
     private PdfDocument document;
     private PdfConfiguration configuration;
     private DocumentView documentView;
@@ -100,7 +106,7 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
                         return true;
                     }
                 }
-                return false;
+                return selectTappedAnnotation(clickedAnnotation);
             }
 
             @Override
@@ -130,8 +136,76 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        exitCurrentlyActiveMode();
         pageIndex = getPageIndex();
         documentView = null;
+    }
+
+    // Annotation editing mode: the selected annotation, its frame over its page, its editor.
+
+    private AnnotationEditor annotationEditor;
+    private AnnotationContainer selection;
+
+    /**
+     * A tap on an annotation selects it where the licence lets its type be edited and its flags
+     * allow; a tap elsewhere ends the selection.
+     */
+    private boolean selectTappedAnnotation(Annotation annotation) {
+        if (annotation != null && AnnotationPersister.isEditable(annotation)
+                && SdkGlobals.getSessionStore().canEditAnnotationType(configuration, annotation.getType())) {
+            enterAnnotationEditingMode(annotation);
+            return true;
+        }
+        if (selection != null) {
+            exitCurrentlyActiveMode();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Selects the annotation on its shown page, unless a selected listener vetoes it: the frame
+     * shows around it, and the editing mode starts (or changes from the previous selection).
+     */
+    public void enterAnnotationEditingMode(Annotation annotation) {
+        PageLayout page = documentView == null ? null : documentView.getPageLayout(annotation.getPageIndex());
+        if (page == null || page.getState() == null || (selection != null && annotationEditor.getCurrentlySelectedAnnotation() == annotation)) {
+            return;
+        }
+        if (annotationEditor == null) {
+            annotationEditor = new AnnotationEditor(annotationEventDispatcher, this);
+        }
+        AnnotationContainer container = new AnnotationContainer(page, configuration, annotationEditor);
+        if (!annotationEventDispatcher.shouldSelectAnnotation(container.getSelectionView(), annotation, false)) {
+            return;
+        }
+        if (selection != null) {
+            selection.release();
+            annotationEventDispatcher.deselectAnnotation(annotationEditor.getCurrentlySelectedAnnotation(), true);
+        }
+        selection = container;
+        selection.select(annotation);
+        annotationEditor.setCurrentlySelectedAnnotation(annotation);
+        annotationEventDispatcher.setAnnotationSelected(annotation, false);
+        // Note editor hook (issue 19): an existing note (annotation.getType() == AnnotationType.NOTE) opens the note editor here.
+    }
+
+    /**
+     * Ends the selection and the editing mode.
+     */
+    @Override
+    public void exitCurrentlyActiveMode() {
+        if (selection != null) {
+            Annotation annotation = annotationEditor.getCurrentlySelectedAnnotation();
+            selection.release();
+            selection = null;
+            annotationEditor.setCurrentlySelectedAnnotation(null);
+            annotationEventDispatcher.deselectAnnotation(annotation, false);
+        }
+    }
+
+    @Override
+    public void enterAnnotationCreationMode(AnnotationTool annotationTool) {
     }
 
     public PdfDocument getDocument() {

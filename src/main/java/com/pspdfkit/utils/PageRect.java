@@ -27,4 +27,19 @@ public class PageRect {
     public RectF getScreenRect() {
         return screenRect;
     }
+
+    /**
+     * The rectangle in PDF points itself, which callers may change in place.
+     */
+    public RectF getPageRect() {
+        return pageRect;
+    }
+
+    public void set(RectF rect) {
+        pageRect.set(rect);
+    }
+
+    public void set(float left, float top, float right, float bottom) {
+        pageRect.set(left, top, right, bottom);
+    }
 }

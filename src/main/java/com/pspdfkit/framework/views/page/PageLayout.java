@@ -170,6 +170,14 @@ public class PageLayout extends FrameLayout {
         pageRect.offset(dx, dy);
         state.zoomScale = fitScale * zoom;
         pageView.layout(Math.round(pageRect.left), Math.round(pageRect.top), Math.round(pageRect.right), Math.round(pageRect.bottom));
+        // Views over the page, such as a selected annotation's frame, follow it.
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) != pageView) {
+                getChildAt(i).forceLayout();
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+                getChildAt(i).layout(0, 0, getWidth(), getHeight());
+            }
+        }
         pageView.annotationController.updateTransformations();
         pageView.drawableRegistry.updateTransformations();
         pageView.invalidate();
@@ -178,7 +186,7 @@ public class PageLayout extends FrameLayout {
     public void release() {
         if (pageView != null) {
             pageView.release();
-            removeView(pageView);
+            removeAllViews();
             pageView = null;
         }
         state = null;

@@ -148,7 +148,7 @@ public class AnnotationsTest {
         return file;
     }
 
-    private static COSDictionary annotation(PDPage page, String subtype, float left, float bottom, float right, float top,
+    static COSDictionary annotation(PDPage page, String subtype, float left, float bottom, float right, float top,
                                             float red, float green, float blue) throws Exception {
         COSDictionary dictionary = new COSDictionary();
         dictionary.setItem(COSName.TYPE, COSName.ANNOT);
@@ -162,14 +162,14 @@ public class AnnotationsTest {
         return dictionary;
     }
 
-    private static COSDictionary border(COSDictionary annotation, float width) {
+    static COSDictionary border(COSDictionary annotation, float width) {
         COSDictionary border = new COSDictionary();
         border.setFloat(COSName.W, width);
         annotation.setItem(COSName.BS, border);
         return annotation;
     }
 
-    private static COSArray floats(float... values) {
+    static COSArray floats(float... values) {
         COSArray array = new COSArray();
         array.setFloatArray(values);
         return array;
@@ -197,7 +197,7 @@ public class AnnotationsTest {
      * What applyProperties does after its licence check: serialises the changed keys and hands
      * them to the provider.
      */
-    private static void writeBehindLicenceCheck(AnnotationProvider provider, NativeAnnotation annotation,
+    static void writeBehindLicenceCheck(AnnotationProvider provider, NativeAnnotation annotation,
                                                 AnnotationPropertyDictionary properties, Integer... changed) {
         KeyCollection<Integer> keys = new KeyCollection<>();
         keys.addAll(Arrays.asList(changed));
@@ -211,7 +211,7 @@ public class AnnotationsTest {
         provider.setProperties(annotation, bytes);
     }
 
-    private static int savedColor(File file, int pageIndex, int annotationIndex) throws Exception {
+    static int savedColor(File file, int pageIndex, int annotationIndex) throws Exception {
         try (PDDocument saved = PDDocument.load(file)) {
             float[] rgb = saved.getPage(pageIndex).getAnnotations().get(annotationIndex).getColor().getComponents();
             return Color.rgb(Math.round(rgb[0] * 255), Math.round(rgb[1] * 255), Math.round(rgb[2] * 255));
