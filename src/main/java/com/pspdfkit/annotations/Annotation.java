@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.pspdfkit.framework.AnnotationPropertyDictionary;
@@ -61,6 +62,19 @@ public abstract class Annotation {
      * bounds themselves are what most types draw.
      */
     public void updateTransformationProperties(RectF newBoundingBox, RectF originalBoundingBox) {
+    }
+
+    /**
+     * Moves and scales the point as the original bounds go to the new ones; along an edge of no
+     * extent it only moves.
+     */
+    static void transform(PointF point, RectF newBoundingBox, RectF originalBoundingBox) {
+        float width = originalBoundingBox.right - originalBoundingBox.left;
+        float height = originalBoundingBox.top - originalBoundingBox.bottom;
+        float scaleX = width == 0 ? 1 : (newBoundingBox.right - newBoundingBox.left) / width;
+        float scaleY = height == 0 ? 1 : (newBoundingBox.top - newBoundingBox.bottom) / height;
+        point.set(newBoundingBox.left + (point.x - originalBoundingBox.left) * scaleX,
+                newBoundingBox.bottom + (point.y - originalBoundingBox.bottom) * scaleY);
     }
 
     public int getColor() {

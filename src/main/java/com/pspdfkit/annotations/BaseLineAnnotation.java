@@ -21,19 +21,11 @@ public abstract class BaseLineAnnotation extends Annotation {
         setPointList(points);
     }
 
-    /**
-     * The points move and scale with the bounds; along an edge of no extent they only move.
-     */
     @Override
     public void updateTransformationProperties(RectF newBoundingBox, RectF originalBoundingBox) {
-        float width = originalBoundingBox.right - originalBoundingBox.left;
-        float height = originalBoundingBox.top - originalBoundingBox.bottom;
-        float scaleX = width == 0 ? 1 : (newBoundingBox.right - newBoundingBox.left) / width;
-        float scaleY = height == 0 ? 1 : (newBoundingBox.top - newBoundingBox.bottom) / height;
         List<PointF> points = getPointList();
         for (PointF point : points) {
-            point.set(newBoundingBox.left + (point.x - originalBoundingBox.left) * scaleX,
-                    newBoundingBox.bottom + (point.y - originalBoundingBox.bottom) * scaleY);
+            transform(point, newBoundingBox, originalBoundingBox);
         }
         setPointList(points);
     }

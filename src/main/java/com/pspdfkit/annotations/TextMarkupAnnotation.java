@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
@@ -26,6 +27,19 @@ public abstract class TextMarkupAnnotation extends Annotation {
             copy.add(new RectF(rect));
         }
         return copy;
+    }
+
+    @Override
+    public void updateTransformationProperties(RectF newBoundingBox, RectF originalBoundingBox) {
+        List<RectF> rects = getRects();
+        for (RectF rect : rects) {
+            PointF topLeft = new PointF(rect.left, rect.top);
+            PointF bottomRight = new PointF(rect.right, rect.bottom);
+            transform(topLeft, newBoundingBox, originalBoundingBox);
+            transform(bottomRight, newBoundingBox, originalBoundingBox);
+            rect.set(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
+        }
+        setRects(rects);
     }
 
     /**

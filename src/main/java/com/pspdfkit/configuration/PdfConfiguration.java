@@ -29,20 +29,22 @@ public class PdfConfiguration implements Serializable {
     private final boolean formEditingEnabled = true;
     private final List<AnnotationType> editableAnnotationTypes = Collections.emptyList();
     private final List<AnnotationTool> enabledAnnotationTools = Collections.emptyList();
+    // A selected annotation resizes by its handles; guide lines are drawn in dashes of 4 and 4
+    // pixels.
+    private final boolean selectedAnnotationResizeEnabled = true;
+    private final List<Float> guideLineIntervals = Arrays.asList(4f, 4f);
     // Pages on white paper in their own colours, every annotation type shown, no video links.
     private final int backgroundColor = 0xFFFFFFFF;
     private final boolean invertColors = false;
     private final boolean toGrayscale = false;
     private final ArrayList<AnnotationType> excludedAnnotationTypes = new ArrayList<>();
     private final boolean videoPlaybackEnabled = false;
-    // A selected annotation resizes by its handles, with guides that snap within 10 pixels, drawn
-    // in dashes of 4 and 4 pixels.
-    private final boolean selectedAnnotationResizeEnabled = true;
-    private final boolean selectedAnnotationResizeGuidesEnabled = true;
-    private final float resizeGuideSnapAllowance = 10f;
-    private final List<Float> guideLineIntervals = Arrays.asList(4f, 4f);
     // One page at a time.
     private final PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
+    // Shapes being drawn snap to equal sides within 5 pixels; a note's text may be shared.
+    private final boolean selectedAnnotationResizeGuidesEnabled = true;
+    private final float resizeGuideSnapAllowance = 5f;
+    private final boolean textSharingEnabled = true;
 
     public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode) {
         this.scrollDirection = scrollDirection;
@@ -77,6 +79,14 @@ public class PdfConfiguration implements Serializable {
         return enabledAnnotationTools;
     }
 
+    public boolean getSelectedAnnotationResizeEnabled() {
+        return selectedAnnotationResizeEnabled;
+    }
+
+    public List<Float> getGuideLineIntervals() {
+        return guideLineIntervals;
+    }
+
     public int getBackgroundColor() {
         return backgroundColor;
     }
@@ -97,10 +107,6 @@ public class PdfConfiguration implements Serializable {
         return videoPlaybackEnabled;
     }
 
-    public boolean getSelectedAnnotationResizeEnabled() {
-        return selectedAnnotationResizeEnabled;
-    }
-
     public boolean getSelectedAnnotationResizeGuidesEnabled() {
         return selectedAnnotationResizeGuidesEnabled;
     }
@@ -109,7 +115,7 @@ public class PdfConfiguration implements Serializable {
         return resizeGuideSnapAllowance;
     }
 
-    public List<Float> getGuideLineIntervals() {
-        return guideLineIntervals;
+    public boolean isTextSharingEnabled() {
+        return textSharingEnabled;
     }
 }

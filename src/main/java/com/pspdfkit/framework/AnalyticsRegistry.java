@@ -44,24 +44,18 @@ public final class AnalyticsRegistry {
             return this;
         }
 
-        public Event addProperty(String key, int value) {
-            properties.putInt(key, value);
-            return this;
-        }
-
-        /**
-         * The annotation's type and page.
-         */
-        public Event addAnnotation(Annotation annotation) {
-            properties.putString("annotation_type", annotation.getType().name());
-            properties.putInt("page_index", annotation.getPageIndex());
-            return this;
+        public Event addAnnotationData(Annotation annotation) {
+            return addProperty("annotation_type", annotation.getType().name());
         }
 
         public void send() {
             for (AnalyticsClient client : clients.keySet()) {
                 client.onEvent(name, properties);
             }
+        }
+
+        public Event addProperty(String key, int value) {
+            return addProperty(key, String.valueOf(value));
         }
     }
 }

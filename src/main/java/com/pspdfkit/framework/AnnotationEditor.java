@@ -65,7 +65,7 @@ public final class AnnotationEditor extends SpecialModeBase implements Annotatio
         // delete event is sent only after both.
         document.getAnnotationProvider().removeAnnotationFromPage(annotation);
         AnnotationPersister.saveAnnotation(this.fragment, this.annotationManager, annotation);
-        SdkGlobals.getEventStore().event("delete_annotation").addAnnotation(annotation).send();
+        SdkGlobals.getEventStore().event("delete_annotation").addAnnotationData(annotation).send();
     }
 
     @Override // com.pspdfkit.ui.special_mode.controller.AnnotationEditingController

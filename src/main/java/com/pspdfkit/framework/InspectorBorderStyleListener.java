@@ -26,7 +26,7 @@ public final class InspectorBorderStyleListener implements BorderStylePickerInsp
         boolean match = false;
         if (this.annotation.getBorderStyle() != preset.getBorderStyle()) {
             this.annotation.setBorderStyle(preset.getBorderStyle());
-            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "border_style").addProperty("value", preset.getBorderStyle().name()).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "border_style").addProperty("value", preset.getBorderStyle().name()).send();
             match = true;
         }
         // Also taken whenever the preset has a dash array, even one equal to the current array, so
@@ -34,7 +34,7 @@ public final class InspectorBorderStyleListener implements BorderStylePickerInsp
         if (this.annotation.getBorderDashArray() != null && !this.annotation.getBorderDashArray().equals(preset.getDashArray()) || preset.getDashArray() != null) {
             this.annotation.setBorderDashArray(preset.getDashArray());
             // A preset with no dash array is reported as the text "null".
-            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "border_dash_array").addProperty("value", preset.getDashArray() != null ? TextUtils.join(",", preset.getDashArray().toArray()) : "null").send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "border_dash_array").addProperty("value", preset.getDashArray() != null ? TextUtils.join(",", preset.getDashArray().toArray()) : "null").send();
             match = true;
         }
         if (match) {

@@ -21,6 +21,6 @@ public final class InspectorFillColorListener implements ColorPickerInspectorVie
         // The fill color is set before the save, so the stored annotation carries the new value.
         this.annotation.setFillColor(color);
         this.owner.controller.saveCurrentlySelectedAnnotation();
-        SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "fill_color").addProperty("value", InputFilters.getAnalyticsValue(color)).send();
+        SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "fill_color").addProperty("value", InputFilters.getAnalyticsValue(color)).send();
     }
 }

@@ -19,6 +19,6 @@ public final class InspectorForegroundColorDetailListener implements ColorPicker
     public final void onColorPicked(final ColorPickerInspectorDetailView view, final int color) {
         this.annotation.setColor(color);
         this.owner.controller.saveCurrentlySelectedAnnotation();
-        SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "foreground_color").addProperty("value", InputFilters.getAnalyticsValue(color)).send();
+        SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "foreground_color").addProperty("value", InputFilters.getAnalyticsValue(color)).send();
     }
 }

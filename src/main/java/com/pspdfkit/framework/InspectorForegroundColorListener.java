@@ -21,6 +21,6 @@ public final class InspectorForegroundColorListener implements ColorPickerInspec
         // The color is set before the save so that the save stores the new value.
         this.annotation.setColor(color);
         this.owner.controller.saveCurrentlySelectedAnnotation();
-        SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "foreground_color").addProperty("value", InputFilters.getAnalyticsValue(color)).send();
+        SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "foreground_color").addProperty("value", InputFilters.getAnalyticsValue(color)).send();
     }
 }

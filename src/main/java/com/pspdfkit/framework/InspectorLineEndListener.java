@@ -23,7 +23,7 @@ public final class InspectorLineEndListener implements LineEndTypePickerInspecto
         // The existing start (the pair's first entry) is kept and only the end changes.
         if (lineEnds != null && AnnotationPersister.setLineEnds2(this.annotation, (LineEndType) lineEnds.first, type)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
-            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", ((LineEndType) lineEnds.first).name(), type.name())).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", ((LineEndType) lineEnds.first).name(), type.name())).send();
         }
     }
 }

@@ -20,6 +20,6 @@ public final class InspectorLineEndsFillColorListener implements ColorPickerInsp
     public final void onColorPicked(final ColorPickerInspectorView view, final int color) {
         this.annotation.setFillColor(color);
         this.owner.controller.saveCurrentlySelectedAnnotation();
-        SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "line_ends_fill_color").addProperty("value", InputFilters.getAnalyticsValue(color)).send();
+        SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "line_ends_fill_color").addProperty("value", InputFilters.getAnalyticsValue(color)).send();
     }
 }

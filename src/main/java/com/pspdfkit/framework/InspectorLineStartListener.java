@@ -24,7 +24,7 @@ public final class InspectorLineStartListener implements LineEndTypePickerInspec
         // before it.
         if (lineEnds != null && AnnotationPersister.setLineEnds2(this.annotation, type, (LineEndType) lineEnds.second)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
-            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", type.name(), ((LineEndType) lineEnds.second).name())).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", type.name(), ((LineEndType) lineEnds.second).name())).send();
         }
     }
 }

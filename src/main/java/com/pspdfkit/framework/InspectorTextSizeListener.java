@@ -20,7 +20,7 @@ public final class InspectorTextSizeListener implements SliderPickerInspectorVie
         // When the setter returns false, neither the save nor the event happens.
         if (AnnotationPersister.setTextSize2(this.annotation, value)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
-            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "text_Size").addProperty("value", value).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "text_Size").addProperty("value", value).send();
         }
     }
 }

@@ -20,7 +20,7 @@ public final class InspectorThicknessListener implements SliderPickerInspectorVi
         // When the setter returns false, nothing is saved and no event is sent.
         if (AnnotationPersister.setLineWidth2(this.annotation, value)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
-            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotation(this.annotation).addProperty("action", "thickness").addProperty("value", value).send();
+            SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "thickness").addProperty("value", value).send();
         }
     }
 }

@@ -18,8 +18,8 @@ import com.pspdfkit.framework.AnnotationContainer;
 import com.pspdfkit.framework.AnnotationEditor;
 import com.pspdfkit.framework.AnnotationEventDispatcher;
 import com.pspdfkit.framework.AnnotationModeController;
-import com.pspdfkit.framework.AnnotationPersister;
 import com.pspdfkit.framework.AnnotationModeManager;
+import com.pspdfkit.framework.AnnotationPersister;
 import com.pspdfkit.framework.AnnotationPreferences;
 import com.pspdfkit.framework.DefaultAnnotationDefaultsManager;
 import com.pspdfkit.framework.ObservableList;
@@ -135,8 +135,8 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         exitCurrentlyActiveMode();
+        super.onDestroyView();
         pageIndex = getPageIndex();
         documentView = null;
     }
@@ -157,7 +157,7 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
             return true;
         }
         if (selection != null) {
-            exitCurrentlyActiveMode();
+            exitAnnotationEditingMode();
             return true;
         }
         return false;
@@ -190,11 +190,15 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
         // Note editor hook (issue 19): an existing note (annotation.getType() == AnnotationType.NOTE) opens the note editor here.
     }
 
+    @Override
+    public void exitCurrentlyActiveMode() {
+        exitAnnotationEditingMode();
+    }
+
     /**
      * Ends the selection and the editing mode.
      */
-    @Override
-    public void exitCurrentlyActiveMode() {
+    private void exitAnnotationEditingMode() {
         if (selection != null) {
             Annotation annotation = annotationEditor.getCurrentlySelectedAnnotation();
             selection.release();
@@ -204,6 +208,7 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
         }
     }
 
+    // Creation mode has no tools in this build yet.
     @Override
     public void enterAnnotationCreationMode(AnnotationTool annotationTool) {
     }
