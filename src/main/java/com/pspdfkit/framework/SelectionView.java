@@ -1102,7 +1102,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
                                     }
                                 }
                                 // The square snap counts only when an edge was adjusted and
-                                // clampToBounds returned false.
+                                // applyResize returned false.
                                 snapped = adjusted && !ResizeGuideDrawer.applyResize(anchor, resizedRect, pdfBounds);
                             }
                         }

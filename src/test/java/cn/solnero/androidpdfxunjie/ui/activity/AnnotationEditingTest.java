@@ -85,10 +85,7 @@ public class AnnotationEditingTest {
         try (PDDocument document = new PDDocument()) {
             PDPage page = new PDPage(new PDRectangle(300, 400));
             document.addPage(page);
-            COSDictionary square = border(annotation(page, "Square", 40, 240, 140, 340, 0, 0, 1), 6);
-            square.setInt(COSName.F, squareFlags);
-            // Its border inside its bounds, which drawing it then leaves as they are.
-            square.setItem("RD", floats(0, 0, 0, 0));
+            border(annotation(page, "Square", 40, 240, 140, 340, 0, 0, 1), 6).setInt(COSName.F, squareFlags);
             COSDictionary line = annotation(page, "Line", 15, 45, 285, 55, 0, 0, 0);
             line.setItem("L", floats(20, 50, 280, 50));
             COSArray ends = new COSArray();

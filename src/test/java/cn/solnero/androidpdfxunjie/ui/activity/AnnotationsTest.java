@@ -166,6 +166,8 @@ public class AnnotationsTest {
         COSDictionary border = new COSDictionary();
         border.setFloat(COSName.W, width);
         annotation.setItem(COSName.BS, border);
+        // The border inside the bounds, which drawing the annotation then leaves as they are.
+        annotation.setItem("RD", floats(0, 0, 0, 0));
         return annotation;
     }
 
