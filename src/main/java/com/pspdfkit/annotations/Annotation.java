@@ -1,9 +1,11 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.pspdfkit.framework.AnnotationPropertyDictionary;
 import com.pspdfkit.framework.jni.NativeAnnotation;
+import com.pspdfkit.utils.Size;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +19,7 @@ import static com.pspdfkit.framework.AnnotationPropertySerializer.*;
  * when the annotation is saved (prepareForSave) or added to its page, which the licence must allow.
  */
 public abstract class Annotation {
+    private static final float MINIMUM_SIZE = 8f;
     final AnnotationPropertyDictionary properties = new AnnotationPropertyDictionary();
     private final AnnotationType type;
     private final int pageIndex;
@@ -59,6 +62,19 @@ public abstract class Annotation {
      * bounds themselves are what most types draw.
      */
     public void updateTransformationProperties(RectF newBoundingBox, RectF originalBoundingBox) {
+    }
+
+    /**
+     * Moves and scales the point as the original bounds go to the new ones; along an edge of no
+     * extent it only moves.
+     */
+    static void transform(PointF point, RectF newBoundingBox, RectF originalBoundingBox) {
+        float width = originalBoundingBox.right - originalBoundingBox.left;
+        float height = originalBoundingBox.top - originalBoundingBox.bottom;
+        float scaleX = width == 0 ? 1 : (newBoundingBox.right - newBoundingBox.left) / width;
+        float scaleY = height == 0 ? 1 : (newBoundingBox.top - newBoundingBox.bottom) / height;
+        point.set(newBoundingBox.left + (point.x - originalBoundingBox.left) * scaleX,
+                newBoundingBox.bottom + (point.y - originalBoundingBox.bottom) * scaleY);
     }
 
     public int getColor() {
@@ -128,6 +144,13 @@ public abstract class Annotation {
      */
     public int getObjectNumber() {
         return nativeAnnotation == null ? -1 : (int) nativeAnnotation.getAnnotationID();
+    }
+
+    /**
+     * The smallest bounds a resize leaves, in PDF points.
+     */
+    public Size getMinimumSize() {
+        return new Size(MINIMUM_SIZE, MINIMUM_SIZE);
     }
 
     public boolean isResizable() {

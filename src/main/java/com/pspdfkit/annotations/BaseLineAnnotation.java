@@ -1,6 +1,7 @@
 package com.pspdfkit.annotations;
 
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +18,15 @@ public abstract class BaseLineAnnotation extends Annotation {
 
     BaseLineAnnotation(AnnotationType type, int pageIndex, List<PointF> points) {
         super(type, pageIndex, null);
+        setPointList(points);
+    }
+
+    @Override
+    public void updateTransformationProperties(RectF newBoundingBox, RectF originalBoundingBox) {
+        List<PointF> points = getPointList();
+        for (PointF point : points) {
+            transform(point, newBoundingBox, originalBoundingBox);
+        }
         setPointList(points);
     }
 

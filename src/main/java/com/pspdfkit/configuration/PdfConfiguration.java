@@ -8,6 +8,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,6 +29,10 @@ public class PdfConfiguration implements Serializable {
     private final boolean formEditingEnabled = true;
     private final List<AnnotationType> editableAnnotationTypes = Collections.emptyList();
     private final List<AnnotationTool> enabledAnnotationTools = Collections.emptyList();
+    // A selected annotation resizes by its handles; guide lines are drawn in dashes of 4 and 4
+    // pixels.
+    private final boolean selectedAnnotationResizeEnabled = true;
+    private final List<Float> guideLineIntervals = Arrays.asList(4f, 4f);
     // Pages on white paper in their own colours, every annotation type shown, video links played
     // in the viewer's media view.
     private final int backgroundColor = 0xFFFFFFFF;
@@ -37,6 +42,10 @@ public class PdfConfiguration implements Serializable {
     private final boolean videoPlaybackEnabled = true;
     // One page at a time.
     private final PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
+    // Shapes being drawn snap to equal sides within 5 pixels; a note's text may be shared.
+    private final boolean selectedAnnotationResizeGuidesEnabled = true;
+    private final float resizeGuideSnapAllowance = 5f;
+    private final boolean textSharingEnabled = true;
 
     public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode) {
         this.scrollDirection = scrollDirection;
@@ -71,6 +80,14 @@ public class PdfConfiguration implements Serializable {
         return enabledAnnotationTools;
     }
 
+    public boolean getSelectedAnnotationResizeEnabled() {
+        return selectedAnnotationResizeEnabled;
+    }
+
+    public List<Float> getGuideLineIntervals() {
+        return guideLineIntervals;
+    }
+
     public int getBackgroundColor() {
         return backgroundColor;
     }
@@ -89,5 +106,17 @@ public class PdfConfiguration implements Serializable {
 
     public boolean isVideoPlaybackEnabled() {
         return videoPlaybackEnabled;
+    }
+
+    public boolean getSelectedAnnotationResizeGuidesEnabled() {
+        return selectedAnnotationResizeGuidesEnabled;
+    }
+
+    public float getResizeGuideSnapAllowance() {
+        return resizeGuideSnapAllowance;
+    }
+
+    public boolean isTextSharingEnabled() {
+        return textSharingEnabled;
     }
 }

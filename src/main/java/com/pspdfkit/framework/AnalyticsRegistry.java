@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.os.Bundle;
 
 import com.pspdfkit.analytics.AnalyticsClient;
+import com.pspdfkit.annotations.Annotation;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,10 +44,18 @@ public final class AnalyticsRegistry {
             return this;
         }
 
+        public Event addAnnotationData(Annotation annotation) {
+            return addProperty("annotation_type", annotation.getType().name());
+        }
+
         public void send() {
             for (AnalyticsClient client : clients.keySet()) {
                 client.onEvent(name, properties);
             }
+        }
+
+        public Event addProperty(String key, int value) {
+            return addProperty(key, String.valueOf(value));
         }
     }
 }
