@@ -74,6 +74,12 @@ public final class NativeAnnotationManager {
             List<NativeAnnotation> annotations = new ArrayList<>();
             for (PDAnnotation annotation : pageAnnotations(pageIndex)) {
                 if (typeOf(annotation) != null) {
+                    // The renderer draws a missing appearance when it first meets the annotation,
+                    // which can widen its bounds by half its border; drawn here first, the bounds
+                    // are the same whichever comes first.
+                    if (annotation.getAppearance() == null) {
+                        annotation.constructAppearances(document.document);
+                    }
                     annotations.add(new NativeAnnotation(idOf(annotation), pageIndex));
                 }
             }
