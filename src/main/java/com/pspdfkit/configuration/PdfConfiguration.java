@@ -36,6 +36,10 @@ public class PdfConfiguration implements Serializable {
     private final boolean videoPlaybackEnabled = false;
     // One page at a time.
     private final PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
+    // Shapes being drawn snap to equal sides within 5 pixels; a note's text may be shared.
+    private final boolean selectedAnnotationResizeGuidesEnabled = true;
+    private final float resizeGuideSnapAllowance = 5f;
+    private final boolean textSharingEnabled = true;
 
     public PdfConfiguration(PageScrollDirection scrollDirection, PageScrollMode scrollMode) {
         this.scrollDirection = scrollDirection;
@@ -88,5 +92,17 @@ public class PdfConfiguration implements Serializable {
 
     public boolean isVideoPlaybackEnabled() {
         return videoPlaybackEnabled;
+    }
+
+    public boolean getSelectedAnnotationResizeGuidesEnabled() {
+        return selectedAnnotationResizeGuidesEnabled;
+    }
+
+    public float getResizeGuideSnapAllowance() {
+        return resizeGuideSnapAllowance;
+    }
+
+    public boolean isTextSharingEnabled() {
+        return textSharingEnabled;
     }
 }

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 
 import com.pspdfkit.events.EventBus;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 /**
  * Handles touch events while an annotation editing tool is active (ink, text markups, ...).
@@ -31,17 +32,37 @@ public interface AnnotationToolHandler {
     /**
      * Return value reports whether the long press was handled.
      */
-    boolean onLongPress();
+    default boolean onLongPress() {
+        return false;
+    }
 
     void onDraw(@NonNull Canvas canvas);
 
     /**
      * Whether touches should pass through this handler to the page underneath.
      */
-    boolean isPassThrough();
+    default boolean isPassThrough() {
+        return false;
+    }
 
     boolean onBack();
 
     @NonNull
     InteractionMode getMode();
+
+    AnnotationTool getAnnotationTool();
+
+    /**
+     * Ends the tool's session on the page: what is drawn or marked so far is handed on.
+     */
+    default boolean finish() {
+        return false;
+    }
+
+    /**
+     * The page view is being recycled.
+     */
+    default boolean recycle() {
+        return false;
+    }
 }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import java.util.List;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 final class ApplyRenderResult implements Consumer {
     final ShapeRenderer renderer;

@@ -93,13 +93,13 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
 
     }
 
     @Override
-    public AnnotationModeType getModeType() {
-        return AnnotationModeType.FREETEXT_ANNOTATIONS;
+    public InteractionMode getMode() {
+        return InteractionMode.FREETEXT_ANNOTATIONS;
     }
 
     /**
@@ -125,7 +125,7 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
      * also run for the current annotation.
      */
     @Override
-    public boolean exit() {
+    public boolean onBack() {
         finishEditing(false);
         unregisterListeners();
         toolManager.onHandlerExited(this);

@@ -18,8 +18,8 @@ public final class HighlightTool extends TextMarkupTool {
     }
 
     @Override
-    public AnnotationModeType getModeType() {
-        return AnnotationModeType.HIGHLIGHT_ANNOTATIONS;
+    public InteractionMode getMode() {
+        return InteractionMode.HIGHLIGHT_ANNOTATIONS;
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class InkTool extends DrawingTool {
     }
 
     @Override
-    public AnnotationModeType getModeType() {
-        return AnnotationModeType.INK_ANNOTATIONS;
+    public InteractionMode getMode() {
+        return InteractionMode.INK_ANNOTATIONS;
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class LineTool extends DrawingTool {
     }
 
     @Override
-    public AnnotationModeType getModeType() {
-        return AnnotationModeType.LINE_ANNOTATIONS;
+    public InteractionMode getMode() {
+        return InteractionMode.LINE_ANNOTATIONS;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class NoneTool implements AnnotationToolHandler {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
 
     }
 
@@ -51,14 +51,14 @@ public final class NoneTool implements AnnotationToolHandler {
     }
 
     @Override
-    public boolean exit() {
+    public boolean onBack() {
         toolManager.onHandlerExited(this);
         return false;
     }
 
     @Override
-    public AnnotationModeType getModeType() {
-        return AnnotationModeType.NONE_ANNOTATIONS;
+    public InteractionMode getMode() {
+        return InteractionMode.NONE_ANNOTATIONS;
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @SuppressLint("ViewConstructor")
-public final class PageContentView extends View implements PageElement, AnnotationManager.OnAnnotationUpdatedListener {
+public final class PageContentView extends View implements PageElement, PageHost, AnnotationManager.OnAnnotationUpdatedListener {
 
     public static final class PageViewState {
         public static final int STATE_ON = 1;
@@ -174,6 +174,11 @@ public final class PageContentView extends View implements PageElement, Annotati
         }
     }
 
+    /**
+     * The handler of annotation creation mode's tool on this page; null outside the mode.
+     */
+    public AnnotationToolHandler toolHandler;
+
     private boolean skipNextPress = false;
     private boolean skipNextTap = false;
 
@@ -290,6 +295,9 @@ public final class PageContentView extends View implements PageElement, Annotati
                 for (PdfDrawable drawable : (List<PdfDrawable>) drawables) {
                     drawable.draw(canvas);
                 }
+            }
+            if (toolHandler != null) {
+                toolHandler.onDraw(canvas);
             }
         }
     }

@@ -47,7 +47,7 @@ public final class PolygonShape extends AnnotationShape {
                 this.scaleMatrix.setScale(scale, scale);
                 // strokePath serves only as the scratch target for the scaled copy, so both the
                 // fill pass and the stroke pass reuse it within one draw call.
-                RectUtils.transformPath(path, this.strokePath, this.scaleMatrix);
+                RectBounds.transformPath(path, this.strokePath, this.scaleMatrix);
                 canvas.drawPath(this.strokePath, fillPaint);
             } else {
                 canvas.drawPath(path, fillPaint);
@@ -62,7 +62,7 @@ public final class PolygonShape extends AnnotationShape {
 
         if (scale != 1f) {
             this.scaleMatrix.setScale(scale, scale);
-            RectUtils.transformPath(path, this.strokePath, this.scaleMatrix);
+            RectBounds.transformPath(path, this.strokePath, this.scaleMatrix);
             canvas.drawPath(this.strokePath, strokePaint);
         } else {
             canvas.drawPath(path, strokePaint);
@@ -96,8 +96,8 @@ public final class PolygonShape extends AnnotationShape {
         PolygonAnnotation annotation = new PolygonAnnotation(page, polygonPoints);
         annotation.setColor(color);
         annotation.setLineWidth(lineWidth);
-        annotation.setLineStyle(lineStyle);
-        if (dashArray != null) annotation.setDashArray(CollectionUtils.copyList(dashArray));
+        annotation.setBorderStyle(lineStyle);
+        if (dashArray != null) annotation.setBorderDashArray(CollectionUtils.copyList(dashArray));
         annotation.setFillColor(fillColor);
 
         return annotation;

@@ -41,7 +41,7 @@ public class PolylineShape extends AnnotationShape {
     }
 
     public PolylineShape() {
-        this(0, 0, 1, BorderStyle.SOLID, null, LineEndPair.create(LineEndType.NONE, LineEndType.NONE));
+        this(0, 0, 1, BorderStyle.SOLID, null, new LineEndPair<>(LineEndType.NONE, LineEndType.NONE));
     }
 
     @Override
@@ -67,9 +67,9 @@ public class PolylineShape extends AnnotationShape {
         PointF previousPoint = points.get(points.size() - 2);
         // computeLineEnd returns its results through lastX, lastY and lastAngle. They must be
         // copied out before the second call overwrites them.
-        computeLineEnd(lineEnds.start, startPoint, nextPoint);
+        computeLineEnd(lineEnds.first, startPoint, nextPoint);
         float startX = lastX, startY = lastY, startAngle = lastAngle;
-        computeLineEnd(lineEnds.end, endPoint, previousPoint);
+        computeLineEnd(lineEnds.second, endPoint, previousPoint);
         float endX = lastX, endY = lastY, endAngle = lastAngle;
 
         // Build the polyline path.
@@ -95,26 +95,26 @@ public class PolylineShape extends AnnotationShape {
 
         if (scale != 1f) {
             this.scaleMatrix.setScale(scale, scale);
-            RectUtils.transformPath(linePath, this.scaledPath, this.scaleMatrix);
+            RectBounds.transformPath(linePath, this.scaledPath, this.scaleMatrix);
             canvas.drawPath(this.scaledPath, strokePaint);
         } else {
             canvas.drawPath(linePath, strokePaint);
         }
 
         // Draw start line end.
-        if (lineEnds.start != LineEndType.NONE) {
+        if (lineEnds.first != LineEndType.NONE) {
             float len = computeArrowLength(startPoint, nextPoint);
             // The angle is mirrored with PI minus the segment angle so it agrees with the rotation
             // convention used in drawLineEnd and in LineEndGeometry.computeBounds.
             float angle = (float) (Math.PI - startAngle);
-            drawLineEnd(canvas, strokePaint, fillPaint, scale, lineEnds.start, startPoint, len, angle);
+            drawLineEnd(canvas, strokePaint, fillPaint, scale, lineEnds.first, startPoint, len, angle);
         }
 
         // Draw end line end.
-        if (lineEnds.end != LineEndType.NONE) {
+        if (lineEnds.second != LineEndType.NONE) {
             float len = computeArrowLength(previousPoint, endPoint);
             float angle = (float) (Math.PI - endAngle);
-            drawLineEnd(canvas, strokePaint, fillPaint, scale, lineEnds.end, endPoint, len, angle);
+            drawLineEnd(canvas, strokePaint, fillPaint, scale, lineEnds.second, endPoint, len, angle);
         }
     }
 
@@ -200,7 +200,7 @@ public class PolylineShape extends AnnotationShape {
         // rotates the line end about its own tip before moving it to the point.
         this.scaleMatrix.postRotate((float) Math.toDegrees(angle));
         this.scaleMatrix.postTranslate(point.x * scale, point.y * scale);
-        RectUtils.transformPath(path, scaledPath, scaleMatrix);
+        RectBounds.transformPath(path, scaledPath, scaleMatrix);
 
         // We want the line end to be solid, so clear the dash effect and set square cap.
         PathEffect previousPathEffect = strokePaint.getPathEffect();
@@ -253,9 +253,9 @@ public class PolylineShape extends AnnotationShape {
         annotation.setColor(color);
         annotation.setFillColor(fillColor);
         annotation.setLineWidth(lineWidth);
-        annotation.setLineStyle(lineStyle);
-        if (dashArray != null) annotation.setDashArray(CollectionUtils.copyList(dashArray));
-        annotation.setLineEnds(lineEnds.start, lineEnds.end);
+        annotation.setBorderStyle(lineStyle);
+        if (dashArray != null) annotation.setBorderDashArray(CollectionUtils.copyList(dashArray));
+        annotation.setLineEnds(lineEnds.first, lineEnds.second);
 
         return annotation;
     }

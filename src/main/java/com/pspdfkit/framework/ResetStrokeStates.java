@@ -2,9 +2,9 @@ package com.pspdfkit.framework;
 
 import java.util.List;
 
-import unnamed.Runnable;
+import io.reactivex.functions.Action;
 
-final class ResetStrokeStates implements Runnable {
+final class ResetStrokeStates implements Action {
     final ShapeRenderer renderer;
     final List strokes;
 

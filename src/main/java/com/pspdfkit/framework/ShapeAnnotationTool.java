@@ -112,7 +112,7 @@ public final class ShapeAnnotationTool extends StyledShape {
         }
         if (scale != 1.0f) {
             this.scaleMatrix.setScale(scale, scale);
-            RectUtils.transformPath(path, this.scaledPath, this.scaleMatrix);
+            RectBounds.transformPath(path, this.scaledPath, this.scaleMatrix);
             if (fillPaint != null) {
                 canvas.drawPath(this.scaledPath, fillPaint);
             }

@@ -6,7 +6,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ShapeRenderer implements PageElement {
     boolean ready = false;
-    io.reactivex.disposables.b pendingTask;
+    Disposable pendingTask;
 
     /**
      * The rendering target bitmap.
@@ -51,7 +56,7 @@ public final class ShapeRenderer implements PageElement {
         // render thread.
         this.strokePaint = new Paint(strokePaint);
         this.fillPaint = fillPaint != null ? new Paint(fillPaint) : null;
-        Framework.ensureInitialized();
+        SdkGlobals.ensureInitialized();
         renderScheduler = ThreadUtils.createDispatcher("pspdfkit-shape-render");
     }
 
@@ -64,19 +69,19 @@ public final class ShapeRenderer implements PageElement {
      * @param renderScale the current rendering scale.
      * @param throttleMs the delay in milliseconds applied to the rendering task.
      */
-    public final io.reactivex.a render(final Rect bounds, final List<? extends ToolStroke> strokes, final Matrix renderMatrix, final float renderScale, final long throttleMs) {
-        return io.reactivex.a.do__5(new io.reactivex.d() {
+    public final Completable render(final Rect bounds, final List<? extends ToolStroke> strokes, final Matrix renderMatrix, final float renderScale, final long throttleMs) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public final void subscribe(final io.reactivex.b emitter) {
+            public final void subscribe(final CompletableEmitter emitter) {
                 // Cancel pending operation.
                 cancelPending();
 
-                final io.reactivex.s single;
+                final Single<Object> single;
                 if (strokes.size() == 0) {
                     // With no strokes, the bounds are updated straight away and no bitmap is
                     // rendered. ready stays false from cancelPending.
                     bitmapBounds = bounds;
-                    single = io.reactivex.s.do__6();
+                    single = Single.never();
                 } else {
                     ready = false;
                     // The bounds and the stroke list are copied so the background render sees a
@@ -86,16 +91,16 @@ public final class ShapeRenderer implements PageElement {
                     ShapeRenderer.this.renderMatrix.set(renderMatrix);
                     // The callable runs on the dispatcher and is delayed by throttleMs. Its result
                     // is applied on the main thread, and after that the stroke states are reset.
-                    single = io.reactivex.internal.operators.single.e.if__2(new RenderCallable(ShapeRenderer.this, renderBounds, renderStrokes, renderScale))
-                        .if__6(renderScheduler.getScheduler(5))
-                        .do__8(throttleMs, TimeUnit.MILLISECONDS)
-                        .do__13(AndroidSchedulers.mainThread())
-                        .do__10(new ApplyRenderResult(ShapeRenderer.this, renderStrokes, renderBounds))
-                        .do__11(new ResetStrokeStates(ShapeRenderer.this, renderStrokes));
+                    single = Single.fromCallable(new RenderCallable(ShapeRenderer.this, renderBounds, renderStrokes, renderScale))
+                        .subscribeOn(renderScheduler.getScheduler(5))
+                        .delay(throttleMs, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSuccess(new ApplyRenderResult(ShapeRenderer.this, renderStrokes, renderBounds))
+                        .doFinally(new ResetStrokeStates(ShapeRenderer.this, renderStrokes));
                 }
 
-                pendingTask = (io.reactivex.disposables.b) single
-                    .for__2(new StrokeRenderSingleObserver() {
+                pendingTask = single
+                    .subscribeWith(new StrokeRenderSingleObserver() {
                         @Override
                         public final void onSuccess(final Object success) {
                             // The task handle is cleared only on success. cancelPending clears it
@@ -109,7 +114,7 @@ public final class ShapeRenderer implements PageElement {
     }
 
     @Override
-    public final void recycle() {
+    public final void release() {
         cancelPending();
 
         if (bitmap != null) {

@@ -27,7 +27,7 @@ public final class SquareHandler extends DrawingTool  {
     }
 
     @Override
-    protected RenderableShape createRenderer() {
+    protected DrawingShape createRenderer() {
         // Styling comes from the tool manager at the moment the renderer is created.
         return new ShapeAnnotationTool(controller.getColor(), controller.getFillColor(),
                                        controller.getThickness(), controller.getBorderStyle(),
@@ -39,13 +39,13 @@ public final class SquareHandler extends DrawingTool  {
     protected Paint getPaint() {
         // Uses the shared stroke and fill paints of ShapeAnnotationTool rather than per-handler
         // paints.
-        return ShapeAnnotationTool.getStrokePaint();
+        return ShapeStroke.createPaint();
     }
 
     @NonNull
     @Override
     protected Paint getFillPaint() {
-        return ShapeAnnotationTool.getFillPaint();
+        return ShapeStroke.createFillPaint();
     }
 
     @NonNull

@@ -193,7 +193,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         canvas.drawRoundRect(selectionRect, cornerRadius, cornerRadius, highlightPaint);
 
         for (PageRect rect : selectedRects) {
@@ -215,7 +215,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
     }
 
     @Override
-    public boolean exit() {
+    public boolean onBack() {
         commitPendingAnnotation();
         toolManager.onHandlerExited(this);
         return false;

@@ -23,6 +23,7 @@ import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.AnnotationCreationToolbar;
 import com.pspdfkit.framework.BaseTabView;
 import com.pspdfkit.framework.ConfigurationUtils;
 import com.pspdfkit.framework.DocumentSourceLoader;
@@ -72,6 +73,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     private ImmersiveModeController immersiveModeController;
     private SearchPanel searchView;
     private PageGridView pageGrid;
+    private AnnotationCreationToolbar creationToolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +153,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
             // A new document, such as one saved by the editor: the views over the old one go.
             outlineView = null;
             searchView = null;
+            creationToolbar = null;
             fragment = PdfFragment.newInstance(document, configuration.getConfiguration());
             fragment.setPageIndex(pageIndex);
             fragment.registerDocumentListener(this);
@@ -303,6 +306,8 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
             active = PdfActivityMenuManager.ActiveViewComponent.THUMBNAIL_GRID;
         } else if (searchView != null && searchView.isOpen()) {
             active = PdfActivityMenuManager.ActiveViewComponent.SEARCH;
+        } else if (creationToolbar != null) {
+            active = PdfActivityMenuManager.ActiveViewComponent.ANNOTATION_CREATION_TOOLBAR;
         }
         menuManager.updateMenuIcons(active);
         return shown;
@@ -312,8 +317,6 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     public boolean onOptionsItemSelected(MenuItem item) {
         return menuManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
-
-    // Annotation creation is not part of the viewer yet: its menu item does nothing.
 
     @Override
     public void toggleView(PSPDFKitViews.Type viewType) {
@@ -363,8 +366,30 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
         }
     }
 
+    /**
+     * Opens the annotation creation toolbar over the document, or closes it, leaving creation mode.
+     */
     @Override
     public void toggleAnnotationCreationMode() {
+        if (creationToolbar != null) {
+            closeAnnotationCreationToolbar();
+        } else if (fragment != null) {
+            creationToolbar = new AnnotationCreationToolbar(this, fragment, new Runnable() {
+                @Override
+                public void run() {
+                    closeAnnotationCreationToolbar();
+                }
+            });
+            content.addView(creationToolbar);
+            menuManager.updateMenuIcons(PdfActivityMenuManager.ActiveViewComponent.ANNOTATION_CREATION_TOOLBAR);
+        }
+    }
+
+    private void closeAnnotationCreationToolbar() {
+        fragment.exitCurrentlyActiveMode();
+        content.removeView(creationToolbar);
+        creationToolbar = null;
+        menuManager.updateMenuIcons(PdfActivityMenuManager.ActiveViewComponent.NONE);
     }
 
     @Override
@@ -387,7 +412,9 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     @Override
     public void onBackPressed() {
-        if (outlineView != null && outlineView.isDisplayed()) {
+        if (creationToolbar != null) {
+            closeAnnotationCreationToolbar();
+        } else if (outlineView != null && outlineView.isDisplayed()) {
             showOutline(false);
         } else if (searchView != null && searchView.isOpen()) {
             searchView.hide();

@@ -15,6 +15,7 @@ import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.AnnotationEventDispatcher;
+import com.pspdfkit.framework.AnnotationModeController;
 import com.pspdfkit.framework.AnnotationModeManager;
 import com.pspdfkit.framework.AnnotationPreferences;
 import com.pspdfkit.framework.DefaultAnnotationDefaultsManager;
@@ -22,11 +23,13 @@ import com.pspdfkit.framework.ObservableList;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.TextSelectionListenerDispatcher;
 import com.pspdfkit.framework.TextSelectionModeManager;
+import com.pspdfkit.framework.ToolManager;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.SimpleDocumentListener;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
@@ -39,7 +42,7 @@ import java.util.List;
  * annotation and text selection listeners, which are called on the main thread. A page is drawn
  * anew when one of its annotations is updated.
  */
-public class PdfFragment extends Fragment implements AnnotationManager, TextSelectionManager {
+public class PdfFragment extends Fragment implements AnnotationManager, TextSelectionManager, AnnotationModeController {
     private PdfDocument document;
     private PdfConfiguration configuration;
     private DocumentView documentView;
@@ -53,6 +56,7 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
     private AnnotationDefaultsManager annotationDefaults;
     private AnnotationPreferencesManager annotationPreferences;
     private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
+    private ToolManager toolManager;
 
     public PdfFragment() {
         annotationEventDispatcher.registerAnnotationUpdatedListener(new OnAnnotationUpdatedListener() {
@@ -129,6 +133,8 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
 
     @Override
     public void onDestroyView() {
+        exitCurrentlyActiveMode();
+        toolManager = null;
         super.onDestroyView();
         pageIndex = getPageIndex();
         documentView = null;
@@ -136,6 +142,35 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
 
     public PdfDocument getDocument() {
         return document;
+    }
+
+    /**
+     * Enters annotation creation mode with the tool, or changes its tool: the tool's handler takes
+     * the touches on each shown page. The creation toolbar offers only the tools the licence and
+     * the configuration allow.
+     */
+    @Override
+    public void enterAnnotationCreationMode(AnnotationTool tool) {
+        if (documentView != null) {
+            if (toolManager == null) {
+                toolManager = new ToolManager(this, documentView);
+            }
+            toolManager.setTool(tool);
+        }
+    }
+
+    @Override
+    public void exitCurrentlyActiveMode() {
+        if (toolManager != null) {
+            toolManager.exit();
+        }
+    }
+
+    /**
+     * The tool of annotation creation mode; null outside it.
+     */
+    public AnnotationTool getActiveAnnotationTool() {
+        return toolManager == null ? null : toolManager.getActiveAnnotationTool();
     }
 
     public PdfConfiguration getConfiguration() {

@@ -142,6 +142,10 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         return document;
     }
 
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
     /**
      * The page's layout while it is laid out, else null.
      */
@@ -251,6 +255,17 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
                 gestureDispatcher.setHandlers(GestureType.Scroll, zoomHandler);
             }
             panning = false;
+        }
+        // In annotation creation mode the page's tool keeps the touches it takes from the list.
+        if (touchedPage != null && touchedPage.toolHandler != null && !touchedPage.toolHandler.isPassThrough()
+                && event.getPointerCount() == 1) {
+            MotionEvent local = MotionEvent.obtain(event);
+            local.offsetLocation(touchOffsetX, touchOffsetY);
+            boolean handled = touchedPage.toolHandler.onTouchEvent(local);
+            local.recycle();
+            if (handled) {
+                return true;
+            }
         }
         scaleDetector.onTouchEvent(event);
         if (touchedPage != null) {

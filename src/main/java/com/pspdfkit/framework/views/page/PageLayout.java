@@ -172,6 +172,9 @@ public class PageLayout extends FrameLayout {
         pageView.layout(Math.round(pageRect.left), Math.round(pageRect.top), Math.round(pageRect.right), Math.round(pageRect.bottom));
         pageView.annotationController.updateTransformations();
         pageView.drawableRegistry.updateTransformations();
+        if (pageView.toolHandler != null) {
+            pageView.toolHandler.onMatrixChanged(getPdfToViewTransformation(null));
+        }
         pageView.invalidate();
     }
 

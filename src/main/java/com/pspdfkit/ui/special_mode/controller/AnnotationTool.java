@@ -19,7 +19,11 @@ public enum AnnotationTool {
     CIRCLE(AnnotationType.CIRCLE),
     LINE(AnnotationType.LINE),
     POLYGON(AnnotationType.POLYGON),
-    POLYLINE(AnnotationType.POLYLINE);
+    POLYLINE(AnnotationType.POLYLINE),
+    // A picked signature is placed as ink; an image from the gallery or the camera as a stamp.
+    SIGNATURE(AnnotationType.INK),
+    IMAGE(AnnotationType.STAMP),
+    CAMERA(AnnotationType.STAMP);
 
     private final AnnotationType annotationType;
 

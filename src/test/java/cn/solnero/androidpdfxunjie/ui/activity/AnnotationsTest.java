@@ -415,8 +415,7 @@ public class AnnotationsTest {
                 modes.add("exit");
             }
         });
-        AnnotationCreationController controller = new AnnotationCreationController() {
-        };
+        AnnotationCreationController controller = null;
         fragment.getAnnotationModeManager().startAnnotationCreation(controller);
         fragment.getAnnotationModeManager().resumeAnnotationCreation(controller);
         fragment.getAnnotationModeManager().stopAnnotationCreation(controller);
