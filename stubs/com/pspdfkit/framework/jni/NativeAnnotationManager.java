@@ -5,6 +5,7 @@
  */
 package com.pspdfkit.framework.jni;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import com.google.flatbuffers.FlatBufferBuilder;
@@ -536,5 +537,35 @@ public final class NativeAnnotationManager {
         COSArray components = new COSArray();
         components.setFloatArray(new float[]{((argb >> 16) & 0xFF) / 255f, ((argb >> 8) & 0xFF) / 255f, (argb & 0xFF) / 255f});
         dictionary.setItem(key, components);
+    }
+
+    // Creation: an annotation drawn alone.
+
+    /**
+     * Draws the annotation without its page or the page's other annotations, its bounds filling
+     * the bitmap.
+     */
+    public void renderAnnotation(NativeAnnotation annotation, Bitmap bitmap) {
+        ArrayList<Integer> others = new ArrayList<>();
+        PDRectangle box;
+        synchronized (document) {
+            PDAnnotation found = find(annotation);
+            if (found == null || found.getRectangle() == null) {
+                return;
+            }
+            box = found.getRectangle();
+            for (PDAnnotation other : pageAnnotations(annotation.getAbsolutePageIndex())) {
+                if (other.getCOSObject() != found.getCOSObject()) {
+                    others.add((int) idOf(other));
+                }
+            }
+        }
+        NativePage page = document.getPage(annotation.getAbsolutePageIndex());
+        RectF pageBox = page.getBox(NativePDFBoxType.CROPBOX);
+        float scaleX = bitmap.getWidth() / box.getWidth();
+        float scaleY = bitmap.getHeight() / box.getHeight();
+        page.renderPage(bitmap, Math.round(box.getLowerLeftX() * scaleX), Math.round((pageBox.height() - box.getUpperRightY()) * scaleY),
+                Math.round(pageBox.width() * scaleX), Math.round(pageBox.height() * scaleY),
+                new NativePageRenderingConfig(0, null, false, others, null, false, true, false, false, (byte) 0, false, true, false));
     }
 }

@@ -283,6 +283,29 @@ public class NativeDocument {
         return rects;
     }
 
+    /**
+     * The page text's lines from the first character inside the rect (PDF points) to the last, as
+     * getTextRects gives them.
+     */
+    public synchronized List<RectF> getTextRects(int pageIndex, RectF rect) {
+        readText(pageIndex);
+        RectF bounds = new RectF(rect);
+        bounds.sort();
+        int first = -1;
+        int last = -1;
+        for (int i = 0; i < textBoxes.size(); i++) {
+            RectF box = textBoxes.get(i) == null ? null : new RectF(textBoxes.get(i));
+            if (box != null) {
+                box.sort();
+                if (RectF.intersects(box, bounds)) {
+                    first = first < 0 ? i : first;
+                    last = i;
+                }
+            }
+        }
+        return first < 0 ? new ArrayList<RectF>() : getTextRects(pageIndex, new Range(first, last + 1 - first));
+    }
+
     private String readText(int pageIndex) {
         if (pageIndex == textPageIndex) {
             return pageText;

@@ -7,6 +7,9 @@ package com.pspdfkit.framework.jni;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.AnnotationFilter;
@@ -62,6 +65,10 @@ public class NativePage {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
+    public NativeTextParser getTextParser() {
+        return new NativeTextParser(document, pageIndex);
+    }
+
     private int[] render(int width, int height, int x, int y, int pageWidth, int pageHeight, final NativePageRenderingConfig config) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
@@ -73,6 +80,12 @@ public class NativePage {
         RectF box = getBox(NativePDFBoxType.CROPBOX);
         try {
             synchronized (document) {
+                // Without the page's content only its annotations are drawn.
+                COSDictionary page = document.document.getPage(pageIndex).getCOSObject();
+                COSBase contents = config.drawPageContent ? null : page.getItem(COSName.CONTENTS);
+                if (contents != null) {
+                    page.removeItem(COSName.CONTENTS);
+                }
                 final NativeAnnotationManager annotations = document.getAnnotationManager();
                 document.renderer.setAnnotationsFilter(new AnnotationFilter() {
                     @Override
@@ -82,7 +95,13 @@ public class NativePage {
                                 && (config.annotationIds == null || !config.annotationIds.contains((int) annotations.idOf(annotation)));
                     }
                 });
-                document.renderer.renderPageToGraphics(pageIndex, graphics, pageWidth / box.width(), pageHeight / box.height());
+                try {
+                    document.renderer.renderPageToGraphics(pageIndex, graphics, pageWidth / box.width(), pageHeight / box.height());
+                } finally {
+                    if (contents != null) {
+                        page.setItem(COSName.CONTENTS, contents);
+                    }
+                }
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot render page " + pageIndex, e);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native engine's page rendering options; the PDFBox renderer uses the paper
- * colour, and leaves out the annotations of the listed types and ids (those the viewer draws or
+ * colour, draws the page's content or not, and leaves out the annotations of the listed types and ids (those the viewer draws or
  * hides).
  */
 package com.pspdfkit.framework.jni;
@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 public class NativePageRenderingConfig {
     final int paperColor;
+    final boolean drawPageContent;
     final ArrayList<Integer> annotationIds;
     final ArrayList<NativeAnnotationType> renderedAnnotationTypes;
 
@@ -18,6 +19,7 @@ public class NativePageRenderingConfig {
                                      boolean drawBackground, byte renderFlags, boolean useCache, boolean hasAlpha,
                                      boolean toGrayscale) {
         this.paperColor = paperColor;
+        this.drawPageContent = drawPageContent;
         this.annotationIds = annotationIds;
         this.renderedAnnotationTypes = renderedAnnotationTypes;
     }

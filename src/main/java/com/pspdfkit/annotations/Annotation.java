@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import com.pspdfkit.framework.AnnotationPropertyDictionary;
@@ -137,6 +138,17 @@ public abstract class Annotation {
     /**
      * Writes the changed properties to the document; does nothing for an annotation not in it.
      */
+    /**
+     * Draws the annotation alone into the bitmap, its bounds filling it; blocks. An annotation not
+     * in a document draws nothing.
+     */
+    public Bitmap renderToBitmapAsync(Bitmap bitmap) {
+        if (provider != null && nativeAnnotation != null) {
+            provider.renderAnnotation(nativeAnnotation, bitmap);
+        }
+        return bitmap;
+    }
+
     public void prepareForSave() {
         if (nativeAnnotation != null) {
             properties.applyProperties(provider, nativeAnnotation);

@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.SparseArray;
@@ -109,6 +110,10 @@ public class AnnotationProvider {
         RectF bounds = annotationManager.setProperties(nativeAnnotation, properties);
         SdkGlobals.getPageCacheManager().removePage(documentUid, nativeAnnotation.getAbsolutePageIndex()).blockingAwait();
         return bounds;
+    }
+
+    void renderAnnotation(NativeAnnotation nativeAnnotation, Bitmap bitmap) {
+        annotationManager.renderAnnotation(nativeAnnotation, bitmap);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.os.Bundle;
 
 import com.pspdfkit.analytics.AnalyticsClient;
+import com.pspdfkit.annotations.Annotation;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +42,10 @@ public final class AnalyticsRegistry {
         public Event addProperty(String key, String value) {
             properties.putString(key, value);
             return this;
+        }
+
+        public Event addAnnotationData(Annotation annotation) {
+            return addProperty("annotation_type", annotation.getType().name());
         }
 
         public void send() {

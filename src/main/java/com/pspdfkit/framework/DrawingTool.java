@@ -128,16 +128,14 @@ public abstract class DrawingTool implements AnnotationToolHandler {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (currentShape != null) {
-                    currentShape.drag(point, pageMatrix, pageZoom);
-                    if (resizeGuides != null && currentShape instanceof ShapeAnnotationTool) {
-                        resizeGuides.snap(((ShapeAnnotationTool) currentShape).bounds);
-                    }
+                    dragShape(point);
                 } else if (currentStroke != null) {
                     currentStroke.addPoint(point);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (currentShape != null) {
+                    dragShape(point);
                     Annotation annotation = currentShape.createAnnotation(pageIndex, pageMatrix, pageZoom);
                     if (annotation != null) {
                         addAnnotationsToPage(Collections.singletonList(annotation));
@@ -159,6 +157,13 @@ public abstract class DrawingTool implements AnnotationToolHandler {
         }
         pageLayout.getPageView().invalidate();
         return true;
+    }
+
+    private void dragShape(PointF point) {
+        currentShape.drag(point, pageMatrix, pageZoom);
+        if (resizeGuides != null && currentShape instanceof ShapeAnnotationTool) {
+            resizeGuides.snap(((ShapeAnnotationTool) currentShape).bounds);
+        }
     }
 
     private void renderStrokes() {
@@ -199,7 +204,8 @@ public abstract class DrawingTool implements AnnotationToolHandler {
             strokes.clear();
         }
         if (renderer != null) {
-            renderer.release();
+            // A render under way finishes on its bitmap, and is dropped.
+            renderer.cancelPending();
             renderer = null;
         }
         return false;

@@ -8,7 +8,11 @@ import android.view.View;
 
 import com.pspdfkit.annotations.Annotation;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -17,14 +21,14 @@ import java.util.concurrent.TimeUnit;
  * Shows an annotation as a rendered bitmap scaled with FIT_XY. Editing, rotating and dragging are
  * turned off; a resize only triggers a fresh render.
  */
-public class OverlayView extends AppCompatImageView implements ReadyNotifier<Annotation> {
+public class OverlayView extends AppCompatImageView implements AnnotationView<Annotation> {
     private Annotation annotation;
     private boolean needsRender;
     private int lastWidth;
     private int lastHeight;
-    private io.reactivex.disposables.b renderDisposable;
+    private Disposable renderDisposable;
     private Bitmap bitmap;
-    private ReadyCallback<Annotation> readyCallback;
+    private OnReadyForDisplayCallback<Annotation> readyCallback;
 
     public OverlayView(Context context) {
         super(context);
@@ -56,7 +60,7 @@ public class OverlayView extends AppCompatImageView implements ReadyNotifier<Ann
         // re-render. The argument must not be null, since its bounding box is read right away.
         if (this.annotation == null || !this.annotation.equals(annotation)) {
             this.annotation = annotation;
-            setLayoutParams(new PageOverlayLayout.AnnotationLayoutParams(this.annotation.getBoundingBox(), PageOverlayLayout.AnnotationLayoutParams.SizingMode.DEFAULT));
+            setLayoutParams(new AnnotationLayout.AnnotationLayoutParams(this.annotation.getBoundingBox(), AnnotationLayout.AnnotationLayoutParams.SizingMode.DEFAULT));
             this.needsRender = true;
         }
     }
@@ -67,7 +71,8 @@ public class OverlayView extends AppCompatImageView implements ReadyNotifier<Ann
     }
 
     @Override
-    public final void startEditing() {
+    public final boolean startEditing() {
+        return false;
     }
 
     @Override
@@ -104,13 +109,16 @@ public class OverlayView extends AppCompatImageView implements ReadyNotifier<Ann
         renderAnnotation();
     }
 
-    @Override
     public final boolean isDraggable() {
         return false;
     }
 
     @Override
-    public void setOnReadyForDisplayCallback(final ReadyCallback<Annotation> callback) {
+    public void commitText() {
+    }
+
+    @Override
+    public void setOnReadyForDisplayCallback(final OnReadyForDisplayCallback<Annotation> callback) {
         this.readyCallback = callback;
         // Fires at once only if no render is pending or running. Otherwise the callback is stored
         // and called when the next render completes.
@@ -134,14 +142,14 @@ public class OverlayView extends AppCompatImageView implements ReadyNotifier<Ann
             if (this.renderDisposable != null && !this.renderDisposable.isDisposed()) {
                 this.renderDisposable.dispose();
             }
-            io.reactivex.s render = io.reactivex.s.do__4(new Callable() {
+            Single<Object> render = Single.fromCallable(new Callable<Object>() {
                 @Override
                 public final Object call() {
                     return OverlayView.this.annotation.renderToBitmapAsync(SdkGlobals.getResourceStore().obtainBitmap(width, height));
                 }
             });
-            SdkGlobals.getSchedulerProvider();
-            this.renderDisposable = render.do__9(50, TimeUnit.MILLISECONDS, unnamed.eg.do__2()).do__13(AndroidSchedulers.mainThread()).do__15(new unnamed.dn() {
+            SdkGlobals.ensureInitialized();
+            this.renderDisposable = render.delaySubscription(50, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public final void accept(Object result) {
                     Bitmap bitmap = (Bitmap) result;
@@ -160,7 +168,7 @@ public class OverlayView extends AppCompatImageView implements ReadyNotifier<Ann
                         OverlayView.this.refreshStyle();
                     }
                 }
-            }, new unnamed.dn() {
+            }, new Consumer<Object>() {
                 @Override
                 public final void accept(Object error) {
                     PdfLog.error(2, "View", (Throwable) error, "Could not render annotation: " + String.valueOf(OverlayView.this.annotation), new Object[0]);

@@ -12,9 +12,11 @@ import com.pspdfkit.annotations.BorderStyle;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.framework.views.page.PageLayout;
 
+import java.util.List;
+
 /**
- * A tool placing the points of a shape: the first touch places its first two points, each further
- * touch one more, and a drag moves the point placed last. The shape becomes an annotation when the
+ * A tool placing the points of a shape: each touch places one, and a drag moves the point placed
+ * last, or from the shape's first point places its second. The shape becomes an annotation when the
  * session ends, or when the tool's style changes before the next shape.
  */
 public abstract class ShapeToolHandler implements AnnotationToolHandler {
@@ -24,6 +26,10 @@ public abstract class ShapeToolHandler implements AnnotationToolHandler {
     private int pageIndex;
     private final Matrix pageMatrix = new Matrix();
     private float pageZoom = 1f;
+    /**
+     * Whether the touch began the shape, so that its drag places the second point.
+     */
+    private boolean draggingFromFirst;
     private final Paint paint = ShapeStroke.createPaint();
     private final Paint fillPaint = ShapeStroke.createFillPaint();
 
@@ -61,17 +67,22 @@ public abstract class ShapeToolHandler implements AnnotationToolHandler {
         PointF point = new PointF(event.getX() / pageZoom, event.getY() / pageZoom);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (hasStateChanged()) {
+                draggingFromFirst = hasStateChanged();
+                if (draggingFromFirst) {
                     finish();
                     annotationState = createAnnotationState();
-                    annotationState.points.add(point);
                 }
-                annotationState.points.add(new PointF(point.x, point.y));
+                annotationState.points.add(point);
                 break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                if (annotationState != null) {
-                    annotationState.points.get(annotationState.points.size() - 1).set(point);
+                List<PointF> points = annotationState.points;
+                if (draggingFromFirst && points.size() == 1) {
+                    if (!points.get(0).equals(point)) {
+                        points.add(point);
+                    }
+                } else {
+                    points.get(points.size() - 1).set(point);
                 }
                 break;
             default:

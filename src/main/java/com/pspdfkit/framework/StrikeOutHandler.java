@@ -18,7 +18,7 @@ public final class StrikeOutHandler extends TextMarkupTool {
     }
 
     @Override
-    protected TextMarkupAnnotation createTextMarkup() {
+    protected TextMarkupAnnotation createAnnotation() {
         // Starts with an empty rect list on the current page, to be filled from the text
         // selection.
         return new StrikeOutAnnotation(pageIndex, new ArrayList<>());

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 
 import com.pspdfkit.annotations.Annotation;
@@ -22,7 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.Runnable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base for tools that mark up page text by dragging a rectangle. A drag selects the text
@@ -61,7 +64,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
         PageLayout.PageLayoutState state = pageLayout.getState();
         document = state.document;
         pageIndex = state.pageIndex;
-        cornerRadius = DisplayUtils.dpToPx(pageLayout.getContext(), 1);
+        cornerRadius = ViewUtils.dpToPx(pageLayout.getContext(), 1);
 
         this.toolManager.onHandlerAttached(this);
     }
@@ -70,7 +73,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        switch (android.support.v4.view.h.do__2(motionEvent)) {
+        switch (MotionEventCompat.getActionMasked(motionEvent)) {
             case MotionEvent.ACTION_DOWN:
                 // A new drag starts as an empty rectangle at the touch point.
                 touchRect.left = motionEvent.getX();
@@ -85,14 +88,14 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
                 selectionRect.set(touchRect);
                 // Sorting normalizes a drag going up or left, where right is less than left.
                 selectionRect.sort();
-                Matrix pageMatrix = pageLayout.getPdfToViewMatrix((Matrix) null);
+                Matrix pageMatrix = pageLayout.getPdfToViewTransformation((Matrix) null);
                 RectF pageRect = new RectF();
                 MatrixUtils.transformRectInverseTo(selectionRect, pageRect, pageMatrix);
 
                 RectF boundingRect = new RectF(pageRect);
                 // The drag rectangle is mapped into page space to look up the text rectangles it
                 // covers.
-                List<RectF> rects = document.getInternal().getPage(pageIndex).nativePage.getTextParser().textRectsBoundedByRect(boundingRect, true, true);
+                List<RectF> rects = document.getInternal().getPageRenderer(pageIndex).page.getTextParser().textRectsBoundedByRect(boundingRect, true, true);
 
 
                 selectedRects.clear();
@@ -129,7 +132,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
                     // markup or a new annotation is used.
                     if (pendingAnnotation == null || pendingAnnotation.getColor() != toolManager.getColor() || pendingAnnotation.getType() != getAnnotationTool().toAnnotationType()) {
                         commitPendingAnnotation();
-                        TextMarkupAnnotation existingAnnotation = TextMarkupHelper.findTextMarkup(document, pageIndex, getAnnotationTool().toAnnotationType(), toolManager.getColor(), rects);
+                        TextMarkupAnnotation existingAnnotation = TextMarkupUtils.findTextMarkup(document, pageIndex, getAnnotationTool().toAnnotationType(), toolManager.getColor(), rects);
                         if (existingAnnotation == null) {
                             final TextMarkupAnnotation newAnnotation = createAnnotation();
                             toolManager.applyCreationDefaults(newAnnotation);
@@ -138,14 +141,19 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
 
                             document.getAnnotationProvider()
                                     .addAnnotationToPageAsync(newAnnotation)
-                                    .do__13(AndroidSchedulers.mainThread()).for__4(new Runnable() {
+                                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
                                         @Override
                                         public void run() {
                                                 // The rendered annotation is hidden while the
                                                 // overlay view shows it, so it is not drawn twice.
                                                 pageLayout.getState().hideAnnotation(newAnnotation);
                                                 showTextMarkupView(newAnnotation, true);
-                                                SdkGlobals.getEventStore().createEvent("create_annotation").addAnnotationData(newAnnotation).send();
+                                                SdkGlobals.getEventStore().event("create_annotation").addAnnotationData(newAnnotation).send();
+                                        }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) {
+                                            toolManager.onError(throwable);
                                         }
                                     });
 
@@ -157,11 +165,11 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
                             pageLayout.getState().hideAnnotation(existingAnnotation);
                             // Cleared before the merge so the drag highlight disappears.
                             selectedRects.clear();
-                            TextMarkupHelper.mergeRects(pendingAnnotation, rects);
+                            TextMarkupUtils.mergeRects(pendingAnnotation, rects);
                             showTextMarkupView(pendingAnnotation, false);
                         }
                     } else {
-                        TextMarkupHelper.mergeRects(pendingAnnotation, rects);
+                        TextMarkupUtils.mergeRects(pendingAnnotation, rects);
                         showTextMarkupView(pendingAnnotation, false);
                     }
                 }
@@ -180,7 +188,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
         selectionRect.setEmpty();
         selectedRects.clear();
         pageLayout.redraw(false);
-        android.support.v4.view.s.for_(pageLayout);
+        ViewCompat.postInvalidateOnAnimation(pageLayout);
     }
 
     @Override
@@ -241,9 +249,9 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
         final TextMarkupView previousView = textMarkupView;
 
         textMarkupView = new TextMarkupView(pageLayout.getContext(), annotation);
-        textMarkupView.setOnReadyForDisplayCallback(new ReadyNotifier.ReadyCallback<Annotation>() {
+        textMarkupView.setOnReadyForDisplayCallback(new AnnotationView.OnReadyForDisplayCallback<Annotation>() {
             @Override
-            public void onReadyForDisplay(ReadyNotifier<Annotation> annotationReadyNotifier) {
+            public void onReadyForDisplay(AnnotationView<Annotation> annotationReadyNotifier) {
                 // The previous view is removed only once the new one is ready, so the markup does
                 // not flicker.
                 if (previousView != null) {
@@ -258,7 +266,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
         if (firstAnnotation) {
             persistAnnotation(annotation, null);
         } else {
-            toolManager.getAnnotationManager().notifyAnnotationUpdated(annotation);
+            toolManager.getAnnotationManager().selectAnnotation(annotation);
         }
     }
 
@@ -268,9 +276,9 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
      */
     private void persistAnnotation(TextMarkupAnnotation pendingAnnotation, final OverlayView overlayView) {
         AnnotationPersister.saveAnnotation(document.getInternal(), toolManager.getAnnotationManager(), pendingAnnotation);
-        pageLayout.rerender(new PageTransition.TransitionListener() {
+        pageLayout.rerender(new PageContentView.PageUpdateListener() {
             @Override
-            public void onPageUpdated(PageTransition pageView, int previousPageIndex) {
+            public void onPageUpdated(PageContentView pageView, int previousPageIndex) {
                 if (overlayView != null) {
                     pageLayout.removeView(overlayView);
                 }

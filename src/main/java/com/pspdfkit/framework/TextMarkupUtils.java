@@ -8,6 +8,8 @@ import com.pspdfkit.annotations.TextMarkupAnnotation;
 import com.pspdfkit.document.PdfDocument;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,15 +26,15 @@ public final class TextMarkupUtils {
         // Blocks until the page's annotations are loaded; returns the first match or null when
         // none qualifies.
         return (TextMarkupAnnotation) document.getAnnotationProvider().getAnnotationsAsync(pageIndex)
-                .do__17(new unnamed.do_() {
+                .flatMap(new Function<List<Annotation>, Observable<Annotation>>() {
                     @Override
-                    public Object apply(Object annotations) {
-                        return Observable.fromIterable((List) annotations);
+                    public Observable<Annotation> apply(List<Annotation> annotations) {
+                        return Observable.fromIterable(annotations);
                     }
                 })
-                .if__7(new unnamed.dq() {
+                .filter(new Predicate<Annotation>() {
                     @Override
-                    public boolean test(Object item) {
+                    public boolean test(Annotation item) {
                         Annotation annotation = (Annotation) item;
                         if (annotation.getType() != annotationType) {
                             return false;
@@ -65,8 +67,8 @@ public final class TextMarkupUtils {
                         return false;
                     }
                 })
-                .do__11(TextMarkupAnnotation.class)
-                .if__3(null);
+                .cast(TextMarkupAnnotation.class)
+                .blockingFirst(null);
     }
 
     /**

@@ -124,6 +124,10 @@ public final class ToolManager implements AnnotationCreationController, Recycler
             case CIRCLE: return new CircleHandler(this);
             case POLYGON: return new PolygonHandler(this);
             case POLYLINE: return new PolylineHandler(this);
+            case HIGHLIGHT: return new HighlightTool(this);
+            case SQUIGGLY: return new SquigglyHandler(this);
+            case STRIKEOUT: return new StrikeOutHandler(this);
+            case UNDERLINE: return new UnderlineHandler(this);
             default: return new NoneTool(this);
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 /**
  * A rectangle on a page in PDF points, with where it is on screen.
  */
-public class PageRect {
+public class PageRect implements Comparable<PageRect> {
     private final RectF pageRect;
     private final RectF screenRect = new RectF();
 
@@ -26,5 +26,18 @@ public class PageRect {
 
     public RectF getScreenRect() {
         return screenRect;
+    }
+
+    public RectF getPageRect() {
+        return pageRect;
+    }
+
+    /**
+     * In reading order: the higher on the page first, then the further left.
+     */
+    @Override
+    public int compareTo(PageRect other) {
+        int byTop = Float.compare(Math.max(other.pageRect.top, other.pageRect.bottom), Math.max(pageRect.top, pageRect.bottom));
+        return byTop != 0 ? byTop : Float.compare(pageRect.left, other.pageRect.left);
     }
 }

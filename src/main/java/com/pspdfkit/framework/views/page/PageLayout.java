@@ -3,11 +3,12 @@ package com.pspdfkit.framework.views.page;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.widget.FrameLayout;
 
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventBus;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.framework.AnnotationLayout;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.utils.Size;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * One page of the document view: the page fitted into the layout's bounds, shown by its page
  * content view.
  */
-public class PageLayout extends FrameLayout {
+public class PageLayout extends AnnotationLayout {
 
     public static final class PageLayoutState {
         public final PdfDocument document;
@@ -37,6 +38,17 @@ public class PageLayout extends FrameLayout {
 
         public ArrayList<Integer> getAnnotationIds() {
             return annotationIds;
+        }
+
+        /**
+         * Leaves the annotation out of the page's renders, while a view shows it, or puts it back.
+         */
+        public void hideAnnotation(Annotation annotation) {
+            annotationIds.add(annotation.getObjectNumber());
+        }
+
+        public void showAnnotation(Annotation annotation) {
+            annotationIds.remove((Integer) annotation.getObjectNumber());
         }
     }
 
@@ -175,7 +187,33 @@ public class PageLayout extends FrameLayout {
         if (pageView.toolHandler != null) {
             pageView.toolHandler.onMatrixChanged(getPdfToViewTransformation(null));
         }
+        layoutAnnotationViews(pageView, getPdfToViewTransformation(null));
         pageView.invalidate();
+    }
+
+    /**
+     * Draws the page view again, with what a tool draws over it; rendering the page anew first
+     * where asked.
+     */
+    public void redraw(boolean rerender) {
+        if (rerender) {
+            pageView.painter.requestRender();
+        }
+        pageView.invalidate();
+    }
+
+    /**
+     * Renders the page anew; the listener is told once, when the render is shown.
+     */
+    public void rerender(final PageContentView.PageUpdateListener listener) {
+        pageView.addListener(new PageContentView.PageUpdateListener() {
+            @Override
+            public void onPageUpdated(PageContentView view, int state) {
+                view.listeners.remove(this);
+                listener.onPageUpdated(view, state);
+            }
+        });
+        pageView.painter.requestRender();
     }
 
     public void release() {

@@ -2,14 +2,29 @@ package cn.solnero.androidpdfxunjie.ui.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.BehindTheLicence;
+import com.pspdfkit.annotations.BorderStyle;
+import com.pspdfkit.annotations.LineAnnotation;
+import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.annotations.PolygonAnnotation;
+import com.pspdfkit.annotations.PolylineAnnotation;
+import com.pspdfkit.annotations.SquareAnnotation;
+import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
+import com.pspdfkit.annotations.defaults.LineAnnotationDefaultsProvider;
+import com.pspdfkit.annotations.defaults.ShapeAnnotationDefaultsProvider;
+import com.pspdfkit.ui.inspector.views.BorderStylePreset;
+import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
 import com.pspdfkit.framework.AnnotationCreationToolbar;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.views.document.DocumentView;
@@ -18,8 +33,13 @@ import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,20 +47,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+
+import unnamed.LineEndPair;
 
 import static cn.solnero.androidpdfxunjie.TestPdfs.resetApp;
 import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
-import static cn.solnero.androidpdfxunjie.TestPdfs.write;
 import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.documentView;
 import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.open;
 import static cn.solnero.androidpdfxunjie.ui.activity.ChangePDFActivityTest.shownPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
- * Annotation creation mode on a white page of 200 x 300 points, opened as the app opens a file,
+ * Annotation creation mode on a white page of 200 x 300 points with two lines of text, opened as the app opens a file,
  * touched as a finger does. The edit item and the toolbar's tools are offered only where the
  * licence allows annotation editing, which it does not: each job begins with what a tool's item
  * does, and the page's provider is the one behind the licence checks; the results are read back
@@ -59,7 +82,22 @@ public class AnnotationCreationTest {
     @Before
     public void setUp() throws Exception {
         resetApp();
-        file = write(new File(Environment.getExternalStorageDirectory(), "create.pdf"), java.awt.Color.WHITE);
+        file = new File(Environment.getExternalStorageDirectory(), "create.pdf");
+        file.getParentFile().mkdirs();
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(200, 300));
+            document.addPage(page);
+            try (PDPageContentStream text = new PDPageContentStream(document, page)) {
+                text.beginText();
+                text.setFont(PDType1Font.HELVETICA, 14);
+                text.newLineAtOffset(20, 200);
+                text.showText("Hello world");
+                text.newLineAtOffset(0, -50);
+                text.showText("Second line");
+                text.endText();
+            }
+            document.save(file);
+        }
         activity = open(file).get();
         view = documentView(activity);
         shownPage(view, 0);
@@ -88,13 +126,6 @@ public class AnnotationCreationTest {
         return page.getPixel(Math.round(x * scale), Math.round((300 - y) * scale));
     }
 
-    private PDAnnotation saved(int index) throws Exception {
-        assertTrue(fragment.getDocument().saveIfModified());
-        try (PDDocument saved = PDDocument.load(file)) {
-            return saved.getPage(0).getAnnotations().get(index);
-        }
-    }
-
     @Test
     public void theLicenceOffersNoToolAndBackClosesTheToolbar() throws Exception {
         activity.toggleAnnotationCreationMode();
@@ -113,16 +144,120 @@ public class AnnotationCreationTest {
         fragment.enterAnnotationCreationMode(AnnotationTool.INK);
         drag(40, 250, 100, 250, 160, 250);
         drag(40, 100, 100, 100, 160, 100);
+        // The next stroke, in another colour, begins another annotation.
+        fragment.getAnnotationPreferences().setColor(AnnotationType.INK, Color.RED);
+        drag(40, 50, 160, 50);
         fragment.exitCurrentlyActiveMode();
 
-        waitFor(() -> provider.added.size() == 1);
-        InkAnnotation ink = (InkAnnotation) provider.added.get(0);
-        assertEquals(2, ink.getLines().size());
-        assertEquals(100f, ink.getLines().get(1).get(1).x, 1f);
+        waitFor(() -> provider.added.size() == 2);
+        InkAnnotation blue = (InkAnnotation) provider.added.get(provider.added.get(0).getColor() == INK_BLUE ? 0 : 1);
+        assertEquals(INK_BLUE, blue.getColor());
+        assertEquals(2, blue.getLines().size());
+        assertEquals(100f, blue.getLines().get(1).get(1).x, 1f);
         waitFor(() -> colorAt(shownPage(view, 0), 100, 250) == INK_BLUE);
 
-        PDAnnotation saved = saved(0);
-        assertEquals("Ink", saved.getSubtype());
-        assertEquals(2, ((COSArray) saved.getCOSObject().getDictionaryObject(COSName.getPDFName("InkList"))).size());
+        PDAnnotation saved = saved("Ink");
+        assertEquals(2, ((COSArray) saved.getCOSObject().getDictionaryObject("InkList")).size());
+    }
+
+    @Test
+    public void draggingOverTextMarksItAndAnOverlappingDragOfTheSameTypeAndColourMerges() throws Exception {
+        // What the toolbar's highlight item does.
+        fragment.enterAnnotationCreationMode(AnnotationTool.HIGHLIGHT);
+        drag(15, 212, 50, 198, 50, 198);
+        waitFor(() -> provider.added.size() == 1);
+        HighlightAnnotation highlight = (HighlightAnnotation) provider.added.get(0);
+        float right = highlight.getRects().get(0).right;
+        assertEquals(20f, highlight.getRects().get(0).left, 1f);
+        try {
+            drag(45, 212, 120, 198, 120, 198);
+            fail("written without a licence");
+        } catch (InvalidPSPDFKitLicenseException refusal) {
+            // The merge was made; its write begins behind the check.
+            provider.write(highlight);
+        }
+        assertEquals(1, highlight.getRects().size());
+        assertTrue(highlight.getRects().get(0).right > right + 20);
+        fragment.enterAnnotationCreationMode(AnnotationTool.UNDERLINE);
+        drag(15, 162, 120, 148, 120, 148);
+        fragment.exitCurrentlyActiveMode();
+
+        waitFor(() -> provider.added.size() == 2);
+        assertEquals(8, ((COSArray) saved("Highlight").getCOSObject().getDictionaryObject("QuadPoints")).size());
+        assertEquals(150f, ((COSArray) saved("Underline").getCOSObject().getDictionaryObject("QuadPoints")).toFloatArray()[5], 5f);
+    }
+
+    private <T extends Annotation> T added(Class<T> type) {
+        for (Annotation annotation : provider.added) {
+            if (type.isInstance(annotation)) {
+                return type.cast(annotation);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private PDAnnotation saved(String subtype) throws Exception {
+        fragment.getDocument().saveIfModified();
+        try (PDDocument saved = PDDocument.load(file)) {
+            for (PDAnnotation annotation : saved.getPage(0).getAnnotations()) {
+                if (annotation.getSubtype().equals(subtype)) {
+                    return annotation;
+                }
+            }
+        }
+        throw new AssertionError("no " + subtype + " saved");
+    }
+
+    @Test
+    public void shapesFromDragsAndTapsTakeTheDefaultsLineEndsBorderAndFill() throws Exception {
+        AnnotationDefaultsManager defaults = fragment.getAnnotationDefaults();
+        defaults.setAnnotationDefaultsProvider(AnnotationType.LINE, new LineAnnotationDefaultsProvider(activity) {
+            @Override
+            public LineEndPair<LineEndType, LineEndType> getDefaultLineEnds() {
+                return new LineEndPair<>(LineEndType.OPEN_ARROW, LineEndType.CIRCLE);
+            }
+        });
+        defaults.setAnnotationDefaultsProvider(AnnotationType.SQUARE, new ShapeAnnotationDefaultsProvider(activity, AnnotationType.SQUARE) {
+            @Override
+            public int getDefaultFillColor() {
+                return Color.RED;
+            }
+
+            @Override
+            public BorderStylePreset getDefaultBorderStylePreset() {
+                return new BorderStylePreset(BorderStyle.DASHED, Arrays.asList(3, 3));
+            }
+        });
+        // What the toolbar's shape items do.
+        fragment.enterAnnotationCreationMode(AnnotationTool.LINE);
+        drag(20, 280, 100, 280, 180, 280);
+        fragment.enterAnnotationCreationMode(AnnotationTool.SQUARE);
+        drag(20, 250, 60, 220, 100, 200);
+        fragment.enterAnnotationCreationMode(AnnotationTool.CIRCLE);
+        drag(110, 250, 150, 220, 190, 200);
+        fragment.enterAnnotationCreationMode(AnnotationTool.POLYGON);
+        drag(20, 150, 20, 150);
+        drag(100, 150, 100, 150);
+        drag(60, 100, 60, 100);
+        fragment.enterAnnotationCreationMode(AnnotationTool.POLYLINE);
+        drag(120, 150, 150, 150, 180, 150);
+        drag(150, 100, 150, 100);
+        fragment.exitCurrentlyActiveMode();
+
+        waitFor(() -> provider.added.size() == 5);
+        assertEquals(180f, added(LineAnnotation.class).getPoints().second.x, 0.5f);
+        RectF square = added(SquareAnnotation.class).getBoundingBox();
+        assertEquals(20f, square.left, 0.5f);
+        assertEquals(200f, square.bottom, 0.5f);
+        assertEquals(3, added(PolygonAnnotation.class).getPoints().size());
+        assertEquals(100f, added(PolylineAnnotation.class).getPoints().get(2).y, 0.5f);
+        waitFor(() -> colorAt(shownPage(view, 0), 60, 225) == Color.RED);
+
+        assertEquals("OpenArrow", ((COSArray) saved("Line").getCOSObject().getDictionaryObject("LE")).getName(0));
+        PDAnnotation savedSquare = saved("Square");
+        assertEquals("D", ((COSDictionary) savedSquare.getCOSObject().getDictionaryObject(COSName.BS)).getNameAsString(COSName.S));
+        assertEquals(1f, ((COSArray) savedSquare.getCOSObject().getDictionaryObject("IC")).toFloatArray()[0], 0f);
+        saved("Circle");
+        assertEquals(6, ((COSArray) saved("Polygon").getCOSObject().getDictionaryObject("Vertices")).size());
     }
 }
