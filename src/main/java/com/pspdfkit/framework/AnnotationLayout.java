@@ -19,12 +19,15 @@ public abstract class AnnotationLayout extends FrameLayout {
     }
 
     /**
-     * Places the annotation views over the page view, whose PDF-to-view matrix is given.
+     * Places the annotation views over the page view, whose PDF-to-view matrix and zoom are given.
      */
-    protected void layoutAnnotationViews(View pageView, Matrix pdfToView) {
+    protected void layoutAnnotationViews(View pageView, Matrix pdfToView, float zoom) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getLayoutParams() instanceof AnnotationLayoutParams) {
+                if (child instanceof AnnotationView) {
+                    ((AnnotationView<?>) child).applyMatrix(pdfToView, zoom);
+                }
                 PageRect bounds = ((AnnotationLayoutParams) child.getLayoutParams()).annotationBounds;
                 bounds.updateScreenRect(pdfToView);
                 RectF rect = bounds.getScreenRect();

@@ -179,7 +179,7 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
             freeTextAnnotation.setTextSize(controller.getThickness());
             freeTextAnnotation.setFillColor(controller.getFillColor());
             PageEditor editor = pageLayout.getPageEditor();
-            for (ReadyNotifier annotationReadyNotifier : editor.getAnnotationViews()) {
+            for (AnnotationView annotationReadyNotifier : editor.getAnnotationViews()) {
                 editor.refreshAnnotationView(annotationReadyNotifier);
             }
         }
@@ -196,7 +196,7 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
             // runs.
             Annotation annotation = freeTextAnnotation;
 
-            document.getInternal().annotationProvider.removeAnnotationFromPageAsync(annotation).do__2(new CompletionListener() {
+            document.getInternal().annotationProvider.removeAnnotationFromPageAsync(annotation).subscribe(new CompletionListener() {
                 @Override
                 public void onComplete() {
                     saveAnnotation(annotation);
@@ -238,13 +238,13 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
         if (document != null) {
             // The box is 80 dp square scaled by the current zoom, so it keeps the same size
             // relative to the page. With 2.0 px per dp at zoom 1.5 that is 240 px.
-            final int width = (int) (DisplayUtils.dpToPx(pageLayout.getContext(), 80) * pageLayout.getState().zoom);
+            final int width = (int) (ViewUtils.dpToPx(pageLayout.getContext(), 80) * pageLayout.getZoom());
             final int height = width;
 
             final RectF boundingBox = new RectF(x, y, x + width, y + height);
             // Converts the view-space box into normalized PDF coordinates before clamping it to
             // the page.
-            MatrixUtils.mapRectInverseNormalized(boundingBox, pageLayout.getPdfToViewMatrix((Matrix) null));
+            MatrixUtils.mapRectInverseNormalized(boundingBox, pageLayout.getPdfToViewTransformation((Matrix) null));
 
             Size documentPageSize = document.getPageSize(pageLayout.getState().pageIndex);
             // PDF page coordinates grow upward, so the bounds pass the page height as top and 0 as
@@ -265,11 +265,11 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
             // completes.
             final FreeTextAnnotation created = freeTextAnnotation;
             document.getInternal().annotationProvider.addAnnotationToPageAsync(created)
-                    .do__13(AndroidSchedulers.mainThread()).do__2(new CompletionListener() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletionListener() {
                 @Override
                 public void onComplete() {
-                    SdkGlobals.getEventStore().createEvent("create_annotation").addAnnotationData(created).send();
-                    toolManager.getAnnotationManager().notifyAnnotationUpdated(created);
+                    SdkGlobals.getEventStore().event("create_annotation").addAnnotationData(created).send();
+                    toolManager.getAnnotationManager().selectAnnotation(created);
                 }
             });
         }
@@ -297,7 +297,7 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
             boolean singleTapTriggered = false;
             // A tap with no recorded down, or one that drifted beyond touch slop, is ignored.
             if (tapPoint == null ||
-                    DisplayUtils.isBeyondTouchSlop(context, tapPoint.x, tapPoint.y,
+                    ViewUtils.isBeyondTouchSlop(context, tapPoint.x, tapPoint.y,
                             (int) event.getRawX(), (int) event.getRawY())) {
                 return false;
             }

@@ -128,6 +128,7 @@ public final class ToolManager implements AnnotationCreationController, Recycler
             case SQUIGGLY: return new SquigglyHandler(this);
             case STRIKEOUT: return new StrikeOutHandler(this);
             case UNDERLINE: return new UnderlineHandler(this);
+            case FREETEXT: return new FreeTextTool(this);
             default: return new NoneTool(this);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
@@ -205,6 +206,22 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
                 }
             }
         }
+    }
+
+    /**
+     * Scrolls the page's rect (PDF points) into view, as far as the pages scroll.
+     */
+    public void scrollToRect(RectF rect, int pageIndex, long duration, boolean zoom) {
+        PageLayout page = getPageLayout(pageIndex);
+        if (page == null || page.getPageView() == null) {
+            setPageIndex(pageIndex);
+            return;
+        }
+        RectF shown = new RectF(rect);
+        page.getPdfToViewTransformation(null).mapRect(shown);
+        shown.offset(page.getLeft() + page.getPageView().getLeft(), page.getTop() + page.getPageView().getTop());
+        smoothScrollBy(shown.left < 0 ? (int) shown.left : (int) Math.max(0, shown.right - getWidth()),
+                shown.top < 0 ? (int) shown.top : (int) Math.max(0, shown.bottom - getHeight()));
     }
 
     public void setDocumentListener(DocumentListener documentListener) {

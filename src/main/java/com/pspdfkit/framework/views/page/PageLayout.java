@@ -10,6 +10,8 @@ import com.pspdfkit.events.EventBus;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.framework.AnnotationLayout;
 import com.pspdfkit.framework.PageContentView;
+import com.pspdfkit.framework.PageEditor;
+import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.utils.Size;
 
 import java.util.ArrayList;
@@ -66,6 +68,7 @@ public class PageLayout extends AnnotationLayout {
     private float zoom = 1f;
     private PageLayoutState state;
     private PageContentView pageView;
+    private PageEditor pageEditor;
 
     public PageLayout(Context context) {
         super(context);
@@ -87,6 +90,23 @@ public class PageLayout extends AnnotationLayout {
 
     public PageContentView getPageView() {
         return pageView;
+    }
+
+    /**
+     * The editor of the page's annotations in place.
+     */
+    public PageEditor getPageEditor() {
+        if (pageEditor == null) {
+            pageEditor = new PageEditor(this);
+        }
+        return pageEditor;
+    }
+
+    /**
+     * The document view showing the page.
+     */
+    public DocumentView getParentView() {
+        return (DocumentView) getParent();
     }
 
     /**
@@ -187,7 +207,7 @@ public class PageLayout extends AnnotationLayout {
         if (pageView.toolHandler != null) {
             pageView.toolHandler.onMatrixChanged(getPdfToViewTransformation(null));
         }
-        layoutAnnotationViews(pageView, getPdfToViewTransformation(null));
+        layoutAnnotationViews(pageView, getPdfToViewTransformation(null), zoom);
         pageView.invalidate();
     }
 

@@ -22,10 +22,12 @@ import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
 import com.pspdfkit.annotations.defaults.LineAnnotationDefaultsProvider;
 import com.pspdfkit.annotations.defaults.ShapeAnnotationDefaultsProvider;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
 import com.pspdfkit.framework.AnnotationCreationToolbar;
+import com.pspdfkit.framework.FreeTextAnnotationView;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
@@ -259,5 +261,50 @@ public class AnnotationCreationTest {
         assertEquals(1f, ((COSArray) savedSquare.getCOSObject().getDictionaryObject("IC")).toFloatArray()[0], 0f);
         saved("Circle");
         assertEquals(6, ((COSArray) saved("Polygon").getCOSObject().getDictionaryObject("Vertices")).size());
+    }
+
+    /**
+     * The view in which the free text is typed, once it is shown.
+     */
+    private FreeTextAnnotationView freeTextView() throws Exception {
+        PageLayout page = (PageLayout) ((LinearLayoutManager) view.getLayoutManager()).findViewByPosition(0);
+        waitFor(() -> page.getChildAt(page.getChildCount() - 1) instanceof FreeTextAnnotationView);
+        return (FreeTextAnnotationView) page.getChildAt(page.getChildCount() - 1);
+    }
+
+    @Test
+    public void aTapOpensABoxForTypingWhoseTextBecomesAFreeText() throws Exception {
+        // What the toolbar's free text item does.
+        fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT);
+        drag(40, 100, 40, 100);
+        FreeTextAnnotationView box = freeTextView();
+        assertTrue(box.hasFocus());
+        box.setText("Typed");
+        try {
+            fragment.exitCurrentlyActiveMode();
+            fail("written without a licence");
+        } catch (InvalidPSPDFKitLicenseException refusal) {
+            provider.write(box.getAnnotation());
+        }
+        fragment.exitCurrentlyActiveMode();
+
+        FreeTextAnnotation text = (FreeTextAnnotation) provider.added.get(0);
+        assertEquals(40f, text.getBoundingBox().left, 1f);
+        assertEquals(100f, text.getBoundingBox().top, 1f);
+        assertEquals("Typed", saved("FreeText").getContents());
+    }
+
+    @Test
+    public void aFreeTextLeftEmptyIsRemoved() throws Exception {
+        fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT);
+        drag(40, 100, 40, 100);
+        freeTextView();
+        fragment.exitCurrentlyActiveMode();
+
+        waitFor(() -> provider.added.isEmpty());
+        fragment.getDocument().saveIfModified();
+        try (PDDocument saved = PDDocument.load(file)) {
+            assertTrue(saved.getPage(0).getAnnotations().isEmpty());
+        }
     }
 }
