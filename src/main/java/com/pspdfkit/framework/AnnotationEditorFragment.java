@@ -18,7 +18,7 @@ import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 import com.pspdfkit.utils.Optional;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base dialog fragment for annotation editors.
@@ -209,7 +209,7 @@ public abstract class AnnotationEditorFragment extends DialogFragment implements
             // views. An empty Optional, meaning the annotation is no longer found, is silently
             // ignored.
             annotationReference.resolve(internalDocument)
-                               .do__21(AndroidSchedulers.mainThread())
+                               .observeOn(AndroidSchedulers.mainThread())
                                .subscribe(new Consumer<Optional<Annotation>>() {
                                        @Override
                                        public void accept(Optional<Annotation> annotation) {
@@ -223,7 +223,7 @@ public abstract class AnnotationEditorFragment extends DialogFragment implements
                                        public void accept(Throwable throwable) {
                                            // Restore failures are only logged; the editor stays
                                            // without an annotation.
-                                           PdfLog.log(2, "AnnotationEditorFragment", throwable,
+                                           PdfLog.error(2, "AnnotationEditorFragment", throwable,
                                                    "Could not restore annotation from instance state.", new Object[0]);
                                        }
                                    });

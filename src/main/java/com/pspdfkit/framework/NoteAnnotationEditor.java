@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -37,6 +38,9 @@ import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsNoteIconProvider;
 import com.pspdfkit.document.DocumentPermission;
 import com.pspdfkit.document.sharing.DocumentSharingManager;
+import com.pspdfkit.ui.PdfFragment;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Dialog fragment for editing annotation notes.
@@ -54,7 +58,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
     /**
      * Note icon names available to set.
      */
-    private String[] iconNames = AnnotationUtils.noteIconNames;
+    private String[] iconNames = AnnotationPersister.noteIconNames;
 
     /**
      * Kept in sync with the text field on every keystroke; may be any Annotation, but icon
@@ -81,6 +85,36 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
      */
     private ValueAnimator heightAnimator;
 
+    /**
+     * Opens the editor of the note on the fragment's document: its text, colour and icon, delete,
+     * and share where the configuration and the document's permissions allow. A delete removes the
+     * note from its page; otherwise its changes are written when the editor closes.
+     */
+    public static NoteAnnotationEditor show(final PdfFragment fragment, final Annotation annotation) {
+        NoteAnnotationEditor editor = new NoteAnnotationEditor();
+        editor.attachPdfFragment(fragment);
+        editor.setAnnotation(annotation);
+        editor.editorDismissedListener = new OnEditorDismissedListener() {
+            @Override
+            public void onEditorFragmentDismissed(AnnotationEditorFragment editorFragment, boolean deleted) {
+                if (deleted) {
+                    fragment.getDocument().getAnnotationProvider().removeAnnotationFromPageAsync(annotation)
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletionListener() {
+                        @Override
+                        public void onComplete() {
+                            AnnotationPersister.saveAnnotation(fragment, fragment.getAnnotationModeManager(), annotation);
+                        }
+                    });
+                } else {
+                    annotation.prepareForSave();
+                    AnnotationPersister.saveAnnotation(fragment, fragment.getAnnotationModeManager(), annotation);
+                }
+            }
+        };
+        editor.show(fragment.getFragmentManager(), "PSPDFKit.NoteAnnotationEditor");
+        return editor;
+    }
+
     @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.pspdf__note_annotation_editor, container);
 
@@ -91,7 +125,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
         if (navigationIcon == null) {
             // Falls back to the built-in back arrow when the theme gives the toolbar no navigation
             // icon, so the white tint below always has a drawable.
-            navigationIcon = unnamed.c.do__4(container.getContext(), R.drawable.pspdf__ic_arrow_back);
+            navigationIcon = ContextCompat.getDrawable(inflater.getContext(), R.drawable.pspdf__ic_arrow_back);
         }
         toolbar.setNavigationIcon(ViewUtils.tintDrawable(navigationIcon, Color.WHITE));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -135,7 +169,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
                                 }
                             };
                             pickersLayout.getViewTreeObserver().addOnPreDrawListener(
-                                    new ViewUtils.DelegatingPreDrawListener(pickersLayout, showPickersListener));
+                                    new ViewUtils$1(pickersLayout, showPickersListener));
                         }
                     }
                 } else if (itemId == R.id.pspdf__note_annotation_editor_toolbar_delete) {
@@ -205,7 +239,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
             pickersLayout.setVisibility(View.VISIBLE);
         }
 
-        availableColors = AnnotationUtils.palette3;
+        availableColors = AnnotationPersister.palette3;
 
         AnnotationDefaultsManager defaultsManager = annotationDefaults;
         if (defaultsManager != null) {
@@ -265,7 +299,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
 
             for (int j = i * 6; j < Math.min(iconNames.length, (i + 1) * 6); j++) {
                 final String iconName = iconNames[j];
-                int iconResource = AnnotationUtils.getNoteIconResource(iconName);
+                int iconResource = AnnotationPersister.getNoteIconResource(iconName);
                 final ImageView imageView = (ImageView) inflater.inflate(R.layout.pspdf__note_annotation_editor_icon_item, iconLayout, false);
                 imageView.setTag(iconResource);
                 iconLayout.addView(imageView);
@@ -347,7 +381,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
         // Identity, not equals, ties updates to the exact instance being edited; an update that
         // makes it invisible closes the editor.
         if (this.annotation == annotation) {
-            if (!AnnotationUtils.isVisible(annotation)) {
+            if (!AnnotationPersister.isVisible(annotation)) {
                 dismiss();
             } else {
                 restoreAnnotation();
@@ -397,7 +431,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
 
                 boolean contentsLocked = annotation.hasFlag(AnnotationFlags.LOCKEDCONTENTS);
                 boolean locked = annotation.hasFlag(AnnotationFlags.LOCKED);
-                boolean editable = AnnotationUtils.isEditable(annotation);
+                boolean editable = AnnotationPersister.isEditable(annotation);
 
                 // LOCKEDCONTENTS blocks text and appearance edits but still permits deletion;
                 // LOCKED blocks deletion.
@@ -417,7 +451,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
             } else {
                 // Sharing needs both the configuration switch and the document's EXTRACT
                 // permission.
-                canExtractText = internalDocument != null && internalDocument.permissions.clone().contains(DocumentPermission.EXTRACT);
+                canExtractText = internalDocument != null && internalDocument.document.hasPermission(DocumentPermission.EXTRACT);
                 updateShareItem(canExtractText && !TextUtils.isEmpty(editText.getText()));
             }
         }

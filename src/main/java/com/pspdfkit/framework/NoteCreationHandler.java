@@ -21,12 +21,12 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles note creation on user tap.
  */
-public final class NoteCreationHandler implements AnnotationCreationHandler {
+public final class NoteCreationHandler implements AnnotationToolHandler {
 
     /**
      * Owns the active-handler registration; attach registers this handler and onBack removes it.
@@ -54,7 +54,7 @@ public final class NoteCreationHandler implements AnnotationCreationHandler {
 
         document = pageLayout.getState().document;
         pageIndex = pageLayout.getState().pageIndex;
-        controller.setActiveHandler(this);
+        controller.onHandlerAttached(this);
     }
 
     @Override
@@ -64,14 +64,14 @@ public final class NoteCreationHandler implements AnnotationCreationHandler {
         // A note is created only on a release that stays within touch slop of the recorded down
         // point, so pans and drags never create notes. Raw coordinates are compared because the
         // down point was stored in raw screen coordinates.
-        if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_UP && downPoint != null && !DisplayUtils.isBeyondTouchSlop(context, downPoint.x, downPoint.y, (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
+        if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_UP && downPoint != null && !ViewUtils.isBeyondTouchSlop(context, downPoint.x, downPoint.y, (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
             consumed = true;
 
             final RectF notePoint = new RectF(motionEvent.getX(), motionEvent.getY(),
                                               motionEvent.getX(), motionEvent.getY());
             // Maps the tapped view point back into page coordinates; the rect starts with zero
             // size at the tap.
-            MatrixUtils.mapRectInverseNormalized(notePoint, pageLayout.getPageMatrix(null));
+            MatrixUtils.mapRectInverseNormalized(notePoint, pageLayout.getPdfToViewTransformation(null));
 
             // Grow the tapped point by the icon radius on every side.
             final int iconRadius = 16;
@@ -91,9 +91,9 @@ public final class NoteCreationHandler implements AnnotationCreationHandler {
             // The annotation is added off the main thread; the page view, editing mode and editor
             // are updated only after the add completes, back on the main thread.
             Completable addAnnotation = document.getInternal().annotationProvider.addAnnotationToPageAsync(annotation);
-            SdkGlobals.getSchedulers();
+            SdkGlobals.ensureInitialized();
             addAnnotation
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletionListener() {
                     @Override
@@ -103,7 +103,7 @@ public final class NoteCreationHandler implements AnnotationCreationHandler {
                         eventBus.post(new Commands.ShowAnnotationEditor(annotation, true));
                         SdkGlobals.getEventStore()
                                 .event("create_annotation")
-                                .withAnnotation(annotation)
+                                .addAnnotationData(annotation)
                                 .send();
                     }
 
@@ -111,7 +111,8 @@ public final class NoteCreationHandler implements AnnotationCreationHandler {
                     public void onError(Throwable throwable) {
                         // A failed add is only logged; the annotation is not added to the page
                         // editor and editing mode is not entered.
-                        PdfLog.log(2, "NoteCreationHandler", throwable, "Failed to create note annotation.");
+                        PdfLog.error(2, "NoteCreationHandler", throwable, "Failed to create note annotation.");
+                        controller.onError(throwable);
                     }
                 });
 
@@ -151,7 +152,7 @@ public final class NoteCreationHandler implements AnnotationCreationHandler {
     @Override
     public boolean onBack() {
         // Returns false after unregistering, so the back press is still reported as unhandled.
-        controller.removeHandler(this);
+        controller.onHandlerExited(this);
         return false;
     }
 

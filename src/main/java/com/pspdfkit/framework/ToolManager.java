@@ -51,6 +51,12 @@ public final class ToolManager implements AnnotationCreationController, Recycler
         this.fragment = fragment;
         this.documentView = documentView;
         documentView.addOnChildAttachStateChangeListener(this);
+        documentView.getEventBus().observe(Commands.ShowAnnotationEditor.class).subscribe(new Consumer<Commands.ShowAnnotationEditor>() {
+            @Override
+            public void accept(Commands.ShowAnnotationEditor command) {
+                NoteAnnotationEditor.show(ToolManager.this.fragment, command.annotation);
+            }
+        });
     }
 
     /**
@@ -129,6 +135,7 @@ public final class ToolManager implements AnnotationCreationController, Recycler
             case STRIKEOUT: return new StrikeOutHandler(this);
             case UNDERLINE: return new UnderlineHandler(this);
             case FREETEXT: return new FreeTextTool(this);
+            case NOTE: return new NoteCreationHandler(this);
             default: return new NoneTool(this);
         }
     }
@@ -249,6 +256,12 @@ public final class ToolManager implements AnnotationCreationController, Recycler
         if (getContext() != null) {
             Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Creation mode has no long press menu: a handler's long press shows nothing.
+     */
+    public void showLongPressMenu(AnnotationToolHandler handler) {
     }
 
     public void onHandlerAttached(AnnotationToolHandler handler) {

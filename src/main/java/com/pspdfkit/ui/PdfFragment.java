@@ -167,6 +167,14 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
     }
 
     /**
+     * Selects the annotation for editing, as after a note is created. The editing of selected
+     * annotations is not part of the viewer yet.
+     */
+    public void enterAnnotationEditingMode(Annotation annotation) {
+        getAnnotationModeManager().setAnnotationSelected(annotation, true);
+    }
+
+    /**
      * The tool of annotation creation mode; null outside it.
      */
     public AnnotationTool getActiveAnnotationTool() {

@@ -49,4 +49,12 @@ public final class DocumentSharingManager {
     private static String toIntentAction(ShareAction shareAction) {
         return shareAction == ShareAction.SEND ? Intent.ACTION_SEND : Intent.ACTION_VIEW;
     }
+
+    /**
+     * Shares the text through the system's chooser.
+     */
+    public static void shareText(Context context, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }

@@ -8,6 +8,10 @@ import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.support.v7.widget.Toolbar;
+
+import com.pspdfkit.R;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
@@ -15,6 +19,7 @@ import com.pspdfkit.annotations.BehindTheLicence;
 import com.pspdfkit.annotations.BorderStyle;
 import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.annotations.SquareAnnotation;
@@ -28,6 +33,7 @@ import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
 import com.pspdfkit.framework.AnnotationCreationToolbar;
 import com.pspdfkit.framework.FreeTextAnnotationView;
+import com.pspdfkit.framework.NoteAnnotationEditor;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
@@ -306,5 +312,42 @@ public class AnnotationCreationTest {
         try (PDDocument saved = PDDocument.load(file)) {
             assertTrue(saved.getPage(0).getAnnotations().isEmpty());
         }
+    }
+
+    private NoteAnnotationEditor noteEditor() throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PSPDFKit.NoteAnnotationEditor") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("PSPDFKit.NoteAnnotationEditor").getView() != null);
+        return (NoteAnnotationEditor) activity.getSupportFragmentManager().findFragmentByTag("PSPDFKit.NoteAnnotationEditor");
+    }
+
+    @Test
+    public void aTapMakesANoteWhoseEditorSetsItsTextAndIconAndDeletesIt() throws Exception {
+        // What the toolbar's note item does.
+        fragment.enterAnnotationCreationMode(AnnotationTool.NOTE);
+        drag(100, 150, 100, 150);
+        NoteAnnotationEditor editor = noteEditor();
+        NoteAnnotation note = (NoteAnnotation) provider.added.get(0);
+        assertEquals(84f, note.getBoundingBox().left, 1f);
+        ((EditText) editor.getView().findViewById(R.id.pspdf__note_annotation_editor_contents)).setText("A note");
+        Toolbar toolbar = editor.getView().findViewById(R.id.pspdf__note_annotation_editor_toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.pspdf__note_annotation_editor_toolbar_share).isEnabled());
+        editor.getView().findViewWithTag(R.drawable.pspdf__note_icon_star).performClick();
+        assertEquals("Star", note.getIconName());
+        try {
+            editor.dismiss();
+            waitFor(() -> false);
+        } catch (InvalidPSPDFKitLicenseException refusal) {
+            provider.write(note);
+        }
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PSPDFKit.NoteAnnotationEditor") == null);
+        PDAnnotation saved = saved("Text");
+        assertEquals("A note", saved.getContents());
+        assertEquals("Star", saved.getCOSObject().getNameAsString(COSName.NAME));
+
+        // The editor as it opens for an existing note.
+        NoteAnnotationEditor.show(fragment, note);
+        toolbar = noteEditor().getView().findViewById(R.id.pspdf__note_annotation_editor_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.pspdf__note_annotation_editor_toolbar_delete, 0);
+        waitFor(() -> provider.added.isEmpty());
     }
 }
