@@ -18,6 +18,19 @@ public class StampAnnotation extends Annotation {
         properties.setString(SUBJECT, subject);
     }
 
+    /**
+     * The line under the subject, such as a date; the document does not keep it either.
+     */
+    private String subtext;
+
+    public String getSubtext() {
+        return subtext;
+    }
+
+    public void setSubtext(String subtext) {
+        this.subtext = subtext;
+    }
+
     public String getLocalizedSubject() {
         return localizedSubject;
     }

@@ -18,4 +18,19 @@ public final class AccessibilityUtils {
     public static String getString(Context context, int resId, View view, Object... formatArgs) {
         return (view != null ? view.getContext() : context).getString(resId, formatArgs);
     }
+
+    /**
+     * Today's date, the time now, or both, as the device shows them.
+     */
+    public static String getDate(Context context) {
+        return android.text.format.DateFormat.getDateFormat(context).format(new java.util.Date());
+    }
+
+    public static String getTime(Context context) {
+        return android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date());
+    }
+
+    public static String getDateAndTime(Context context) {
+        return getDate(context) + " " + getTime(context);
+    }
 }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -37,8 +38,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ColorResources;
-import unnamed.Consumer;
+import io.reactivex.Completable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 /**
  * The view is only built in code, since its constructor also needs a listener, so the standard
@@ -83,8 +86,8 @@ public final class CustomStampCreatorView extends RelativeLayout {
         // White is used when the theme gives no background color.
         final int defaultBackgroundColor = Color.WHITE;
         backgroundColor = attrs.getColor(R.styleable.pspdf__StampPicker_pspdf__backgroundColor, defaultBackgroundColor);
-        final int textColor = attrs.getColor(R.styleable.pspdf__StampPicker_pspdf__textColor, ColorResources.getColor(getContext(), R.color.pspdf__color_gray_dark));
-        final int hintColor = attrs.getColor(R.styleable.pspdf__StampPicker_pspdf__hintColor, ColorResources.getColor(getContext(), R.color.pspdf__color_gray));
+        final int textColor = attrs.getColor(R.styleable.pspdf__StampPicker_pspdf__textColor, ContextCompat.getColor(getContext(), R.color.pspdf__color_gray_dark));
+        final int hintColor = attrs.getColor(R.styleable.pspdf__StampPicker_pspdf__hintColor, ContextCompat.getColor(getContext(), R.color.pspdf__color_gray));
         final int acceptIconColor = attrs.getColor(R.styleable.pspdf__StampPicker_pspdf__acceptCustomStampIconColor, Color.WHITE);
         final int acceptIconBackgroundColor = attrs.getColor(R.styleable.pspdf__StampPicker_pspdf__acceptCustomStampIconBackgroundColor,
                 ThemeUtils.resolveAttributeData(getContext(), R.attr.colorAccent));
@@ -92,9 +95,9 @@ public final class CustomStampCreatorView extends RelativeLayout {
         // so the icon color stays consistent.
         Drawable acceptDrawable = attrs.getDrawable(R.styleable.pspdf__StampPicker_pspdf__acceptCustomStampIcon);
         if (acceptDrawable == null) {
-            acceptDrawable = DisplayUtils.getTintedDrawable(getContext(), R.drawable.pspdf__ic_done, acceptIconColor);
+            acceptDrawable = ViewUtils.getTintedDrawable(getContext(), R.drawable.pspdf__ic_done, acceptIconColor);
         } else {
-            acceptDrawable = DisplayUtils.tintDrawable(acceptDrawable, acceptIconColor);
+            acceptDrawable = ViewUtils.tintDrawable(acceptDrawable, acceptIconColor);
         }
         // Every color and the drawable are read before this call, because a recycled TypedArray
         // must not be used again.
@@ -125,9 +128,9 @@ public final class CustomStampCreatorView extends RelativeLayout {
             }
         });
         // Update the stamp when the user changes the text; the accept button follows with a short delay.
-        Observable.do__4(new io.reactivex.o<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(final io.reactivex.n<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 // The watcher stays registered for the lifetime of the EditText, so every text
                 // change after construction is emitted, including setText() calls from
                 // setCustomStamp().
@@ -148,10 +151,10 @@ public final class CustomStampCreatorView extends RelativeLayout {
                     }
                 });
             }
-        }).do__21(AndroidSchedulers.mainThread()).do__15(new Consumer() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<String>() {
             @Override
-            public void accept(Object value) {
-                String text = (String) value;
+            public void accept(String value) {
+                String text = value;
                 // Edits made before a stamp is set are ignored for the stamp but still reach the
                 // accept button.
                 if (customStamp != null) {
@@ -161,10 +164,10 @@ public final class CustomStampCreatorView extends RelativeLayout {
                     updateCustomStamp(text, customStamp.getSubtext());
                 }
             }
-        }).do__12(200L, TimeUnit.MILLISECONDS).for__4(new Consumer() {
+        }).debounce(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(Object value) {
-                String text = (String) value;
+            public void accept(String value) {
+                String text = value;
                 text = text.trim();
                 // This consumer receives the text after the 200 ms step above, so the accept
                 // button follows typing with a short lag.
@@ -176,7 +179,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
         editText.setHintTextColor(hintColor);
 
         // The picker shows the palette5 colors.
-        colorPicker = new ColorPickerView(getContext(), AnnotationUtils.palette5, false);
+        colorPicker = new ColorPickerView(getContext(), AnnotationPersister.palette5, false);
         colorPicker.setId(R.id.pspdf__custom_stamp_creator_dialog_color_picker);
         // Assign the custom stamp's color to the color picker, so the correct color is preselected.
         if(customStamp != null && customStamp.getTextColor() != null) {
@@ -197,7 +200,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
         });
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        final int paddingAroundPicker = DisplayUtils.dpToPx(getContext(), 16);
+        final int paddingAroundPicker = ViewUtils.dpToPx(getContext(), 16);
         // 16 dp margin on the left, top and right; the bottom margin is left at zero.
         layoutParams.setMargins(paddingAroundPicker, paddingAroundPicker, paddingAroundPicker, 0);
         colorPicker.setLayoutParams(layoutParams);
@@ -211,7 +214,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // 108 dp of bottom padding keeps the scrolling content clear of the floating button on
             // these older versions.
-            linearContainer.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), 108));
+            linearContainer.setPadding(0, 0, 0, ViewUtils.dpToPx(getContext(), 108));
         }
 
         dateSwitch = (Switch) findViewById(R.id.pspdf__custom_stamp_creator_dialog_color_date_switch);
@@ -266,11 +269,11 @@ public final class CustomStampCreatorView extends RelativeLayout {
             if (acceptButton.getVisibility() != GONE) {
                 // Text is empty - hide the button.
                 if (shouldAnimate) {
-                    io.reactivex.a.do__5(new AcceptButtonAnimation(acceptButton,
+                    Completable.create(new AcceptButtonAnimation(acceptButton,
                                     AcceptButtonAnimation.AnimationType.HIDE,
                                     100L))
-                            .if__7(AndroidSchedulers.mainThread())
-                            .int__2();
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribe();
                 } else {
                     acceptButton.clearAnimation();
                     acceptButton.setVisibility(GONE);
@@ -279,11 +282,11 @@ public final class CustomStampCreatorView extends RelativeLayout {
         } else {
             if (acceptButton.getVisibility() != VISIBLE) {
                 if (shouldAnimate) {
-                    io.reactivex.a.do__5(new AcceptButtonAnimation(acceptButton,
+                    Completable.create(new AcceptButtonAnimation(acceptButton,
                                     AcceptButtonAnimation.AnimationType.SHOW,
                                     100L))
-                            .if__7(AndroidSchedulers.mainThread())
-                            .int__2();
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribe();
                 } else {
                     acceptButton.clearAnimation();
                     acceptButton.setVisibility(VISIBLE);
@@ -358,8 +361,8 @@ public final class CustomStampCreatorView extends RelativeLayout {
             boundingBox.sort();
             // The PDF bounding box size is treated as dp and converted to pixels, so the preview
             // keeps the stamp's aspect ratio.
-            drawable.setIntrinsicSize((int) DisplayUtils.dpToPxFloat(getContext(), boundingBox.width()),
-                    (int) DisplayUtils.dpToPxFloat(getContext(), boundingBox.height()));
+            drawable.setIntrinsicSize((int) ViewUtils.dpToPxFloat(getContext(), boundingBox.width()),
+                    (int) ViewUtils.dpToPxFloat(getContext(), boundingBox.height()));
             return drawable;
         }
     }

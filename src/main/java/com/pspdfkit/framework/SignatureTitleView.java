@@ -35,6 +35,14 @@ final class SignatureTitleView extends LinearLayout {
         titleView.setText(titleRes);
     }
 
+    void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    void setBackVisible(boolean visible, boolean animated) {
+        backButton.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     void setBackButtonOnClickListener(OnClickListener listener) {
         backButton.setOnClickListener(listener);
     }

@@ -111,13 +111,13 @@ public final class StampDrawable extends Drawable {
         }
 
         // Setup dimension defaults based on display density.
-        cornerRadius = DisplayUtils.dpToPxFloat(context, 6.0f);
-        strokeWidth = DisplayUtils.dpToPxFloat(context, 1.0f);
-        horizontalPadding = DisplayUtils.dpToPxFloat(context, 6.0f);
-        verticalPadding = DisplayUtils.dpToPxFloat(context, 4.0f);
-        subtextPadding = DisplayUtils.dpToPxFloat(context, 2.0f);
+        cornerRadius = ViewUtils.dpToPxFloat(context, 6.0f);
+        strokeWidth = ViewUtils.dpToPxFloat(context, 1.0f);
+        horizontalPadding = ViewUtils.dpToPxFloat(context, 6.0f);
+        verticalPadding = ViewUtils.dpToPxFloat(context, 4.0f);
+        subtextPadding = ViewUtils.dpToPxFloat(context, 2.0f);
         displayMetrics = context.getResources().getDisplayMetrics();
-        maxSubtextHeight = DisplayUtils.dpToPxFloat(context, 26.0f);
+        maxSubtextHeight = ViewUtils.dpToPxFloat(context, 26.0f);
     }
 
     @Override

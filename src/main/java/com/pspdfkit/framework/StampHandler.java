@@ -68,7 +68,7 @@ public final class StampHandler extends AnnotationToolBase implements StampPicke
             pendingPoint = new PointF(x, y);
             // The tap is stored in page coordinates, which is the space the stamp bounding box is
             // built in.
-            MatrixUtils.mapPointInverse(pendingPoint, pageLayout.getPageMatrix(null));
+            MatrixUtils.mapPointInverse(pendingPoint, pageLayout.getPdfToViewTransformation(null));
             stampPicker = StampPickerDialog.show(controller.getFragment().getFragmentManager(), this);
             stampPicker.pageIndex = pageIndex;
             stampPicker.touchPoint = pendingPoint;
@@ -120,17 +120,17 @@ public final class StampHandler extends AnnotationToolBase implements StampPicke
                 }
                 if (stampPicker.pickerView != null) {
                     // Switch the picker to the custom stamp creator unless it is already shown.
-                    StampPickerLayout pickerView = stampPicker.pickerView;
-                    if (pickerView.currentView != pickerView.customStampCreator) {
-                        pickerView.currentView = pickerView.customStampCreator;
-                        pickerView.customStampCreator.bringToFront();
-                        pickerView.hideView(pickerView.stampGrid, StampPickerLayout.Transition.FORWARD);
-                        pickerView.showView(pickerView.customStampCreator, StampPickerLayout.Transition.FORWARD);
-                        pickerView.toolbar.setTitle(LocalizationUtils.getString(pickerView.getContext(), R.string.pspdf__create_stamp, null));
-                        pickerView.toolbar.setBackButtonVisible(true, true);
-                        CustomStampCreatorView creatorView = pickerView.customStampCreator;
-                        creatorView.textInput.requestFocus();
-                        KeyboardUtils.showKeyboard(creatorView.textInput);
+                    StampPickerView pickerView = stampPicker.pickerView;
+                    if (pickerView.currentView != pickerView.customStampView) {
+                        pickerView.currentView = pickerView.customStampView;
+                        pickerView.customStampView.bringToFront();
+                        pickerView.animateOut(pickerView.stampItemsView, StampPickerView.SlideDirection.DIRECTION_END);
+                        pickerView.animateIn(pickerView.customStampView, StampPickerView.SlideDirection.DIRECTION_END);
+                        pickerView.header.setTitle(AccessibilityUtils.getString(pickerView.getContext(), R.string.pspdf__create_stamp, null));
+                        pickerView.header.setBackVisible(true, true);
+                        CustomStampCreatorView creatorView = pickerView.customStampView;
+                        creatorView.editText.requestFocus();
+                        KeyboardUtils.showKeyboard(creatorView.editText);
                     }
                 }
             }
@@ -149,10 +149,10 @@ public final class StampHandler extends AnnotationToolBase implements StampPicke
         // page; on a 612 by 792 page a 1000-wide stamp becomes 612 wide.
         float width = MathUtils.clamp(stampAnnotation.getDefaultPdfWidth(), 32.0F, pageSize.width);
         float height = MathUtils.clamp(stampAnnotation.getDefaultPdfHeight(), 32.0F, pageSize.height);
-        final RectF boundingBox = RectUtils.createRect(touchPoint.x, touchPoint.y, width, height);
+        final RectF boundingBox = RectBounds.createRect(touchPoint.x, touchPoint.y, width, height);
         // The bounds rect runs from top equal to page height down to 0, matching PDF coordinates
         // where y grows upward, and keeps the box on the page.
-        RectUtils.clampRectToBoundsInverted(boundingBox, new RectF(0, pageSize.height, pageSize.width, 0));
+        RectBounds.clampRectToBoundsInverted(boundingBox, new RectF(0, pageSize.height, pageSize.width, 0));
 
         final StampAnnotation createdAnnotation = stampAnnotation.createStampAnnotation(pageIndex);
         createdAnnotation.setBoundingBox(boundingBox);

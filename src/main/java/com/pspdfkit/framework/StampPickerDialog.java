@@ -117,10 +117,10 @@ public final class StampPickerDialog extends AppCompatDialogFragment {
                         if (stampPickerView.currentView != stampPickerView.stampItemsView) {
                             stampPickerView.currentView = stampPickerView.stampItemsView;
                             stampPickerView.stampItemsView.bringToFront();
-                            stampPickerView.animateOut(stampPickerView.customStampCreatorView, StampPickerView.AnimationDirection.BACK);
-                            stampPickerView.animateIn(stampPickerView.stampItemsView, StampPickerView.AnimationDirection.BACK);
-                            stampPickerView.toolbar.showButton(stampPickerView.closeButton, true);
-                            stampPickerView.toolbar.setTitle(R.string.pspdf__annotation_type_stamp);
+                            stampPickerView.animateOut(stampPickerView.customStampView, StampPickerView.SlideDirection.DIRECTION_START);
+                            stampPickerView.animateIn(stampPickerView.stampItemsView, StampPickerView.SlideDirection.DIRECTION_START);
+                            stampPickerView.header.setBackVisible(stampPickerView.fullscreen, true);
+                            stampPickerView.header.setTitle(R.string.pspdf__annotation_type_stamp);
                         }
                     } else {
                         // Dismiss as we currently show the main view (not the creating one).
@@ -155,9 +155,9 @@ public final class StampPickerDialog extends AppCompatDialogFragment {
             // Load the maximum size from the style.
             final TypedArray attrs = StampPickerView.obtainThemedAttributes(getContext());
             // Defaults are 560 dp high and 480 dp wide when the theme gives no size.
-            final int defaultMaxHeight = DisplayUtils.dpToPx(getContext(), 560);
+            final int defaultMaxHeight = ViewUtils.dpToPx(getContext(), 560);
             final int maxHeight = attrs.getDimensionPixelSize(R.styleable.pspdf__StampPicker_pspdf__maxHeight, defaultMaxHeight);
-            final int defaultMaxWidth = DisplayUtils.dpToPx(getContext(), 480);
+            final int defaultMaxWidth = ViewUtils.dpToPx(getContext(), 480);
             final int maxWidth = attrs.getDimensionPixelSize(R.styleable.pspdf__StampPicker_pspdf__maxWidth, defaultMaxWidth);
             attrs.recycle();
 

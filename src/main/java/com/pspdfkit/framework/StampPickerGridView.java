@@ -61,7 +61,7 @@ public final class StampPickerGridView extends LinearLayout {
         // Create the base recycler view with a grid layout.
         // Use a grid of 2 columns.
         recyclerView = new RecyclerView(getContext());
-        final int spacing = DisplayUtils.dpToPx(getContext(), 8);
+        final int spacing = ViewUtils.dpToPx(getContext(), 8);
         recyclerView.setPadding(spacing, 0, spacing, 0);
         // The grid has two columns. Its 8 dp horizontal padding spaces the grid from the sides.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -139,7 +139,7 @@ public final class StampPickerGridView extends LinearLayout {
                 stampBounds.sort();
                 // The bounding box size is converted from dp to pixels, so every preview keeps the
                 // proportions of its stamp.
-                stampDrawable.setIntrinsicSize((int) DisplayUtils.dpToPxFloat(getGridView().getContext(), stampBounds.width()), (int) DisplayUtils.dpToPxFloat(getGridView().getContext(), stampBounds.height()));
+                stampDrawable.setIntrinsicSize((int) ViewUtils.dpToPxFloat(getGridView().getContext(), stampBounds.width()), (int) ViewUtils.dpToPxFloat(getGridView().getContext(), stampBounds.height()));
                 holder.imageView.setImageDrawable(stampDrawable);
             } else {
                 // Keep the aspect the same as default stamp size.

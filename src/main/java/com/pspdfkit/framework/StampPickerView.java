@@ -151,12 +151,12 @@ public final class StampPickerView extends LinearLayout implements View.OnClickL
         // Only one of the two content views is added to the frame; currentView records which one,
         // and isCustomStampShown compares against it.
         if (this.createMode) {
-            this.header.setTitle(AccessibilityUtils.getAccessibilityTitle(getContext(), R.string.pspdf__create_stamp, this));
+            this.header.setTitle(AccessibilityUtils.getString(getContext(), R.string.pspdf__create_stamp, this));
             this.header.setBackVisible(true, false);
             contentFrame.addView(customStampView);
             currentView = customStampView;
         } else {
-            this.header.setTitle(AccessibilityUtils.getAccessibilityTitle(getContext(),
+            this.header.setTitle(AccessibilityUtils.getString(getContext(),
                     R.string.pspdf__annotation_type_stamp, this));
             contentFrame.addView(stampItemsView);
             currentView = stampItemsView;

@@ -136,6 +136,7 @@ public final class ToolManager implements AnnotationCreationController, Recycler
             case UNDERLINE: return new UnderlineHandler(this);
             case FREETEXT: return new FreeTextTool(this);
             case NOTE: return new NoteCreationHandler(this);
+            case STAMP: return new StampHandler(this);
             default: return new NoneTool(this);
         }
     }

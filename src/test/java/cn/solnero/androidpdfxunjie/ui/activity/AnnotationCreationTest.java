@@ -7,7 +7,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.support.v7.widget.Toolbar;
 
@@ -23,6 +26,7 @@ import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.annotations.SquareAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
 import com.pspdfkit.annotations.defaults.LineAnnotationDefaultsProvider;
 import com.pspdfkit.annotations.defaults.ShapeAnnotationDefaultsProvider;
@@ -31,10 +35,14 @@ import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
+import com.pspdfkit.framework.AccessibilityUtils;
 import com.pspdfkit.framework.AnnotationCreationToolbar;
+import com.pspdfkit.framework.CustomStampCreatorView;
 import com.pspdfkit.framework.FreeTextAnnotationView;
 import com.pspdfkit.framework.NoteAnnotationEditor;
 import com.pspdfkit.framework.PageContentView;
+import com.pspdfkit.framework.StampPickerDialog;
+import com.pspdfkit.framework.StampPickerView;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.PdfFragment;
@@ -69,6 +77,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Annotation creation mode on a white page of 200 x 300 points with two lines of text, opened as the app opens a file,
@@ -202,6 +211,13 @@ public class AnnotationCreationTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private List<PDAnnotation> savedAnnotations() throws Exception {
+        fragment.getDocument().saveIfModified();
+        try (PDDocument saved = PDDocument.load(file)) {
+            return saved.getPage(0).getAnnotations();
+        }
     }
 
     private PDAnnotation saved(String subtype) throws Exception {
@@ -349,5 +365,52 @@ public class AnnotationCreationTest {
         toolbar = noteEditor().getView().findViewById(R.id.pspdf__note_annotation_editor_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.pspdf__note_annotation_editor_toolbar_delete, 0);
         waitFor(() -> provider.added.isEmpty());
+    }
+
+    /**
+     * The stamp picker, once its stamps are shown.
+     */
+    private StampPickerView stampPicker() throws Exception {
+        waitFor(() -> StampPickerDialog.findDialog(activity.getSupportFragmentManager()) != null
+                && StampPickerDialog.findDialog(activity.getSupportFragmentManager()).pickerView != null
+                && ((RecyclerView) StampPickerDialog.findDialog(activity.getSupportFragmentManager()).pickerView.stampItemsView.getChildAt(0)).getChildCount() > 0);
+        return StampPickerDialog.findDialog(activity.getSupportFragmentManager()).pickerView;
+    }
+
+    private static void pick(StampPickerView picker, int index) {
+        RecyclerView grid = (RecyclerView) picker.stampItemsView.getChildAt(0);
+        grid.scrollToPosition(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) grid.findViewHolderForAdapterPosition(index).itemView).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void aTapOpensTheStampPickerAndThePickedStampIsPlacedThereWithinThePage() throws Exception {
+        // What the toolbar's stamp item does.
+        fragment.enterAnnotationCreationMode(AnnotationTool.STAMP);
+        drag(20, 280, 20, 280);
+        pick(stampPicker(), 0);
+        waitFor(() -> provider.added.size() == 1);
+        StampAnnotation approved = (StampAnnotation) provider.added.get(0);
+        // 210 x 70 points, on a page 200 wide, near its top left corner.
+        assertEquals(new RectF(0, 300, 200, 230), approved.getBoundingBox());
+        waitFor(() -> StampPickerDialog.findDialog(activity.getSupportFragmentManager()) == null);
+
+        // The custom stamp creator: the text and, switched on, the date and time.
+        drag(100, 100, 100, 100);
+        pick(stampPicker(), 17);
+        CustomStampCreatorView creator = stampPicker().customStampView;
+        assertTrue(creator.getDateSwitchState());
+        creator.editText.setText("Checked");
+        waitFor(() -> creator.findViewById(R.id.pspdf__custom_stamp_creator_dialog_floating_button).getVisibility() == View.VISIBLE);
+        creator.findViewById(R.id.pspdf__custom_stamp_creator_dialog_floating_button).performClick();
+        waitFor(() -> provider.added.size() == 2);
+        StampAnnotation custom = (StampAnnotation) provider.added.get(provider.added.get(0) == approved ? 1 : 0);
+        assertEquals(AccessibilityUtils.getDateAndTime(activity), custom.getSubtext());
+
+        fragment.exitCurrentlyActiveMode();
+        assertEquals("Approved", saved("Stamp").getCOSObject().getNameAsString(COSName.NAME));
+        assertEquals(2, savedAnnotations().size());
+        assertEquals("Checked", savedAnnotations().get(1).getCOSObject().getNameAsString(COSName.NAME));
     }
 }
