@@ -24,8 +24,14 @@ import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -567,5 +573,30 @@ public final class NativeAnnotationManager {
         page.renderPage(bitmap, Math.round(box.getLowerLeftX() * scaleX), Math.round((pageBox.height() - box.getUpperRightY()) * scaleY),
                 Math.round(pageBox.width() * scaleX), Math.round(pageBox.height() * scaleY),
                 new NativePageRenderingConfig(0, null, false, others, null, false, true, false, false, (byte) 0, false, true, false));
+    }
+
+    /**
+     * Draws the stamp as the JPEG image, filling its rect.
+     */
+    public void setStampImage(NativeAnnotation annotation, byte[] jpeg) {
+        synchronized (document) {
+            PDAnnotation found = find(annotation);
+            PDRectangle box = found.getRectangle();
+            try {
+                PDImageXObject image = JPEGFactory.createFromByteArray(document.document, jpeg);
+                PDAppearanceStream appearance = new PDAppearanceStream(document.document);
+                appearance.setBBox(new PDRectangle(box.getWidth(), box.getHeight()));
+                appearance.setResources(new PDResources());
+                try (PDPageContentStream content = new PDPageContentStream(document.document, appearance)) {
+                    content.drawImage(image, 0, 0, box.getWidth(), box.getHeight());
+                }
+                PDAppearanceDictionary appearances = new PDAppearanceDictionary();
+                appearances.setNormalAppearance(appearance);
+                found.setAppearance(appearances);
+                document.modified = true;
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot draw the stamp's image", e);
+            }
+        }
     }
 }

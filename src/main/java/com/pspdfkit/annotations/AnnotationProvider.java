@@ -85,7 +85,7 @@ public class AnnotationProvider {
             case STRIKEOUT: annotation = new StrikeOutAnnotation(page, noRects); break;
             case UNDERLINE: annotation = new UnderlineAnnotation(page, noRects); break;
             case SQUIGGLY: annotation = new SquigglyAnnotation(page, noRects); break;
-            case STAMP: annotation = new StampAnnotation(page, none, null); break;
+            case STAMP: annotation = new StampAnnotation(page, none, (String) null); break;
             case FREETEXT: annotation = new FreeTextAnnotation(page, none, null); break;
             case INK: annotation = new InkAnnotation(page); break;
             case SQUARE: annotation = new SquareAnnotation(page, none); break;
@@ -124,6 +124,9 @@ public class AnnotationProvider {
         NativeAnnotation nativeAnnotation = annotationManager.createAnnotation(annotation.getPageIndex(),
                 NativeAnnotationType.values()[annotation.getType().ordinal()]);
         annotation.properties.applyProperties(this, nativeAnnotation);
+        if (annotation instanceof StampAnnotation && ((StampAnnotation) annotation).imageData != null) {
+            annotationManager.setStampImage(nativeAnnotation, ((StampAnnotation) annotation).imageData);
+        }
         synchronized (this) {
             annotation.nativeAnnotation = nativeAnnotation;
             annotation.provider = this;

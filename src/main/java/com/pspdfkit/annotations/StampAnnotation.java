@@ -16,6 +16,17 @@ public class StampAnnotation extends Annotation {
     public StampAnnotation(int pageIndex, RectF boundingBox, String subject) {
         super(AnnotationType.STAMP, pageIndex, boundingBox);
         properties.setString(SUBJECT, subject);
+        this.imageData = null;
+    }
+
+    /**
+     * An image stamp's JPEG image, drawn filling its rect; null for a stamp drawn from its subject.
+     */
+    final byte[] imageData;
+
+    public StampAnnotation(int pageIndex, RectF boundingBox, byte[] imageData) {
+        super(AnnotationType.STAMP, pageIndex, boundingBox);
+        this.imageData = imageData;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,6 +38,15 @@ public final class ContentUriResolver {
     /**
      * A new empty file with the extension in the cache folder; null when none can be made.
      */
+    /**
+     * All the stream's bytes.
+     */
+    public static byte[] readStream(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toByteArray();
+    }
+
     public static String createTempFilePath(Context context, String extension) {
         try {
             return File.createTempFile("document", "." + extension, context.getCacheDir()).getAbsolutePath();

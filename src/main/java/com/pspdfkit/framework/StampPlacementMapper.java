@@ -7,7 +7,9 @@ import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.utils.Size;
 
-public final class StampPlacementMapper implements unnamed.ResultMapper {
+import io.reactivex.functions.Function;
+
+public final class StampPlacementMapper implements Function {
     final StampPlacementOptions options;
     final PdfDocument document;
     final int pageIndex;
@@ -61,10 +63,10 @@ public final class StampPlacementMapper implements unnamed.ResultMapper {
                 // always fit on the page.
                 float a = MathUtils.clamp(f, this.options.minWidth, pageSize.width);
                 float a2 = MathUtils.clamp(f2, this.options.minHeight, pageSize.height);
-                RectF createRect = RectUtils.createRect(this.point.x, this.point.y, a, a2);
+                RectF createRect = RectBounds.createRect(this.point.x, this.point.y, a, a2);
                 // The bounds rect is built with top equal to page height and bottom zero, a y-up
                 // page space, and the stamp rect is moved to stay inside it.
-                RectUtils.clampRectToBoundsInverted(createRect, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
+                RectBounds.clampRectToBoundsInverted(createRect, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
                 return new StampAnnotation(this.pageIndex, createRect, imageData.data);
             }
         }
@@ -72,8 +74,8 @@ public final class StampPlacementMapper implements unnamed.ResultMapper {
         f2 = f4;
         float a3 = MathUtils.clamp(f, this.options.minWidth, pageSize.width);
         float a22 = MathUtils.clamp(f2, this.options.minHeight, pageSize.height);
-        RectF createRect2 = RectUtils.createRect(this.point.x, this.point.y, a3, a22);
-        RectUtils.clampRectToBoundsInverted(createRect2, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
+        RectF createRect2 = RectBounds.createRect(this.point.x, this.point.y, a3, a22);
+        RectBounds.clampRectToBoundsInverted(createRect2, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
         return new StampAnnotation(this.pageIndex, createRect2, imageData.data);
     }
 }

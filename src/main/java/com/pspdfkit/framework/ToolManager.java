@@ -137,6 +137,7 @@ public final class ToolManager implements AnnotationCreationController, Recycler
             case FREETEXT: return new FreeTextTool(this);
             case NOTE: return new NoteCreationHandler(this);
             case STAMP: return new StampHandler(this);
+            case IMAGE: case CAMERA: return new ImageHandler(this, tool);
             default: return new NoneTool(this);
         }
     }

@@ -50,6 +50,9 @@ public final class BehindTheLicence extends AnnotationProvider {
         annotation.nativeAnnotation = created;
         annotation.provider = this;
         write(annotation);
+        if (annotation instanceof StampAnnotation && ((StampAnnotation) annotation).imageData != null) {
+            manager.setStampImage(created, ((StampAnnotation) annotation).imageData);
+        }
         added.add(annotation);
     }
 

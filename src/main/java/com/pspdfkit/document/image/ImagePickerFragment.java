@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 
 import com.pspdfkit.document.sharing.DocumentSharingProvider;
 import com.pspdfkit.framework.FragmentUtils;
@@ -21,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.ColorResources;
 
 /**
  * Headless {@link android.support.v4.app.Fragment} for launching an image picker
@@ -186,7 +186,7 @@ public class ImagePickerFragment extends Fragment {
 
             success = launchIntent(fragmentManager, tag, intent, REQUEST_CAPTURE_IMAGE);
         } catch (SecurityException e) {
-            PdfLog.logException(7, "PSPDFKit", e, "Failed to capture image due to security exception!", new Object[0]);
+            PdfLog.error(7, "PSPDFKit", e, "Failed to capture image due to security exception!", new Object[0]);
         }
 
         return success;
@@ -231,7 +231,7 @@ public class ImagePickerFragment extends Fragment {
                 // The runtime request is made only when the manifest declares CAMERA; otherwise
                 // the capture intent is launched with no permission step.
                 if (isPermissionRequested(Manifest.permission.CAMERA) &&
-                        ColorResources.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                                 == PackageManager.PERMISSION_DENIED) {
                     // Request camera permission unless a request is already running.
                     if (!waitingForPermission) {
@@ -289,7 +289,7 @@ public class ImagePickerFragment extends Fragment {
                         listener.onImagePickerCancelled();
                     } else {
                         listener.onImagePickerError(Activity.RESULT_CANCELED, null);
-                        PdfLog.log(7, "PSPDFKit", "Failed to capture image due to denied camera permission!");
+                        PdfLog.error(7, "PSPDFKit", "Failed to capture image due to denied camera permission!");
                     }
                 }
 
@@ -316,7 +316,7 @@ public class ImagePickerFragment extends Fragment {
         } else {
             if (requestCode == REQUEST_PICK_IMAGE) {
                 // A successful result without data is reported as an error, not as a pick.
-                if (resultCode == Activity.RESULT_OK && data.getData() != null) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     listener.onImagePicked(data.getData());
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     listener.onImagePickerCancelled();
@@ -358,8 +358,8 @@ public class ImagePickerFragment extends Fragment {
         requestCode = -1;
 
         FragmentManager fragmentManager = getFragmentManager();
-        if (this != null) {
-            fragmentManager.beginTransaction().do__6(this).try_();
+        if (fragmentManager != null) {
+            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

@@ -13,6 +13,7 @@ import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Serves the documents that the viewer shares, from its folder in the app's cache, to the apps
@@ -34,6 +35,35 @@ public class DocumentSharingProvider extends ContentProvider {
         }
     }
 
+    /**
+     * A new empty file in the shared folder for an app to write to, such as a camera's picture;
+     * null where it cannot be made.
+     */
+    public static Uri createTemporaryFile(Context context, String prefix, String suffix) {
+        try {
+            File directory = getSharedFilesDirectory(context);
+            directory.mkdirs();
+            return getUriForFile(context, File.createTempFile(prefix, suffix, directory));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean deleteTemporaryFile(Context context, Uri uri) {
+        return new File(getSharedFilesDirectory(context), uri.getLastPathSegment()).delete();
+    }
+
+    /**
+     * Throws where the manifest does not declare the provider, which the purpose needs.
+     */
+    public static void checkProviderConfiguration(Context context, String purpose) {
+        try {
+            context.getPackageManager().getProviderInfo(new ComponentName(context, DocumentSharingProvider.class), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("DocumentSharingProvider must be in the manifest for " + purpose, e);
+        }
+    }
+
     private File getFile(Uri uri) {
         return new File(getSharedFilesDirectory(getContext()), uri.getLastPathSegment());
     }
@@ -45,7 +75,7 @@ public class DocumentSharingProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(getFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(getFile(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
     /**

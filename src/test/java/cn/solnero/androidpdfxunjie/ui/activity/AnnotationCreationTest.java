@@ -1,6 +1,11 @@
 package cn.solnero.androidpdfxunjie.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
@@ -63,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -412,5 +418,42 @@ public class AnnotationCreationTest {
         assertEquals("Approved", saved("Stamp").getCOSObject().getNameAsString(COSName.NAME));
         assertEquals(2, savedAnnotations().size());
         assertEquals("Checked", savedAnnotations().get(1).getCOSObject().getNameAsString(COSName.NAME));
+    }
+
+    @Test
+    public void theImageToolPlacesAPickedImageAsAStampAtTheTap() throws Exception {
+        File jpeg = new File(Environment.getExternalStorageDirectory(), "red.jpg");
+        Bitmap red = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ComponentName gallery = new ComponentName("gallery", "gallery.Gallery");
+        IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, images);
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // Started before: not the gallery.
+        }
+        // What the toolbar's image item does.
+        fragment.enterAnnotationCreationMode(AnnotationTool.IMAGE);
+        // A gallery that answers without an image places nothing.
+        drag(100, 150, 100, 150);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        drag(100, 150, 100, 150);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg)));
+
+        waitFor(() -> provider.added.size() == 1);
+        // The image's own size, 100 x 50, fits the 250-point box: centred at the tap.
+        RectF box = provider.added.get(0).getBoundingBox();
+        assertEquals(100f, box.width(), 0.5f);
+        assertEquals(150f, box.centerY(), 0.5f);
+        waitFor(() -> Color.red(colorAt(shownPage(view, 0), 100, 150)) > 200 && Color.green(colorAt(shownPage(view, 0), 100, 150)) < 60);
+        assertTrue(saved("Stamp").getAppearance().getNormalAppearance().isStream());
     }
 }
