@@ -138,6 +138,7 @@ public final class ToolManager implements AnnotationCreationController, Recycler
             case NOTE: return new NoteCreationHandler(this);
             case STAMP: return new StampHandler(this);
             case IMAGE: case CAMERA: return new ImageHandler(this, tool);
+            case SIGNATURE: return new SignatureHandler(this);
             default: return new NoneTool(this);
         }
     }

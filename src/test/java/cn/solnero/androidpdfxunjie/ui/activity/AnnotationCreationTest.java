@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 
 import com.pspdfkit.R;
@@ -33,6 +35,7 @@ import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.annotations.SquareAnnotation;
 import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
+import com.pspdfkit.annotations.signatures.Signature;
 import com.pspdfkit.annotations.defaults.LineAnnotationDefaultsProvider;
 import com.pspdfkit.annotations.defaults.ShapeAnnotationDefaultsProvider;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
@@ -46,6 +49,7 @@ import com.pspdfkit.framework.CustomStampCreatorView;
 import com.pspdfkit.framework.FreeTextAnnotationView;
 import com.pspdfkit.framework.NoteAnnotationEditor;
 import com.pspdfkit.framework.PageContentView;
+import com.pspdfkit.framework.SignatureDatabase;
 import com.pspdfkit.framework.StampPickerDialog;
 import com.pspdfkit.framework.StampPickerView;
 import com.pspdfkit.framework.views.document.DocumentView;
@@ -66,6 +70,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -455,5 +460,29 @@ public class AnnotationCreationTest {
         assertEquals(150f, box.centerY(), 0.5f);
         waitFor(() -> Color.red(colorAt(shownPage(view, 0), 100, 150)) > 200 && Color.green(colorAt(shownPage(view, 0), 100, 150)) < 60);
         assertTrue(saved("Stamp").getAppearance().getNormalAppearance().isStream());
+    }
+
+    @Test
+    public void aPickedSignatureIsPlacedAsInkAtTheTapItsSizeClampedToThePage() throws Exception {
+        // A kept signature twice as wide as the page once it is 250 points wide.
+        new SignatureDatabase(activity).add(Signature.create(Color.BLUE, 3,
+                Arrays.asList(Arrays.asList(new PointF(0, 0), new PointF(500, 100)))));
+        // What the toolbar's signature item does.
+        fragment.enterAnnotationCreationMode(AnnotationTool.SIGNATURE);
+        drag(100, 150, 100, 150);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != types);
+        RecyclerView kept = ShadowDialog.getLatestDialog().findViewById(R.id.pspdf__signature_items_list);
+        waitFor(() -> kept.getChildCount() == 1);
+        kept.getChildAt(0).performClick();
+
+        waitFor(() -> provider.added.size() == 1);
+        InkAnnotation ink = (InkAnnotation) provider.added.get(0);
+        assertEquals(Color.BLUE, ink.getColor());
+        assertEquals(new RectF(0, 175, 200, 125), ink.getBoundingBox());
+        assertEquals(200f, ink.getLines().get(0).get(1).x, 0.5f);
+        assertEquals(1, ((COSArray) saved("Ink").getCOSObject().getDictionaryObject("InkList")).size());
     }
 }
