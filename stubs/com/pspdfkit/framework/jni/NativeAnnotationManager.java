@@ -5,6 +5,7 @@
  */
 package com.pspdfkit.framework.jni;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import com.google.flatbuffers.FlatBufferBuilder;
@@ -23,8 +24,14 @@ import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -542,5 +549,60 @@ public final class NativeAnnotationManager {
         COSArray components = new COSArray();
         components.setFloatArray(new float[]{((argb >> 16) & 0xFF) / 255f, ((argb >> 8) & 0xFF) / 255f, (argb & 0xFF) / 255f});
         dictionary.setItem(key, components);
+    }
+
+    // Creation: an annotation drawn alone.
+
+    /**
+     * Draws the annotation without its page or the page's other annotations, its bounds filling
+     * the bitmap.
+     */
+    public void renderAnnotation(NativeAnnotation annotation, Bitmap bitmap) {
+        ArrayList<Integer> others = new ArrayList<>();
+        PDRectangle box;
+        synchronized (document) {
+            PDAnnotation found = find(annotation);
+            if (found == null || found.getRectangle() == null) {
+                return;
+            }
+            box = found.getRectangle();
+            for (PDAnnotation other : pageAnnotations(annotation.getAbsolutePageIndex())) {
+                if (other.getCOSObject() != found.getCOSObject()) {
+                    others.add((int) idOf(other));
+                }
+            }
+        }
+        NativePage page = document.getPage(annotation.getAbsolutePageIndex());
+        RectF pageBox = page.getBox(NativePDFBoxType.CROPBOX);
+        float scaleX = bitmap.getWidth() / box.getWidth();
+        float scaleY = bitmap.getHeight() / box.getHeight();
+        page.renderPage(bitmap, Math.round(box.getLowerLeftX() * scaleX), Math.round((pageBox.height() - box.getUpperRightY()) * scaleY),
+                Math.round(pageBox.width() * scaleX), Math.round(pageBox.height() * scaleY),
+                new NativePageRenderingConfig(0, null, false, others, null, false, true, false, false, (byte) 0, false, true, false));
+    }
+
+    /**
+     * Draws the stamp as the JPEG image, filling its rect.
+     */
+    public void setStampImage(NativeAnnotation annotation, byte[] jpeg) {
+        synchronized (document) {
+            PDAnnotation found = find(annotation);
+            PDRectangle box = found.getRectangle();
+            try {
+                PDImageXObject image = JPEGFactory.createFromByteArray(document.document, jpeg);
+                PDAppearanceStream appearance = new PDAppearanceStream(document.document);
+                appearance.setBBox(new PDRectangle(box.getWidth(), box.getHeight()));
+                appearance.setResources(new PDResources());
+                try (PDPageContentStream content = new PDPageContentStream(document.document, appearance)) {
+                    content.drawImage(image, 0, 0, box.getWidth(), box.getHeight());
+                }
+                PDAppearanceDictionary appearances = new PDAppearanceDictionary();
+                appearances.setNormalAppearance(appearance);
+                found.setAppearance(appearances);
+                document.modified = true;
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot draw the stamp's image", e);
+            }
+        }
     }
 }

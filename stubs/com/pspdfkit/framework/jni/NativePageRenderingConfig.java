@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native engine's page rendering options; the PDFBox renderer uses the paper
- * colour and the form highlight colour, and leaves out the annotations of the listed types and ids
- * (those the viewer draws or hides).
+ * colour and the form highlight colour, draws the page's content or not, and leaves out the
+ * annotations of the listed types and ids (those the viewer draws or hides).
  */
 package com.pspdfkit.framework.jni;
 
@@ -10,6 +10,7 @@ import java.util.ArrayList;
 public class NativePageRenderingConfig {
     final int paperColor;
     final NativeFormRenderingConfig formRenderingConfig;
+    final boolean drawPageContent;
     final ArrayList<Integer> annotationIds;
     final ArrayList<NativeAnnotationType> renderedAnnotationTypes;
 
@@ -20,6 +21,7 @@ public class NativePageRenderingConfig {
                                      boolean toGrayscale) {
         this.paperColor = paperColor;
         this.formRenderingConfig = formRenderingConfig;
+        this.drawPageContent = drawPageContent;
         this.annotationIds = annotationIds;
         this.renderedAnnotationTypes = renderedAnnotationTypes;
     }

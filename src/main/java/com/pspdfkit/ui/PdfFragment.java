@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.actions.UriAction;
@@ -41,11 +42,13 @@ import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.media.MediaUri;
 import com.pspdfkit.media.MediaVideoView;
 import com.pspdfkit.media.MediaViewListener;
+import com.pspdfkit.framework.NoteAnnotationEditor;
 import com.pspdfkit.framework.ObservableList;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.TextSelectionListenerDispatcher;
 import com.pspdfkit.framework.TextSelectionModeManager;
+import com.pspdfkit.framework.ToolManager;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
@@ -79,6 +82,7 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
     private AnnotationDefaultsManager annotationDefaults;
     private AnnotationPreferencesManager annotationPreferences;
     private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
+    private ToolManager toolManager;
 
     public PdfFragment() {
         annotationEventDispatcher.registerAnnotationUpdatedListener(new OnAnnotationUpdatedListener() {
@@ -160,6 +164,7 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
     @Override
     public void onDestroyView() {
         exitCurrentlyActiveMode();
+        toolManager = null;
         super.onDestroyView();
         pageIndex = getPageIndex();
         documentView = null;
@@ -178,6 +183,10 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
         if (annotation != null && AnnotationPersister.isEditable(annotation)
                 && SdkGlobals.getSessionStore().canEditAnnotationType(configuration, annotation.getType())) {
             enterAnnotationEditingMode(annotation);
+            // An existing note is edited in the note editor.
+            if (annotation.getType() == AnnotationType.NOTE) {
+                NoteAnnotationEditor.show(this, annotation);
+            }
             return true;
         }
         if (selection != null) {
@@ -211,12 +220,6 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
         selection.select(annotation);
         annotationEditor.setCurrentlySelectedAnnotation(annotation);
         annotationEventDispatcher.setAnnotationSelected(annotation, false);
-        // Note editor hook (issue 19): an existing note (annotation.getType() == AnnotationType.NOTE) opens the note editor here.
-    }
-
-    @Override
-    public void exitCurrentlyActiveMode() {
-        exitAnnotationEditingMode();
     }
 
     /**
@@ -232,13 +235,38 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
         }
     }
 
-    // Creation mode has no tools in this build yet.
-    @Override
-    public void enterAnnotationCreationMode(AnnotationTool annotationTool) {
-    }
-
     public PdfDocument getDocument() {
         return document;
+    }
+
+    /**
+     * Enters annotation creation mode with the tool, or changes its tool: the tool's handler takes
+     * the touches on each shown page. The creation toolbar offers only the tools the licence and
+     * the configuration allow.
+     */
+    @Override
+    public void enterAnnotationCreationMode(AnnotationTool tool) {
+        if (documentView != null) {
+            if (toolManager == null) {
+                toolManager = new ToolManager(this, documentView);
+            }
+            toolManager.setTool(tool);
+        }
+    }
+
+    @Override
+    public void exitCurrentlyActiveMode() {
+        exitAnnotationEditingMode();
+        if (toolManager != null) {
+            toolManager.exit();
+        }
+    }
+
+    /**
+     * The tool of annotation creation mode; null outside it.
+     */
+    public AnnotationTool getActiveAnnotationTool() {
+        return toolManager == null ? null : toolManager.getActiveAnnotationTool();
     }
 
     public PdfConfiguration getConfiguration() {

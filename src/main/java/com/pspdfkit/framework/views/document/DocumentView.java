@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
@@ -148,6 +149,10 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         return document;
     }
 
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
     /**
      * The page's layout while it is laid out, else null.
      */
@@ -209,6 +214,22 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
         }
     }
 
+    /**
+     * Scrolls the page's rect (PDF points) into view, as far as the pages scroll.
+     */
+    public void scrollToRect(RectF rect, int pageIndex, long duration, boolean zoom) {
+        PageLayout page = getPageLayout(pageIndex);
+        if (page == null || page.getPageView() == null) {
+            setPageIndex(pageIndex);
+            return;
+        }
+        RectF shown = new RectF(rect);
+        page.getPdfToViewTransformation(null).mapRect(shown);
+        shown.offset(page.getLeft() + page.getPageView().getLeft(), page.getTop() + page.getPageView().getTop());
+        smoothScrollBy(shown.left < 0 ? (int) shown.left : (int) Math.max(0, shown.right - getWidth()),
+                shown.top < 0 ? (int) shown.top : (int) Math.max(0, shown.bottom - getHeight()));
+    }
+
     public void setDocumentListener(DocumentListener documentListener) {
         this.documentListener = documentListener;
     }
@@ -261,6 +282,17 @@ public class DocumentView extends RecyclerView implements PageContentView.PageTo
                 gestureDispatcher.setHandlers(GestureType.Scroll, zoomHandler);
             }
             panning = false;
+        }
+        // In annotation creation mode the page's tool keeps the touches it takes from the list.
+        if (touchedPage != null && touchedPage.toolHandler != null && !touchedPage.toolHandler.isPassThrough()
+                && event.getPointerCount() == 1) {
+            MotionEvent local = MotionEvent.obtain(event);
+            local.offsetLocation(touchOffsetX, touchOffsetY);
+            boolean handled = touchedPage.toolHandler.onTouchEvent(local);
+            local.recycle();
+            if (handled) {
+                return true;
+            }
         }
         scaleDetector.onTouchEvent(event);
         if (touchedPage != null) {
