@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native engine's document editor: a copy of the document's pages that the
+ * Stand-in for the native engine's document editor: a copy of the document whose pages the
  * editor moves, turns, removes, duplicates and adds to, rendered and written by Apache PDFBox.
  */
 package com.pspdfkit.framework.jni;
@@ -16,6 +16,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,14 +31,17 @@ public class NativeDocumentEditor {
     private final NativeDocument document;
 
     public NativeDocumentEditor(NativeDocument source) {
-        PDDocument copy = new PDDocument();
-        synchronized (source) {
-            copy.setVersion(source.document.getVersion());
-            for (PDPage page : source.document.getPages()) {
-                importPage(copy, page);
+        // A copy of the whole document, so that its outline, information and forms are written
+        // with the edited pages.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            synchronized (source) {
+                source.document.save(bytes);
             }
+            this.document = new NativeDocument(PDDocument.load(bytes.toByteArray()));
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot copy the document", e);
         }
-        this.document = new NativeDocument(copy);
     }
 
     public int getPageCount() {

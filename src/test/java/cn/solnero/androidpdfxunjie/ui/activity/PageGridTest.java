@@ -258,6 +258,10 @@ public class PageGridTest {
     @Test
     public void editorBehindTheLicenceMovesRotatesDeletesDuplicatesAndInsertsPagesAndSaves() throws Exception {
         File file = pdf("edit.pdf");
+        try (PDDocument document = PDDocument.load(file)) {
+            document.getDocumentInformation().setTitle("Edited");
+            document.save(file);
+        }
         ChangePDFActivity activity = openAndShow(file);
         selectMenuItem(activity, PdfActivityMenuManager.MENU_OPTION_THUMBNAIL_GRID);
         PageGridView grid = grid(activity);
@@ -293,6 +297,10 @@ public class PageGridTest {
         choosePopupItem(activity.getString(R.string.pspdf__save));
         waitFor(() -> activity.getDocument().getPageCount() == 4);
         assertEquals("300 300 200r90 595", pages(file));
+        // The document's own data is written with its pages.
+        try (PDDocument document = PDDocument.load(file)) {
+            assertEquals("Edited", document.getDocumentInformation().getTitle());
+        }
         assertNull(grid(activity));
     }
 
