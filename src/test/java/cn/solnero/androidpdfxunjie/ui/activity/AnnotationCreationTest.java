@@ -208,9 +208,10 @@ public class AnnotationCreationTest {
         assertTrue(highlight.getRects().get(0).right > right + 20);
         fragment.enterAnnotationCreationMode(AnnotationTool.UNDERLINE);
         drag(15, 162, 120, 148, 120, 148);
+        // Added off the main thread, with its properties, before the mode ends.
+        waitFor(() -> provider.added.size() == 2);
         fragment.exitCurrentlyActiveMode();
 
-        waitFor(() -> provider.added.size() == 2);
         assertEquals(8, ((COSArray) saved("Highlight").getCOSObject().getDictionaryObject("QuadPoints")).size());
         assertEquals(150f, ((COSArray) saved("Underline").getCOSObject().getDictionaryObject("QuadPoints")).toFloatArray()[5], 5f);
     }
@@ -311,6 +312,7 @@ public class AnnotationCreationTest {
         fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT);
         drag(40, 100, 40, 100);
         FreeTextAnnotationView box = freeTextView();
+        waitFor(() -> provider.added.size() == 1);
         assertTrue(box.hasFocus());
         box.setText("Typed");
         try {
@@ -353,6 +355,7 @@ public class AnnotationCreationTest {
         fragment.enterAnnotationCreationMode(AnnotationTool.NOTE);
         drag(100, 150, 100, 150);
         NoteAnnotationEditor editor = noteEditor();
+        waitFor(() -> provider.added.size() == 1);
         NoteAnnotation note = (NoteAnnotation) provider.added.get(0);
         assertEquals(84f, note.getBoundingBox().left, 1f);
         ((EditText) editor.getView().findViewById(R.id.pspdf__note_annotation_editor_contents)).setText("A note");
