@@ -74,7 +74,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.LineEndPair;
@@ -184,8 +186,13 @@ public class AnnotationCreationTest {
         assertEquals(100f, blue.getLines().get(1).get(1).x, 1f);
         waitFor(() -> colorAt(shownPage(view, 0), 100, 250) == INK_BLUE);
 
-        PDAnnotation saved = saved("Ink");
-        assertEquals(2, ((COSArray) saved.getCOSObject().getDictionaryObject("InkList")).size());
+        // Added in either order, each with its lines.
+        List<Integer> lines = new ArrayList<>();
+        for (PDAnnotation saved : savedAnnotations()) {
+            lines.add(((COSArray) saved.getCOSObject().getDictionaryObject("InkList")).size());
+        }
+        Collections.sort(lines);
+        assertEquals(Arrays.asList(1, 2), lines);
     }
 
     @Test
