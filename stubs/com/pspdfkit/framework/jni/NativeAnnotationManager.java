@@ -23,11 +23,12 @@ import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
@@ -81,12 +82,6 @@ public final class NativeAnnotationManager {
             List<NativeAnnotation> annotations = new ArrayList<>();
             for (PDAnnotation annotation : pageAnnotations(pageIndex)) {
                 if (typeOf(annotation) != null) {
-                    // The renderer draws a missing appearance when it first meets the annotation,
-                    // which can widen its bounds by half its border; drawn here first, the bounds
-                    // are the same whichever comes first.
-                    if (annotation.getAppearance() == null) {
-                        annotation.constructAppearances(document.document);
-                    }
                     annotations.add(new NativeAnnotation(idOf(annotation), pageIndex));
                 }
             }
@@ -436,9 +431,52 @@ public final class NativeAnnotationManager {
         if (bounds != null) {
             annotation.setRectangle(new PDRectangle(bounds.left, bounds.bottom, bounds.width(), bounds.top - bounds.bottom));
         }
-        // The appearance is drawn anew from the changed properties.
-        dictionary.removeItem(COSName.AP);
-        annotation.constructAppearances(document.document);
+        // The appearance is drawn anew from the changed properties; a stamp's, drawn from what
+        // the file does not hold, is kept and fills the new rect.
+        if (type != NativeAnnotationType.STAMP) {
+            dictionary.removeItem(COSName.AP);
+            annotation.constructAppearances(document.document);
+        }
+    }
+
+    /**
+     * Gives the annotation the appearance that its properties draw; a stamp's is its name in its
+     * colour, framed.
+     */
+    static void constructAppearance(PDAnnotation annotation, PDDocument document) throws IOException {
+        if (typeOf(annotation) != NativeAnnotationType.STAMP) {
+            annotation.constructAppearances(document);
+            return;
+        }
+        PDRectangle box = annotation.getRectangle();
+        String name = annotation.getCOSObject().getNameAsString(COSName.NAME);
+        // The standard font draws printable ASCII.
+        String text = name == null ? "" : name.toUpperCase(Locale.ROOT).replaceAll("[^\\x20-\\x7E]", "");
+        Integer color = color(array(annotation.getCOSObject(), "C"));
+        java.awt.Color awtColor = new java.awt.Color(color == null ? 0xFF141B4F : color);
+        PDType1Font font = PDType1Font.HELVETICA_BOLD;
+        float width = box.getWidth();
+        float height = box.getHeight();
+        PDAppearanceStream appearance = new PDAppearanceStream(document);
+        appearance.setBBox(new PDRectangle(width, height));
+        appearance.setResources(new PDResources());
+        try (PDPageContentStream content = new PDPageContentStream(document, appearance)) {
+            content.setStrokingColor(awtColor);
+            content.setNonStrokingColor(awtColor);
+            content.setLineWidth(2);
+            content.addRect(1, 1, width - 2, height - 2);
+            content.stroke();
+            float textWidth = Math.max(1, font.getStringWidth(text) / 1000);
+            float size = Math.min(height * 0.6f, (width - 8) / textWidth);
+            content.beginText();
+            content.setFont(font, size);
+            content.newLineAtOffset((width - textWidth * size) / 2, (height - size * 0.7f) / 2);
+            content.showText(text);
+            content.endText();
+        }
+        PDAppearanceDictionary appearances = new PDAppearanceDictionary();
+        appearances.setNormalAppearance(appearance);
+        annotation.setAppearance(appearances);
     }
 
     private static void putRect(FlatBufferBuilder builder, RectF rect) {
@@ -582,14 +620,14 @@ public final class NativeAnnotationManager {
     }
 
     /**
-     * Draws the stamp as the JPEG image, filling its rect.
+     * Draws the stamp as the image (JPEG or PNG), filling its rect.
      */
-    public void setStampImage(NativeAnnotation annotation, byte[] jpeg) {
+    public void setStampImage(NativeAnnotation annotation, byte[] bytes) {
         synchronized (document) {
             PDAnnotation found = find(annotation);
             PDRectangle box = found.getRectangle();
             try {
-                PDImageXObject image = JPEGFactory.createFromByteArray(document.document, jpeg);
+                PDImageXObject image = PDImageXObject.createFromByteArray(document.document, bytes, null);
                 PDAppearanceStream appearance = new PDAppearanceStream(document.document);
                 appearance.setBBox(new PDRectangle(box.getWidth(), box.getHeight()));
                 appearance.setResources(new PDResources());

@@ -11,6 +11,7 @@ import com.pspdfkit.datastructures.Range;
 
 import java.nio.ByteBuffer;
 
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDPageLabels;
@@ -25,6 +26,8 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPa
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.rendering.PageDrawer;
+import org.apache.pdfbox.rendering.PageDrawerParameters;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
@@ -43,7 +46,27 @@ public class NativeDocument {
 
     NativeDocument(PDDocument document) {
         this.document = document;
-        this.renderer = new PDFRenderer(document);
+        this.renderer = new PDFRenderer(document) {
+            @Override
+            protected PageDrawer createPageDrawer(PageDrawerParameters parameters) throws IOException {
+                PageDrawer drawer = new PageDrawer(parameters) {
+                    /**
+                     * An annotation without an appearance is drawn from a copy given one, so that
+                     * drawing leaves the document as it is.
+                     */
+                    @Override
+                    public void showAnnotation(PDAnnotation annotation) throws IOException {
+                        if (annotation.getAppearance() == null || annotation.getAppearance().getNormalAppearance() == null) {
+                            annotation = PDAnnotation.createAnnotation(new COSDictionary(annotation.getCOSObject()));
+                            NativeAnnotationManager.constructAppearance(annotation, NativeDocument.this.document);
+                        }
+                        super.showAnnotation(annotation);
+                    }
+                };
+                drawer.setAnnotationFilter(getAnnotationsFilter());
+                return drawer;
+            }
+        };
     }
 
     public static NativeDocument open(File file) throws IOException {

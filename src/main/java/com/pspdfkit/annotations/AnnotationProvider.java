@@ -1,6 +1,8 @@
 package com.pspdfkit.annotations;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.SparseArray;
@@ -9,11 +11,13 @@ import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
 import com.pspdfkit.framework.AnnotationPropertySerializer;
 import com.pspdfkit.framework.MainTable;
 import com.pspdfkit.framework.SdkGlobals;
+import com.pspdfkit.framework.StampDrawable;
 import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.framework.jni.NativeAnnotation;
 import com.pspdfkit.framework.jni.NativeAnnotationManager;
 import com.pspdfkit.framework.jni.NativeAnnotationType;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,18 +126,59 @@ public class AnnotationProvider {
      */
     public void addAnnotationToPage(Annotation annotation) {
         checkAnnotationEditing();
+        putOnPage(annotation);
+    }
+
+    /**
+     * What adding does once the licence allows it.
+     */
+    void putOnPage(Annotation annotation) {
+        // The page's annotations are read before the new one is on it, which is then listed once.
+        getAnnotations(annotation.getPageIndex());
         NativeAnnotation nativeAnnotation = annotationManager.createAnnotation(annotation.getPageIndex(),
                 NativeAnnotationType.values()[annotation.getType().ordinal()]);
-        annotation.properties.applyProperties(this, nativeAnnotation);
-        if (annotation instanceof StampAnnotation && ((StampAnnotation) annotation).imageData != null) {
-            annotationManager.setStampImage(nativeAnnotation, ((StampAnnotation) annotation).imageData);
+        writeProperties(annotation, nativeAnnotation);
+        if (annotation instanceof StampAnnotation) {
+            drawStamp(nativeAnnotation, (StampAnnotation) annotation);
         }
         synchronized (this) {
             annotation.nativeAnnotation = nativeAnnotation;
             annotation.provider = this;
-            getAnnotations(annotation.getPageIndex());
             pages.get(annotation.getPageIndex()).add(annotation);
         }
+    }
+
+    /**
+     * Writes the annotation's properties to the engine's annotation, as the licence allows.
+     */
+    void writeProperties(Annotation annotation, NativeAnnotation nativeAnnotation) {
+        annotation.properties.applyProperties(this, nativeAnnotation);
+    }
+
+    /**
+     * Gives the stamp its appearance: its image, or its subject and subtext as the stamp picker
+     * draws them, which the document does not keep otherwise.
+     */
+    void drawStamp(NativeAnnotation nativeAnnotation, StampAnnotation stamp) {
+        byte[] image = stamp.imageData;
+        if (image == null) {
+            Context context = SdkGlobals.getContext();
+            float density = context.getResources().getDisplayMetrics().density;
+            RectF box = stamp.getBoundingBox();
+            int width = Math.round(box.width() * density);
+            int height = Math.round(Math.abs(box.height()) * density);
+            // Twice the screen's resolution at 100%.
+            Bitmap bitmap = Bitmap.createBitmap(width * 2, height * 2, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.scale(2, 2);
+            StampDrawable drawable = new StampDrawable(context, stamp);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(canvas);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            image = png.toByteArray();
+        }
+        annotationManager.setStampImage(nativeAnnotation, image);
     }
 
     public Completable addAnnotationToPageAsync(final Annotation annotation) {
@@ -156,6 +201,13 @@ public class AnnotationProvider {
 
     public void removeAnnotationFromPage(Annotation annotation) {
         checkAnnotationEditing();
+        takeOffPage(annotation);
+    }
+
+    /**
+     * What removing does once the licence allows it.
+     */
+    void takeOffPage(Annotation annotation) {
         if (annotation.nativeAnnotation == null) {
             return;
         }

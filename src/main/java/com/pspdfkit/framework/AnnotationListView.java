@@ -1,6 +1,7 @@
 package com.pspdfkit.framework;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 
@@ -164,7 +166,14 @@ public class AnnotationListView extends BaseTabView<Annotation> {
             if (item instanceof Annotation) {
                 final Annotation annotation = (Annotation) item;
                 Integer icon = AnnotationPersister.getIconResource(annotation);
-                ((ImageView) row.getChildAt(0)).setImageResource(icon == null ? 0 : icon);
+                ImageView iconView = (ImageView) row.getChildAt(0);
+                iconView.setImageResource(icon == null ? 0 : icon);
+                // Note icons are white glyphs: drawn in the colour of the type icons.
+                if (annotation.getType() == AnnotationType.NOTE) {
+                    iconView.setColorFilter(Color.rgb(33, 150, 243));
+                } else {
+                    iconView.clearColorFilter();
+                }
                 text.setText(AnnotationPersister.getAnnotationLabel(getContext(), annotation));
                 row.setOnClickListener(new OnClickListener() {
                     @Override

@@ -415,6 +415,11 @@ public class AnnotationCreationTest {
         StampAnnotation approved = (StampAnnotation) provider.added.get(0);
         // 210 x 70 points, on a page 200 wide, near its top left corner.
         assertEquals(new RectF(0, 300, 200, 230), approved.getBoundingBox());
+        // Shown on the page, as the picker draws it.
+        waitFor(() -> {
+            Bitmap page = shownPage(view, 0);
+            return AnnotationsTest.marked(Bitmap.createBitmap(page, 0, 0, page.getWidth(), page.getHeight() * 70 / 300));
+        });
         waitFor(() -> StampPickerDialog.findDialog(activity.getSupportFragmentManager()) == null);
 
         // The custom stamp creator: the text and, switched on, the date and time.
@@ -433,6 +438,8 @@ public class AnnotationCreationTest {
         assertEquals("Approved", saved("Stamp").getCOSObject().getNameAsString(COSName.NAME));
         assertEquals(2, savedAnnotations().size());
         assertEquals("Checked", savedAnnotations().get(1).getCOSObject().getNameAsString(COSName.NAME));
+        // Its appearance, with the subtext, is kept in the file.
+        assertTrue(savedAnnotations().get(1).getAppearance().getNormalAppearance().isStream());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.solnero.androidpdfxunjie.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationFlags;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.BehindTheLicence;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
@@ -166,8 +168,6 @@ public class AnnotationsTest {
         COSDictionary border = new COSDictionary();
         border.setFloat(COSName.W, width);
         annotation.setItem(COSName.BS, border);
-        // The border inside the bounds, which drawing the annotation then leaves as they are.
-        annotation.setItem("RD", floats(0, 0, 0, 0));
         return annotation;
     }
 
@@ -188,6 +188,20 @@ public class AnnotationsTest {
     private static int colorAt(Bitmap page, float x, float y) {
         float scale = page.getWidth() / 300f;
         return page.getPixel(Math.round(x * scale), Math.round((400 - y) * scale));
+    }
+
+    /**
+     * Whether the bitmap shows anything but white.
+     */
+    static boolean marked(Bitmap bitmap) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (!near(Color.WHITE, bitmap.getPixel(x, y))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean near(int expected, int color) {
@@ -258,13 +272,15 @@ public class AnnotationsTest {
         ChangePDFActivity activity = open(annotatedPdf()).get();
         Bitmap first = shownPage(documentView(activity), 0);
         assertTrue(near(BLUE, colorAt(first, 43, 290)));
-        assertTrue(near(GREEN, colorAt(first, 43, 150)));
+        assertTrue(near(GREEN, colorAt(first, 41, 150)));
         // The hidden square leaves the page white.
         assertTrue(near(Color.WHITE, colorAt(first, 163, 290)));
 
         activity.setPageIndex(1);
         // The note's icon in its colour.
         waitFor(() -> near(Color.RED, colorAt(shownPage(documentView(activity), 1), 52, 162)));
+        // The stamp, which has no appearance in the file: framed in its colour.
+        assertTrue(near(Color.RED, colorAt(shownPage(documentView(activity), 1), 175, 101)));
     }
 
     @Test
@@ -282,7 +298,7 @@ public class AnnotationsTest {
 
         Bitmap first = shownPage(documentView(activity), 0);
         assertTrue(near(Color.WHITE, colorAt(first, 43, 290)));
-        assertTrue(near(GREEN, colorAt(first, 43, 150)));
+        assertTrue(near(GREEN, colorAt(first, 41, 150)));
         List<String> listed = listed(listView(activity));
         assertFalse(listed.contains("矩形"));
         assertTrue(listed.contains("圆形"));
@@ -328,7 +344,11 @@ public class AnnotationsTest {
         // The rows that fit the view are shown.
         assertEquals(expected.subList(0, rows.getChildCount()), listed(list));
         LinearLayout note = (LinearLayout) rows.getChildAt(8);
-        assertTrue(((android.widget.ImageView) note.getChildAt(0)).getDrawable() != null);
+        android.widget.ImageView icon = (android.widget.ImageView) note.getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        icon.draw(new Canvas(drawn));
+        assertTrue(marked(drawn));
         note.performClick();
         waitFor(() -> activity.getPageIndex() == 1);
         assertFalse(list.isShown());
@@ -382,6 +402,19 @@ public class AnnotationsTest {
 
         assertTrue(fragment.getDocument().saveIfModified());
         assertEquals(Color.GREEN, savedColor(file, 0, 0));
+        try (PDDocument saved = PDDocument.load(file)) {
+            // The untouched circle, drawn and read, is saved as the file held it.
+            assertEquals("[40.0,100.0,140.0,200.0]", saved.getPage(0).getAnnotations().get(2).getRectangle().toString());
+        }
+    }
+
+    @Test
+    public void anAnnotationAddedToAPageNotReadYetIsListedOnce() throws Exception {
+        PdfFragment fragment = fragment(open(annotatedPdf()).get());
+        AnnotationProvider provider = BehindTheLicence.install(fragment.getDocument());
+
+        provider.addAnnotationToPage(new SquareAnnotation(1, new RectF(10, 390, 30, 370)));
+        assertEquals(6, provider.getAnnotations(1).size());
     }
 
     @Test
