@@ -433,6 +433,12 @@ public final class NativeAnnotationManager {
         }
         // The appearance is drawn anew from the changed properties; a stamp's, drawn from what
         // the file does not hold, is kept and fills the new rect.
+        if ((type == NativeAnnotationType.SQUARE || type == NativeAnnotationType.CIRCLE) && array(dictionary, "RD") == null) {
+            // The border is drawn inside the bounds, which drawing then leaves as they are.
+            COSArray differences = new COSArray();
+            differences.setFloatArray(new float[4]);
+            dictionary.setItem("RD", differences);
+        }
         if (type != NativeAnnotationType.STAMP) {
             dictionary.removeItem(COSName.AP);
             annotation.constructAppearances(document.document);

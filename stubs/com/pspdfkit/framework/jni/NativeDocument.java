@@ -12,6 +12,7 @@ import com.pspdfkit.datastructures.Range;
 import java.nio.ByteBuffer;
 
 import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDPageLabels;
@@ -31,10 +32,15 @@ import org.apache.pdfbox.rendering.PageDrawerParameters;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -44,8 +50,14 @@ public class NativeDocument {
     final PDDocument document;
     final PDFRenderer renderer;
 
-    NativeDocument(PDDocument document) {
+    /**
+     * A digest of the document's bytes as opened: the same at each opening of the same content.
+     */
+    private final String uid;
+
+    NativeDocument(PDDocument document, String uid) {
         this.document = document;
+        this.uid = uid;
         this.renderer = new PDFRenderer(document) {
             @Override
             protected PageDrawer createPageDrawer(PageDrawerParameters parameters) throws IOException {
@@ -70,11 +82,31 @@ public class NativeDocument {
     }
 
     public static NativeDocument open(File file) throws IOException {
-        return new NativeDocument(PDDocument.load(file));
+        try (InputStream stream = new FileInputStream(file)) {
+            return new NativeDocument(PDDocument.load(file), digest(stream));
+        }
     }
 
     public static NativeDocument open(InputStream stream) throws IOException {
-        return new NativeDocument(PDDocument.load(stream));
+        byte[] bytes = IOUtils.toByteArray(stream);
+        return new NativeDocument(PDDocument.load(bytes), digest(new ByteArrayInputStream(bytes)));
+    }
+
+    static String digest(InputStream stream) throws IOException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            for (int read = stream.read(buffer); read != -1; read = stream.read(buffer)) {
+                digest.update(buffer, 0, read);
+            }
+            return new BigInteger(1, digest.digest()).toString(16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getUid() {
+        return uid;
     }
 
     public synchronized int getPageCount() {

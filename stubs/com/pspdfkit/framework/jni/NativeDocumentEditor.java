@@ -16,6 +16,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +39,8 @@ public class NativeDocumentEditor {
             synchronized (source) {
                 source.document.save(bytes);
             }
-            this.document = new NativeDocument(PDDocument.load(bytes.toByteArray()));
+            this.document = new NativeDocument(PDDocument.load(bytes.toByteArray()),
+                    NativeDocument.digest(new ByteArrayInputStream(bytes.toByteArray())));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot copy the document", e);
         }

@@ -8,16 +8,15 @@ import com.pspdfkit.framework.jni.NativeDocumentSaveOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import io.reactivex.Scheduler;
 
 /**
- * The opened document as the renderer sees it: its native document, a unique id for the page
+ * The opened document as the renderer sees it: its native document, its content's id for the page
  * cache and the render threads.
  */
 public final class DocumentSource2 {
-    public final String documentUid = UUID.randomUUID().toString();
+    public final String documentUid;
     /**
      * The document's top-level outline entries, in order.
      */
@@ -32,6 +31,7 @@ public final class DocumentSource2 {
 
     public DocumentSource2(NativeDocument nativeDocument) {
         this.nativeDocument = nativeDocument;
+        this.documentUid = nativeDocument.getUid();
         RootNestedTable root = RootNestedTable.getRootAs(nativeDocument.getOutline());
         for (int i = 0; i < root.getVectorLength(); i++) {
             outline.add(root.getChildAt(i));

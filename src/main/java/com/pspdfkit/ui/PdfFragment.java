@@ -59,8 +59,15 @@ import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 import com.pspdfkit.ui.special_mode.manager.FormManager;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows a document in its document view, and holds what the annotation code asks of the viewer:
@@ -88,15 +95,26 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
         annotationEventDispatcher.registerAnnotationUpdatedListener(new OnAnnotationUpdatedListener() {
             @Override
             public void onAnnotationUpdated(Annotation annotation) {
-                PageLayout page = documentView == null ? null : documentView.getPageLayout(annotation.getPageIndex());
-                if (page != null && page.getPageView() != null) {
-                    PageContentView pageView = page.getPageView();
-                    pageView.onAnnotationUpdated(annotation);
-                    pageView.painter.requestRender();
-                    pageView.overlayLayer.requestRender();
-                }
+                renderAgain(annotation);
             }
         });
+        // A form element's page shows its new value.
+        formManager.registerFormElementUpdatedListener(new FormManager.OnFormElementUpdatedListener() {
+            @Override
+            public void onFormElementUpdated(FormElement formElement) {
+                renderAgain(formElement.getAnnotation());
+            }
+        });
+    }
+
+    private void renderAgain(Annotation annotation) {
+        PageLayout page = documentView == null ? null : documentView.getPageLayout(annotation.getPageIndex());
+        if (page != null && page.getPageView() != null) {
+            PageContentView pageView = page.getPageView();
+            pageView.onAnnotationUpdated(annotation);
+            pageView.painter.requestRender();
+            pageView.overlayLayer.requestRender();
+        }
     }
 
     public static PdfFragment newInstance(PdfDocument document, PdfConfiguration configuration) {
@@ -159,6 +177,41 @@ public class PdfFragment extends Fragment implements AnnotationManager, TextSele
             documentView.addDrawableProvider(provider);
         }
         return documentView;
+    }
+
+    /**
+     * A document changed in the viewer is saved as the viewer stops, where its document listeners
+     * let it; they are told how the save ended.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (document == null || !document.getInternal().getNativeDocument().isModified()) {
+            return;
+        }
+        for (DocumentListener listener : documentListeners) {
+            if (!listener.onDocumentSave(document, document.getDefaultDocumentSaveOptions())) {
+                return;
+            }
+        }
+        final PdfDocument saved = document;
+        Single.fromCallable(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws IOException {
+                return saved.saveIfModified();
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<Boolean, Throwable>() {
+            @Override
+            public void accept(Boolean written, Throwable error) {
+                for (DocumentListener listener : documentListeners) {
+                    if (error != null) {
+                        listener.onDocumentSaveFailed(saved, error);
+                    } else if (written) {
+                        listener.onDocumentSaved(saved);
+                    }
+                }
+            }
+        });
     }
 
     @Override

@@ -76,6 +76,8 @@ public final class SearchPanel extends FrameLayout implements TextWatcher, Adapt
             hide();
         } else {
             documentContainer.addView(this);
+            // The list takes taps again once it is laid out after being attached.
+            findViewById(R.id.pspdf__search_list).requestLayout();
             queryView.requestFocus();
             inputMethodManager().showSoftInput(queryView, InputMethodManager.SHOW_IMPLICIT);
         }

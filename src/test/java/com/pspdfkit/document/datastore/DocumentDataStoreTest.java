@@ -2,9 +2,16 @@ package com.pspdfkit.document.datastore;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
+import com.pspdfkit.document.DocumentSource;
+import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.providers.WritableDataProvider;
+import com.pspdfkit.framework.LoadedDocument;
 import com.pspdfkit.framework.SdkGlobals;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +123,34 @@ public class DocumentDataStoreTest {
             assertEquals(Arrays.asList("doc-b"), uids(copied));
             assertEquals("第二份", copied.getDataForDocument("doc-b").getString("note"));
         }
+    }
+
+    @Test
+    public void aFileReopenedUnchangedFindsItsValuesAndOneChangedDoesNot() throws Exception {
+        File file = new File(context.getFilesDir(), "kept.pdf");
+        writePdf(file, 1);
+        DocumentDataStore.getInstance().getDataForDocument(opened(file)).putInt("page", 3);
+
+        restart();
+        assertEquals(3, DocumentDataStore.getInstance().getDataForDocument(opened(file)).getInt("page", -1));
+        writePdf(file, 2);
+        assertEquals(-1, DocumentDataStore.getInstance().getDataForDocument(opened(file)).getInt("page", -1));
+    }
+
+    private static void writePdf(File file, int pages) throws Exception {
+        try (PDDocument document = new PDDocument()) {
+            for (int i = 0; i < pages; i++) {
+                document.addPage(new PDPage());
+            }
+            document.save(file);
+        }
+    }
+
+    /**
+     * The file opened as the viewer opens it.
+     */
+    private static PdfDocument opened(File file) throws Exception {
+        return LoadedDocument.create(Collections.singletonList(new DocumentSource(Uri.fromFile(file), null, null))).getDocument();
     }
 
     @Test

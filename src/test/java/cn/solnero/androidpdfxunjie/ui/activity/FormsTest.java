@@ -10,12 +10,15 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.document.DocumentSaveOptions;
+import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormType;
 import com.pspdfkit.framework.FormElementEditor;
 import com.pspdfkit.framework.PageContentView;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
+import com.pspdfkit.listeners.SimpleDocumentListener;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.FormEditingController;
 import com.pspdfkit.ui.special_mode.manager.FormManager;
@@ -24,6 +27,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
@@ -40,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -97,6 +102,13 @@ public class FormsTest {
                 PDAppearanceStream stream = new PDAppearanceStream(document);
                 stream.setBBox(new PDRectangle(20, 20));
                 states.setItem(state, stream);
+                if (state.equals("Yes")) {
+                    // Checked: filled black.
+                    try (PDPageContentStream content = new PDPageContentStream(document, stream)) {
+                        content.addRect(0, 0, 20, 20);
+                        content.fill();
+                    }
+                }
             }
             appearance.setNormalAppearance(new PDAppearanceEntry(states));
             agree.getWidgets().get(0).setAppearance(appearance);
@@ -129,6 +141,11 @@ public class FormsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + millis, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static int colorAt(Bitmap page, float x, float y) {
+        float scale = page.getWidth() / 300f;
+        return page.getPixel(Math.round(x * scale), Math.round((400 - y) * scale));
     }
 
     private static FormElement element(PdfFragment fragment, int index) {
@@ -174,10 +191,11 @@ public class FormsTest {
     }
 
     @Test
-    public void valuesChangedBehindTheLicenceCheckAreSaved() throws Exception {
+    public void valuesChangedBehindTheLicenceCheckAreShownAndSavedAsTheViewerCloses() throws Exception {
         File file = formPdf();
-        ChangePDFActivity activity = open(file).get();
-        documentView(activity);
+        ActivityController<ChangePDFActivity> viewer = open(file);
+        ChangePDFActivity activity = viewer.get();
+        DocumentView view = documentView(activity);
         PdfFragment fragment = activity.getPdfFragment();
         List<String> events = new ArrayList<>();
         fragment.registerFormElementUpdatedListener(element -> events.add("updated " + element.getName()));
@@ -190,8 +208,29 @@ public class FormsTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> events.contains("updated name"));
         assertTrue(events.containsAll(Arrays.asList("updated agree", "deselected agree", "deselected name")));
+        waitFor(() -> Color.red(colorAt(shownPage(view, 0), 50, 250)) < 60);
 
-        assertTrue(fragment.getDocument().saveIfModified());
+        // The document listeners are asked first: one that refuses keeps the file as it was.
+        boolean[] allowed = {false};
+        fragment.registerDocumentListener(new SimpleDocumentListener() {
+            @Override
+            public boolean onDocumentSave(PdfDocument document, DocumentSaveOptions options) {
+                return allowed[0];
+            }
+
+            @Override
+            public void onDocumentSaved(PdfDocument document) {
+                events.add("saved");
+            }
+        });
+        viewer.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        try (PDDocument saved = PDDocument.load(file)) {
+            assertEquals("", saved.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
+        }
+        allowed[0] = true;
+        viewer.restart().resume().pause().stop();
+        waitFor(() -> events.contains("saved"));
         try (PDDocument saved = PDDocument.load(file)) {
             PDAcroForm form = saved.getDocumentCatalog().getAcroForm();
             assertEquals("Li Lei", form.getField("name").getValueAsString());

@@ -6,9 +6,12 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewTest {
@@ -194,6 +198,18 @@ public class SearchViewTest {
         waitFor(() -> highlighted(page, result.rects.get(0)) > 20);
         // Only the match is highlighted.
         assertEquals(0, highlighted(page, new RectF(40, 280, 150, 255)));
+
+        // Opened again, the panel's rows take a finger's tap.
+        toggleSearch(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView reopened = activity.findViewById(R.id.pspdf__search_list);
+        View first = reopened.getChildAt(0);
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        reopened.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        reopened.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> activity.getPageIndex() == 0);
     }
 
     @Test
