@@ -424,6 +424,7 @@ public class AnnotationCreationTest {
 
         // The custom stamp creator: the text and, switched on, the date and time.
         drag(100, 100, 100, 100);
+        String before = AccessibilityUtils.getDateAndTime(activity);
         pick(stampPicker(), 17);
         CustomStampCreatorView creator = stampPicker().customStampView;
         assertTrue(creator.getDateSwitchState());
@@ -432,7 +433,8 @@ public class AnnotationCreationTest {
         creator.findViewById(R.id.pspdf__custom_stamp_creator_dialog_floating_button).performClick();
         waitFor(() -> provider.added.size() == 2);
         StampAnnotation custom = (StampAnnotation) provider.added.get(provider.added.get(0) == approved ? 1 : 0);
-        assertEquals(AccessibilityUtils.getDateAndTime(activity), custom.getSubtext());
+        // The minute may turn meanwhile.
+        assertTrue(Arrays.asList(before, AccessibilityUtils.getDateAndTime(activity)).contains(custom.getSubtext()));
 
         fragment.exitCurrentlyActiveMode();
         assertEquals("Approved", saved("Stamp").getCOSObject().getNameAsString(COSName.NAME));
