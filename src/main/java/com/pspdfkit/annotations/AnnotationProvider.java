@@ -179,6 +179,7 @@ public class AnnotationProvider {
             image = png.toByteArray();
         }
         annotationManager.setStampImage(nativeAnnotation, image);
+        SdkGlobals.getPageCacheManager().removePage(documentUid, nativeAnnotation.getAbsolutePageIndex()).blockingAwait();
     }
 
     public Completable addAnnotationToPageAsync(final Annotation annotation) {
