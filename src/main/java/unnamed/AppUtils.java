@@ -176,7 +176,7 @@ public class AppUtils {
      */
     public static String toJsonString(List<Object> filePath) {
         // FileItem entries are wrapped as {"fileItem":...}; anything else is written with
-        // toString() as {"directory":"..."} without escaping.
+        // toString() as {"directory":"..."}, quoted as JSON.
         StringBuffer result = new StringBuffer();
         result.append("[");
         for (Object str : filePath) {
@@ -185,9 +185,9 @@ public class AppUtils {
                 result.append(((FileItem) str).toJson());
                 result.append("}");
             } else {
-                result.append("{\"directory\":" + "\"");
-                result.append(str.toString());
-                result.append("\"}");
+                result.append("{\"directory\":");
+                result.append(JSONObject.quote(str.toString()));
+                result.append("}");
             }
             result.append(",");
         }

@@ -72,6 +72,9 @@ public class HttpServiceUtil {
     }
 
     public void start() {
+        if (server.isAlive()) {
+            return;
+        }
         try {
             server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
         } catch (IOException e) {

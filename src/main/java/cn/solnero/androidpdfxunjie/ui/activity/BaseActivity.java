@@ -128,6 +128,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
     public void dismissProgressDialog() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {

@@ -301,6 +301,14 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
 
 
     @Override
+    protected void onDestroy() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (popupWindow != null) {
             outState.putBoolean("isPopupShow", popupWindow.isShowing());

@@ -155,7 +155,8 @@ public class ChooseFileActivity extends BaseActivity implements FolderArrayAdapt
 
     private void loadFiles(final String path) {
         if (!TextUtils.isEmpty(path)) {
-            folderItems.clear();
+            // Each load fills its own list; only the folder tapped last is shown.
+            final List<FolderItem> items = folderItems = new ArrayList<>();
             getExecutorService().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -184,7 +185,7 @@ public class ChooseFileActivity extends BaseActivity implements FolderArrayAdapt
                                         }
                                         fileTemp.time = "文件：" + pdfNum0;
                                         fileTemp.size = "文件夹：" + folderNum0;
-                                        folderItems.add(fileTemp);
+                                        items.add(fileTemp);
                                     }
                                 } else if (temp.isFile()) {
                                     if (FileUtils.isPdf(temp.getAbsolutePath())) {
@@ -196,13 +197,13 @@ public class ChooseFileActivity extends BaseActivity implements FolderArrayAdapt
                                         }
                                         fileTemp.size = AppUtils.formatFileSize(temp.length());
                                         fileTemp.time = AppUtils.formatDate(temp.lastModified());
-                                        folderItems.add(fileTemp);
+                                        items.add(fileTemp);
                                     }
                                 }
                             }
                         }
                     }
-                    updateHandler.sendEmptyMessage(1);
+                    updateHandler.obtainMessage(1, items).sendToTarget();
                 }
             });
         }
@@ -214,6 +215,9 @@ public class ChooseFileActivity extends BaseActivity implements FolderArrayAdapt
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.obj != folderItems) {
+                        break;
+                    }
                     folderAdapter.clear();
                     folderAdapter.addAll(folderItems);
                     break;

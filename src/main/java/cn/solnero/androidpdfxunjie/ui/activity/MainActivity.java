@@ -111,8 +111,10 @@ public class MainActivity extends BaseActivity {
             showFileListFragment();
         }
         // Runs after the fragment is set up, so a file opened from another app still leaves the
-        // list underneath.
-        handleViewIntent();
+        // list underneath; a recreated screen has opened it already.
+        if (savedInstanceState == null) {
+            handleViewIntent();
+        }
     }
 
     private void initViews() {

@@ -173,6 +173,13 @@ public class WelcomeActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // A timer still pending would open the main screen from a screen already gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Marks navigation done so the pending timer does not open MainActivity after the user
         // backs out.

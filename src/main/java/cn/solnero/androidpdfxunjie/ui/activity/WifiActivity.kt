@@ -52,6 +52,15 @@ class WifiActivity : BaseActivity(), DoneListener {
         }
 
         initViews()
+        // A server handed on running shows as running; starting it again does nothing.
+        if (savedInstanceState?.getBoolean("serviceRunning") == true) {
+            updateServiceState()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("serviceRunning", serviceRunning)
     }
 
     @SuppressLint("NewApi")
@@ -132,8 +141,8 @@ class WifiActivity : BaseActivity(), DoneListener {
 
         findViewById<LinearLayout>(R.id.activity_wifi).findViewById<ImageView>(R.id.wifi_img).setImageResource(R.drawable.service_stop)
 
-        // Registered here and unregistered only in onBackPressed, so the receiver lives for as
-        // long as the screen is open.
+        // Registered here and unregistered in onBackPressed or onDestroy, so the receiver lives
+        // for as long as the screen is open.
         registerReceiver(wifiReceiver, intentFilter)
     }
 
@@ -198,6 +207,14 @@ class WifiActivity : BaseActivity(), DoneListener {
         serviceRunning = false
         // Pairs with the registration in initViews; unregistering twice would throw.
         unregisterReceiver(wifiReceiver!!)
+        wifiReceiver = null
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (wifiReceiver != null) {
+            unregisterReceiver(wifiReceiver!!)
+        }
     }
 }

@@ -14,10 +14,16 @@ public class BaseDialogFragment extends DialogFragment {
         // Runs only on first creation; after recreation the window flag and style are not set
         // again here.
         if (savedInstanceState == null){
-            // FLAG_ALT_FOCUSABLE_IM is set on the host activity's window, not the dialog's, and it
-            // stays set after the dialog closes.
+            // FLAG_ALT_FOCUSABLE_IM is set on the host activity's window while the dialog is
+            // there, and cleared as it goes.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             setStyle(STYLE_NO_TITLE, R.style.dialogTheme);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 }

@@ -120,9 +120,12 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
         ButterKnife.bind(this, view);
         prefs = Preferences.getInstance(AppInfo.appContext);
         // After a config change, the list is restored from the JSON stored in the saved state, and
-        // no new permission request or rescan is started. A fresh start shows the cached list at
-        // once and then asks for permission, which triggers a full rescan.
+        // no new permission request or rescan is started; a granted permission is read again. A
+        // fresh start shows the cached list at once and then asks for permission, which triggers
+        // a full rescan.
         if (savedInstanceState != null) {
+            hasStoragePermission = EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            existPaths = savedInstanceState.getStringArrayList("paths");
             String json = savedInstanceState.getString("json");
             if (!TextUtils.isEmpty(json)) {
                 //loadFiles via json
@@ -312,12 +315,12 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
 
 
     private void loadFiles() {
-        // existPaths is cleared here on the main thread and then refilled on the executor thread.
-        // It is read later by addPdf and onActivityResult without any synchronization.
-        existPaths.clear();
+        // The scan fills its own list and hands it over before its result is posted, so addPdf
+        // and onActivityResult never read a list that is still being filled.
         getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
+                ArrayList<String> paths = new ArrayList<>();
                 //清空数据库，进行重新添加
                 DatabaseManager.getInstance(AppInfo.appContext).clearFiles();
                 List<FileItem> items = FileUtils.getPdfFiles();
@@ -328,16 +331,17 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
                     String path = items.get(i).getPath();
                     //移动到列表第一条显示
                     if (path.contains("\u8fc5\u6377PDF\u9605\u8bfb\u5668APP\u6559\u7a0b") && path.contains("cn.solnero.androidpdfreader")) {
-                        existPaths.add(0, path);
+                        paths.add(0, path);
                         actualItems.add(0, items.get(i));
 
                     } else {
-                        existPaths.add(path);
+                        paths.add(path);
                         actualItems.add(items.get(i));
                     }
 
                 }
 
+                existPaths = paths;
                 Message message = messageHandler.obtainMessage();
                 message.obj = actualItems;
                 message.what = 2;
@@ -385,6 +389,7 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putStringArrayList("paths", existPaths);
         if (mListView != null) {
             int firstVisibleItem = mListView.getFirstVisiblePosition();
             outState.putInt("position", firstVisibleItem);

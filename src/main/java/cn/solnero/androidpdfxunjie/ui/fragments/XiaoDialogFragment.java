@@ -165,9 +165,9 @@ public class XiaoDialogFragment extends BaseDialogFragment {
                             if (count==0){
                                 return ;
                             }
-                            // Digit input keeps this numeric, but more than ten digits overflow
-                            // int and parseInt throws NumberFormatException.
-                            final int num = Integer.parseInt(s.toString());
+                            // Digit input keeps this numeric; read as a double, any number of
+                            // digits compares with maxPage.
+                            final double num = Double.parseDouble(s.toString());
                             if (num > maxPage){
                                 // Replacing the text calls this watcher again; the new value
                                 // equals maxPage, so that second pass stops without another

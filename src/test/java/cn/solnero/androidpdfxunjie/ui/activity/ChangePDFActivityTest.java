@@ -170,10 +170,15 @@ public class ChangePDFActivityTest {
     @Test
     public void viewIntentOpensTheDocumentItNames() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///android_asset/guide.pdf"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
-        ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, viewerStartedBy(main)).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, view).setup();
+        ChangePDFActivity activity = Robolectric.buildActivity(ChangePDFActivity.class, viewerStartedBy(main.get())).setup().get();
         shownPage(documentView(activity), 0);
         assertEquals(1, activity.getDocument().getPageCount());
+        // A rotation of the main screen opens it no second time.
+        main.recreate();
+        for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(ChangePDFActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.solnero.androidpdfxunjie.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,5 +73,14 @@ public class DialogActivityTest {
         dialog.findViewById(R.id.right_btn).performClick();
         assertEquals(100, shadowOf(controller.get()).getResultCode());
         assertEquals("a map", shadowOf(controller.get()).getResultIntent().getStringExtra("edit"));
+    }
+
+    @Test
+    public void aPageNumberPastTheLastIsClampedHoweverLong() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class).putExtra("showEditText", true)
+                .putExtra("editTextType", InputType.TYPE_CLASS_NUMBER).putExtra("max_page", 12);
+        EditText input = dialog(Robolectric.buildActivity(DialogActivity.class, intent).setup().get()).findViewById(R.id.edit_text);
+        input.setText("123456789012");
+        assertEquals("12", input.getText().toString());
     }
 }

@@ -203,6 +203,13 @@ public class MainActivityTest {
         ListView restored = controller.get().findViewById(R.id.list_view);
         waitFor(() -> restored.getCount() == 4);
         assertTrue(names(restored).contains("gamma.pdf"));
+        // The grant is known after the rotation: the picker knows the listed files, a pull scans.
+        main = controller.get();
+        tap(main.findViewById(R.id.add));
+        assertTrue(next(ChooseFileActivity.class.getName()).getStringArrayListExtra("exist_list").contains(beta.getPath()));
+        write(new File(root, "delta.pdf"), Color.GREEN);
+        pull(main.findViewById(R.id.swipe));
+        waitFor(() -> restored.getCount() == 5);
     }
 
     @Test
@@ -328,6 +335,28 @@ public class MainActivityTest {
         assertTrue(chooser.isFinishing());
         shadowOf(main).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(Arrays.asList(beta.getParent() + "/", "delta.pdf"), names(list).subList(3, 5));
+    }
+
+    @Test
+    public void twoFoldersTappedQuicklyShowOnlyTheLast() throws Exception {
+        start();
+        for (int i = 0; i < 300; i++) {
+            new File(root, "Many/f" + i + ".pdf").getParentFile().mkdirs();
+            new File(root, "Many/f" + i + ".pdf").createNewFile();
+        }
+        tap(main.findViewById(R.id.add));
+        ChooseFileActivity chooser = Robolectric.buildActivity(ChooseFileActivity.class, next(ChooseFileActivity.class.getName())).setup().get();
+        ListView folders = chooser.findViewById(R.id.list_view);
+        waitFor(() -> row(folders, "Many") != null);
+        View many = row(folders, "Many");
+        View docs = row(folders, "Docs");
+        many.performClick();
+        docs.performClick();
+        chooser.getExecutorService().shutdown();
+        assertTrue(chooser.getExecutorService().awaitTermination(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, folders.getAdapter().getCount());
+        assertTrue(row(folders, "Alpha.pdf") != null);
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import unnamed.AppInfo;
+import unnamed.NetworkChangeReceiver;
 
 import static cn.solnero.androidpdfxunjie.TestPdfs.resetApp;
 import static cn.solnero.androidpdfxunjie.TestPdfs.write;
@@ -133,6 +134,26 @@ public class WifiActivityTest {
                         ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        try {
+            request("/list/1", null, null);
+            fail("server still answers");
+        } catch (IOException expected) {
+            // Stopped.
+        }
+    }
+
+    @Test
+    public void aServerRunningAcrossARotationShowsAsRunningAndStopsOnBack() throws Exception {
+        ActivityController<WifiActivity> controller = Robolectric.buildActivity(WifiActivity.class).setup();
+        controller.get().findViewById(R.id.card).performClick();
+        controller.recreate();
+        WifiActivity activity = controller.get();
+        assertEquals(activity.getString(R.string.close_service), ((TextView) activity.findViewById(R.id.ip_button)).getText());
+        // Only the shown screen listens for the network.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(registered -> registered.getBroadcastReceiver() instanceof NetworkChangeReceiver).count());
+        json("/list/1", null, null);
+        activity.onBackPressed();
         try {
             request("/list/1", null, null);
             fail("server still answers");

@@ -1,6 +1,7 @@
 package cn.solnero.androidpdfxunjie.ui.fragments;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -106,6 +107,8 @@ public class InitJniDialogTest {
         assertEquals("50 %", percent.getText().toString());
         half.countDown();
         waitFor(() -> !dialog.isAdded());
+        // The screen under it takes the keyboard again.
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         assertArrayEquals(lib, Files.readAllBytes(out.toPath()));
         assertEquals(100, bar.getProgress());
         assertEquals("100 %", percent.getText().toString());
