@@ -106,19 +106,16 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
             if (!moveSuccessful) {
                 // Try to copy the data to the destination Uri.
                 ContentResolver cr = context.getContentResolver();
-                FileInputStream is = new FileInputStream(tempFilePath);
-                // The mode "w" opens the destination for writing. If the resolver returns null,
-                // the input stream opened above is not closed before the exception is thrown.
-                OutputStream os = cr.openOutputStream(documentUri, "w");
+                // The mode "w" opens the destination for writing. Both streams are closed however
+                // the copy ends; a null output stream is not closed.
+                try (FileInputStream is = new FileInputStream(tempFilePath);
+                     OutputStream os = cr.openOutputStream(documentUri, "w")) {
 
-                if (os == null) {
-                    throw new IOException("Couldn't open output stream!");
+                    if (os == null) {
+                        throw new IOException("Couldn't open output stream!");
+                    }
+                    ContentUriResolver.copy(is, os);
                 }
-                ContentUriResolver.copy(is, os);
-                // The streams are closed only after a successful copy. If the copy throws, neither
-                // stream is closed here.
-                is.close();
-                os.close();
                 new StringBuilder("Source document is am URI, copy ").append(tempFilePath).append(" -> ").append(documentUri);
             }
         }

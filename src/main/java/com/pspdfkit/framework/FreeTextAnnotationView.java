@@ -144,10 +144,11 @@ public final class FreeTextAnnotationView extends EditableTextView implements Te
         // A null callback is ignored and the existing one is kept.
         if (onReadyForDisplayCallback != null) {
             this.readyCallback = onReadyForDisplayCallback;
-            // The callback is called right away, and it can be called once more by the next
-            // refreshStyle. The view is then disabled.
-            onReadyForDisplayCallback.onReadyForDisplay(this);
-            setEnabled(false);
+            // With an annotation set the view is ready and the callback is called right away;
+            // otherwise the first refreshStyle that has one calls it.
+            if (this.annotation != null) {
+                refreshStyle();
+            }
         }
     }
 

@@ -54,9 +54,13 @@ public final class ProcessorHelper {
 
       @Override
       public void completion(boolean success, String errorMessage) {
-        // Completion is signalled even when success is false; failures reach the subscriber only
-        // through the error callback.
-        emitter.onComplete();
+        // A failure not reported through the error callback ends the stream with an error; after
+        // one that was, the emitter is already terminated and tryOnError does nothing.
+        if (success) {
+          emitter.onComplete();
+        } else {
+          emitter.tryOnError(new PdfProcessorException(errorMessage));
+        }
       }
 
       @Override

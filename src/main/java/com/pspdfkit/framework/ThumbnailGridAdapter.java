@@ -70,7 +70,7 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
     });
 
     // Renders the next pending thumbnail; the load observer then continues with the following one.
-    private final Runnable renderRunnable = new Runnable() {
+    final Runnable renderRunnable = new Runnable() {
         @Override
         public final void run() {
             // Rendering starts with the lowest pending page index, not with the page that was
@@ -155,7 +155,8 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
         }
         ThumbnailItemView thumbnailItemView = (ThumbnailItemView) thumbnailViewHolder.itemView;
         boolean hasEditor = this.editor != null;
-        if (this.usePageLabels) {
+        // The document's labels name its own pages, not the editor's.
+        if (this.usePageLabels && !hasEditor) {
             thumbnailItemView.setItemLabelText(this.document.getPageLabel(i, true));
         } else {
             thumbnailItemView.setItemLabelText(String.valueOf(i + 1));

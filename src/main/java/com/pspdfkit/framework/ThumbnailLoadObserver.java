@@ -45,4 +45,11 @@ final class ThumbnailLoadObserver extends LoggingSingleObserver {
             thumbnailViewHolder.disposable = (io.reactivex.disposables.Disposable) thumbnailSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ThumbnailLoadObserver(this.adapter, thumbnailViewHolder, nextPageIndex));
         }
     }
+
+    @Override
+    public final void onError(Throwable e) {
+        super.onError(e);
+        // A failed render also goes on with the next pending thumbnail.
+        this.adapter.renderRunnable.run();
+    }
 }

@@ -29,6 +29,7 @@ import com.pspdfkit.framework.views.document.editor.PageGridView;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.ui.PdfActivityMenuManager;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Before;
 import org.junit.Test;
@@ -219,6 +220,21 @@ public class PageGridTest {
         activity.onBackPressed();
         assertNull(grid(activity));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageThatCannotBeRenderedLeavesTheOthersToRender() throws Exception {
+        File file = pdf("broken.pdf");
+        try (PDDocument document = PDDocument.load(file)) {
+            // The first page's content is in an encoding no reader knows.
+            document.getPage(0).getContentStreams().next().getCOSObject().setItem(COSName.FILTER, COSName.getPDFName("Unknown"));
+            document.save(file);
+        }
+        ChangePDFActivity activity = openAndShow(file);
+        selectMenuItem(activity, PdfActivityMenuManager.MENU_OPTION_THUMBNAIL_GRID);
+        RecyclerView thumbnails = thumbnails(grid(activity));
+        waitFor(() -> thumbnails.getChildCount() == 3 && thumbnail(thumbnails, 2).getDrawable() instanceof TransitionDrawable);
+        assertFalse(thumbnail(thumbnails, 0).getDrawable() instanceof TransitionDrawable);
     }
 
     @Test
