@@ -295,10 +295,6 @@ public final class DocumentMetadata {
      */
     public final void set(String key, PdfValue value) {
         synchronized (this) {
-            // The native write happens before the type check, so a non-string value for a standard
-            // key is stored natively even though the method then throws.
-            nativeMetadata.setInPDF(key, PdfValueConverter.toNativeObject(value), 0);
-
             // Only the eight standard keys are cached; other keys exist only in the native
             // metadata.
             if (predefinedKeys.contains(key)) {
@@ -308,11 +304,11 @@ public final class DocumentMetadata {
                 } else if (value.getType() == PdfValue.PdfValueType.STRING) {
                     metadataCache.put(key, value.getString());
                 } else {
-                    // When this throws, the dirty flag is left unchanged even though the native
-                    // metadata was already written.
+                    // Thrown before the native write, so the metadata stays as it was.
                     throw new IllegalArgumentException("Predefined PDF values - e.g. author, creator, title, etc. - must be strings!");
                 }
             }
+            nativeMetadata.setInPDF(key, PdfValueConverter.toNativeObject(value), 0);
 
             // Set on every successful call, even if the new value equals the old one.
             this.dirty = true;

@@ -113,9 +113,10 @@ public final class AnnotationEditor extends SpecialModeBase implements Annotatio
             this.inspectorPending = true;
         }
         this.inspectorController = annotationInspectorController;
-        // The pending flag is never cleared here, so every later bind after a pending request also
-        // resumes editing.
+        // The pending flag is cleared once editing resumes, so a later bind resumes only on a new
+        // request.
         if (this.inspectorPending) {
+            this.inspectorPending = false;
             this.annotationManager.resumeAnnotationEditing(this);
         }
     }

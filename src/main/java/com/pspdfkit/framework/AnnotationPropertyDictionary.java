@@ -105,7 +105,9 @@ public final class AnnotationPropertyDictionary implements Cloneable {
     super.clone();
     // The map and key set are copied so that writing to the clone does not alter this dictionary's
     // contents.
-    return new AnnotationPropertyDictionary(properties.copy(), (KeyCollection) keys.clone(), modified);
+    synchronized (properties) {
+      return new AnnotationPropertyDictionary(properties.copy(), (KeyCollection) keys.clone(), modified);
+    }
   }
 
   @Override

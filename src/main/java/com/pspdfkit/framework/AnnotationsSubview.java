@@ -130,6 +130,10 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
         // Cleared first so findAnnotationAt sees no annotations until the new load delivers,
         // rather than the old ones.
         linkAnnotations = null;
+        // An earlier load still running would deliver stale annotations after this one.
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         loadDisposable = state.document.getInternal().annotationProvider.getAnnotationsAsync(pageIndex)
                 .doOnNext(new Consumer<List<Annotation>>() {
                     @Override

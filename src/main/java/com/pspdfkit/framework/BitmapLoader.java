@@ -62,26 +62,27 @@ public final class BitmapLoader {
             }
 
             // Easy - just use the Uri data.
-            bitmapData = ContentUriResolver.readStream(imageInputStream);
-            // If readStream throws, the stream is not closed.
-            imageInputStream.close();
+            try {
+                bitmapData = ContentUriResolver.readStream(imageInputStream);
+            } finally {
+                imageInputStream.close();
+            }
         } else {
             // We have to actually re-encode the bitmap.
             final Bitmap imageBitmap = BitmapLoader.decodeBitmap(context, uri, imageInfo);
-            finalWidth = imageBitmap.getWidth();
-            finalHeight = imageBitmap.getHeight();
 
             final Bitmap rotatedBitmap;
             if (imageRotation != 0) {
                 final Matrix rotationMatrix = new Matrix();
                 rotationMatrix.postRotate(imageRotation);
 
-                // For 90 and 270 degrees, the rotated bitmap's width and height are swapped, but
-                // finalWidth and finalHeight still hold the values from before the rotation.
+                // For 90 and 270 degrees, the rotated bitmap's width and height are swapped.
                 rotatedBitmap = Bitmap.createBitmap(imageBitmap, 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight(), rotationMatrix, true);
             } else {
                 rotatedBitmap = imageBitmap;
             }
+            finalWidth = rotatedBitmap.getWidth();
+            finalHeight = rotatedBitmap.getHeight();
 
             final ByteArrayOutputStream stream = new ByteArrayOutputStream();
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, stream);
@@ -109,13 +110,13 @@ public final class BitmapLoader {
     public static Bitmap decodeBitmap(final Context context, final Uri uri, ImageInfo imageInfo) throws IOException {
         final Bitmap theBitmap;
 
+        if (imageInfo == null) {
+            imageInfo = ImageInfo.fromUri(context, uri);
+        }
+
         final InputStream imageInputStream = context.getContentResolver().openInputStream(uri);
         if (imageInputStream == null) {
             throw new IOException("Could not open image input stream: " + uri);
-        }
-
-        if (imageInfo == null) {
-            imageInfo = ImageInfo.fromUri(context, uri);
         }
 
         int finalWidth = imageInfo.width;
@@ -133,8 +134,14 @@ public final class BitmapLoader {
         // never larger than the target.
         options.inSampleSize = supportedSampleSize == sampleSize ? sampleSize : supportedSampleSize * 2;
 
-        theBitmap = BitmapFactory.decodeStream(imageInputStream, null, options);
-        imageInputStream.close();
+        try {
+            theBitmap = BitmapFactory.decodeStream(imageInputStream, null, options);
+        } finally {
+            imageInputStream.close();
+        }
+        if (theBitmap == null) {
+            throw new IOException("Could not decode image: " + uri);
+        }
 
         final int originalWidth = theBitmap.getWidth();
         final int originalHeight = theBitmap.getHeight();

@@ -6,6 +6,8 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.ui.inspector.views.BorderStylePickerInspectorView;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
+import java.util.Collections;
+
 /**
  * Applies a border style preset, sending one event for the style and one for the dash array, then
  * saves once if either was set.
@@ -29,9 +31,9 @@ public final class InspectorBorderStyleListener implements BorderStylePickerInsp
             SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "border_style").addProperty("value", preset.getBorderStyle().name()).send();
             match = true;
         }
-        // Also taken whenever the preset has a dash array, even one equal to the current array, so
-        // an event may be sent for an unchanged value.
-        if (this.annotation.getBorderDashArray() != null && !this.annotation.getBorderDashArray().equals(preset.getDashArray()) || preset.getDashArray() != null) {
+        // Taken only when the preset's dash array differs from the current one; no dash array
+        // reads as an empty one.
+        if (!this.annotation.getBorderDashArray().equals(preset.getDashArray() != null ? preset.getDashArray() : Collections.<Integer>emptyList())) {
             this.annotation.setBorderDashArray(preset.getDashArray());
             // A preset with no dash array is reported as the text "null".
             SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "border_dash_array").addProperty("value", preset.getDashArray() != null ? TextUtils.join(",", preset.getDashArray().toArray()) : "null").send();

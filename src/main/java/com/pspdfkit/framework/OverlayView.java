@@ -38,9 +38,20 @@ public class OverlayView extends AppCompatImageView implements AnnotationView<An
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Rendering waits for layout so getWidth and getHeight hold real sizes. A render flagged
-        // earlier by setAnnotation or onSizeChanged runs here.
+        // earlier by setAnnotation, onSizeChanged or onDetachedFromWindow runs here.
         if (this.needsRender) {
             renderAnnotation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A running render is dropped with the view; it runs again at the next layout.
+        if (this.renderDisposable != null && !this.renderDisposable.isDisposed()) {
+            this.renderDisposable.dispose();
+            this.renderDisposable = null;
+            this.needsRender = true;
         }
     }
 

@@ -273,8 +273,8 @@ public final class PageContentView extends View implements PageElement, PageHost
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Completing the processor ends the stream; a later reattach subscribes to a completed
-        // source and receives no visibility events.
+        // Completing the processor ends the stream; a later reattach subscribes to the fresh
+        // processor that the holder puts in its place.
         visibilitySubject.processor.onComplete();
     }
 

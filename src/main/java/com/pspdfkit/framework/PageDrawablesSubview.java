@@ -113,14 +113,13 @@ public final class PageDrawablesSubview extends PageContentView.PageViewModule i
 
     @Override
     public void onDrawablesChanged(final PdfDrawableProvider provider) {
-        // Each drawable is prepared as it arrives, off the main thread; the map is written only
-        // after switching to the main thread.
+        // Each drawable is prepared as it arrives, off the main thread; the matrix, which the main
+        // thread rewrites, is applied and the map written only after switching to the main thread.
         provider.getDrawablesForPageAsync(pageView.getContext(), state.document, state.pageIndex)
                 .doOnNext(new Consumer<PdfDrawable>() {
                     @Override
                     public void accept(PdfDrawable drawable) {
                         drawable.setCallback(pageView);
-                        drawable.updatePDFToViewTransformation(matrix);
                     }
                 })
                 // Collect the drawables into a list.
@@ -129,6 +128,9 @@ public final class PageDrawablesSubview extends PageContentView.PageViewModule i
                 .subscribe(new LoggingSingleObserver<List<? extends PdfDrawable>>() {
                     @Override
                     public void onSuccess(List<? extends PdfDrawable> drawables) {
+                        for (PdfDrawable drawable : drawables) {
+                            drawable.updatePDFToViewTransformation(matrix);
+                        }
                         // Replace the previous drawables of this provider.
                         drawablesByProvider.put(provider, drawables);
                         pageView.invalidate();

@@ -379,7 +379,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
 
         // The rect is seeded with extreme values so the children's rects take over through the
         // min/max union below.
-        selectionBounds.pageRect.set(Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE);
+        selectionBounds.pageRect.set(Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, Float.MAX_VALUE);
         final RectF bounds = selectionBounds.pageRect.getPageRect();
 
         for (int i = 0, count = getChildCount(); i < count; i++) {
@@ -1029,8 +1029,8 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
                                 final float intercept = lineEndY - slope * lineEndX;
                                 final double distance = Math.abs(lineStartX * (lineEndY - pointY)
                                         - lineStartY * (lineEndX - pointX) + lineEndX * pointY - lineEndY * pointX);
-                                final double dySquared = Math.pow(lineEndY - pointY, 2.0);
-                                if ((float) (distance / Math.sqrt(Math.pow(lineEndX - pointX, 2.0) + dySquared))
+                                final double dySquared = Math.pow(lineEndY - lineStartY, 2.0);
+                                if ((float) (distance / Math.sqrt(Math.pow(lineEndX - lineStartX, 2.0) + dySquared))
                                         < (keepAspectRatio ? Float.MAX_VALUE : guideDrawer.snapAllowance)
                                         / guideDrawer.editFrame.getZoomScale()) {
                                     // Only the top or bottom delta is corrected, moving the corner

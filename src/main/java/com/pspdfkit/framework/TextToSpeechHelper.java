@@ -66,16 +66,17 @@ public final class TextToSpeechHelper {
         }
 
         @Override public final void onInit(int status) {
-            // On init failure a toast is shown and the engine is not shut down here.
+            // On init failure a toast is shown and the engine is shut down.
             if (status == TextToSpeech.ERROR) {
                 Toast.makeText(appContext, R.string.pspdf__tts_not_available, Toast.LENGTH_SHORT).show();
+                tts.shutdown();
             } else {
                 Completable observable = Completable.create(new CompletableOnSubscribe() {
 
                     @Override public final void subscribe(final CompletableEmitter emitter) {
 
-                        // Completion is signalled only from onDone. If onError fires, the
-                        // completable never completes, so the cleanup callback never runs.
+                        // Completion is signalled from onDone and from onError, so the cleanup
+                        // callback runs either way.
                         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                             @Override public final void onStart(String utteranceId) {
 
@@ -86,7 +87,7 @@ public final class TextToSpeechHelper {
                             }
 
                             @Override public final void onError(String utteranceId) {
-
+                                emitter.onComplete();
                             }
                         });
                         // Speaks the text, under an utterance id: onDone comes only for those.

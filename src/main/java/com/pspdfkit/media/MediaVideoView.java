@@ -112,10 +112,11 @@ public class MediaVideoView extends VideoView implements MediaPlayer.OnErrorList
         // an offset of 5 seeks to 5000 ms, but with a 3000 ms clip it seeks to 3000.
         player.seekTo(Math.min(player.getDuration(), videoSettings.offset * 1000));
         // Autoplay waits for the seek to finish so playback begins at the offset rather than at
-        // zero.
+        // zero; later seeks, the user's, leave playback as it is.
         player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(final MediaPlayer player) {
+                player.setOnSeekCompleteListener(null);
                 if (videoSettings.autoplay) {
                     start();
                 }

@@ -71,9 +71,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -467,6 +469,15 @@ public class AnnotationCreationTest {
         drag(100, 150, 100, 150);
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        // A file that is no image places nothing and says so.
+        File junk = new File(Environment.getExternalStorageDirectory(), "junk.jpg");
+        Files.write(junk.toPath(), "no image".getBytes());
+        drag(100, 150, 100, 150);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(junk)));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Could not decode image: " + Uri.fromFile(junk), ShadowToast.getTextOfLatestToast());
         drag(100, 150, 100, 150);
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
