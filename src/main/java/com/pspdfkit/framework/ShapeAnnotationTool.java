@@ -57,10 +57,10 @@ public final class ShapeAnnotationTool extends StyledShape {
             this.bounds.sort();
             this.hasChanged = true;
         } else if (!this.hasChanged) {
-            // The direction is a sign of ±1. If the pointer sits exactly on the start coordinate,
-            // 0/0 gives NaN, and the box is then unset.
-            float directionX = (point.x - this.startX) / Math.abs(point.x - this.startX);
-            float directionY = (point.y - this.startY) / Math.abs(point.y - this.startY);
+            // The direction is a sign of ±1; a pointer exactly on the start coordinate counts as
+            // positive.
+            float directionX = point.x < this.startX ? -1.0f : 1.0f;
+            float directionY = point.y < this.startY ? -1.0f : 1.0f;
             this.bounds.set(this.startX, this.startY, this.startX + (max * directionX), this.startY + (max * directionY));
             this.bounds.sort();
             this.hasChanged = true;

@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -109,11 +110,13 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
         float scale = Math.min(vw / bbw, vh / bbh);
         int bmpw = (int) (bbw * scale);
         int bmph = (int) (bbh * scale);
-        // The bitmap is reused when the size is unchanged, and it is not cleared before drawing.
+        // The bitmap is reused when the size is unchanged, cleared of the last drawing.
         if (bitmap == null
                 || bitmap.getWidth() != bmpw
                 || bitmap.getHeight() != bmph) {
             bitmap = Bitmap.createBitmap(bmpw, bmph, Bitmap.Config.ARGB_8888);
+        } else {
+            bitmap.eraseColor(Color.TRANSPARENT);
         }
         paint.setColor(signature.getInkColor());
         // The stroke is scaled with the points, so line thickness stays in proportion to the

@@ -288,8 +288,8 @@ public final class StampDrawable extends Drawable {
         float xScale = width / 100.0f;
         float yScale = height / 100.0f;
 
-        // Scale the stroke with the larger of both scale factors.
-        float minScale = Math.max(xScale, yScale);
+        // Scale the stroke with the smaller of both scale factors.
+        float minScale = Math.min(xScale, yScale);
 
         Matrix transformationMatrix = new Matrix();
         // Negative y scale followed by a translation by the height flips the path so its y axis

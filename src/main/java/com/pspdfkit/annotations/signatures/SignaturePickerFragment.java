@@ -54,6 +54,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
     private static final String STATE_WAITING_FOR_SIGNATURE_TYPE_ALERT_DIALOG = "STATE_WAITING_FOR_SIGNATURE_TYPE_ALERT_DIALOG";
     // State when we are waiting for picking the signature.
     private static final String STATE_WAITING_FOR_SIGNATURE_PICKER_DIALOG = "STATE_WAITING_FOR_SIGNATURE_PICKER_DIALOG";
+    private static final String STATE_PICKER_TYPE = "STATE_PICKER_TYPE";
 
     // The signature type we are waiting for. Read when restoring STATE_WAITING_FOR_SIGNATURE_PICKER_DIALOG state.
     private SignaturePickerType pickerType;
@@ -84,11 +85,11 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
         if (savedInstanceState != null) {
             this.waitingForTypeDialog = savedInstanceState.getBoolean(STATE_WAITING_FOR_SIGNATURE_TYPE_ALERT_DIALOG, false);
             this.waitingForPickerDialog = savedInstanceState.getBoolean(STATE_WAITING_FOR_SIGNATURE_PICKER_DIALOG, false);
+            this.pickerType = (SignaturePickerType) savedInstanceState.getSerializable(STATE_PICKER_TYPE);
         }
 
         dialogHelper = NetworkMonitor.restore(getFragmentManager(), this);
-        // pickerType is not saved in the bundle, so after a process restart it is null and the
-        // picker is not reloaded.
+        // A restored picker is reloaded into the restored dialog.
         if (waitingForPickerDialog && pickerType != null) {
             loadSignatures(pickerType);
         } else if (waitingForTypeDialog) {
@@ -203,9 +204,11 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
     }
 
     private void loadSignatures(SignaturePickerType signaturePickerType) {
-        // The dialog is shown before the load finishes; the result is stored or delivered in
-        // accept.
-        dialogHelper = NetworkMonitor.show(getFragmentManager(), this, signaturePickerType);
+        // The dialog is shown before the load finishes, unless one was restored; the result is
+        // stored or delivered in accept.
+        if (dialogHelper == null) {
+            dialogHelper = NetworkMonitor.show(getFragmentManager(), this, signaturePickerType);
+        }
         waitingForPickerDialog = true;
         pickerType = signaturePickerType;
         // Loading runs on the io scheduler and the result is delivered on the Android main thread,
@@ -216,6 +219,10 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
                 .subscribe(new Consumer<List<Signature>>() {
                     @Override public void accept(List<Signature> signatures) {
                         NetworkMonitor helper = dialogHelper;
+                        // The picker was dismissed before the load finished.
+                        if (helper == null) {
+                            return;
+                        }
                         // Hand the signatures to the dialog, or keep them until the dialog exists.
                         if (helper.dialog != null) {
                             helper.dialog.setItems(signatures);
@@ -287,5 +294,6 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
         super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_WAITING_FOR_SIGNATURE_TYPE_ALERT_DIALOG, waitingForTypeDialog);
         outState.putBoolean(STATE_WAITING_FOR_SIGNATURE_PICKER_DIALOG, waitingForPickerDialog);
+        outState.putSerializable(STATE_PICKER_TYPE, pickerType);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -22,16 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import static cn.solnero.androidpdfxunjie.TestPdfs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The signature picker as a caller opens it: draw and keep, pick, dismiss, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,7 @@ public class SignaturePickerTest {
 
     private static final int BLUE = 0xFF2196F3;
 
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private final List<Signature> picked = new ArrayList<>();
     private int dismissed;
@@ -56,7 +63,8 @@ public class SignaturePickerTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Opens the picker for the user's own signatures and returns its dialog once it shows. */
@@ -94,16 +102,21 @@ public class SignaturePickerTest {
     }
 
     private static boolean showsInk(View item, int color) {
+        return inkBelow(item, color, 0) > 20;
+    }
+
+    /** The thumbnail's pixels of the colour below the given fraction of its height. */
+    private static int inkBelow(View item, int color, float fraction) {
         Bitmap bitmap = ((BitmapDrawable) ((SignatureThumbnailView) item).getDrawable()).getBitmap();
         int ink = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int y = (int) (bitmap.getHeight() * fraction); y < bitmap.getHeight(); y++) {
                 if ((bitmap.getPixel(x, y) | 0xFF000000) == color && bitmap.getPixel(x, y) >>> 24 > 0x80) {
                     ink++;
                 }
             }
         }
-        return ink > 20;
+        return ink;
     }
 
     @Test
@@ -208,5 +221,51 @@ public class SignaturePickerTest {
         assertEquals(Arrays.asList(saved), database.loadAll());
         database.remove(Arrays.asList(saved));
         assertTrue(database.loadAll().isEmpty());
+    }
+
+    @Test
+    public void aThumbnailLeftAfterADeleteShowsOnlyItsOwnSignature() throws Exception {
+        SignatureDatabase database = new SignatureDatabase(RuntimeEnvironment.getApplication());
+        // Boxes of one size: one rising from the bottom, one falling from the top.
+        database.add(Signature.create(BLUE, 3, Arrays.asList(Arrays.asList(new PointF(0, 0), new PointF(200, 100)))));
+        database.add(Signature.create(BLUE, 3, Arrays.asList(Arrays.asList(new PointF(0, 100), new PointF(200, 0)))));
+        Dialog picker = open();
+        waitFor(() -> list(picker).getChildCount() == 2 && list(picker).getChildAt(0).getHeight() > 0);
+        list(picker).getChildAt(0).performLongClick();
+        picker.findViewById(R.id.pspdf__signature_fab_delete_selected_signatures).performClick();
+        waitFor(() -> list(picker).getChildCount() == 1 && stored().size() == 1);
+        waitFor(() -> showsInk(list(picker).getChildAt(0), BLUE));
+        assertEquals(0, inkBelow(list(picker).getChildAt(0), BLUE, 0.75f));
+    }
+
+    @Test
+    public void closingThePickerBeforeItsSignaturesLoadOnlyDismisses() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Dialog picker = open();
+            ((ViewGroup) picker.findViewById(R.id.pspdf__signature_layout_title_view)).getChildAt(0).performClick();
+            waitFor(() -> !picker.isShowing() && dismissed == 1);
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aPickerShownAcrossARecreationListsTheKeptSignatures() throws Exception {
+        new SignatureDatabase(RuntimeEnvironment.getApplication()).add(
+                Signature.create(BLUE, 3, Arrays.asList(Arrays.asList(new PointF(1, 2), new PointF(30, 40)))));
+        Dialog before = open();
+        waitFor(() -> list(before).getChildCount() == 1);
+        controller.recreate();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog restored = ShadowDialog.getLatestDialog();
+        waitFor(() -> list(restored).getChildCount() == 1);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count());
     }
 }

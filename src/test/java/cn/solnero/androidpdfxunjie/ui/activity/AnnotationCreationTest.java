@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -306,6 +309,17 @@ public class AnnotationCreationTest {
         assertEquals(6, ((COSArray) saved("Polygon").getCOSObject().getDictionaryObject("Vertices")).size());
     }
 
+    @Test
+    public void aStraightDragMakesASquareOfTheLeastSize() throws Exception {
+        fragment.enterAnnotationCreationMode(AnnotationTool.SQUARE);
+        drag(100, 250, 100, 150);
+        waitFor(() -> provider.added.size() == 1);
+        RectF square = provider.added.get(0).getBoundingBox();
+        assertEquals(100f, square.left, 0.5f);
+        assertTrue(square.width() > 0);
+        assertEquals(250f, square.top, 0.5f);
+    }
+
     /**
      * The view in which the free text is typed, once it is shown.
      */
@@ -444,6 +458,31 @@ public class AnnotationCreationTest {
         assertEquals("Checked", savedAnnotations().get(1).getCOSObject().getNameAsString(COSName.NAME));
         // Its appearance, with the subtext, is kept in the file.
         assertTrue(savedAnnotations().get(1).getAppearance().getNormalAppearance().isStream());
+    }
+
+    @Test
+    public void aWideAcceptedStampIsOutlinedThinly() throws Exception {
+        fragment.enterAnnotationCreationMode(AnnotationTool.STAMP);
+        drag(100, 150, 100, 150);
+        RecyclerView grid = (RecyclerView) stampPicker().stampItemsView.getChildAt(0);
+        grid.scrollToPosition(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The accepted stamp's preview, 210 x 70.
+        Drawable accepted = ((ImageView) ((ViewGroup) grid.findViewHolderForAdapterPosition(12).itemView).getChildAt(0)).getDrawable();
+        Bitmap preview = Bitmap.createBitmap(accepted.getIntrinsicWidth(), accepted.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        accepted.setBounds(0, 0, preview.getWidth(), preview.getHeight());
+        accepted.draw(new Canvas(preview));
+        int outline = 0;
+        int mark = 0;
+        for (int x = 0; x < preview.getWidth(); x++) {
+            for (int y = 0; y < preview.getHeight(); y++) {
+                int pixel = preview.getPixel(x, y);
+                mark += Color.alpha(pixel) > 0x80 ? 1 : 0;
+                outline += Color.alpha(pixel) > 0x80 && Color.green(pixel) < 120 ? 1 : 0;
+            }
+        }
+        // The outline, dark green, scales with the shorter side: a thin edge of the light check mark.
+        assertTrue(outline * 4 < mark);
     }
 
     @Test
