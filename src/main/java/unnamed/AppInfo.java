@@ -18,7 +18,7 @@ public class AppInfo {
     public static int screenHeight;
     public static float density;
     /** Wi-Fi 传输服务的端口 */
-    public static int defaultRequestCode = 8090;
+    public static int wifiServerPort = 8090;
 
     public static void init(Activity activity) {
         appContext = activity.getApplicationContext();

@@ -74,8 +74,7 @@ public class AppUtils {
         float brightness = 0;
         ContentResolver contentResolver = activity.getContentResolver();
         try {
-            int version = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
-            brightness = version;
+            brightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
         }
         return brightness;
@@ -138,7 +137,7 @@ public class AppUtils {
      */
     public static String getCpuAbis() {
         String[] abis;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = Build.SUPPORTED_ABIS;
         } else {
             abis = new String[]{
@@ -171,29 +170,29 @@ public class AppUtils {
     /**
      * 把列表转化成 json 字符串
      *
-     * @param filePath
+     * @param items
      * @return
      */
-    public static String toJsonString(List<Object> filePath) {
+    public static String toJsonString(List<Object> items) {
         // FileItem entries are wrapped as {"fileItem":...}; anything else is written with
         // toString() as {"directory":"..."}, quoted as JSON.
         StringBuffer result = new StringBuffer();
         result.append("[");
-        for (Object str : filePath) {
-            if (str instanceof FileItem) {
+        for (Object item : items) {
+            if (item instanceof FileItem) {
                 result.append("{\"fileItem\":");
-                result.append(((FileItem) str).toJson());
+                result.append(((FileItem) item).toJson());
                 result.append("}");
             } else {
                 result.append("{\"directory\":");
-                result.append(JSONObject.quote(str.toString()));
+                result.append(JSONObject.quote(item.toString()));
                 result.append("}");
             }
             result.append(",");
         }
         // The trailing comma is removed only when something was appended, so an empty list gives
         // "[]".
-        if (!filePath.isEmpty()) {
+        if (!items.isEmpty()) {
             result.delete(result.toString().length() - 1, result.toString().length());
         }
         result.append("]");
@@ -220,17 +219,17 @@ public class AppUtils {
                 JSONObject jsonObject = (JSONObject) (jsonArray.get(i));
                 if (jsonObject.has("fileItem")) {
                     JSONObject fileCfg = jsonObject.getJSONObject("fileItem");
-                    String fileName = fileCfg.getString("filePath");
-                    File file = new File(fileName);
+                    String filePath = fileCfg.getString("filePath");
+                    File file = new File(filePath);
                     // File entries whose path no longer exists on disk are silently dropped.
                     if (file.exists()) {
                         FileItem cfg = new FileItem();
                         String name = fileCfg.getString("fileName");
-                        long size2 = fileCfg.getLong("size");
+                        long fileSize = fileCfg.getLong("size");
                         long time = fileCfg.getLong("time");
-                        cfg.setFilePath(fileName);
+                        cfg.setFilePath(filePath);
                         cfg.setFileName(name);
-                        cfg.setSize(size2);
+                        cfg.setSize(fileSize);
                         cfg.setTime(time);
                         filePathList.add(cfg);
                     }
@@ -254,7 +253,7 @@ public class AppUtils {
     public static void setPressedImage(ImageView view, final int defRes, final int focused, final int pressed) {
         // Above API 21 only the default image is set. On older versions the touch listener swaps
         // between the focused and pressed images.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             view.setImageResource(defRes);
         } else {
             view.setImageResource(focused);
@@ -335,7 +334,7 @@ public class AppUtils {
     static int calculateCacheSize(Context context) {
         // The memory class is in megabytes, and dividing by 7 gives about 14% of it. For example,
         // 64 MB gives 67108864 / 7, which is 9586980 bytes.
-        final ActivityManager am = getSystemService2(context, Context.ACTIVITY_SERVICE);
+        final ActivityManager am = getSystemService(context, Context.ACTIVITY_SERVICE);
         final boolean largeHeap = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
         int memoryClass = am.getMemoryClass();
         // The large heap limit is used only when the manifest requests largeHeap.
@@ -361,7 +360,7 @@ public class AppUtils {
     }
 
     @SuppressWarnings("unchecked") // Cast result of getSystemService() to T
-    static <T> T getSystemService2(Context context, String serviceConstant) {
+    static <T> T getSystemService(Context context, String serviceConstant) {
         return (T) context.getSystemService(serviceConstant);
     }
 

@@ -40,7 +40,7 @@ class FileDownloadHandler(private val context: Context, private val session: Nan
         }
         val mimeType = MimeTypes.defaultType()
         println(" mimeType = $mimeType")
-        val response = NanoHTTPD.newFixedLengthResponse(
+        return NanoHTTPD.newFixedLengthResponse(
             NanoHTTPD.Response.Status.OK,
             "application/force-download",
             FileInputStream(file),
@@ -49,6 +49,5 @@ class FileDownloadHandler(private val context: Context, private val session: Nan
             addHeader("Content-Type", mimeType)
             addHeader("Content-Disposition", "attachment; filename=${URLEncoder.encode(file.name, "utf-8")}")
         }
-        return response
     }
 }

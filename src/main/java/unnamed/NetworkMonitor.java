@@ -77,12 +77,11 @@ public class NetworkMonitor {
      *
      * @param context
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ipString = formatIp(ipAddress);
-        return ipString;
+        return formatIp(ipAddress);
     }
 
     /**

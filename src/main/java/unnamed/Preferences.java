@@ -35,25 +35,25 @@ public class Preferences {
      * @param key
      * @param value
      */
-    public void putString2(String key, String value){
+    public void putString(String key, String value){
         // apply() writes to disk asynchronously, so the call returns before the value is
         // persisted. Reads see the new value immediately.
         prefs.edit().putString(key, value).apply();
     }
 
-    public void putInt2(String key, int value){
+    public void putInt(String key, int value){
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value){
+    public void putBoolean(String key, boolean value){
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putLong2(String key, long value){
+    public void putLong(String key, long value){
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void putFloat2(String key, float value){
+    public void putFloat(String key, float value){
         prefs.edit().putFloat(key, value).apply();
     }
 

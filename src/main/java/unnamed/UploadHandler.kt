@@ -67,8 +67,7 @@ class UploadHandler(private val context: Context, private val session: NanoHTTPD
             }
             DatabaseManager.getInstance(context).insertFile(item)
             val file = DatabaseManager.getInstance(context).latestFile
-            val json = """{"state":200,"msg":"success","data":[${file.toJson()}]}"""
-            result = json
+            result = """{"state":200,"msg":"success","data":[${file.toJson()}]}"""
         }
 
         return NanoHTTPD.newFixedLengthResponse(

@@ -183,7 +183,7 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
         if (documentPosition) {
             int currentPage = getPageIndex();
             LogHelper.info("currentPage = " + currentPage);
-            settings.putInt2(filePath, currentPage);
+            settings.putInt(filePath, currentPage);
         }
         AppUtils.hideKeyboard(findViewById(R.id.pspdf__toolbar_main));
         super.onBackPressed();
@@ -231,13 +231,13 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     //关闭'跟随系统'
-                    settings.putBoolean2("follow_system", false);
+                    settings.putBoolean("follow_system", false);
                     float brightness = AppUtils.getInstance(AppInfo.appContext).getScreenBrightness(ChangePDFActivity.this) / 255.0f;
                     seekBar.setProgress((int) (brightness * 100));
                     displayHelper.setScreenBrightness(ChangePDFActivity.this,brightness);
                 } else {
                     //注册'跟随系统'
-                    settings.putBoolean2("follow_system", true);
+                    settings.putBoolean("follow_system", true);
                     syncBrightness();
                 }
 
@@ -284,8 +284,8 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
         float light = progress / 100.00f;
         displayHelper.setScreenBrightness(this, light);
         if (!followSystemSwitch.isChecked()) {
-            settings.putBoolean2("has_light", true);
-            settings.putFloat2("light", light);
+            settings.putBoolean("has_light", true);
+            settings.putFloat("light", light);
         }
     }
 
@@ -375,11 +375,11 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
         }
         if (isVerticalDirection) {
             slideText.setText(getString(R.string.slide_v));
-            settings.putString2("page_scroll_direction"
+            settings.putString("page_scroll_direction"
                     , getString(R.string.page_scroll_direction_vertical));
         } else {
             slideText.setText(getString(R.string.slide_h));
-            settings.putString2("page_scroll_direction"
+            settings.putString("page_scroll_direction"
                     , getString(R.string.page_scroll_direction_horizontal));
         }
 
@@ -395,7 +395,7 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
     }
 
     private void updateScrollMode(boolean isVerticalDirection, boolean isPerPage, boolean isUpdate) {
-        settings.putBoolean2("scroll_continuously", !isPerPage);
+        settings.putBoolean("scroll_continuously", !isPerPage);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isVerticalDirection) {
                 continuousIcon.setImageResource(R.drawable.selector_page_type_v_continuous);

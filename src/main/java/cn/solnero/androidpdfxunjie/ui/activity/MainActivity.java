@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
         boolean aBoolean = instance.getBoolean(tag);
         if (!aBoolean) {
             startActivity(new Intent(this, GuideActivity.class));
-            instance.putBoolean2(tag, true);
+            instance.putBoolean(tag, true);
         }
         // Lollipop and later take the theme-aware getDrawable overload; below Jelly Bean no
         // background is set, since setBackground needs API 16.

@@ -48,7 +48,7 @@ class WifiActivity : BaseActivity(), DoneListener {
         if (httpServiceUtil == null) {
             // Built only when nothing was retained, which covers a fresh start and a restart after
             // the back press cleared the reference.
-            httpServiceUtil = HttpServiceUtil(AppInfo.defaultRequestCode, AppInfo.appContext)
+            httpServiceUtil = HttpServiceUtil(AppInfo.wifiServerPort, AppInfo.appContext)
         }
 
         initViews()
@@ -157,8 +157,8 @@ class WifiActivity : BaseActivity(), DoneListener {
             wifiImg.setImageResource(R.drawable.service_connection)
             textView.text = resources.getText(R.string.close_service)
             // Shows the device address plus the port the service was built with, the same
-            // AppInfo.defaultRequestCode.
-            ipText!!.text = NetworkMonitor.getIpAddress2(this) + ":" + AppInfo.defaultRequestCode
+            // AppInfo.wifiServerPort.
+            ipText!!.text = NetworkMonitor.getIpAddress(this) + ":" + AppInfo.wifiServerPort
             if (httpServiceUtil != null) {
                 httpServiceUtil!!.start()
             }

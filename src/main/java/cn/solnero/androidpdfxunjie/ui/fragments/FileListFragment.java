@@ -350,7 +350,7 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
                 messageHandler.sendMessage(message);
                 //存入偏好设置
                 String json = AppUtils.toJsonString(actualItems);
-                prefs.putString2("fileJson", json);
+                prefs.putString("fileJson", json);
 
 
             }

@@ -102,21 +102,21 @@ public class SetFragment extends ExecutorFragment implements CompoundButton.OnCh
         switch (checkedId) {
             case R.id.theme_2:
                 headerId = R.color.seek_thumb_1;
-                settings.putInt2("theme_style", 1);
+                settings.putInt("theme_style", 1);
                 backGroundId = R.drawable.ios_back_drawable_1;
                 break;
             case R.id.theme_3:
-                settings.putInt2("theme_style", 2);
+                settings.putInt("theme_style", 2);
                 headerId = R.color.seek_thumb_2;
                 backGroundId = R.drawable.ios_back_drawable_2;
                 break;
             case R.id.theme_4:
-                settings.putInt2("theme_style", 3);
+                settings.putInt("theme_style", 3);
                 headerId = R.color.seek_thumb_3;
                 backGroundId = R.drawable.ios_back_drawable_3;
                 break;
             default:
-                settings.putInt2("theme_style", 0);
+                settings.putInt("theme_style", 0);
                 headerId = R.color.button_pressed;
                 backGroundId = R.drawable.ios_back_drawable;
                 break;
@@ -131,10 +131,10 @@ public class SetFragment extends ExecutorFragment implements CompoundButton.OnCh
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.volume_button:
-                settings.putBoolean2("volume_button", isChecked);
+                settings.putBoolean("volume_button", isChecked);
                 break;
             case R.id.switch_button:
-                settings.putBoolean2("document_position", isChecked);
+                settings.putBoolean("document_position", isChecked);
                 break;
         }
     }

@@ -234,7 +234,7 @@ public class ChangePDFActivityTest {
         shownPage(view, 0);
         assertEquals(0, activity.getPageIndex());
 
-        Preferences.getInstance(AppInfo.appContext).putBoolean2("volume_button", true);
+        Preferences.getInstance(AppInfo.appContext).putBoolean("volume_button", true);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         // Past the last page nothing happens.
@@ -422,7 +422,7 @@ public class ChangePDFActivityTest {
     @Test
     public void reopeningRestoresTheLastPageWhenTheSettingIsOn() throws Exception {
         File file = pdf("resume.pdf");
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("document_position", true);
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("document_position", true);
         ActivityController<ChangePDFActivity> first = open(file);
         documentView(first.get());
         first.get().setPageIndex(2);
@@ -465,8 +465,8 @@ public class ChangePDFActivityTest {
                 ((LinearLayoutManager) documentView(activity).getLayoutManager()).getOrientation());
         Preferences preferences = Preferences.getInstance(AppInfo.appContext);
 
-        preferences.putString2("page_scroll_direction", activity.getString(R.string.page_scroll_direction_vertical));
-        preferences.putBoolean2("scroll_continuously", true);
+        preferences.putString("page_scroll_direction", activity.getString(R.string.page_scroll_direction_vertical));
+        preferences.putBoolean("scroll_continuously", true);
         activity = open(pdf("vertical.pdf")).get();
         DocumentView view = documentView(activity);
         assertEquals(LinearLayoutManager.VERTICAL, ((LinearLayoutManager) view.getLayoutManager()).getOrientation());

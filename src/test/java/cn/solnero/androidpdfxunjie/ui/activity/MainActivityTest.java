@@ -177,7 +177,7 @@ public class MainActivityTest {
         FileItem cached = new FileItem();
         cached.path = alpha.getPath();
         cached.name = alpha.getName();
-        Preferences.getInstance(app).putString2("fileJson", AppUtils.toJsonString(Arrays.asList(cached)));
+        Preferences.getInstance(app).putString("fileJson", AppUtils.toJsonString(Arrays.asList(cached)));
         launch();
         waitFor(() -> list.getCount() == 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.swipe).getVisibility());

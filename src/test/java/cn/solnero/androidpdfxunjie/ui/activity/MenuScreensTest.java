@@ -176,7 +176,7 @@ public class MenuScreensTest {
 
     @Test
     public void favouritesListCollectedPdfsInTheThemeColourAndOpenShareAndUncollectThem() throws Exception {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).putInt2("theme_style", 2);
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putInt("theme_style", 2);
         MainActivity main = main().get();
         File file = pdf("kept.pdf");
         FileItem item = new FileItem();
@@ -273,10 +273,10 @@ public class MenuScreensTest {
     @Test
     public void anUnknownStoredThemeFallsBackToTheDefaultColour() throws Exception {
         Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        preferences.putInt2("theme_style", 1);
+        preferences.putInt("theme_style", 1);
         ActivityController<MainActivity> main = main();
         assertEquals(color(R.color.seek_thumb_1), headColor(main.get()));
-        preferences.putInt2("theme_style", 7);
+        preferences.putInt("theme_style", 7);
         main.pause().resume();
         assertEquals(color(R.color.button_pressed), headColor(main.get()));
     }

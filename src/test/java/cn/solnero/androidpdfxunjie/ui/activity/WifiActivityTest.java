@@ -53,7 +53,7 @@ public class WifiActivityTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        AppInfo.defaultRequestCode = port;
+        AppInfo.wifiServerPort = port;
     }
 
     private byte[] request(String path, String contentType, byte[] body) throws IOException {
