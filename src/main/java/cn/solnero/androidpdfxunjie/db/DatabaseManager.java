@@ -80,14 +80,11 @@ public class DatabaseManager {
 
             // The same path change is applied to read_record, collection and file, and read_name
             // is renamed to match the new file name.
-            String sql1 = Bookmarks.updateFormat(oldPath,newPath,"read_record");
-            getWritableDb().execSQL(sql1);
+            getWritableDb().execSQL(Bookmarks.updateFormat(oldPath,newPath,"read_record"));
 
-            String sql2 = Bookmarks.updateFormat(oldPath,newPath,"collection");
-            getWritableDb().execSQL(sql2);
+            getWritableDb().execSQL(Bookmarks.updateFormat(oldPath,newPath,"collection"));
 
-            String sql3 = Bookmarks.updateFormat(oldPath,newPath,"file");
-            getWritableDb().execSQL(sql3);
+            getWritableDb().execSQL(Bookmarks.updateFormat(oldPath,newPath,"file"));
         }
     }
 
@@ -99,8 +96,7 @@ public class DatabaseManager {
             // delete succeeds.
             getReadableDb().execSQL(sql);
 
-            String sql1 = Bookmarks.deleteFormat(filePath,"read_record");
-            getReadableDb().execSQL(sql1);
+            getReadableDb().execSQL(Bookmarks.deleteFormat(filePath,"read_record"));
 
             // Removing a bookmark also clears the path from read history, favourites and the file
             // list.

@@ -30,12 +30,12 @@ class AboutUsActivity : BaseActivity() {
     private fun setupHeader() {
         // Every view is looked up inside the R.id.about container, because the shared header
         // layout reuses ids such as left_btn and title.
-        val head = this@AboutUsActivity.findViewById<LinearLayout>(R.id.about).findViewById<ImageView>(R.id.left_btn)
+        val head = findViewById<LinearLayout>(R.id.about).findViewById<ImageView>(R.id.left_btn)
         // The two-argument getDrawable exists only from API 21. Older releases from 16 up use the
         // one-argument form. Below 16 the default background stays.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             head.background = resources.getDrawable(R.drawable.head_background_1, null)
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             head.background = resources.getDrawable(R.drawable.head_background)
         }
         head.visibility = View.VISIBLE
@@ -46,13 +46,13 @@ class AboutUsActivity : BaseActivity() {
             }
 
         })
-        val title = this@AboutUsActivity.findViewById<LinearLayout>(R.id.about).findViewById<TextView>(R.id.title)
+        val title = findViewById<LinearLayout>(R.id.about).findViewById<TextView>(R.id.title)
         title.text = resources.getString(R.string.about_us)
-        val rl = this@AboutUsActivity.findViewById<LinearLayout>(R.id.about).findViewById<RelativeLayout>(R.id.head)
+        val rl = findViewById<LinearLayout>(R.id.about).findViewById<RelativeLayout>(R.id.head)
         rl.setBackgroundColor(resources.getColor(themeColor))
 
-        val version = this@AboutUsActivity.findViewById<LinearLayout>(R.id.about).findViewById<TextView>(R.id.version)
-        val head1 = this@AboutUsActivity.findViewById<LinearLayout>(R.id.about).findViewById<View>(R.id.about_head)
+        val version = findViewById<LinearLayout>(R.id.about).findViewById<TextView>(R.id.version)
+        val head1 = findViewById<LinearLayout>(R.id.about).findViewById<View>(R.id.about_head)
         val params = head1.layoutParams
         // The header keeps 131/647 of the screen height. For example, a screen height of 1294
         // gives 262 px. Integer truncation drops any fraction.

@@ -105,18 +105,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         StatService.onPause(this);
     }
 
-    public void showProgressDialog(String msg, boolean cancleable) {
+    public void showProgressDialog(String msg, boolean cancelable) {
         // At most one dialog exists; a second call while it is showing is ignored and its message
         // is not changed.
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(BaseActivity.this, null, msg, true);
+            progressDialog = ProgressDialog.show(this, null, msg, true);
 
             progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (cancleable) {
+                        if (cancelable) {
                             dismissProgressDialog();
                         }
                     }
@@ -148,8 +148,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.themeColor = themeColor;
         // Status bar colour can only be set on API 21 and later; older devices keep only the
         // stored value.
-        if (Build.VERSION.SDK_INT >= 21) {
-            BaseActivity.this.getWindow().setStatusBarColor(getResources().getColor(this.themeColor));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(getResources().getColor(this.themeColor));
         }
     }
 }

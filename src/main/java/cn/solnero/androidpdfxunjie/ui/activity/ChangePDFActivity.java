@@ -160,7 +160,7 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
                 }
                 break;
             case android.R.id.home:
-                ChangePDFActivity.this.onBackPressed();
+                onBackPressed();
                 break;
         }
 
@@ -269,7 +269,7 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
             }
         } else {
             //除0-255之间，使其在0-1之间
-            light = (float) displayHelper.getScreenBrightness( this) / 255;
+            light = displayHelper.getScreenBrightness( this) / 255;
             if (followSystemSwitch != null) {
                 followSystemSwitch.setChecked(true);
             }
@@ -321,31 +321,31 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.roll_h:
                 configuration = getConfiguration();
-                boolean isHorizontalDirection = configuration.getConfiguration().getScrollDirection() != PageScrollDirection.HORIZONTAL;
-                if (isHorizontalDirection) {
+                boolean scrollsVertically = configuration.getConfiguration().getScrollDirection() != PageScrollDirection.HORIZONTAL;
+                if (scrollsVertically) {
                     updateRollDirection(false, true);
                 }
 
                 break;
             case R.id.roll_v:
                 configuration = getConfiguration();
-                boolean isVerticalDirection = configuration.getConfiguration().getScrollDirection() != PageScrollDirection.VERTICAL;
-                if (isVerticalDirection) {
+                boolean scrollsHorizontally = configuration.getConfiguration().getScrollDirection() != PageScrollDirection.VERTICAL;
+                if (scrollsHorizontally) {
                     updateRollDirection(true, true);
                 }
                 break;
             case R.id.page_type_continuous:
                 configuration = getConfiguration();
-                boolean isContDir = configuration.getConfiguration().getScrollMode() != PageScrollMode.CONTINUOUS;
-                if (isContDir) {
+                boolean scrollsPerPage = configuration.getConfiguration().getScrollMode() != PageScrollMode.CONTINUOUS;
+                if (scrollsPerPage) {
                     boolean vertical = configuration.getConfiguration().getScrollDirection() == PageScrollDirection.VERTICAL;
                     updateScrollMode(vertical, false, true);
                 }
                 break;
             case R.id.page_type_jump:
                 configuration = getConfiguration();
-                boolean isPerPage = configuration.getConfiguration().getScrollMode() != PageScrollMode.PER_PAGE;
-                if (isPerPage) {
+                boolean scrollsContinuously = configuration.getConfiguration().getScrollMode() != PageScrollMode.PER_PAGE;
+                if (scrollsContinuously) {
                     boolean vertical = configuration.getConfiguration().getScrollDirection() == PageScrollDirection.VERTICAL;
                     updateScrollMode(vertical, true, true);
                 }
@@ -406,7 +406,7 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
 
             //这里select是false时 的状态对应分页显示， true对应连续显示
             jumpIcon.setSelected(isPerPage);
-            continuousIcon.setSelected(isPerPage ? false : true);
+            continuousIcon.setSelected(!isPerPage);
         } else {
             if (isPerPage) {
                 if (isVerticalDirection) {
@@ -436,7 +436,7 @@ public class ChangePDFActivity extends PdfActivity implements View.OnClickListen
             popupWindow.dismiss();
             PdfActivityConfiguration newConfiguration = new PdfActivityConfiguration.
                     Builder(getConfiguration()).
-                    scrollMode(isPerPage == true ? PageScrollMode.PER_PAGE : PageScrollMode.CONTINUOUS).
+                    scrollMode(isPerPage ? PageScrollMode.PER_PAGE : PageScrollMode.CONTINUOUS).
                     build();
             setConfiguration(newConfiguration);
         }

@@ -174,17 +174,17 @@ public class ChooseFileActivity extends BaseActivity implements FolderArrayAdapt
                                     fileTemp.isExist = false;
                                     File[] secFiles = temp.listFiles();
                                     if (secFiles != null) {
-                                        int folderNum0 = 0;
-                                        int pdfNum0 = 0;
+                                        int folderCount = 0;
+                                        int fileCount = 0;
                                         for (File secTemp : secFiles) {
                                             if (secTemp.isDirectory()) {
-                                                folderNum0++;
+                                                folderCount++;
                                             } else {
-                                                pdfNum0++;
+                                                fileCount++;
                                             }
                                         }
-                                        fileTemp.time = "文件：" + pdfNum0;
-                                        fileTemp.size = "文件夹：" + folderNum0;
+                                        fileTemp.time = "文件：" + fileCount;
+                                        fileTemp.size = "文件夹：" + folderCount;
                                         items.add(fileTemp);
                                     }
                                 } else if (temp.isFile()) {

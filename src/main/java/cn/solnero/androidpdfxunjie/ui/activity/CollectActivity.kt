@@ -36,24 +36,24 @@ class CollectActivity : BaseActivity() {
     }
 
     private fun setupView(savedInstanceState: Bundle?) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The two-argument getDrawable needs API 21. Devices from 16 to 20 use the
             // one-argument form.
-            this@CollectActivity.findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background_1, null)
-        } else if (Build.VERSION.SDK_INT >= 16) {
-            this@CollectActivity.findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background)
+            findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background_1, null)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background)
         }
-        this@CollectActivity.findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).visibility = View.VISIBLE
-        this@CollectActivity.findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).setImageResource(R.drawable.back)
-        this@CollectActivity.findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).setImageResource(R.drawable.back)
+        findViewById<LinearLayout>(R.id.collect).findViewById<ImageView>(R.id.left_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
 
         })
-        val title = this@CollectActivity.findViewById<LinearLayout>(R.id.collect).findViewById<TextView>(R.id.title)
+        val title = findViewById<LinearLayout>(R.id.collect).findViewById<TextView>(R.id.title)
         title.text = resources.getString(R.string.collection)
-        val rl = this@CollectActivity.findViewById<LinearLayout>(R.id.collect).findViewById<RelativeLayout>(R.id.head)
+        val rl = findViewById<LinearLayout>(R.id.collect).findViewById<RelativeLayout>(R.id.head)
         rl.setBackgroundColor(resources.getColor(themeColor))
         // After recreation the fragment manager has already restored its fragments. Existing
         // CollectionFragment instances are reused instead of stacking a new one on top.

@@ -118,14 +118,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViews() {
-        Preferences instance = Preferences.getInstance(this);
+        Preferences preferences = Preferences.getInstance(this);
         // The key includes the version code, so the guide shows once per installed version, not
         // once per install.
         String tag = "isFirst" + AppInfo.versionCode;
-        boolean aBoolean = instance.getBoolean(tag);
-        if (!aBoolean) {
+        boolean guideShown = preferences.getBoolean(tag);
+        if (!guideShown) {
             startActivity(new Intent(this, GuideActivity.class));
-            instance.putBoolean(tag, true);
+            preferences.putBoolean(tag, true);
         }
         // Lollipop and later take the theme-aware getDrawable overload; below Jelly Bean no
         // background is set, since setBackground needs API 16.
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
             linearLayout.addView(itemView);
             // The item is stored on its view so the shared click handler can tell which entry was
             // tapped.
-            itemView.setTag((AddItem) adapter.getItem(i));
+            itemView.setTag(adapter.getItem(i));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     AddItem item = (AddItem) view.getTag();

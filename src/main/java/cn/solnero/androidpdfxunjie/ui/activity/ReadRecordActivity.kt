@@ -38,9 +38,9 @@ class ReadRecordActivity : BaseActivity() {
     private fun setupView(savedInstanceState: Bundle?) {
         // The two-argument getDrawable requires API 21. Versions from 16 to 20 use the older
         // overload.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<LinearLayout>(R.id.record).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background_1, null)
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             findViewById<LinearLayout>(R.id.record).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background)
         }
         findViewById<LinearLayout>(R.id.record).findViewById<ImageView>(R.id.left_btn).visibility = View.VISIBLE
@@ -51,9 +51,9 @@ class ReadRecordActivity : BaseActivity() {
             }
 
         })
-        val title = this@ReadRecordActivity.findViewById<LinearLayout>(R.id.record).findViewById<TextView>(R.id.title)
+        val title = findViewById<LinearLayout>(R.id.record).findViewById<TextView>(R.id.title)
         title.text = resources.getString(R.string.read_record)
-        val rl = this@ReadRecordActivity.findViewById<LinearLayout>(R.id.record).findViewById<RelativeLayout>(R.id.head)
+        val rl = findViewById<LinearLayout>(R.id.record).findViewById<RelativeLayout>(R.id.head)
         rl.setBackgroundColor(resources.getColor(themeColor))
         // With saved state, the fragments restored by the manager are put back into the container
         // rather than adding new ones.

@@ -28,20 +28,20 @@ class SettingActivity : BaseActivity() {
     private fun setupView() {
         // The getDrawable overload with a theme argument only exists from API 21. API 16 to 20
         // falls back to the single-argument call.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this@SettingActivity.findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background_1, null)
-        } else if (Build.VERSION.SDK_INT >= 16) {
-            this@SettingActivity.findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background_1, null)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).background = resources.getDrawable(R.drawable.head_background)
         }
-        this@SettingActivity.findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).visibility = View.VISIBLE
-        this@SettingActivity.findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).setImageResource(R.drawable.back)
-        this@SettingActivity.findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).setImageResource(R.drawable.back)
+        findViewById<LinearLayout>(R.id.setting).findViewById<ImageView>(R.id.left_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
 
         })
-        val title = this@SettingActivity.findViewById<LinearLayout>(R.id.setting).findViewById<TextView>(R.id.title)
+        val title = findViewById<LinearLayout>(R.id.setting).findViewById<TextView>(R.id.title)
         title.text = resources.getString(R.string.setting)
         // This uses replace without checking saved state, so recreation installs a new SetFragment
         // in the container.
@@ -54,7 +54,7 @@ class SettingActivity : BaseActivity() {
      * resources.getColor.
      */
     fun setHeaderColor(color: Int) {
-        this@SettingActivity.findViewById<LinearLayout>(R.id.setting).findViewById<RelativeLayout>(R.id.head).setBackgroundColor(resources.getColor(color))
+        findViewById<LinearLayout>(R.id.setting).findViewById<RelativeLayout>(R.id.head).setBackgroundColor(resources.getColor(color))
     }
 
 }

@@ -69,14 +69,14 @@ public class WelcomeActivity extends BaseActivity
         preferences = Preferences.getInstance(AppInfo.appContext);
         // Logo is scaled from a 750-wide design; on a 1080px screen it is 1080*100/750 = 144px
         // square.
-        int aa2 = (int) (AppInfo.screenWidth * 100.0 / 750.0);
+        int logoSize = (int) (AppInfo.screenWidth * 100.0 / 750.0);
         ViewGroup.LayoutParams layoutParams = photo.getLayoutParams();
-        layoutParams.width = aa2;
-        layoutParams.height = aa2;
+        layoutParams.width = logoSize;
+        layoutParams.height = logoSize;
         photo.setLayoutParams(layoutParams);
         // Top padding follows a 1334-high design; on a 1920px screen it is 1920*436/1334 = 627px.
-        int bb = (int) (AppInfo.screenHeight * 436.0 / 1334);
-        head.setPadding(0, bb, 0, 0);
+        int topPadding = (int) (AppInfo.screenHeight * 436.0 / 1334);
+        head.setPadding(0, topPadding, 0, 0);
     }
 
     @Override
@@ -108,18 +108,18 @@ public class WelcomeActivity extends BaseActivity
         getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                String gDpath = cachePath + "迅捷PDF阅读器APP教程.pdf";
-                String mlPath = cachePath + "使用说明.pdf";
-                File mlFile = new File(mlPath);
-                if (mlFile.exists()) {
+                String guidePath = cachePath + "迅捷PDF阅读器APP教程.pdf";
+                String manualPath = cachePath + "使用说明.pdf";
+                File manualFile = new File(manualPath);
+                if (manualFile.exists()) {
                     // Any older guide file under the other name is removed on each start.
-                    mlFile.delete();
+                    manualFile.delete();
                 }
-                File gdFile = new File(gDpath);
+                File guideFile = new File(guidePath);
 
-                LogHelper.info("file exists = " + cachePath + gdFile.exists());
+                LogHelper.info("file exists = " + cachePath + guideFile.exists());
                 // The guide is copied only when it is absent.
-                if (!gdFile.exists() && !gdFile.isFile()) {
+                if (!guideFile.exists() && !guideFile.isFile()) {
                     LogHelper.info("fPath = " + cachePath);
                     FileUtils.copyGuidePdf(cachePath, AppInfo.appContext);
                 }
@@ -146,16 +146,16 @@ public class WelcomeActivity extends BaseActivity
 
 
     @Override
-    public void onFinished(long soFar, int status, String task) {
+    public void onFinished(long type, int status, String data) {
         LogHelper.info(String.format(Locale.getDefault(),
-                "type : %s;responseCode : %s;data : %s;", soFar, status, task));
+                "type : %s;responseCode : %s;data : %s;", type, status, data));
         // Only status 200 moves on early; any other status shows the message text, if there is
         // one.
         if (status == 200) {
             navigateToMain();
         } else {
-            if (!TextUtils.isEmpty(task)) {
-                ToastUtil.showToast(task);
+            if (!TextUtils.isEmpty(data)) {
+                ToastUtil.showToast(data);
             }
 
         }

@@ -80,14 +80,14 @@ public class FileListAdapter extends BaseItemAdapter<Object> {
 
     /**
      * Reports through callback.onStatus whether some FileItem's file name, with its extension
-     * stripped, equals tem. An empty adapter answers false synchronously; otherwise the scan runs
+     * stripped, equals name. An empty adapter answers false synchronously; otherwise the scan runs
      * on the executor and the answer arrives later via the handler.
      */
-    public void checkFileExists(final String tem, ResultListener callback) {
+    public void checkFileExists(final String name, ResultListener callback) {
         this.callback = callback;
         if (this.getCount() == 0) {
             if (this.callback != null) {
-                this.callback.onStatus(false, tem);
+                this.callback.onStatus(false, name);
             }
             return;
         }
@@ -111,7 +111,7 @@ public class FileListAdapter extends BaseItemAdapter<Object> {
                     // suffix; if the extension also appears earlier in the name, the comparison
                     // uses the altered name.
                     String tempPath = path.replace(FileUtils.getFileExtension(path), "");
-                    if (tempPath.equals(tem)) {
+                    if (tempPath.equals(name)) {
 
                         isExists = true;
 
@@ -123,7 +123,7 @@ public class FileListAdapter extends BaseItemAdapter<Object> {
                 // rather than the executor thread; what 9 selects the onStatus branch.
                 Message message = handler.obtainMessage();
                 message.what = 9;
-                message.obj = tem;
+                message.obj = name;
                 message.arg1 = isExists ? 1 : 0;
                 handler.sendMessage(message);
             }
@@ -131,15 +131,15 @@ public class FileListAdapter extends BaseItemAdapter<Object> {
     }
 
     /**
-     * Counts matches for tem via callback.onResult. A String is matched against header strings by
+     * Counts matches for key via callback.onResult. A String is matched against header strings by
      * equality and against FileItems by their path with the name removed (the parent part); a
      * FileItem is matched by equals() against FileItem rows only. Any other type yields 0.
      */
-    public void countItems(final Object tem, ResultListener callback) {
+    public void countItems(final Object key, ResultListener callback) {
         this.callback = callback;
         if (this.getCount() == 0) {
             if (this.callback != null) {
-                this.callback.onResult(tem, 0);
+                this.callback.onResult(key, 0);
             }
             return;
         }
@@ -151,9 +151,9 @@ public class FileListAdapter extends BaseItemAdapter<Object> {
                 int count = 0;
                 for (int i = 0; i < getCount(); i++) {
                     int typeValue = getItemViewType(i);
-                    if (tem instanceof String) {
+                    if (key instanceof String) {
                         if (typeValue == 0) {
-                            if (tem.equals(getItem(i))) {
+                            if (key.equals(getItem(i))) {
                                 count++;
                                 LogHelper.info("is equals = " + getItem(i) + " i = " + i + " count = " + count);
                             }
@@ -163,22 +163,22 @@ public class FileListAdapter extends BaseItemAdapter<Object> {
                                 continue;
                             }
                             String path = temp.getPath();
-                            // Example: path "/a/b/x.pdf" with name "x.pdf" becomes "/a/b/", so tem
+                            // Example: path "/a/b/x.pdf" with name "x.pdf" becomes "/a/b/", so key
                             // must include the trailing separator to match.
-                            if (tem.equals(path.replace(temp.name, ""))) {
+                            if (key.equals(path.replace(temp.name, ""))) {
 
                                 count++;
 
                                 LogHelper.info(" is equals = " + path + " i = " + i + " count = " + count);
                             }
                         }
-                    } else if (tem instanceof FileItem) {
+                    } else if (key instanceof FileItem) {
                         if (typeValue == 1) {
                             FileItem temp = (FileItem) getItem(i);
                             if (temp == null) {
                                 continue;
                             }
-                            if (tem.equals(temp)) {
+                            if (key.equals(temp)) {
                                 count++;
                             }
                         }
@@ -188,7 +188,7 @@ public class FileListAdapter extends BaseItemAdapter<Object> {
                 // what 8 selects the onResult branch; the count travels in arg1.
                 Message message = handler.obtainMessage();
                 message.what = 8;
-                message.obj = tem;
+                message.obj = key;
                 message.arg1 = count;
                 handler.sendMessage(message);
             }

@@ -152,17 +152,17 @@ public class CollectionFragment extends ExecutorFragment implements ItemActionLi
         View menuView = LayoutInflater.from(context).inflate(R.layout.file_pop_item, null);
 
         TextView deleteTv = menuView.findViewById(R.id.delete);
-        View delete1Tv = menuView.findViewById(R.id.rename);
-        View delete2Tv = menuView.findViewById(R.id.rename_1);
+        View renameTv = menuView.findViewById(R.id.rename);
+        View rename1Tv = menuView.findViewById(R.id.rename_1);
         TextView collectionTv = menuView.findViewById(R.id.collection);
-        View delete4Tv = menuView.findViewById(R.id.delete_1);
+        View delete1Tv = menuView.findViewById(R.id.delete_1);
 
         // The shared menu layout has extra entries; only collect and share stay visible on this
         // screen.
-        delete1Tv.setVisibility(View.GONE);
-        delete2Tv.setVisibility(View.GONE);
+        renameTv.setVisibility(View.GONE);
+        rename1Tv.setVisibility(View.GONE);
         deleteTv.setVisibility(View.GONE);
-        delete4Tv.setVisibility(View.GONE);
+        delete1Tv.setVisibility(View.GONE);
 
 
         // The label and the click action both use this state, read once when the menu is built.
@@ -204,7 +204,7 @@ public class CollectionFragment extends ExecutorFragment implements ItemActionLi
         int[] location = new int[2];
         targetView.getLocationOnScreen(location);
         // Measured before showing because the width is needed to compute the left offset.
-        menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.makeMeasureSpec(0,0));
+        menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
         int width = menuView.getMeasuredWidth();
         // Place the menu to the left of the anchor, slightly below its top
         int showX = location[0] - width;

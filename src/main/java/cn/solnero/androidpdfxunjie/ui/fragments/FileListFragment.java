@@ -361,8 +361,7 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
     private String getParentPath(FileItem item) {
         // replace removes every occurrence of the name, not only the trailing one. For example,
         // "/a/x.pdf/x.pdf" with the name "x.pdf" becomes "/a//".
-        String parentPath = item.path.replace(item.name, "");
-        return parentPath;
+        return item.path.replace(item.name, "");
     }
 
     @Override
@@ -439,8 +438,8 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
         String path = item.getPath();
         String parentPath = getParentPath(item);
         DatabaseManager.getInstance(AppInfo.appContext).deleteBookmark(path);
-        // The folder's remaining items are counted before the file row is removed. A result of
-        // type 2 in onResult then removes the folder header by name.
+        // The folder's remaining items are counted before the file row is removed. A count of
+        // 2 in onResult then removes the folder header by name.
         adapter.countItems(parentPath, this);
         adapter.removeItem(item);
         // Resets any active search filter so the changed data set is shown.
@@ -682,9 +681,9 @@ public class FileListFragment extends ExecutorFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onResult(Object object, int type) {
-        LogHelper.info(" object = " + object + " count = " + type);
-        if (type == 2) {
+    public void onResult(Object object, int count) {
+        LogHelper.info(" object = " + object + " count = " + count);
+        if (count == 2) {
             if (adapter != null) {
                 adapter.removeItem((String) object);
                 adapter.getFilter().filter("");

@@ -62,20 +62,20 @@ public class InitJniDialog extends BaseDialogFragment implements ProgressListene
                 // Only the "download_so" action triggers work; a missing bundle, an empty action
                 // or any other action leaves the dialog showing an idle spinner.
                 if (action.equals("download_so")) {
-                    String arc = arguments.getString("arc");
+                    String abi = arguments.getString("arc");
                     outPath = arguments.getString("outPath");
-                    requestDownload(arc, outPath);
+                    requestDownload(abi, outPath);
                 }
             }
         }
     }
 
-    private void requestDownload(String arc, String outPath) {
+    private void requestDownload(String abi, String outPath) {
         HttpBean bean = new HttpBean();
         // The request is tagged with type 39, and onFinished receives that same type back.
         bean.request_type = 0;
         bean.out_puth = outPath;
-        bean.url = NativeLibUrls.buildLibraryUrl(arc);
+        bean.url = NativeLibUrls.buildLibraryUrl(abi);
         System.out.println(" url ==== " + bean.url);
         bean.type = 39L;
         HttpTaskRunner.getInstance().request(this, bean);
@@ -101,13 +101,12 @@ public class InitJniDialog extends BaseDialogFragment implements ProgressListene
     public void onProgress(int current, int total) {
         // Percentage in double arithmetic, then truncated, e.g. 512 of 2048 gives 25.0, so 25. A
         // total of 0 yields NaN or infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
-        double v = ((double) current / (double) total) * 100;
-        int size = (int) v;
-        LogHelper.info("progress = " + current + " size == " + size);
+        int percent = (int) (((double) current / (double) total) * 100);
+        LogHelper.info("progress = " + current + " size == " + percent);
         // Switches to determinate on the first report so the bar shows the real fraction from then
         // on.
         mProgressBar.setIndeterminate(false);
-        mPText.setText(String.format(Locale.getDefault(), "%s", size) + " %");
-        mProgressBar.setProgress(size);
+        mPText.setText(String.format(Locale.getDefault(), "%s", percent) + " %");
+        mProgressBar.setProgress(percent);
     }
 }

@@ -26,13 +26,13 @@ public class SetFragment extends ExecutorFragment implements CompoundButton.OnCh
         RadioGroup.OnCheckedChangeListener {
 
     @BindView(R.id.theme_1)
-    RadioButton theme;
-    @BindView(R.id.theme_2)
     RadioButton theme1;
-    @BindView(R.id.theme_3)
+    @BindView(R.id.theme_2)
     RadioButton theme2;
-    @BindView(R.id.theme_4)
+    @BindView(R.id.theme_3)
     RadioButton theme3;
+    @BindView(R.id.theme_4)
+    RadioButton theme4;
     @BindView(R.id.change_skin)
     RadioGroup changeSkin;
     @BindView(R.id.volume_button)
@@ -68,19 +68,19 @@ public class SetFragment extends ExecutorFragment implements CompoundButton.OnCh
         // to theme_1 and drawable ios_back_drawable.
         switch (settings.getInt("theme_style")) {
             case 1:
-                theme1.setChecked(true);
+                theme2.setChecked(true);
                 resId = R.drawable.ios_back_drawable_1;
                 break;
             case 2:
-                theme2.setChecked(true);
+                theme3.setChecked(true);
                 resId = R.drawable.ios_back_drawable_2;
                 break;
             case 3:
-                theme3.setChecked(true);
+                theme4.setChecked(true);
                 resId = R.drawable.ios_back_drawable_3;
                 break;
             default:
-                theme.setChecked(true);
+                theme1.setChecked(true);
                 resId = R.drawable.ios_back_drawable;
                 break;
         }

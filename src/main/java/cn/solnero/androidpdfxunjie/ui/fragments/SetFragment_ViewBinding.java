@@ -22,12 +22,10 @@ public class SetFragment_ViewBinding implements Unbinder {
     public SetFragment_ViewBinding(SetFragment target, View source) {
         this.target = target;
         target.changeSkin = Utils.findRequiredViewAsType(source, R.id.change_skin, "field 'changeSkin'", RadioGroup.class);
-        // Field names are shifted by one against the ids, theme_1 to theme and theme_2 to theme1
-        // and so on, matching the BindView declarations.
-        target.theme = Utils.findRequiredViewAsType(source, R.id.theme_1, "field 'theme'", RadioButton.class);
-        target.theme1 = Utils.findRequiredViewAsType(source, R.id.theme_2, "field 'theme1'", RadioButton.class);
-        target.theme2 = Utils.findRequiredViewAsType(source, R.id.theme_3, "field 'theme2'", RadioButton.class);
-        target.theme3 = Utils.findRequiredViewAsType(source, R.id.theme_4, "field 'theme3'", RadioButton.class);
+        target.theme1 = Utils.findRequiredViewAsType(source, R.id.theme_1, "field 'theme1'", RadioButton.class);
+        target.theme2 = Utils.findRequiredViewAsType(source, R.id.theme_2, "field 'theme2'", RadioButton.class);
+        target.theme3 = Utils.findRequiredViewAsType(source, R.id.theme_3, "field 'theme3'", RadioButton.class);
+        target.theme4 = Utils.findRequiredViewAsType(source, R.id.theme_4, "field 'theme4'", RadioButton.class);
         target.mVolumeButton = Utils.findRequiredViewAsType(source, R.id.volume_button, "field 'mVolumeButton'", SwitchButton.class);
         target.mRecordPosition = Utils.findRequiredViewAsType(source, R.id.switch_button, "field 'mRecordPosition'", SwitchButton.class);
     }
@@ -39,10 +37,10 @@ public class SetFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         target.changeSkin = null;
-        target.theme = null;
         target.theme1 = null;
         target.theme2 = null;
         target.theme3 = null;
+        target.theme4 = null;
         target.mVolumeButton = null;
         target.mRecordPosition = null;
     }

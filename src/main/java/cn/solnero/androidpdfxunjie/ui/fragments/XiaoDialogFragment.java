@@ -237,8 +237,8 @@ public class XiaoDialogFragment extends BaseDialogFragment {
         return this;
     }
 
-    public XiaoDialogFragment showDialog(FragmentManager supportFragmentManager, String fragment_xiao){
-        show(supportFragmentManager,fragment_xiao);
+    public XiaoDialogFragment showDialog(FragmentManager supportFragmentManager, String tag){
+        show(supportFragmentManager,tag);
         return this;
     }
 
