@@ -36,6 +36,7 @@ import com.pspdfkit.framework.SharingMenu;
 import com.pspdfkit.framework.views.document.editor.PageGridView;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.listeners.PdfDocumentEditorListener;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.search.SearchPanel;
 import com.pspdfkit.ui.toolbar.AnnotationEditingToolbar;
@@ -407,7 +408,8 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 998 || requestCode == 999) && resultCode == RESULT_OK && pageGrid != null) {
+        if ((requestCode == PdfDocumentEditorListener.EXPORT_FILE_CHOOSER_REQUEST_CODE || requestCode == PdfDocumentEditorListener.SAVE_FILE_CHOOSER_REQUEST_CODE)
+                && resultCode == RESULT_OK && pageGrid != null) {
             pageGrid.onFileChooserResult(requestCode, data.getData());
         }
     }
