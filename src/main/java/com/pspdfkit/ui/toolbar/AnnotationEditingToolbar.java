@@ -1,6 +1,7 @@
 package com.pspdfkit.ui.toolbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +45,7 @@ public class AnnotationEditingToolbar extends LinearLayout implements Annotation
         button.setId(id);
         button.setImageResource(icon);
         button.setContentDescription(getContext().getString(description));
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         button.setOnClickListener(this);
         int size = ViewUtils.dpToPx(getContext(), 48);
         addView(button, new LayoutParams(size, size));
