@@ -2,6 +2,7 @@ package com.pspdfkit.document;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 
@@ -154,6 +155,6 @@ public class PdfDocument {
      */
     public Bitmap renderPageToBitmap(Context context, int pageIndex, int width, int height) {
         return PageRenderer2.renderFullPage2(new PageRenderRequest.PageRenderRequestBuilder(internal, pageIndex)
-                .withWidth(width).withHeight(height).withBackgroundColor(0xFFFFFFFF).build()).blockingGet();
+                .withWidth(width).withHeight(height).withBackgroundColor(Color.WHITE).build()).blockingGet();
     }
 }
