@@ -151,7 +151,7 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
             @Override
             public void onExportPages(Context context, PdfDocumentEditor documentEditor, HashSet<Integer> selectedPages, PdfDocumentEditorListenerCallback callback) {
                 // Request code 998 marks an export destination.
-                openFileChooser(context, 998);
+                openFileChooser(context, EXPORT_FILE_CHOOSER_REQUEST_CODE);
             }
         };
     }
@@ -165,7 +165,7 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
                     public void onUriValid() {
                         // Any request code other than 998 is treated as a full save, not an
                         // export.
-                        boolean isExport = requestCode == 998;
+                        boolean isExport = requestCode == EXPORT_FILE_CHOOSER_REQUEST_CODE;
                         saveDocument(context, documentEditor, destinationUri, selectedPages, isExport, callback);
                     }
 
@@ -194,7 +194,7 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
                     saveDocument(context, documentEditor, callback);
                 } else if (item.getItemId() == R.id.pspdf__menu_document_editor_save_as) {
                     // Request code 999 marks a "save as" destination.
-                    openFileChooser(context, 999);
+                    openFileChooser(context, SAVE_FILE_CHOOSER_REQUEST_CODE);
                 }
                 // Returning false means the click is reported as not handled.
                 return false;
