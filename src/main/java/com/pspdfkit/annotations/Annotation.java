@@ -165,7 +165,7 @@ public abstract class Annotation {
      * Draws the annotation alone into the bitmap, its bounds filling it; blocks. An annotation not
      * in a document draws nothing.
      */
-    public Bitmap renderToBitmapAsync(Bitmap bitmap) {
+    public Bitmap renderToBitmap(Bitmap bitmap) {
         if (provider != null && nativeAnnotation != null) {
             provider.renderAnnotation(nativeAnnotation, bitmap);
         }

@@ -156,7 +156,7 @@ public class OverlayView extends AppCompatImageView implements AnnotationView<An
             Single<Object> render = Single.fromCallable(new Callable<Object>() {
                 @Override
                 public final Object call() {
-                    return OverlayView.this.annotation.renderToBitmapAsync(SdkGlobals.getResourceStore().obtainBitmap(width, height));
+                    return OverlayView.this.annotation.renderToBitmap(SdkGlobals.getResourceStore().obtainBitmap(width, height));
                 }
             });
             SdkGlobals.ensureInitialized();
