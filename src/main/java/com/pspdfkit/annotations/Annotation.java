@@ -159,9 +159,6 @@ public abstract class Annotation {
     }
 
     /**
-     * Writes the changed properties to the document; does nothing for an annotation not in it.
-     */
-    /**
      * Draws the annotation alone into the bitmap, its bounds filling it; blocks. An annotation not
      * in a document draws nothing.
      */
@@ -172,6 +169,9 @@ public abstract class Annotation {
         return bitmap;
     }
 
+    /**
+     * Writes the changed properties to the document; does nothing for an annotation not in it.
+     */
     public void prepareForSave() {
         if (nativeAnnotation != null) {
             properties.applyProperties(provider, nativeAnnotation);
