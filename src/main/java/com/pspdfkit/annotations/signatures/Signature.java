@@ -66,8 +66,8 @@ public abstract class Signature implements Parcelable {
      */
     public Annotation toInkAnnotation(final PdfDocument document, int pageIndex, final PointF pressedPoint) {
         Size pageSize = document.getPageSize(pageIndex);
-        float boundingBoxWidth = pageSize.width;
-        float boundingBoxHeight = pageSize.height;
+        float pageWidth = pageSize.width;
+        float pageHeight = pageSize.height;
 
         final RectF pdfBoundingBoxRect = getBoundingBox();
 
@@ -93,16 +93,16 @@ public abstract class Signature implements Parcelable {
         }
 
         // Keep the size between 32 points and the page size.
-        desiredWidthPDF = MathUtils.clamp(desiredWidthPDF, 32, boundingBoxWidth);
+        desiredWidthPDF = MathUtils.clamp(desiredWidthPDF, 32, pageWidth);
         // Width and height are clamped separately, so a very flat drawing can lose its aspect
         // ratio, e.g. 250 by 10 becomes 250 by 32.
-        desiredHeightPDF = MathUtils.clamp(desiredHeightPDF, 32, boundingBoxHeight);
+        desiredHeightPDF = MathUtils.clamp(desiredHeightPDF, 32, pageHeight);
 
         // Finish updating the bounding box.
         RectF newPdfDrawingRect = RectBounds.createRect(pressedPoint.x, pressedPoint.y, desiredWidthPDF, desiredHeightPDF);
         // Page rectangle in PDF orientation, top at the page height and bottom at 0, matching the
         // bounding box built in getBoundingBox.
-        final RectF pdfPageRect = new RectF(0, boundingBoxHeight, boundingBoxWidth, 0);
+        final RectF pdfPageRect = new RectF(0, pageHeight, pageWidth, 0);
         // Moves the placed rectangle so it does not extend past the page edges.
         RectBounds.clampRectToBoundsInverted(newPdfDrawingRect, pdfPageRect);
 
