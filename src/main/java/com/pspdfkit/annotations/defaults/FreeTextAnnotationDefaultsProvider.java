@@ -69,8 +69,6 @@ public class FreeTextAnnotationDefaultsProvider implements AnnotationDefaultsCol
 
     @Override
     public int getDefaultFillColor() {
-        // The local type is not used; the fill default is always the none value whatever the type.
-        AnnotationType type = AnnotationType.FREETEXT;
         return AnnotationPersister.getNoneValue();
     }
 
