@@ -93,9 +93,9 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
 
     // PdfDocumentEditorListener implementation
     @Override
-    public void onDone(Context context, PdfDocumentEditor documentEditor, View view, boolean allowSave, PdfDocumentEditorListenerCallback callback) {
+    public void onDone(Context context, PdfDocumentEditor documentEditor, View view, boolean documentChanged, PdfDocumentEditorListenerCallback callback) {
         // A null handler set through the setter throws here.
-        onDoneHandler.onDone(context, documentEditor, view, allowSave, callback);
+        onDoneHandler.onDone(context, documentEditor, view, documentChanged, callback);
     }
 
     @Override
@@ -134,10 +134,10 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
     private OnDoneHandler getDefaultOnDoneHandler() {
         return new OnDoneHandler() {
             @Override
-            public void onDone(Context context, PdfDocumentEditor documentEditor, View view, boolean allowSave, PdfDocumentEditorListenerCallback callback) {
-                // With allowSave on API 19 or higher, a save or save-as menu is shown; otherwise
+            public void onDone(Context context, PdfDocumentEditor documentEditor, View view, boolean documentChanged, PdfDocumentEditorListenerCallback callback) {
+                // A changed document on API 19 or higher gets a save or save-as menu; otherwise
                 // the document saves to its own file when it has a file URI.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && allowSave) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && documentChanged) {
                     showDefaultDocumentSaveOptions(context, documentEditor, view, callback);
                 } else if (documentEditor.getDocument().getDocumentSource().getFileUri() != null) {
                     saveDocument(context, documentEditor, callback);
@@ -403,7 +403,7 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
     // Handler classes
     public interface OnDoneHandler {
 
-        void onDone(Context context, PdfDocumentEditor documentEditor, View view, boolean allowSave, PdfDocumentEditorListenerCallback callback);
+        void onDone(Context context, PdfDocumentEditor documentEditor, View view, boolean documentChanged, PdfDocumentEditorListenerCallback callback);
     }
 
     public interface OnExportHandler {
