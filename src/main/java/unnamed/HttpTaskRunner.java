@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 下载任务：在后台线程把 url 下载到 out_puth，进度与结果回到主线程
+ * 下载任务：在后台线程把 url 下载到 outPath，进度与结果回到主线程
  */
 public class HttpTaskRunner {
     /** 非空时替换 url 的协议与主机，如 "http://127.0.0.1:8080"，路径不变 */
@@ -51,7 +51,7 @@ public class HttpTaskRunner {
             if (code == HttpURLConnection.HTTP_OK) {
                 final int total = connection.getContentLength();
                 try (InputStream in = connection.getInputStream();
-                     OutputStream out = new FileOutputStream(bean.out_puth)) {
+                     OutputStream out = new FileOutputStream(bean.outPath)) {
                     byte[] buffer = new byte[8192];
                     int read;
                     int current = 0;
@@ -67,7 +67,7 @@ public class HttpTaskRunner {
                         });
                     }
                 }
-                data = bean.out_puth;
+                data = bean.outPath;
             } else {
                 data = connection.getResponseMessage();
             }

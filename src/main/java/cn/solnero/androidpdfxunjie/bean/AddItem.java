@@ -7,5 +7,5 @@ import java.io.Serializable;
  */
 public class AddItem implements Serializable {
     public String name;
-    public Class aClass;
+    public Class activityClass;
 }

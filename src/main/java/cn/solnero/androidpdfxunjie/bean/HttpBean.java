@@ -13,6 +13,6 @@ public class HttpBean implements Serializable {
      * Meaning of type and request_type is not set anywhere here.
      */
     public long type;
-    public String out_puth;
+    public String outPath;
     public int request_type;
 }

@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < all_add.length; i++) {
             AddItem addItem = new AddItem();
             addItem.name = all_add[i];
-            addItem.aClass = listClass[i];
+            addItem.activityClass = listClass[i];
             adapter.add(addItem);
         }
         linearLayout.removeAllViews();
@@ -230,13 +230,13 @@ public class MainActivity extends BaseActivity {
                     AddItem item = (AddItem) view.getTag();
                     // Only the history and favourites entries need storage access; the others open
                     // without asking.
-                    if (fileListFragment != null && (item.aClass == ReadRecordActivity.class || item.aClass == CollectActivity.class)) {
+                    if (fileListFragment != null && (item.activityClass == ReadRecordActivity.class || item.activityClass == CollectActivity.class)) {
                         if (!fileListFragment.hasStoragePermission()) {
                             fileListFragment.requestStoragePermission();
                             return;
                         }
                     }
-                    Intent intent = new Intent(MainActivity.this, item.aClass);
+                    Intent intent = new Intent(MainActivity.this, item.activityClass);
                     startActivity(intent);
                     popupWindow.dismiss();
 

@@ -74,7 +74,7 @@ public class InitJniDialog extends BaseDialogFragment implements ProgressListene
         HttpBean bean = new HttpBean();
         // The request is tagged with type 39, and onFinished receives that same type back.
         bean.request_type = 0;
-        bean.out_puth = outPath;
+        bean.outPath = outPath;
         bean.url = NativeLibUrls.buildLibraryUrl(abi);
         System.out.println(" url ==== " + bean.url);
         bean.type = 39L;
