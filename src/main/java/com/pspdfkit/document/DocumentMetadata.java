@@ -1,6 +1,6 @@
 package com.pspdfkit.document;
 
-import com.pspdfkit.framework.DocumentSource2;
+import com.pspdfkit.framework.InternalPdfDocument;
 import com.pspdfkit.framework.PdfValueConverter;
 import com.pspdfkit.framework.jni.NativeDateUtilities;
 import com.pspdfkit.framework.jni.NativeDocumentMetadata;
@@ -45,7 +45,7 @@ public final class DocumentMetadata {
     /**
      * The native document object.
      */
-    private final DocumentSource2 document;
+    private final InternalPdfDocument document;
 
     /**
      * The native metadata object.
@@ -99,7 +99,7 @@ public final class DocumentMetadata {
         return NativeDateUtilities.pdfDateToString(calendar.getTime());
     }
 
-    public DocumentMetadata(DocumentSource2 document) {
+    public DocumentMetadata(InternalPdfDocument document) {
         this.document = document;
         // The native metadata handle is bound to this document's native object and is used for
         // every later read and write.

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 
 import com.pspdfkit.annotations.AnnotationProvider;
-import com.pspdfkit.framework.DocumentSource2;
+import com.pspdfkit.framework.InternalPdfDocument;
 import com.pspdfkit.framework.DocumentSourceLoader;
 import com.pspdfkit.framework.PageRenderRequest;
 import com.pspdfkit.framework.PageRenderer2;
@@ -24,14 +24,14 @@ import java.util.EnumSet;
  * An opened PDF document: its pages, their sizes, text and rendering.
  */
 public class PdfDocument {
-    private final DocumentSource2 internal;
+    private final InternalPdfDocument internal;
     private final DocumentSource documentSource;
     private DocumentMetadata metadata;
 
     /**
      * Made by the document loader from the opened source.
      */
-    public PdfDocument(DocumentSource2 internal, DocumentSource documentSource) {
+    public PdfDocument(InternalPdfDocument internal, DocumentSource documentSource) {
         this.internal = internal;
         this.documentSource = documentSource;
         internal.document = this;
@@ -57,7 +57,7 @@ public class PdfDocument {
         }
     }
 
-    public DocumentSource2 getInternal() {
+    public InternalPdfDocument getInternal() {
         return internal;
     }
 

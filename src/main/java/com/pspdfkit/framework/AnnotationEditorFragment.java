@@ -47,7 +47,7 @@ public abstract class AnnotationEditorFragment extends DialogFragment implements
 
     AnnotationDefaultsManager annotationDefaults;
 
-    public DocumentSource2 internalDocument;
+    public InternalPdfDocument internalDocument;
 
     public AnnotationReference annotationReference;
 
@@ -182,7 +182,7 @@ public abstract class AnnotationEditorFragment extends DialogFragment implements
      *
      * @param internalDocument the document to set
      */
-    public final void setInternalDocument(DocumentSource2 internalDocument) {
+    public final void setInternalDocument(InternalPdfDocument internalDocument) {
         this.internalDocument = internalDocument;
 
         // A reference restored from saved state may be waiting for the document; setting the

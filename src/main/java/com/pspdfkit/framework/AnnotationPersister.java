@@ -319,7 +319,7 @@ public final class AnnotationPersister {
      * cached page is dropped so a re-render shows the saved state. In both cases the annotation is
      * reselected on the main thread once the completable finishes.
      */
-    public static void saveAnnotation(final DocumentSource2 source, final AnnotationModeManager modeManager, final Annotation annotation) {
+    public static void saveAnnotation(final InternalPdfDocument source, final AnnotationModeManager modeManager, final Annotation annotation) {
         final Completable completable;
         if (annotation.getType() == AnnotationType.NOTE) {
             completable = Completable.complete()

@@ -26,7 +26,7 @@ public final class AnnotationReference implements Parcelable {
     /**
      * The annotation in the document, read off the main thread; absent when it is gone.
      */
-    public Observable<Optional<Annotation>> resolve(final DocumentSource2 document) {
+    public Observable<Optional<Annotation>> resolve(final InternalPdfDocument document) {
         return Observable.fromCallable(new Callable<Optional<Annotation>>() {
             @Override
             public Optional<Annotation> call() {

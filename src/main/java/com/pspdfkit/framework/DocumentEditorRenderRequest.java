@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class DocumentEditorRenderRequest extends RenderRequest {
     public final NativeDocumentEditor nativeDocumentEditor;
 
-    public DocumentEditorRenderRequest(DocumentSource2 documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, NativeDocumentEditor nativeDocumentEditor) {
+    public DocumentEditorRenderRequest(InternalPdfDocument documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, NativeDocumentEditor nativeDocumentEditor) {
         super(documentSource2, i, i2, bitmap, i3, i4, i5, num, num2, z, z2, arrayList, arrayList2);
         this.nativeDocumentEditor = nativeDocumentEditor;
     }
@@ -25,7 +25,7 @@ public final class DocumentEditorRenderRequest extends RenderRequest {
     public static final class DocumentEditorRenderRequestBuilder extends RenderRequestBuilder<DocumentEditorRenderRequest> {
         public final NativeDocumentEditor nativeDocumentEditor;
 
-        public DocumentEditorRenderRequestBuilder(DocumentSource2 documentSource2, int i, NativeDocumentEditor nativeDocumentEditor2) {
+        public DocumentEditorRenderRequestBuilder(InternalPdfDocument documentSource2, int i, NativeDocumentEditor nativeDocumentEditor2) {
             super(documentSource2, i);
             this.nativeDocumentEditor = nativeDocumentEditor2;
         }

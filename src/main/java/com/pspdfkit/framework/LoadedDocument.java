@@ -26,7 +26,7 @@ public final class LoadedDocument {
             throw new IOException("No document to open");
         }
         DocumentSource source = documentSources.get(0);
-        return new LoadedDocument(new PdfDocument(new DocumentSource2(open(SdkGlobals.getContext(), source)), source));
+        return new LoadedDocument(new PdfDocument(new InternalPdfDocument(open(SdkGlobals.getContext(), source)), source));
     }
 
     private static NativeDocument open(Context context, DocumentSource source) throws IOException {

@@ -16,7 +16,7 @@ public final class PageRegionRenderRequest extends RenderRequest {
     public final int startX;
     public final int startY;
 
-    PageRegionRenderRequest(DocumentSource2 documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, int i6, int i7, int i8, int i9) {
+    PageRegionRenderRequest(InternalPdfDocument documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, int i6, int i7, int i8, int i9) {
         super(documentSource2, i, i2, bitmap, i3, i4, i5, num, num2, z, z2, arrayList, arrayList2);
         this.startX = i6;
         this.startY = i7;
@@ -34,7 +34,7 @@ public final class PageRegionRenderRequest extends RenderRequest {
         public int startX;
         public int startY;
 
-        public PageRegionRenderRequestBuilder(DocumentSource2 documentSource2, int i) {
+        public PageRegionRenderRequestBuilder(InternalPdfDocument documentSource2, int i) {
             super(documentSource2, i);
         }
 

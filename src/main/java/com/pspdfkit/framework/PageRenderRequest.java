@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public final class PageRenderRequest extends RenderRequest {
     public final boolean useCache;
 
-    PageRenderRequest(DocumentSource2 documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, boolean z3) {
+    PageRenderRequest(InternalPdfDocument documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, boolean z3) {
         super(documentSource2, i, i2, bitmap, i3, i4, i5, num, num2, z, z2, arrayList, arrayList2);
         this.useCache = z3;
     }
@@ -26,7 +26,7 @@ public final class PageRenderRequest extends RenderRequest {
          */
         public boolean useCache = true;
 
-        public PageRenderRequestBuilder(DocumentSource2 documentSource2, int i) {
+        public PageRenderRequestBuilder(InternalPdfDocument documentSource2, int i) {
             super(documentSource2, i);
         }
 

@@ -21,7 +21,7 @@ public abstract class RenderRequest {
     public final Integer formBackgroundColor;
     public final Integer formHighlightColor;
     public final int height;
-    public final DocumentSource2 nativeDocument;
+    public final InternalPdfDocument nativeDocument;
     public final int pageIndex;
     public final int priority;
     public final boolean renderAnnotations;
@@ -40,14 +40,14 @@ public abstract class RenderRequest {
         public Integer formBackgroundColor;
         public Integer formHighlightColor;
         public int height;
-        public final DocumentSource2 nativeDocument;
+        public final InternalPdfDocument nativeDocument;
         public final int pageIndex;
         public int priority;
         public boolean renderAnnotations;
         public boolean renderFormFields;
         public int width;
 
-        public RenderRequestBuilder(DocumentSource2 nativeDocument, int i) {
+        public RenderRequestBuilder(InternalPdfDocument nativeDocument, int i) {
             this.priority = 3;
             this.bitmap = null;
             this.width = 0;
@@ -121,7 +121,7 @@ public abstract class RenderRequest {
         }
     }
 
-    RenderRequest(DocumentSource2 documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2) {
+    RenderRequest(InternalPdfDocument documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2) {
         this.nativeDocument = documentSource2;
         this.pageIndex = i;
         this.priority = i2;

@@ -3,7 +3,7 @@ package com.pspdfkit.annotations;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.AnnotationPropertySerializer;
 import com.pspdfkit.framework.BufferBuilder;
-import com.pspdfkit.framework.DocumentSource2;
+import com.pspdfkit.framework.InternalPdfDocument;
 import com.pspdfkit.framework.KeyCollection;
 import com.pspdfkit.framework.jni.NativeAnnotation;
 import com.pspdfkit.framework.jni.NativeAnnotationManager;
@@ -27,9 +27,9 @@ public final class BehindTheLicence extends AnnotationProvider {
     }
 
     public static BehindTheLicence install(PdfDocument document) throws Exception {
-        DocumentSource2 internal = document.getInternal();
+        InternalPdfDocument internal = document.getInternal();
         BehindTheLicence provider = new BehindTheLicence(internal.getNativeDocument().getAnnotationManager(), internal.documentUid);
-        Field field = DocumentSource2.class.getDeclaredField("annotationProvider");
+        Field field = InternalPdfDocument.class.getDeclaredField("annotationProvider");
         field.setAccessible(true);
         field.set(internal, provider);
         return provider;

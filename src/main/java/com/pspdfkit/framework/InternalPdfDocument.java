@@ -15,7 +15,7 @@ import io.reactivex.Scheduler;
  * The opened document as the renderer sees it: its native document, its content's id for the page
  * cache and the render threads.
  */
-public final class DocumentSource2 {
+public final class InternalPdfDocument {
     public final String documentUid;
     /**
      * The document's top-level outline entries, in order.
@@ -29,7 +29,7 @@ public final class DocumentSource2 {
      */
     public PdfDocument document;
 
-    public DocumentSource2(NativeDocument nativeDocument) {
+    public InternalPdfDocument(NativeDocument nativeDocument) {
         this.nativeDocument = nativeDocument;
         this.documentUid = nativeDocument.getUid();
         RootNestedTable root = RootNestedTable.getRootAs(nativeDocument.getOutline());
