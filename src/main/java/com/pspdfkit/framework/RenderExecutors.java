@@ -2,8 +2,8 @@ package com.pspdfkit.framework;
 
 public final class RenderExecutors {
 
-    final Executor2 renderExecutor;
-    final Executor2 metadataExecutor;
+    final PriorityExecutor renderExecutor;
+    final PriorityExecutor metadataExecutor;
 
     /**
      * Two separate dispatchers keep metadata work from queuing behind page rendering.

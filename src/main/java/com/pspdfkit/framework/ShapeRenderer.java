@@ -44,7 +44,7 @@ public final class ShapeRenderer implements PageElement {
 
     /*package*/ final Canvas bitmapCanvas = new Canvas();
 
-    final Executor2 renderScheduler;
+    final PriorityExecutor renderScheduler;
 
     /**
      * Create a new renderer which uses the provided paints for rendering.

@@ -38,8 +38,8 @@ public final class ThreadUtils {
      */
     public final MainThreadExecutor executor = new MainThreadExecutor();
 
-    public static Executor2 createDispatcher(final String threadName) {
-        return new Executor2(threadName);
+    public static PriorityExecutor createDispatcher(final String threadName) {
+        return new PriorityExecutor(threadName);
     }
 
 }

@@ -16,11 +16,11 @@ import io.reactivex.schedulers.Schedulers;
  * A named thread that runs queued work one task at a time: the highest priority first and, within
  * a priority, in the order it was queued.
  */
-public final class Executor2 {
+public final class PriorityExecutor {
     private final ThreadPoolExecutor executor;
     private final AtomicLong sequence = new AtomicLong();
 
-    public Executor2(final String threadName) {
+    public PriorityExecutor(final String threadName) {
         executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>(),
                 new ThreadFactory() {
                     @Override
