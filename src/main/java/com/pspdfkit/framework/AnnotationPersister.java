@@ -145,25 +145,25 @@ public final class AnnotationPersister {
 
     static {
         // Populate a map of names <-> icon image assets.
-        final CollectionUtils.Pair2<String, Integer>[] icons = new CollectionUtils.Pair2[]{
-                CollectionUtils.Pair2.of("Comment", R.drawable.pspdf__note_icon_comment),
-                CollectionUtils.Pair2.of("RightPointer", R.drawable.pspdf__note_icon_right_pointer),
-                CollectionUtils.Pair2.of("RightArrow", R.drawable.pspdf__note_icon_right_arrow),
-                CollectionUtils.Pair2.of("Check", R.drawable.pspdf__note_icon_check),
-                CollectionUtils.Pair2.of("Circle", R.drawable.pspdf__note_icon_circle),
-                CollectionUtils.Pair2.of("Cross", R.drawable.pspdf__note_icon_cross),
-                CollectionUtils.Pair2.of("Insert", R.drawable.pspdf__note_icon_insert),
-                CollectionUtils.Pair2.of("NewParagraph", R.drawable.pspdf__note_icon_new_paragraph),
-                CollectionUtils.Pair2.of("Note", R.drawable.pspdf__note_icon_note),
-                CollectionUtils.Pair2.of("Paragraph", R.drawable.pspdf__note_icon_paragraph),
-                CollectionUtils.Pair2.of("Help", R.drawable.pspdf__note_icon_help),
-                CollectionUtils.Pair2.of("Star", R.drawable.pspdf__note_icon_star),
+        final CollectionUtils.Pair<String, Integer>[] icons = new CollectionUtils.Pair[]{
+                CollectionUtils.Pair.of("Comment", R.drawable.pspdf__note_icon_comment),
+                CollectionUtils.Pair.of("RightPointer", R.drawable.pspdf__note_icon_right_pointer),
+                CollectionUtils.Pair.of("RightArrow", R.drawable.pspdf__note_icon_right_arrow),
+                CollectionUtils.Pair.of("Check", R.drawable.pspdf__note_icon_check),
+                CollectionUtils.Pair.of("Circle", R.drawable.pspdf__note_icon_circle),
+                CollectionUtils.Pair.of("Cross", R.drawable.pspdf__note_icon_cross),
+                CollectionUtils.Pair.of("Insert", R.drawable.pspdf__note_icon_insert),
+                CollectionUtils.Pair.of("NewParagraph", R.drawable.pspdf__note_icon_new_paragraph),
+                CollectionUtils.Pair.of("Note", R.drawable.pspdf__note_icon_note),
+                CollectionUtils.Pair.of("Paragraph", R.drawable.pspdf__note_icon_paragraph),
+                CollectionUtils.Pair.of("Help", R.drawable.pspdf__note_icon_help),
+                CollectionUtils.Pair.of("Star", R.drawable.pspdf__note_icon_star),
         };
 
         // Sized to the icon count; a duplicate name in the table would keep only the last resource
         // put for it.
         Map<String, Integer> map = new HashMap<>(icons.length);
-        for (CollectionUtils.Pair2<String, Integer> icon : icons) {
+        for (CollectionUtils.Pair<String, Integer> icon : icons) {
             map.put(icon.first, icon.second);
         }
         // Wrapped read-only so the name-to-resource mapping can only change by editing the table

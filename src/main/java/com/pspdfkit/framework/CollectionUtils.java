@@ -32,17 +32,17 @@ public final class CollectionUtils {
     /**
      * Immutable pair whose components may be null.
      */
-    public static final class Pair2<K, V> {
+    public static final class Pair<K, V> {
 
-        public static <K, V> Pair2<K, V> of(final K first, final V second) {
-            return new Pair2<>(first, second);
+        public static <K, V> Pair<K, V> of(final K first, final V second) {
+            return new Pair<>(first, second);
         }
 
         public final K first;
 
         public final V second;
 
-        private Pair2(final K first, final V second) {
+        private Pair(final K first, final V second) {
             this.first = first;
             this.second = second;
         }
