@@ -109,7 +109,7 @@ public class ImmersiveModeController implements View.OnSystemUiVisibilityChangeL
         return this.immersive;
     }
 
-    public final void showBars() {
+    public final void hideSystemBars() {
 
         // Bars are changed only when no listener is registered; otherwise the call returns early.
         if (listeners.isEmpty()) {
@@ -118,7 +118,7 @@ public class ImmersiveModeController implements View.OnSystemUiVisibilityChangeL
             return;
         }
 
-        // Despite its name, this method hides the system bars and slides the tint out.
+        // Hides the system bars and slides the tint out.
         if (immersive) {
             // Hide status and navigation bars.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -142,7 +142,7 @@ public class ImmersiveModeController implements View.OnSystemUiVisibilityChangeL
     /**
      * Restores the system bars and slides the tint back to translation 0.
      */
-    public final void hideBars() {
+    public final void showSystemBars() {
         if (immersive) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setSystemUiFlags(0);
@@ -217,7 +217,7 @@ public class ImmersiveModeController implements View.OnSystemUiVisibilityChangeL
 
     public final void refreshVisibility() {
         if (!callback.isInUse()) {
-            showBars();
+            hideSystemBars();
         }
     }
 }

@@ -216,7 +216,7 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
 
     /**
      * The toolbar and, unless the HUD keeps the page bar, the thumbnail bar; in immersive mode the
-     * system bars go with them (showBars is what hides those).
+     * system bars go with them.
      */
     private void setBarsShown(boolean shown) {
         findViewById(R.id.pspdf__toolbar_main).setVisibility(shown ? View.VISIBLE : View.GONE);
@@ -224,9 +224,9 @@ public class PdfActivity extends AppCompatActivity implements PdfActivityMenuMan
             findViewById(R.id.pspdf__activity_thumbnail_bar).setVisibility(shown ? View.VISIBLE : View.GONE);
         }
         if (shown) {
-            immersiveModeController.hideBars();
+            immersiveModeController.showSystemBars();
         } else {
-            immersiveModeController.showBars();
+            immersiveModeController.hideSystemBars();
         }
     }
 
