@@ -389,7 +389,7 @@ public final class AnnotationPersister {
                 // Deselection happens only after a successful purge and on the main thread.
                 @Override public void run() {
                     for (FormElement formElement : formField.getFormElements()) {
-                        formModeManager.deselectFormElement(formElement);
+                        formModeManager.notifyFormElementUpdated(formElement);
                     }
                 }
             });

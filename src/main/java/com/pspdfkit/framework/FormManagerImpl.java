@@ -110,7 +110,7 @@ public final class FormManagerImpl implements FormModeManager {
     }
 
     @Override
-    public final void deselectFormElement(@NonNull final FormElement formElement) {
+    public final void notifyFormElementUpdated(@NonNull final FormElement formElement) {
         // This method notifies the updated listeners, not the deselected ones. The method names
         // and listener types are paired here exactly as the calls below show.
         ThreadUtils.checkMainThread("Form listeners touched on non ui thread.");

@@ -10,7 +10,7 @@ import com.pspdfkit.ui.special_mode.manager.FormManager;
 public interface FormModeManager extends FormManager {
     boolean canSelectFormElement(FormElement formElement);
 
-    void deselectFormElement(FormElement formElement);
+    void notifyFormElementUpdated(FormElement formElement);
 
     void resumeFormEditing(FormEditingController formEditingController);
 
