@@ -99,7 +99,7 @@ public final class FormElementEditor implements FormEditingController {
     }
 
     private void end() {
-        modeManager.setFormElementSelected(element, false);
+        modeManager.notifyFormElementDeselected(element, false);
         modeManager.stopFormEditing(this);
     }
 }

@@ -96,16 +96,13 @@ public final class FormManagerImpl implements FormModeManager {
     }
 
     @Override
-    public final void setFormElementSelected(
+    public final void notifyFormElementDeselected(
             @NonNull final FormElement formElement,
-            final boolean showKeyboard) {
-        // This method forwards to the deselected listeners and passes showKeyboard through, even
-        // though its name says "selected". Keep the pairing as it is unless the callers are
-        // changed too.
+            final boolean reselected) {
         ThreadUtils.checkMainThread("Form listeners touched on non ui thread.");
 
         for (FormManager.OnFormElementDeselectedListener listener : deselectedListeners) {
-            listener.onFormElementDeselected(formElement, showKeyboard);
+            listener.onFormElementDeselected(formElement, reselected);
         }
     }
 

@@ -16,7 +16,7 @@ public interface FormModeManager extends FormManager {
 
     void selectFormElement(FormElement formElement);
 
-    void setFormElementSelected(FormElement formElement, boolean z);
+    void notifyFormElementDeselected(FormElement formElement, boolean reselected);
 
     void startFormEditing(FormEditingController formEditingController);
 
