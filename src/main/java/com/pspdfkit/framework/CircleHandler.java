@@ -15,7 +15,7 @@ public final class CircleHandler extends DrawingTool {
     }
 
     @Override
-    protected DrawingShape createRenderer() {
+    protected DrawingShape createShape() {
         return new ShapeAnnotationTool(controller.getColor(), controller.getFillColor(),
                 controller.getThickness(), controller.getBorderStyle(),
                 controller.getBorderDashArray(), ShapeAnnotationTool.ShapeType.CIRCLE);

@@ -72,7 +72,7 @@ public abstract class DrawingTool implements AnnotationToolHandler {
     /**
      * The shape a drag draws, for tools that draw shapes rather than strokes.
      */
-    protected DrawingShape createRenderer() {
+    protected DrawingShape createShape() {
         return null;
     }
 
@@ -118,7 +118,7 @@ public abstract class DrawingTool implements AnnotationToolHandler {
         PointF point = new PointF(event.getX() / pageZoom, event.getY() / pageZoom);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                currentShape = createRenderer();
+                currentShape = createShape();
                 if (currentShape != null) {
                     currentShape.drag(point, pageMatrix, pageZoom);
                 } else {

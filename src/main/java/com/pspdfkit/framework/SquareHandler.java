@@ -27,7 +27,7 @@ public final class SquareHandler extends DrawingTool  {
     }
 
     @Override
-    protected DrawingShape createRenderer() {
+    protected DrawingShape createShape() {
         // Styling comes from the tool manager at the moment the renderer is created.
         return new ShapeAnnotationTool(controller.getColor(), controller.getFillColor(),
                                        controller.getThickness(), controller.getBorderStyle(),
