@@ -37,7 +37,7 @@ final class ImpSheetAnimator {
         public final void animateHeight(int... states) {
             OvershootInterpolator os = new OvershootInterpolator();
             cancelAnimations();
-            sheet.setState(3);
+            sheet.setState(ImpSheet.STATE_ANIMATING);
             this.animator = ValueAnimator.ofInt(states);
             this.animator.setInterpolator(os);
             this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -51,7 +51,7 @@ final class ImpSheetAnimator {
                 public final void onAnimationEnd(Animator animation) {
                     // Also runs when the animation is cancelled, because onAnimationEnd follows
                     // cancel.
-                    sheet.setState(1);
+                    sheet.setState(ImpSheet.STATE_IDLE);
                 }
             });
             this.animator.setDuration(200L);

@@ -16,6 +16,6 @@ final class ImpSheetHeightAction implements Runnable {
                 public final void run() {
                     animator.sheet.setMeasuredHeight(height);
                     animator.sheet.setTranslationY((float)0);
-                    animator.sheet.setState(1);
+                    animator.sheet.setState(ImpSheet.STATE_IDLE);
                 }
             }

@@ -12,7 +12,7 @@ final class ImpSheetHiddenAction implements Runnable {
 
                 @Override
                 public final void run() {
-                    animator.sheet.setState(1);
+                    animator.sheet.setState(ImpSheet.STATE_IDLE);
                     animator.sheet.onHidden();
                 }
             }

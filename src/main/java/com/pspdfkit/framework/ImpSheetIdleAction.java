@@ -12,6 +12,6 @@ final class ImpSheetIdleAction implements Runnable {
 
                 @Override
                 public final void run() {
-                    animator.sheet.setState(1);
+                    animator.sheet.setState(ImpSheet.STATE_IDLE);
                 }
             }
