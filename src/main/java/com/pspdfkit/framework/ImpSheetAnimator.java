@@ -34,11 +34,11 @@ final class ImpSheetAnimator {
          * Cancels running animations first so two animators never write the height at once. The
          * state is set to 3 during the animation and to 1 when it ends.
          */
-        public final void animateHeight(int... states) {
+        public final void animateHeight(int... heights) {
             OvershootInterpolator os = new OvershootInterpolator();
             cancelAnimations();
             sheet.setState(ImpSheet.STATE_ANIMATING);
-            this.animator = ValueAnimator.ofInt(states);
+            this.animator = ValueAnimator.ofInt(heights);
             this.animator.setInterpolator(os);
             this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
