@@ -53,12 +53,9 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
         pageLayout = pageHost.getParentView();
         document = pageLayout.getState().document;
 
-        ToolManager toolManager = this.toolManager;
-        toolManager.getAnnotationManager().registerAnnotationCreationModeSettingsChangeListener(this);
-        ToolManager toolManager2 = this.toolManager;
-        toolManager2.getAnnotationManager().registerAnnotationDeselectedListener(this);
-        ToolManager toolManager3 = this.toolManager;
-        toolManager3.getAnnotationManager().registerAnnotationUpdatedListener(this);
+        this.toolManager.getAnnotationManager().registerAnnotationCreationModeSettingsChangeListener(this);
+        this.toolManager.getAnnotationManager().registerAnnotationDeselectedListener(this);
+        this.toolManager.getAnnotationManager().registerAnnotationUpdatedListener(this);
         this.toolManager.onHandlerAttached(this);
 
         this.documentListener = new SimpleDocumentListener() {
