@@ -111,8 +111,8 @@ public final class CustomStampCreatorView extends RelativeLayout {
         // Inflating with attachToRoot true adds the layout as this view's children, so the
         // findViewById calls below can resolve its ids.
         inflater.inflate(R.layout.pspdf__custom_stamp_creator_layout, this, true);
-        previewImage = (ImageView) findViewById(R.id.pspdf__custom_stamp_creator_dialog_image);
-        editText = (EditText) findViewById(R.id.pspdf__custom_stamp_creator_dialog_text);
+        previewImage = findViewById(R.id.pspdf__custom_stamp_creator_dialog_image);
+        editText = findViewById(R.id.pspdf__custom_stamp_creator_dialog_text);
 
         // Stamp text is capped at 40 characters and also passes through the shared text filter.
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40), InputFilters.textFilter() });
@@ -206,7 +206,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
         colorPicker.setLayoutParams(layoutParams);
 
         // Attach the color picker.
-        LinearLayout linearContainer = (LinearLayout) findViewById(R.id.pspdf__custom_stamp_creator_dialog_linear_container);
+        LinearLayout linearContainer = findViewById(R.id.pspdf__custom_stamp_creator_dialog_linear_container);
         // Index 1 places the picker directly after the first child of the container.
         linearContainer.addView(colorPicker, 1);
 
@@ -217,7 +217,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
             linearContainer.setPadding(0, 0, 0, ViewUtils.dpToPx(getContext(), 108));
         }
 
-        dateSwitch = (Switch) findViewById(R.id.pspdf__custom_stamp_creator_dialog_color_date_switch);
+        dateSwitch = findViewById(R.id.pspdf__custom_stamp_creator_dialog_color_date_switch);
         // Both switches start checked, so a new stamp shows date and time by default.
         dateSwitch.setChecked(true);
         dateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -228,7 +228,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
         });
         setSwitchTextColor(dateSwitch, textColor);
 
-        timeSwitch = (Switch) findViewById(R.id.pspdf__custom_stamp_creator_dialog_color_time_switch);
+        timeSwitch = findViewById(R.id.pspdf__custom_stamp_creator_dialog_color_time_switch);
         timeSwitch.setChecked(true);
         timeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -237,7 +237,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
         });
         setSwitchTextColor(timeSwitch, textColor);
 
-        acceptButton = (FloatingActionButton) findViewById(R.id.pspdf__custom_stamp_creator_dialog_floating_button);
+        acceptButton = findViewById(R.id.pspdf__custom_stamp_creator_dialog_floating_button);
         acceptButton.setBackgroundTintList(ColorStateList.valueOf(acceptIconBackgroundColor));
         acceptButton.setImageDrawable(acceptDrawable);
 

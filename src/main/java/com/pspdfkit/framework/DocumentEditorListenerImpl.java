@@ -208,7 +208,7 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
                     final LayoutInflater inflater = LayoutInflater.from(context);
                     final ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.pspdf__document_editor_alert_dialog,
                             new LinearLayout(context), false);
-                    final ImageView imageView = (ImageView) layout.findViewById(R.id.pspdf__alert_dialog_img);
+                    final ImageView imageView = layout.findViewById(R.id.pspdf__alert_dialog_img);
                     ((TextView) layout.findViewById(R.id.pspdf__alert_dialog_label)).setText(messageResId);
                     final CircularProgressDrawable materialProgressDrawable = new CircularProgressDrawable(context);
                     // -1 is an int color with every bit set.

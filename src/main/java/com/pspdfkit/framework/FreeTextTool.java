@@ -241,7 +241,7 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
             final RectF boundingBox = new RectF(x, y, x + width, y + height);
             // Converts the view-space box into normalized PDF coordinates before clamping it to
             // the page.
-            MatrixUtils.mapRectInverseNormalized(boundingBox, pageLayout.getPdfToViewTransformation((Matrix) null));
+            MatrixUtils.mapRectInverseNormalized(boundingBox, pageLayout.getPdfToViewTransformation(null));
 
             Size documentPageSize = document.getPageSize(pageLayout.getState().pageIndex);
             // PDF page coordinates grow upward, so the bounds pass the page height as top and 0 as

@@ -24,8 +24,8 @@ public final class GridListItemView extends FrameLayout {
         // this view.
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__grid_list_item, this, true);
 
-        labelView = (TextView) view.findViewById(R.id.pspdf__label);
-        iconView = (ImageView) view.findViewById(R.id.pspdf__icon);
+        labelView = view.findViewById(R.id.pspdf__label);
+        iconView = view.findViewById(R.id.pspdf__icon);
         iconBackgroundView = view.findViewById(R.id.pspdf_icon_background);
 
         // This assumes a LinearLayout parent. Weight 1 splits the parent's space evenly among

@@ -15,7 +15,7 @@ final class ImpSheetHeightAction implements Runnable {
                 @Override
                 public final void run() {
                     animator.sheet.setMeasuredHeight(height);
-                    animator.sheet.setTranslationY((float)0);
+                    animator.sheet.setTranslationY(0);
                     animator.sheet.setState(ImpSheet.STATE_IDLE);
                 }
             }
