@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -211,8 +212,7 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
                     final ImageView imageView = layout.findViewById(R.id.pspdf__alert_dialog_img);
                     ((TextView) layout.findViewById(R.id.pspdf__alert_dialog_label)).setText(messageResId);
                     final CircularProgressDrawable materialProgressDrawable = new CircularProgressDrawable(context);
-                    // -1 is an int color with every bit set.
-                    materialProgressDrawable.setBackgroundColor(-1);
+                    materialProgressDrawable.setBackgroundColor(Color.WHITE);
                     materialProgressDrawable.setAlpha(255);
                     // Resolve the theme's primary color for the progress ring.
                     final TypedValue typedValue = new TypedValue();

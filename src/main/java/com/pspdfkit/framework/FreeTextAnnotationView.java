@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.pspdfkit.annotations.FreeTextAnnotation;
@@ -45,9 +46,9 @@ public final class FreeTextAnnotationView extends EditableTextView implements Te
         annotationLayoutParams.width = width;
         annotationLayoutParams.height = height;
         setLayoutParams(annotationLayoutParams);
-        // 1073741824 is MeasureSpec.EXACTLY, so the view is measured to exactly the size it is
-        // laid out at, and its layout params follow the same size.
-        measure(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
+        // The view is measured to exactly the size it is laid out at, and its layout params follow
+        // the same size.
+        measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         super.layout(left, top, right, bottom);
     }
 
@@ -77,7 +78,7 @@ public final class FreeTextAnnotationView extends EditableTextView implements Te
                 setTextColor(this.annotation.getColor());
                 // The annotation stores text size in PDF units; it is mapped to pixels with the
                 // current matrix.
-                setTextSize(0, MatrixUtils.mapScale(this.annotation.getTextSize(), getPdfToViewMatrix()));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, MatrixUtils.mapScale(this.annotation.getTextSize(), getPdfToViewMatrix()));
                 setBackgroundColor(this.annotation.getFillColor());
                 // Padding is 1.5 times the border width, using at least 1 PDF unit, then scaled to
                 // the view. For example, a border of 2 gives 3 units.
