@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public final class DocumentEditorRenderRequest extends RenderRequest {
     public final NativeDocumentEditor nativeDocumentEditor;
 
-    public DocumentEditorRenderRequest(InternalPdfDocument documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, NativeDocumentEditor nativeDocumentEditor) {
-        super(documentSource2, i, i2, bitmap, i3, i4, i5, num, num2, z, z2, arrayList, arrayList2);
+    public DocumentEditorRenderRequest(InternalPdfDocument document, int pageIndex, int priority, Bitmap bitmap, int width, int height, int backgroundColor, Integer formBackgroundColor, Integer formHighlightColor, boolean renderAnnotations, boolean renderFormFields, ArrayList<Integer> annotationIds, ArrayList<AnnotationType> annotationTypes, NativeDocumentEditor nativeDocumentEditor) {
+        super(document, pageIndex, priority, bitmap, width, height, backgroundColor, formBackgroundColor, formHighlightColor, renderAnnotations, renderFormFields, annotationIds, annotationTypes);
         this.nativeDocumentEditor = nativeDocumentEditor;
     }
 
@@ -25,9 +25,9 @@ public final class DocumentEditorRenderRequest extends RenderRequest {
     public static final class DocumentEditorRenderRequestBuilder extends RenderRequestBuilder<DocumentEditorRenderRequest> {
         public final NativeDocumentEditor nativeDocumentEditor;
 
-        public DocumentEditorRenderRequestBuilder(InternalPdfDocument documentSource2, int i, NativeDocumentEditor nativeDocumentEditor2) {
-            super(documentSource2, i);
-            this.nativeDocumentEditor = nativeDocumentEditor2;
+        public DocumentEditorRenderRequestBuilder(InternalPdfDocument document, int pageIndex, NativeDocumentEditor nativeDocumentEditor) {
+            super(document, pageIndex);
+            this.nativeDocumentEditor = nativeDocumentEditor;
         }
 
         public final DocumentEditorRenderRequestBuilder withLowPriority() {
