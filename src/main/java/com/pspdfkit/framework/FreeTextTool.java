@@ -176,8 +176,8 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
             freeTextAnnotation.setTextSize(controller.getThickness());
             freeTextAnnotation.setFillColor(controller.getFillColor());
             PageEditor editor = pageLayout.getPageEditor();
-            for (AnnotationView annotationReadyNotifier : editor.getAnnotationViews()) {
-                editor.refreshAnnotationView(annotationReadyNotifier);
+            for (AnnotationView annotationView : editor.getAnnotationViews()) {
+                editor.refreshAnnotationView(annotationView);
             }
         }
     }
