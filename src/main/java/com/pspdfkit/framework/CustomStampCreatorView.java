@@ -314,10 +314,10 @@ public final class CustomStampCreatorView extends RelativeLayout {
      * The same color is mapped to both the enabled state and the empty fallback state, so the
      * switch text keeps one color whether or not it is enabled.
      */
-    private static void setSwitchTextColor(final Switch testSwitch, final int textColor) {
+    private static void setSwitchTextColor(final Switch switchView, final int textColor) {
         final int[][] states = new int[][] { new int[] { android.R.attr.state_enabled }, EMPTY_STATE_SET };
         final int[] colors = new int[] {textColor, textColor};
-        testSwitch.setTextColor(new ColorStateList(states, colors));
+        switchView.setTextColor(new ColorStateList(states, colors));
     }
 
     /**
