@@ -70,14 +70,14 @@ public final class DocumentZoomAnimator {
         // Grow the bounds to the area the view rect covers at the target scale,
         // so the pivot point computed below takes this into account.
         float widthAdjustment = viewRect.width() / scale - bounds.width();
-        float heightAdjestment = viewRect.height() / scale - bounds.height();
+        float heightAdjustment = viewRect.height() / scale - bounds.height();
 
         // Continuing the example, scale 2 gives a width adjustment of 1000/2 - 250 = 250, so the
         // bounds grow by 125 on each side. The height adjustment is 800/2 - 400 = 0.
         bounds.left -= widthAdjustment / 2;
         bounds.right += widthAdjustment / 2;
-        bounds.top -= heightAdjestment / 2;
-        bounds.bottom += heightAdjestment / 2;
+        bounds.top -= heightAdjustment / 2;
+        bounds.bottom += heightAdjustment / 2;
 
         pivotX = computePivot((int) bounds.left, (int) bounds.right, (int) viewRect.left, (int) viewRect.right);
         pivotY = computePivot((int) bounds.top, (int) bounds.bottom, (int) viewRect.top, (int) viewRect.bottom);
