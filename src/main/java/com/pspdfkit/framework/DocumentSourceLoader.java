@@ -22,7 +22,7 @@ public final class DocumentSourceLoader {
     public static io.reactivex.Single<LoadedDocument> load(Context context,
                                            final List<DocumentSource> documentSources) {
         final Context appContext = context.getApplicationContext();
-        final io.reactivex.Single<LoadedDocument> observable = io.reactivex.Single
+        return io.reactivex.Single
                 .fromCallable(new Callable<LoadedDocument>() {
                     @Override public LoadedDocument call() throws IOException {
                         final List<DocumentSource> resolvedDocumentSources = new ArrayList<>(documentSources.size());
@@ -70,6 +70,5 @@ public final class DocumentSourceLoader {
                         return LoadedDocument.create(resolvedDocumentSources);
                     }
                 });
-        return observable;
     }
 }
