@@ -84,7 +84,7 @@ public abstract class GestureHandler implements GestureReceiver {
 	}
 
 	@Override
-	public boolean handleScroll(MotionEvent event, MotionEvent event2, float dx, float dy) {
+	public boolean handleScroll(MotionEvent first, MotionEvent second, float dx, float dy) {
 		return false;
 	}
 
@@ -203,13 +203,13 @@ public abstract class GestureHandler implements GestureReceiver {
 		}
 
 		@Override
-		public final boolean handleScroll(MotionEvent event, MotionEvent event2, float dx, float dy) {
+		public final boolean handleScroll(MotionEvent first, MotionEvent second, float dx, float dy) {
 			boolean consumed = false;
 			// A consuming child becomes the only candidate for the rest of the drag. Children that
 			// decline are dropped and not asked again.
 			for (Iterator<GestureReceiver> iterator = scrollHandlers.iterator(); iterator.hasNext(); ) {
 				GestureReceiver r = iterator.next();
-				consumed = r.handleScroll(event, event2, dx, dy);
+				consumed = r.handleScroll(first, second, dx, dy);
 				if (consumed) {
 					// we're going to be sending all future scrolls to this receiver and nobody else
 					scrollHandlers.clear();
