@@ -36,9 +36,6 @@ public final class ContentUriResolver {
     }
 
     /**
-     * A new empty file with the extension in the cache folder; null when none can be made.
-     */
-    /**
      * All the stream's bytes.
      */
     public static byte[] readStream(InputStream in) throws IOException {
@@ -47,6 +44,9 @@ public final class ContentUriResolver {
         return out.toByteArray();
     }
 
+    /**
+     * A new empty file with the extension in the cache folder; null when none can be made.
+     */
     public static String createTempFilePath(Context context, String extension) {
         try {
             return File.createTempFile("document", "." + extension, context.getCacheDir()).getAbsolutePath();
