@@ -160,20 +160,20 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
                             DocumentEditorListenerImpl.this, document, context, documentEditor,
                             saveOptions, selectedPages, exportPages, documentUri);
 
-                    final Completable cacheObservable = SdkGlobals.getPageCacheManager()
+                    final Completable clearCacheCompletable = SdkGlobals.getPageCacheManager()
                             .removeAllPages(document.getUid(), document.getPageCount());
                     // The whole save sequence runs lazily inside this Completable, so nothing
                     // happens until it is subscribed below.
-                    final Completable combinedObservable = Completable.fromCallable(documentSaveCallable);
+                    final Completable saveCompletable = Completable.fromCallable(documentSaveCallable);
                     final Completable cacheAndSaveCompletable;
 
                     if (!exportPages) {
                         // For a full write, the document's cached page renders are dropped
                         // before the save starts.
-                        cacheAndSaveCompletable = Completable.concatArray(cacheObservable, combinedObservable);
+                        cacheAndSaveCompletable = Completable.concatArray(clearCacheCompletable, saveCompletable);
                     } else {
                         // Exporting pages does not wait for the page cache.
-                        cacheAndSaveCompletable = combinedObservable;
+                        cacheAndSaveCompletable = saveCompletable;
                     }
 
                     // The save runs on the document's scheduler 3, and the result callbacks are
