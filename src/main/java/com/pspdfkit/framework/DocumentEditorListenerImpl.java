@@ -98,11 +98,11 @@ public class DocumentEditorListenerImpl implements DefaultDocumentEditorListener
             // (for example across filesystems), falls through to the stream copy below.
             if ("file".equalsIgnoreCase(documentUri.getScheme())) {
                 // If the source document is itself a local file, try to move it instead of copy.
-                File localFileUri = new File(documentUri.getPath());
-                File srcUriFile = new File(tempFilePath);
-                moveSuccessful = srcUriFile.renameTo(localFileUri);
+                File documentFile = new File(documentUri.getPath());
+                File tempFile = new File(tempFilePath);
+                moveSuccessful = tempFile.renameTo(documentFile);
                 // This builder's result is discarded, so it has no effect.
-                new StringBuilder("Source document is a file, move ").append(srcUriFile).append(" -> ").append(localFileUri).append(" [").append(moveSuccessful).append("]");
+                new StringBuilder("Source document is a file, move ").append(tempFile).append(" -> ").append(documentFile).append(" [").append(moveSuccessful).append("]");
             }
             if (!moveSuccessful) {
                 // Try to copy the data to the destination Uri.
