@@ -41,38 +41,38 @@ public final class DocumentEditorRenderRequest extends RenderRequest {
             return this;
         }
 
-        public final DocumentEditorRenderRequestBuilder withWidth(int i) {
-            super.setWidth(i);
+        public final DocumentEditorRenderRequestBuilder withWidth(int width) {
+            super.setWidth(width);
             return this;
         }
 
-        public final DocumentEditorRenderRequestBuilder withHeight(int i) {
-            super.setHeight(i);
+        public final DocumentEditorRenderRequestBuilder withHeight(int height) {
+            super.setHeight(height);
             return this;
         }
 
-        public final DocumentEditorRenderRequestBuilder withBackgroundColor(int i) {
-            super.setBackgroundColor(i);
+        public final DocumentEditorRenderRequestBuilder withBackgroundColor(int backgroundColor) {
+            super.setBackgroundColor(backgroundColor);
             return this;
         }
 
-        public final DocumentEditorRenderRequestBuilder withFormBackgroundColor(Integer num) {
-            super.setFormBackgroundColor(num);
+        public final DocumentEditorRenderRequestBuilder withFormBackgroundColor(Integer formBackgroundColor) {
+            super.setFormBackgroundColor(formBackgroundColor);
             return this;
         }
 
-        public final DocumentEditorRenderRequestBuilder withRenderAnnotations(boolean z) {
-            super.setRenderAnnotations(z);
+        public final DocumentEditorRenderRequestBuilder withRenderAnnotations(boolean renderAnnotations) {
+            super.setRenderAnnotations(renderAnnotations);
             return this;
         }
 
-        public final DocumentEditorRenderRequestBuilder withRenderFormFields(boolean z) {
-            super.setRenderFormFields(z);
+        public final DocumentEditorRenderRequestBuilder withRenderFormFields(boolean renderFormFields) {
+            super.setRenderFormFields(renderFormFields);
             return this;
         }
 
-        public final DocumentEditorRenderRequestBuilder withAnnotationTypes(ArrayList<AnnotationType> arrayList) {
-            super.setAnnotationTypes(arrayList);
+        public final DocumentEditorRenderRequestBuilder withAnnotationTypes(ArrayList<AnnotationType> annotationTypes) {
+            super.setAnnotationTypes(annotationTypes);
             return this;
         }
     }
