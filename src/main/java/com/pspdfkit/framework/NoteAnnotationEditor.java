@@ -169,7 +169,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
                                 }
                             };
                             pickersLayout.getViewTreeObserver().addOnPreDrawListener(
-                                    new ViewUtils$1(pickersLayout, showPickersListener));
+                                    new ViewUtils.OneShotPreDrawListener(pickersLayout, showPickersListener));
                         }
                     }
                 } else if (itemId == R.id.pspdf__note_annotation_editor_toolbar_delete) {

@@ -299,4 +299,25 @@ public final class ViewUtils {
         // be in the parent's coordinate space.
         return (x >= view.getLeft()) && (x < view.getRight()) && (y >= view.getTop()) && (y < view.getBottom());
     }
+
+    /**
+     * A pre-draw listener that runs once. It unregisters itself and then returns the result of the
+     * wrapped listener.
+     */
+    static final class OneShotPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+        final View val$view;
+
+        final ViewTreeObserver.OnPreDrawListener val$listener;
+
+        public OneShotPreDrawListener(View view, ViewTreeObserver.OnPreDrawListener onPreDrawListener) {
+            this.val$view = view;
+            this.val$listener = onPreDrawListener;
+        }
+
+        @Override
+        public final boolean onPreDraw() {
+            this.val$view.getViewTreeObserver().removeOnPreDrawListener(this);
+            return this.val$listener.onPreDraw();
+        }
+    }
 }
