@@ -305,19 +305,19 @@ public final class ViewUtils {
      * wrapped listener.
      */
     static final class OneShotPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-        final View val$view;
+        final View view;
 
-        final ViewTreeObserver.OnPreDrawListener val$listener;
+        final ViewTreeObserver.OnPreDrawListener listener;
 
-        public OneShotPreDrawListener(View view, ViewTreeObserver.OnPreDrawListener onPreDrawListener) {
-            this.val$view = view;
-            this.val$listener = onPreDrawListener;
+        public OneShotPreDrawListener(View view, ViewTreeObserver.OnPreDrawListener listener) {
+            this.view = view;
+            this.listener = listener;
         }
 
         @Override
         public final boolean onPreDraw() {
-            this.val$view.getViewTreeObserver().removeOnPreDrawListener(this);
-            return this.val$listener.onPreDraw();
+            this.view.getViewTreeObserver().removeOnPreDrawListener(this);
+            return this.listener.onPreDraw();
         }
     }
 }
