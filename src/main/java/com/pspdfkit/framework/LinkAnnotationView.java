@@ -40,7 +40,7 @@ public final class LinkAnnotationView extends AnnotationBounds {
 
     @Override
     public void draw(Canvas canvas) {
-        AnnotationSelectionStyle style = ThemeConfigurations.getAnnotationThemeConfiguration2();
+        AnnotationSelectionStyle style = ThemeConfigurations.getAnnotationThemeConfiguration();
         fill.setColor(pressed ? style.linkAnnotationHighlightBackgroundColor : style.linkAnnotationBackgroundColor);
         border.setColor(pressed ? style.linkAnnotationHighlightBorderColor : style.linkAnnotationBorderColor);
         border.setStrokeWidth(style.borderWidth);

@@ -200,7 +200,7 @@ public final class PageContentView extends View implements PageElement, PageHost
         // Render flags are 0 unless the session store enables them for this configuration and
         // document.
         renderFlags = !SdkGlobals.getSessionStore().canEditForms(configuration, document) ? 0 :
-                ThemeConfigurations.getFormSelectionThemeConfiguration2().highlightColor;
+                ThemeConfigurations.getFormSelectionThemeConfiguration().highlightColor;
         invertColors = configuration.isInvertColors();
         toGrayscale = configuration.isToGrayscale();
         excludedAnnotationTypes = configuration.getExcludedAnnotationTypes();

@@ -46,7 +46,7 @@ public final class ResizeGuideDrawer {
     }
 
     public ResizeGuideDrawer(SelectionView editOverlay, PdfConfiguration configuration) {
-        AnnotationSelectionStyle selectionStyle = ThemeConfigurations.getAnnotationThemeConfiguration2();
+        AnnotationSelectionStyle selectionStyle = ThemeConfigurations.getAnnotationThemeConfiguration();
         this.editFrame = editOverlay;
         this.snapAllowance = configuration.getResizeGuideSnapAllowance();
         this.handleSize = selectionStyle.guideLineIncrease;

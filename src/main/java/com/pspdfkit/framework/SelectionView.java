@@ -204,7 +204,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
      * annotation types. Handles have half the padding as radius so they fit inside the padding.
      */
     public final void applyConfiguration(final PdfConfiguration configuration) {
-        final AnnotationSelectionStyle style = ThemeConfigurations.getAnnotationThemeConfiguration2();
+        final AnnotationSelectionStyle style = ThemeConfigurations.getAnnotationThemeConfiguration();
         borderPaint.setColor(style.borderColor);
         borderPaint.setStrokeWidth(style.borderWidth);
         showBoundingBox = style.borderWidth > 0;

@@ -20,7 +20,7 @@ public final class ThemeConfigurations {
     public static FormSelectionStyle formSelectionThemeConfiguration;
 
     @NonNull
-    public static AnnotationSelectionStyle getAnnotationThemeConfiguration2() {
+    public static AnnotationSelectionStyle getAnnotationThemeConfiguration() {
         if(annotationThemeConfiguration == null) {
             throw new PSPDFKitException("Make sure to call ConfigurationUtils#parseThemeConfigurations() before calling getAnnotationThemeConfiguration()");
         }
@@ -28,7 +28,7 @@ public final class ThemeConfigurations {
     }
 
     @NonNull
-    public static FormSelectionStyle getFormSelectionThemeConfiguration2() {
+    public static FormSelectionStyle getFormSelectionThemeConfiguration() {
         if(formSelectionThemeConfiguration == null) {
             throw new PSPDFKitException("Make sure to call ConfigurationUtils#parseThemeConfigurations() before calling getFormSelectionThemeConfiguration()");
         }
@@ -54,6 +54,6 @@ public final class ThemeConfigurations {
             return Color.TRANSPARENT;
         }
 
-        return getFormSelectionThemeConfiguration2().highlightColor;
+        return getFormSelectionThemeConfiguration().highlightColor;
     }
 }
