@@ -35,7 +35,7 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
     final PdfDocument document;
     private final ThumbnailStyle style;
     final int backgroundColor;
-    final int textColor;
+    final int formHighlightColor;
     final boolean invertColors;
     final boolean toGrayscale;
     private final ThumbnailInteractionHandler thumbnailInteractionHandler;
@@ -122,7 +122,7 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
         this.document = pdfDocument;
         this.style = thumbnailStyle;
         this.backgroundColor = pdfConfiguration.getBackgroundColor();
-        this.textColor = ThemeConfigurations.getFormSelectionColor(pdfConfiguration, pdfDocument);
+        this.formHighlightColor = ThemeConfigurations.getFormSelectionColor(pdfConfiguration, pdfDocument);
         this.invertColors = pdfConfiguration.isInvertColors();
         this.toGrayscale = pdfConfiguration.isToGrayscale();
         this.usePageLabels = usePageLabels;

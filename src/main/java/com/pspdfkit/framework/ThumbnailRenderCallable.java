@@ -31,10 +31,10 @@ final class ThumbnailRenderCallable implements Callable {
         this.viewHolder.bitmap = SdkGlobals.getResourceStore().obtainBitmap(this.thumbnailWidth, this.thumbnailHeight);
         io.reactivex.Single<Bitmap> renderSingle;
         if (this.adapter.editor == null) {
-            renderSingle = PageRenderer2.renderFullPage2(new PageRenderRequest.PageRenderRequestBuilder(this.adapter.document.getInternal(), this.pageIndex).withPriority(5).withBitmap(this.viewHolder.bitmap).withWidth(this.viewHolder.bitmap.getWidth()).withHeight(this.viewHolder.bitmap.getHeight()).withBackgroundColor(this.adapter.backgroundColor).withFormHighlightColor(Integer.valueOf(this.adapter.textColor)).withFormBackgroundColor(Integer.valueOf(0)).withAnnotationTypes(this.adapter.excludedAnnotationTypes).build());
+            renderSingle = PageRenderer2.renderFullPage2(new PageRenderRequest.PageRenderRequestBuilder(this.adapter.document.getInternal(), this.pageIndex).withPriority(5).withBitmap(this.viewHolder.bitmap).withWidth(this.viewHolder.bitmap.getWidth()).withHeight(this.viewHolder.bitmap.getHeight()).withBackgroundColor(this.adapter.backgroundColor).withFormHighlightColor(Integer.valueOf(this.adapter.formHighlightColor)).withFormBackgroundColor(Integer.valueOf(0)).withAnnotationTypes(this.adapter.excludedAnnotationTypes).build());
         } else {
             DocumentEditorRenderRequest.DocumentEditorRenderRequestBuilder builder = new DocumentEditorRenderRequest.DocumentEditorRenderRequestBuilder(this.adapter.document.getInternal(), this.pageIndex, this.adapter.editor).withLowPriority().withBitmap(this.viewHolder.bitmap).withWidth(this.viewHolder.bitmap.getWidth()).withHeight(this.viewHolder.bitmap.getHeight()).withBackgroundColor(this.adapter.backgroundColor).withAnnotationTypes(this.adapter.excludedAnnotationTypes);
-            builder.setFormHighlightColor(Integer.valueOf(this.adapter.textColor));
+            builder.setFormHighlightColor(Integer.valueOf(this.adapter.formHighlightColor));
             renderSingle = PageRenderer2.renderDocumentEditorPage2(new DocumentEditorRenderRequest(builder.nativeDocument, builder.pageIndex, builder.priority, builder.bitmap, builder.width, builder.height, builder.backgroundColor, builder.formBackgroundColor, builder.formHighlightColor, builder.renderAnnotations, builder.renderFormFields, builder.annotationIds, builder.annotationTypes, builder.nativeDocumentEditor));
         }
         return renderSingle;
