@@ -1,9 +1,11 @@
 package com.pspdfkit.framework;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.view.View;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
@@ -30,8 +32,8 @@ public final class TextMarkupView extends OverlayView {
             if (annotation.getType() == AnnotationType.HIGHLIGHT) {
                 Paint paint = new Paint();
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-                setBackgroundColor(-1);
-                setLayerType(2, paint);
+                setBackgroundColor(Color.WHITE);
+                setLayerType(View.LAYER_TYPE_HARDWARE, paint);
             }
         }
     }
