@@ -8,7 +8,7 @@ public interface TextSelectionModeManager extends TextSelectionManager {
     /**
      * Takes the current selection and the proposed one, and returns false to veto the change.
      */
-    boolean shouldChangeTextSelection(TextSelection textSelection, TextSelection textSelection2);
+    boolean shouldChangeTextSelection(TextSelection oldSelection, TextSelection newSelection);
 
     void startTextSelection(TextSelectionController textSelectionController);
 
