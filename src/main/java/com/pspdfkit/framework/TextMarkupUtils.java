@@ -34,8 +34,7 @@ public final class TextMarkupUtils {
                 })
                 .filter(new Predicate<Annotation>() {
                     @Override
-                    public boolean test(Annotation item) {
-                        Annotation annotation = (Annotation) item;
+                    public boolean test(Annotation annotation) {
                         if (annotation.getType() != annotationType) {
                             return false;
                         }
