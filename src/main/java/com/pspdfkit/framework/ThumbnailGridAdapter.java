@@ -1,6 +1,7 @@
 package com.pspdfkit.framework;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -172,7 +173,7 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
         // A zero width or height would divide by zero below, so the page gets a plain white
         // drawable and no render is queued.
         if (pageWidth == 0.0f || pageHeight == 0.0f) {
-            thumbnailItemView.setThumbnailDrawable(new ColorDrawable(-1));
+            thumbnailItemView.setThumbnailDrawable(new ColorDrawable(Color.WHITE));
             return;
         }
         // Example: thumbnailWidth 200 with a 600 x 800 page gives scaledHeight 266.
