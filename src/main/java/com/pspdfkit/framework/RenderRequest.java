@@ -47,7 +47,7 @@ public abstract class RenderRequest {
         public boolean renderFormFields;
         public int width;
 
-        public RenderRequestBuilder(InternalPdfDocument nativeDocument, int i) {
+        public RenderRequestBuilder(InternalPdfDocument nativeDocument, int pageIndex) {
             this.priority = 3;
             this.bitmap = null;
             this.width = 0;
@@ -62,7 +62,7 @@ public abstract class RenderRequest {
             // the asserts reject.
             this.annotationTypes = new ArrayList<>();
             this.nativeDocument = nativeDocument;
-            this.pageIndex = i;
+            this.pageIndex = pageIndex;
         }
 
         public RenderRequestBuilder setPriority(int i) {
@@ -121,19 +121,19 @@ public abstract class RenderRequest {
         }
     }
 
-    RenderRequest(InternalPdfDocument documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2) {
-        this.nativeDocument = documentSource2;
-        this.pageIndex = i;
-        this.priority = i2;
+    RenderRequest(InternalPdfDocument nativeDocument, int pageIndex, int priority, Bitmap bitmap, int width, int height, int backgroundColor, Integer formBackgroundColor, Integer formHighlightColor, boolean renderAnnotations, boolean renderFormFields, ArrayList<Integer> annotationIds, ArrayList<AnnotationType> annotationTypes) {
+        this.nativeDocument = nativeDocument;
+        this.pageIndex = pageIndex;
+        this.priority = priority;
         this.bitmap = bitmap;
-        this.width = i3;
-        this.height = i4;
-        this.backgroundColor = i5;
-        this.formBackgroundColor = num;
-        this.formHighlightColor = num2;
-        this.renderAnnotations = z;
-        this.renderFormFields = z2;
-        this.annotationIds = arrayList;
-        this.annotationTypes = arrayList2;
+        this.width = width;
+        this.height = height;
+        this.backgroundColor = backgroundColor;
+        this.formBackgroundColor = formBackgroundColor;
+        this.formHighlightColor = formHighlightColor;
+        this.renderAnnotations = renderAnnotations;
+        this.renderFormFields = renderFormFields;
+        this.annotationIds = annotationIds;
+        this.annotationTypes = annotationTypes;
     }
 }
