@@ -103,8 +103,8 @@ public final class ResizeGuideDrawer {
     static boolean applyResize(SelectionView.AnchorPoint currentHandle, RectFPair state, RectF boundingBox) {
         // first holds base edges and second holds per-edge offsets. Each offset is set to target
         // minus base; for example, target 100 and base 90 give 10.
-        RectF newRect = state.first;
-        RectF oldRect = state.second;
+        RectF baseRect = state.first;
+        RectF delta = state.second;
         PointF newPointPosition;
         switch (currentHandle) {
             case TOP_LEFT:
@@ -114,8 +114,8 @@ public final class ResizeGuideDrawer {
                     // The dragged corner slides along the rect's diagonal to where it meets the
                     // box's top edge, which keeps the aspect ratio.
                     newPointPosition = MathUtils.lineIntersection(state.getLeft(), state.getTop(), state.getRight(), state.getBottom(), boundingBox.left, boundingBox.top, boundingBox.right, boundingBox.top);
-                    oldRect.top = newPointPosition.y - newRect.top;
-                    oldRect.left = newPointPosition.x - newRect.left;
+                    delta.top = newPointPosition.y - baseRect.top;
+                    delta.left = newPointPosition.x - baseRect.left;
                     return true;
                 }
                 break;
@@ -127,27 +127,27 @@ public final class ResizeGuideDrawer {
                 // Edge handles clamp every side on its own, with no aspect ratio kept. Every side
                 // that crosses the box is adjusted.
                 if (state.getTop() > boundingBox.top) {
-                    oldRect.top = boundingBox.top - newRect.top;
+                    delta.top = boundingBox.top - baseRect.top;
                     updated = true;
                 }
                 if (state.getBottom() < boundingBox.bottom) {
-                    oldRect.bottom = boundingBox.bottom - newRect.bottom;
+                    delta.bottom = boundingBox.bottom - baseRect.bottom;
                     updated = true;
                 }
                 if (state.getLeft() < boundingBox.left) {
-                    oldRect.left = boundingBox.left - newRect.left;
+                    delta.left = boundingBox.left - baseRect.left;
                     updated = true;
                 }
                 if (state.getRight() > boundingBox.right) {
-                    oldRect.right = boundingBox.right - newRect.right;
+                    delta.right = boundingBox.right - baseRect.right;
                     return true;
                 }
                 return updated;
             case TOP_RIGHT:
                 if (state.getTop() > boundingBox.top) {
                     newPointPosition = MathUtils.lineIntersection(state.getRight(), state.getTop(), state.getLeft(), state.getBottom(), boundingBox.left, boundingBox.top, boundingBox.right, boundingBox.top);
-                    oldRect.top = newPointPosition.y - newRect.top;
-                    oldRect.right = newPointPosition.x - newRect.right;
+                    delta.top = newPointPosition.y - baseRect.top;
+                    delta.right = newPointPosition.x - baseRect.right;
                     return true;
                 }
                 break;
@@ -156,16 +156,16 @@ public final class ResizeGuideDrawer {
                     // Bottom corners meet the box's bottom edge along the same diagonal as their
                     // opposite top corner.
                     newPointPosition = MathUtils.lineIntersection(state.getLeft(), state.getTop(), state.getRight(), state.getBottom(), boundingBox.left, boundingBox.bottom, boundingBox.right, boundingBox.bottom);
-                    oldRect.bottom = newPointPosition.y - newRect.bottom;
-                    oldRect.right = newPointPosition.x - newRect.right;
+                    delta.bottom = newPointPosition.y - baseRect.bottom;
+                    delta.right = newPointPosition.x - baseRect.right;
                     return true;
                 }
                 break;
             case BOTTOM_LEFT:
                 if (state.getBottom() < boundingBox.bottom) {
                     newPointPosition = MathUtils.lineIntersection(state.getRight(), state.getTop(), state.getLeft(), state.getBottom(), boundingBox.left, boundingBox.bottom, boundingBox.right, boundingBox.bottom);
-                    oldRect.bottom = newPointPosition.y - newRect.bottom;
-                    oldRect.left = newPointPosition.x - newRect.left;
+                    delta.bottom = newPointPosition.y - baseRect.bottom;
+                    delta.left = newPointPosition.x - baseRect.left;
                     return true;
                 }
                 break;
