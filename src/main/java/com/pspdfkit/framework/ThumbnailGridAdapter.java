@@ -134,13 +134,13 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ThumbnailItemView thumbnailItemView = new ThumbnailItemView(this.context);
         return new ThumbnailViewHolder(thumbnailItemView, this.thumbnailListener, this.thumbnailInteractionHandler);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A recycled holder may still have a queued or running render for its previous page; both
         // are dropped so a stale page does not overwrite this one.
         ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
@@ -158,16 +158,16 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
         boolean hasEditor = this.editor != null;
         // The document's labels name its own pages, not the editor's.
         if (this.usePageLabels && !hasEditor) {
-            thumbnailItemView.setItemLabelText(this.document.getPageLabel(i, true));
+            thumbnailItemView.setItemLabelText(this.document.getPageLabel(position, true));
         } else {
-            thumbnailItemView.setItemLabelText(String.valueOf(i + 1));
+            thumbnailItemView.setItemLabelText(String.valueOf(position + 1));
         }
         thumbnailItemView.setItemLabelStyle(this.style.labelStyle);
         thumbnailItemView.setItemLabelBackground(this.style.labelBackground);
-        thumbnailItemView.setHighlighted(!hasEditor && i == this.highlightedPage);
+        thumbnailItemView.setHighlighted(!hasEditor && position == this.highlightedPage);
         // With an editor the rotated size is used, so thumbnails of rotated pages keep the right
         // aspect ratio.
-        Size rotatedPageSize = hasEditor ? this.editor.getRotatedPageSize(i) : this.document.getPageSize(i);
+        Size rotatedPageSize = hasEditor ? this.editor.getRotatedPageSize(position) : this.document.getPageSize(position);
         float pageWidth = rotatedPageSize.width;
         float pageHeight = rotatedPageSize.height;
         // A zero width or height would divide by zero below, so the page gets a plain white
@@ -199,11 +199,11 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
         // XOR with 0xFFFFFF inverts the RGB channels and keeps alpha, matching the inverted render
         // colours.
         thumbnailItemView.setThumbnailDrawable(new PlaceholderDrawable(this.invertColors ? this.backgroundColor ^ 16777215 : this.backgroundColor, this.thumbnailWidth, scaledHeight));
-        thumbnailItemView.setContentDescription(AccessibilityUtils.getString(this.context, R.string.pspdf__page_with_number, thumbnailItemView, Integer.valueOf(i + 1)));
+        thumbnailItemView.setContentDescription(AccessibilityUtils.getString(this.context, R.string.pspdf__page_with_number, thumbnailItemView, Integer.valueOf(position + 1)));
         // The tag records the page now shown, so a finished render can check that the holder was
         // not rebound to another page meanwhile.
-        thumbnailItemView.setTag(Integer.valueOf(i));
-        this.pendingThumbnails.add(new PendingThumbnail(thumbnailViewHolder, i, renderWidth, renderHeight));
+        thumbnailItemView.setTag(Integer.valueOf(position));
+        this.pendingThumbnails.add(new PendingThumbnail(thumbnailViewHolder, position, renderWidth, renderHeight));
         // Each bind pushes the start back by 100 ms, so rendering begins only after binding stops,
         // for example once fast scrolling settles.
         this.handler.removeCallbacks(this.renderRunnable);
@@ -223,8 +223,8 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position is the id, so ids follow positions and do not stay with a page that moves.
-        return i;
+        return position;
     }
 }
