@@ -88,7 +88,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
                 selectionRect.set(touchRect);
                 // Sorting normalizes a drag going up or left, where right is less than left.
                 selectionRect.sort();
-                Matrix pageMatrix = pageLayout.getPdfToViewTransformation((Matrix) null);
+                Matrix pageMatrix = pageLayout.getPdfToViewTransformation(null);
                 RectF pageRect = new RectF();
                 MatrixUtils.transformRectInverseTo(selectionRect, pageRect, pageMatrix);
 
