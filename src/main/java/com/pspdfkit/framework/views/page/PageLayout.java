@@ -236,9 +236,9 @@ public class PageLayout extends AnnotationLayout {
     public void rerender(final PageContentView.PageUpdateListener listener) {
         pageView.addListener(new PageContentView.PageUpdateListener() {
             @Override
-            public void onPageUpdated(PageContentView view, int state) {
+            public void onPageUpdated(PageContentView view, int pageIndex) {
                 view.listeners.remove(this);
-                listener.onPageUpdated(view, state);
+                listener.onPageUpdated(view, pageIndex);
             }
         });
         pageView.painter.requestRender();
