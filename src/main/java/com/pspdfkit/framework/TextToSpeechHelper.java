@@ -71,7 +71,7 @@ public final class TextToSpeechHelper {
                 Toast.makeText(appContext, R.string.pspdf__tts_not_available, Toast.LENGTH_SHORT).show();
                 tts.shutdown();
             } else {
-                Completable observable = Completable.create(new CompletableOnSubscribe() {
+                Completable speech = Completable.create(new CompletableOnSubscribe() {
 
                     @Override public final void subscribe(final CompletableEmitter emitter) {
 
@@ -100,7 +100,7 @@ public final class TextToSpeechHelper {
                 });
 
                 SdkGlobals.ensureInitialized();
-                speechSubscription = observable
+                speechSubscription = speech
                                         .subscribeOn(Schedulers.io())
                                         .subscribe(new Action() {
                                             // After speech finishes the session releases its own
