@@ -152,10 +152,10 @@ public final class ViewUtils {
             final int padding = context.getResources().getDimensionPixelOffset(R.dimen.pspdf__alert_dialog_inset);
             // The background is transparent, so only the inset padding around the dialog window
             // has a visible effect.
-            final Drawable background = new GradientDrawable();
-            ((GradientDrawable)background).setColor(Color.TRANSPARENT);
-            ((GradientDrawable)background).setShape(GradientDrawable.RECTANGLE);
-            ((GradientDrawable)background).setCornerRadius(0);
+            final GradientDrawable background = new GradientDrawable();
+            background.setColor(Color.TRANSPARENT);
+            background.setShape(GradientDrawable.RECTANGLE);
+            background.setCornerRadius(0);
 
             final Drawable insetDrawable = new InsetDrawable(background, padding, padding, padding, padding);
             dialog.getWindow().setBackgroundDrawable(insetDrawable);
