@@ -102,10 +102,10 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
 
                 if (rects.size() > 0) {
                     for (int i = 0, size = rects.size(); i < size; i++) {
-                        PageRect pageRect1 = new PageRect(rects.get(i));
-                        pageRect1.updateScreenRect(pageMatrix);
-                        pageRect1.getScreenRect().sort();
-                        selectedRects.add(pageRect1);
+                        PageRect textRect = new PageRect(rects.get(i));
+                        textRect.updateScreenRect(pageMatrix);
+                        textRect.getScreenRect().sort();
+                        selectedRects.add(textRect);
                     }
 
                     if (!selectedRects.isEmpty()) {
