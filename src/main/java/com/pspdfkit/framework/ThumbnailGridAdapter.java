@@ -76,12 +76,12 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
         public final void run() {
             // Rendering starts with the lowest pending page index, not with the page that was
             // bound first.
-            final PendingThumbnail poll = ThumbnailGridAdapter.this.pendingThumbnails.poll();
-            if (poll != null) {
-                final ThumbnailViewHolder thumbnailViewHolder = poll.viewHolder;
-                int pageIndex = poll.pageIndex;
-                int thumbnailWidth = poll.thumbnailWidth;
-                int thumbnailHeight = poll.thumbnailHeight;
+            final PendingThumbnail next = ThumbnailGridAdapter.this.pendingThumbnails.poll();
+            if (next != null) {
+                final ThumbnailViewHolder thumbnailViewHolder = next.viewHolder;
+                int pageIndex = next.pageIndex;
+                int thumbnailWidth = next.thumbnailWidth;
+                int thumbnailHeight = next.thumbnailHeight;
                 final Drawable thumbnailDrawable = ((ThumbnailItemView) thumbnailViewHolder.itemView).getThumbnailDrawable();
                 long uptimeMillis = SystemClock.uptimeMillis();
                 io.reactivex.Single thumbnailSingle = io.reactivex.Single.defer(new ThumbnailRenderCallable(ThumbnailGridAdapter.this, thumbnailViewHolder, thumbnailWidth, thumbnailHeight, pageIndex))

@@ -31,12 +31,12 @@ final class ThumbnailLoadObserver extends LoggingSingleObserver {
             ((ThumbnailItemView) this.viewHolder.itemView).setThumbnailDrawable(thumbnailDrawable);
         }
         // Continue with the next pending thumbnail.
-        ThumbnailGridAdapter.PendingThumbnail poll = this.adapter.pendingThumbnails.poll();
-        if (poll != null) {
-            final ThumbnailViewHolder thumbnailViewHolder = poll.viewHolder;
-            int nextPageIndex = poll.pageIndex;
-            int thumbnailWidth = poll.thumbnailWidth;
-            int thumbnailHeight = poll.thumbnailHeight;
+        ThumbnailGridAdapter.PendingThumbnail next = this.adapter.pendingThumbnails.poll();
+        if (next != null) {
+            final ThumbnailViewHolder thumbnailViewHolder = next.viewHolder;
+            int nextPageIndex = next.pageIndex;
+            int thumbnailWidth = next.thumbnailWidth;
+            int thumbnailHeight = next.thumbnailHeight;
             final Drawable currentDrawable = ((ThumbnailItemView) thumbnailViewHolder.itemView).getThumbnailDrawable();
             long uptimeMillis = SystemClock.uptimeMillis();
             io.reactivex.Single thumbnailSingle = io.reactivex.Single.defer(new ThumbnailRenderCallable(this.adapter, thumbnailViewHolder, thumbnailWidth, thumbnailHeight, nextPageIndex))
