@@ -65,8 +65,8 @@ public abstract class RenderRequest {
             this.pageIndex = pageIndex;
         }
 
-        public RenderRequestBuilder setPriority(int i) {
-            this.priority = i;
+        public RenderRequestBuilder setPriority(int priority) {
+            this.priority = priority;
             return this;
         }
 
@@ -75,48 +75,48 @@ public abstract class RenderRequest {
             return this;
         }
 
-        public RenderRequestBuilder setWidth(int i) {
-            this.width = i;
+        public RenderRequestBuilder setWidth(int width) {
+            this.width = width;
             return this;
         }
 
-        public RenderRequestBuilder setHeight(int i) {
-            this.height = i;
+        public RenderRequestBuilder setHeight(int height) {
+            this.height = height;
             return this;
         }
 
-        public RenderRequestBuilder setBackgroundColor(int i) {
-            this.backgroundColor = i;
+        public RenderRequestBuilder setBackgroundColor(int backgroundColor) {
+            this.backgroundColor = backgroundColor;
             return this;
         }
 
-        public RenderRequestBuilder setFormHighlightColor(Integer num) {
-            this.formHighlightColor = num;
+        public RenderRequestBuilder setFormHighlightColor(Integer formHighlightColor) {
+            this.formHighlightColor = formHighlightColor;
             return this;
         }
 
-        public RenderRequestBuilder setFormBackgroundColor(Integer num) {
-            this.formBackgroundColor = num;
+        public RenderRequestBuilder setFormBackgroundColor(Integer formBackgroundColor) {
+            this.formBackgroundColor = formBackgroundColor;
             return this;
         }
 
-        public RenderRequestBuilder setRenderAnnotations(boolean z) {
-            this.renderAnnotations = z;
+        public RenderRequestBuilder setRenderAnnotations(boolean renderAnnotations) {
+            this.renderAnnotations = renderAnnotations;
             return this;
         }
 
-        public RenderRequestBuilder setRenderFormFields(boolean z) {
-            this.renderFormFields = z;
+        public RenderRequestBuilder setRenderFormFields(boolean renderFormFields) {
+            this.renderFormFields = renderFormFields;
             return this;
         }
 
-        public RenderRequestBuilder setAnnotationIds(ArrayList<Integer> arrayList) {
-            this.annotationIds = arrayList;
+        public RenderRequestBuilder setAnnotationIds(ArrayList<Integer> annotationIds) {
+            this.annotationIds = annotationIds;
             return this;
         }
 
-        public RenderRequestBuilder setAnnotationTypes(ArrayList<AnnotationType> arrayList) {
-            this.annotationTypes = arrayList;
+        public RenderRequestBuilder setAnnotationTypes(ArrayList<AnnotationType> annotationTypes) {
+            this.annotationTypes = annotationTypes;
             return this;
         }
     }
