@@ -58,15 +58,15 @@ public final class ThumbnailGridAdapter extends RecyclerView.Adapter {
      */
     final PriorityQueue<PendingThumbnail> pendingThumbnails = new PriorityQueue(15, new Comparator() {
         @Override
-        public final int compare(Object obj, Object obj2) {
-            final PendingThumbnail pendingThumbnail = (PendingThumbnail) obj;
-            final PendingThumbnail pendingThumbnail2 = (PendingThumbnail) obj2;
+        public final int compare(Object first, Object second) {
+            final PendingThumbnail firstThumbnail = (PendingThumbnail) first;
+            final PendingThumbnail secondThumbnail = (PendingThumbnail) second;
             // Orders only by page index, so two entries for the same page compare equal and their
             // relative order is unspecified.
-            if (pendingThumbnail.pageIndex < pendingThumbnail2.pageIndex) {
+            if (firstThumbnail.pageIndex < secondThumbnail.pageIndex) {
                 return -1;
             }
-            return pendingThumbnail.pageIndex != pendingThumbnail2.pageIndex ? 1 : 0;
+            return firstThumbnail.pageIndex != secondThumbnail.pageIndex ? 1 : 0;
         }
     });
 
