@@ -278,7 +278,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
         AnnotationPersister.saveAnnotation(document.getInternal(), toolManager.getAnnotationManager(), pendingAnnotation);
         pageLayout.rerender(new PageContentView.PageUpdateListener() {
             @Override
-            public void onPageUpdated(PageContentView pageView, int previousPageIndex) {
+            public void onPageUpdated(PageContentView pageView, int pageIndex) {
                 if (overlayView != null) {
                     pageLayout.removeView(overlayView);
                 }
