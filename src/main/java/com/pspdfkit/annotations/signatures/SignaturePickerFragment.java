@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 import com.pspdfkit.R;
 import com.pspdfkit.framework.AccessibilityUtils;
 import com.pspdfkit.framework.FragmentUtils;
-import com.pspdfkit.framework.NetworkMonitor;
+import com.pspdfkit.framework.SignaturePickerDialogFragment;
 import com.pspdfkit.framework.SignatureDatabase;
 import com.pspdfkit.framework.SignatureStore;
 
@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Shows dialogs for picking an existing signature or creating a new one.
  */
-public final class SignaturePickerFragment extends Fragment implements NetworkMonitor.Listener {
+public final class SignaturePickerFragment extends Fragment implements SignaturePickerDialogFragment.Listener {
 
     public enum SignaturePickerType {
         /**
@@ -36,7 +36,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
 
         /**
          * Picker for a customer's signature.
-         * A signature created in the picker is stored in {@link NetworkMonitor.Listener#onSignatureCreated(Signature)}.
+         * A signature created in the picker is stored in {@link SignaturePickerDialogFragment.Listener#onSignatureCreated(Signature)}.
          */
         ONE_TIME_SIGNATURE
     }
@@ -63,7 +63,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
 
     private SignatureStore signatureStore;
 
-    private NetworkMonitor dialogHelper;
+    private SignaturePickerDialogFragment dialogHelper;
 
     // The dialog for choosing the signature type.
     private AlertDialog alertDialog;
@@ -88,7 +88,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
             this.pickerType = (SignaturePickerType) savedInstanceState.getSerializable(STATE_PICKER_TYPE);
         }
 
-        dialogHelper = NetworkMonitor.restore(getFragmentManager(), this);
+        dialogHelper = SignaturePickerDialogFragment.restore(getFragmentManager(), this);
         // A restored picker is reloaded into the restored dialog.
         if (waitingForPickerDialog && pickerType != null) {
             loadSignatures(pickerType);
@@ -207,7 +207,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
         // The dialog is shown before the load finishes, unless one was restored; the result is
         // stored or delivered in accept.
         if (dialogHelper == null) {
-            dialogHelper = NetworkMonitor.show(getFragmentManager(), this, signaturePickerType);
+            dialogHelper = SignaturePickerDialogFragment.show(getFragmentManager(), this, signaturePickerType);
         }
         waitingForPickerDialog = true;
         pickerType = signaturePickerType;
@@ -218,7 +218,7 @@ public final class SignaturePickerFragment extends Fragment implements NetworkMo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Signature>>() {
                     @Override public void accept(List<Signature> signatures) {
-                        NetworkMonitor helper = dialogHelper;
+                        SignaturePickerDialogFragment helper = dialogHelper;
                         // The picker was dismissed before the load finished.
                         if (helper == null) {
                             return;

@@ -20,7 +20,7 @@ import java.util.List;
  * The signature picker dialog: a {@link SignaturePickerView} in a dialog that the fragment manager
  * keeps, reporting picks, new signatures, deletes and dismissal to its listener.
  */
-public final class NetworkMonitor extends AppCompatDialogFragment implements SignaturePickerView.SignaturePickerListener {
+public final class SignaturePickerDialogFragment extends AppCompatDialogFragment implements SignaturePickerView.SignaturePickerListener {
 
     private static final String FRAGMENT_TAG = "com.pspdfkit.framework.NetworkMonitor.FRAGMENT_TAG";
     private static final String ARG_PICKER_TYPE = "pickerType";
@@ -43,9 +43,9 @@ public final class NetworkMonitor extends AppCompatDialogFragment implements Sig
 
     private Listener listener;
 
-    public static NetworkMonitor show(FragmentManager fragmentManager, Listener listener,
-                                      SignaturePickerFragment.SignaturePickerType pickerType) {
-        NetworkMonitor helper = new NetworkMonitor();
+    public static SignaturePickerDialogFragment show(FragmentManager fragmentManager, Listener listener,
+                                                     SignaturePickerFragment.SignaturePickerType pickerType) {
+        SignaturePickerDialogFragment helper = new SignaturePickerDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_PICKER_TYPE, pickerType);
         helper.setArguments(args);
@@ -55,8 +55,8 @@ public final class NetworkMonitor extends AppCompatDialogFragment implements Sig
     }
 
     /** Hands the listener to a picker the fragment manager restored, if there is one. */
-    public static NetworkMonitor restore(FragmentManager fragmentManager, Listener listener) {
-        NetworkMonitor helper = (NetworkMonitor) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+    public static SignaturePickerDialogFragment restore(FragmentManager fragmentManager, Listener listener) {
+        SignaturePickerDialogFragment helper = (SignaturePickerDialogFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if (helper != null) {
             helper.listener = listener;
         }
