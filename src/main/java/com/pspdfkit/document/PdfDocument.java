@@ -10,7 +10,7 @@ import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.framework.InternalPdfDocument;
 import com.pspdfkit.framework.DocumentSourceLoader;
 import com.pspdfkit.framework.PageRenderRequest;
-import com.pspdfkit.framework.PageRenderer2;
+import com.pspdfkit.framework.PageBitmapRenderer;
 import com.pspdfkit.framework.SdkGlobals;
 import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.utils.Size;
@@ -154,7 +154,7 @@ public class PdfDocument {
      * Renders the whole page into a new bitmap of the given size.
      */
     public Bitmap renderPageToBitmap(Context context, int pageIndex, int width, int height) {
-        return PageRenderer2.renderFullPage2(new PageRenderRequest.PageRenderRequestBuilder(internal, pageIndex)
+        return PageBitmapRenderer.renderFullPage(new PageRenderRequest.PageRenderRequestBuilder(internal, pageIndex)
                 .withWidth(width).withHeight(height).withBackgroundColor(Color.WHITE).build()).blockingGet();
     }
 }

@@ -178,7 +178,7 @@ public final class LowResSubview extends PageContentView.PageViewModule {
                 .withRenderAnnotations(invertColors)
                 .withAnnotationIds(state.getAnnotationIds()).withAnnotationTypes(annotationTypes).build();
 
-        renderDisposable = PageRenderer2.renderFullPage2(lowResRenderRequest)
+        renderDisposable = PageBitmapRenderer.renderFullPage(lowResRenderRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Bitmap>() {
                     @Override

@@ -61,7 +61,7 @@ public final class PageOverlayLayer extends PageContentView.PageViewModule {
         builder.regionWidth = pageWidth;
         builder.regionHeight = pageHeight;
         final float scale = state.zoomScale;
-        renderDisposable = PageRenderer2.renderPageRegion2(builder.build())
+        renderDisposable = PageBitmapRenderer.renderPageRegion(builder.build())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Bitmap>() {
                     @Override

@@ -11,7 +11,7 @@ import com.pspdfkit.framework.jni.NativePageRenderingConfig;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class PageRenderer2 {
+public class PageBitmapRenderer {
     /**
      * The annotation types the engine leaves out of every render: NOTE, which the page view draws.
      * Each render adds its request's types to a copy.
@@ -57,7 +57,7 @@ public class PageRenderer2 {
      * Renders a whole page into the request's bitmap on the document's scheduler for the request's
      * priority; the wait time is measured from creation, not from subscription.
      */
-    public static io.reactivex.Single<Bitmap> renderFullPage2(final PageRenderRequest request) {
+    public static io.reactivex.Single<Bitmap> renderFullPage(final PageRenderRequest request) {
         final long startTime = System.currentTimeMillis();
         final PageCacheManager pageCacheCache = SdkGlobals.getPageCacheManager();
         return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Bitmap>() {
@@ -87,7 +87,7 @@ public class PageRenderer2 {
 
                     assert annotationTypeList != null;
 
-                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageRenderer2.renderedAnnotationTypes);
+                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageBitmapRenderer.renderedAnnotationTypes);
                     for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
                         if (!renderedAnnotationTypes.contains(nativeAnnotationType)) {
                             renderedAnnotationTypes.add(nativeAnnotationType);
@@ -132,7 +132,7 @@ public class PageRenderer2 {
      * Renders the rectangle given by startX, startY, regionWidth and regionHeight into a bitmap of
      * width by height; there is no cache path here.
      */
-    public static io.reactivex.Single<Bitmap> renderPageRegion2(final PageRegionRenderRequest request) {
+    public static io.reactivex.Single<Bitmap> renderPageRegion(final PageRegionRenderRequest request) {
         final long startTime = System.currentTimeMillis();
         return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Bitmap>() {
             @Override
@@ -156,7 +156,7 @@ public class PageRenderer2 {
 
                     assert annotationTypeList != null;
 
-                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageRenderer2.renderedAnnotationTypes);
+                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageBitmapRenderer.renderedAnnotationTypes);
                     for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
                         if (!renderedAnnotationTypes.contains(nativeAnnotationType)) {
                             renderedAnnotationTypes.add(nativeAnnotationType);
@@ -189,7 +189,7 @@ public class PageRenderer2 {
      * Renders a page from the document editor's working state, yet scheduling still uses the
      * source document's scheduler.
      */
-    public static io.reactivex.Single<Bitmap> renderDocumentEditorPage2(final DocumentEditorRenderRequest request) {
+    public static io.reactivex.Single<Bitmap> renderDocumentEditorPage(final DocumentEditorRenderRequest request) {
         final long startTime = System.currentTimeMillis();
         return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Bitmap>() {
             @Override
@@ -214,7 +214,7 @@ public class PageRenderer2 {
 
                     assert annotationTypeList != null;
 
-                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageRenderer2.renderedAnnotationTypes);
+                    ArrayList<NativeAnnotationType> renderedAnnotationTypes = new ArrayList<>(PageBitmapRenderer.renderedAnnotationTypes);
                     for (NativeAnnotationType nativeAnnotationType : annotationTypeList) {
                         if (!renderedAnnotationTypes.contains(nativeAnnotationType)) {
                             renderedAnnotationTypes.add(nativeAnnotationType);
