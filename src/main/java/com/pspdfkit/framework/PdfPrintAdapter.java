@@ -68,15 +68,15 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
         if (cancellationSignal.isCanceled()) {
             listener.onCancel();
         } else {
-            // The preview flag is stored in state.cancelled and later passed to RasterPrintWriter
+            // The preview flag is stored in state.printPreview and later passed to RasterPrintWriter
             // as its preview argument, so it selects the lower preview density.
             final boolean printPreview = metadata.getBoolean("EXTRA_PRINT_PREVIEW", false);
             // Content counts as changed on the first layout, when attributes differ, or when
             // switching between preview and final output.
-            if (!(oldAttributes != null && oldAttributes.equals(newAttributes)) || printPreview != state.cancelled) {
+            if (!(oldAttributes != null && oldAttributes.equals(newAttributes)) || printPreview != state.printPreview) {
                 contentChanged = true;
             }
-            state.cancelled = printPreview;
+            state.printPreview = printPreview;
             state.printAttributes = newAttributes;
             // Mils are thousandths of an inch and converted to points; without a media size the
             // page falls back to A4.
@@ -139,7 +139,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
             PagePrintWriter pagePrintWriter = new RasterPrintWriter(state.document,
                                                                     state.pageSize,
                                                                     state.printAttributes,
-                                                                    state.cancelled);
+                                                                    state.printPreview);
             pagePrintWriter.writePages(pages, destination, cancellationSignal, callback);
         }
     }

@@ -26,7 +26,7 @@ final class PrintDocumentWriter {
      * document field now points at the printed copy.
      */
     boolean documentOpened = false;
-    boolean cancelled = false;
+    boolean printPreview = false;
 
     // Converts thousandths of an inch to PDF points.
     static int milsToPoints(float f) {
