@@ -172,8 +172,8 @@ public final class LowResSubview extends PageContentView.PageViewModule {
                 .withWidth(bitmap.getWidth())
                 .withHeight(bitmap.getHeight())
                 .withBackgroundColor(backgroundColor)
-                .withFormBackgroundColor(pageColor)
-                .withFormHighlightColor(renderFlags)
+                .withFormBackgroundColor(formBackgroundColor)
+                .withFormHighlightColor(formHighlightColor)
                 .withRenderFormFields(toGrayscale)
                 .withRenderAnnotations(invertColors)
                 .withAnnotationIds(state.getAnnotationIds()).withAnnotationTypes(annotationTypes).build();

@@ -50,9 +50,9 @@ public final class PageContentView extends View implements PageElement, PageHost
 
         protected final int backgroundColor;
 
-        protected final int pageColor;
+        protected final int formBackgroundColor;
 
-        protected final int renderFlags;
+        protected final int formHighlightColor;
 
         protected boolean invertColors;
 
@@ -68,8 +68,8 @@ public final class PageContentView extends View implements PageElement, PageHost
             this.pageView = pageView;
             this.pageIndex = pageView.pageIndex;
             this.backgroundColor = pageView.backgroundColor;
-            this.pageColor = pageView.pageColor;
-            this.renderFlags = pageView.renderFlags;
+            this.formBackgroundColor = pageView.formBackgroundColor;
+            this.formHighlightColor = pageView.formHighlightColor;
             this.invertColors = pageView.invertColors;
             this.toGrayscale = pageView.toGrayscale;
             this.state = state;
@@ -100,8 +100,8 @@ public final class PageContentView extends View implements PageElement, PageHost
     private final PageTouchListener touchListener;
     @Nullable private Disposable subscription = null;
     private final int backgroundColor;
-    private final int pageColor;
-    private final int renderFlags;
+    private final int formBackgroundColor;
+    private final int formHighlightColor;
     private final boolean invertColors;
     private final boolean toGrayscale;
     private final ArrayList<AnnotationType> excludedAnnotationTypes;
@@ -195,11 +195,11 @@ public final class PageContentView extends View implements PageElement, PageHost
         addListener(touchListener);
 
         backgroundColor = configuration.getBackgroundColor();
-        pageColor = ThemeConfigurations.getFormSelectionColor(configuration, pageLayout.getState().document);
+        formBackgroundColor = ThemeConfigurations.getFormSelectionColor(configuration, pageLayout.getState().document);
         final PdfDocument document = pageLayout.getState().document;
-        // Render flags are 0 unless the session store enables them for this configuration and
+        // The highlight colour is 0 unless the session store enables it for this configuration and
         // document.
-        renderFlags = !SdkGlobals.getSessionStore().canEditForms(configuration, document) ? 0 :
+        formHighlightColor = !SdkGlobals.getSessionStore().canEditForms(configuration, document) ? 0 :
                 ThemeConfigurations.getFormSelectionThemeConfiguration().highlightColor;
         invertColors = configuration.isInvertColors();
         toGrayscale = configuration.isToGrayscale();

@@ -55,7 +55,7 @@ public final class PageOverlayLayer extends PageContentView.PageViewModule {
                         .withWidth(visible.width())
                         .withHeight(visible.height())
                         .withBackgroundColor(backgroundColor)
-                        .withFormHighlightColor(renderFlags);
+                        .withFormHighlightColor(formHighlightColor);
         builder.startX = visible.left;
         builder.startY = visible.top;
         builder.regionWidth = pageWidth;
