@@ -107,7 +107,7 @@ public final class PageContentView extends View implements PageElement, PageHost
     private final ArrayList<AnnotationType> excludedAnnotationTypes;
     private final GestureHandler.CompositeGestureHandler gestureDispatcher;
 
-    final class TouchGestureHandler extends GestureHandler {
+    final class SingleTapGestureHandler extends GestureHandler {
 
         @Override
         public final boolean onTapGesture(@Nullable final MotionEvent e) {
@@ -130,7 +130,7 @@ public final class PageContentView extends View implements PageElement, PageHost
         }
     }
 
-    final class SingleTapGestureHandler extends GestureHandler {
+    final class LongPressGestureHandler extends GestureHandler {
 
         @Override
         public final boolean onLongPressGesture() {
@@ -213,8 +213,8 @@ public final class PageContentView extends View implements PageElement, PageHost
         // skip flags before the page handlers see it.
         gestureDispatcher = new GestureHandler.CompositeGestureHandler(Arrays.asList(new GestureReceiver[]{
                 annotationController.touchHandler,
-                new TouchGestureHandler(),
-                new SingleTapGestureHandler()
+                new SingleTapGestureHandler(),
+                new LongPressGestureHandler()
         }));
 
         setFocusable(true);
