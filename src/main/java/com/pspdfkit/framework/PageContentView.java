@@ -346,7 +346,7 @@ public final class PageContentView extends View implements PageElement, PageHost
     }
 
     public final void setDrawableProviders(@NonNull final List<PdfDrawableProvider> drawableProviders) {
-        drawableRegistry.setDrawableProviders2(drawableProviders);
+        drawableRegistry.setDrawableProviders(drawableProviders);
     }
 
     /**

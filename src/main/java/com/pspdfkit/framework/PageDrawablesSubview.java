@@ -42,7 +42,7 @@ public final class PageDrawablesSubview extends PageContentView.PageViewModule i
     /**
      * Sets the list of drawable providers that we'll get drawables from.
      */
-    public final void setDrawableProviders2(List<PdfDrawableProvider> drawableProviders) {
+    public final void setDrawableProviders(List<PdfDrawableProvider> drawableProviders) {
         // The provider map is not synchronized, so all access has to stay on the main thread.
         ThreadUtils.checkMainThread("Page drawables touched from non-main thread.");
 
