@@ -17,7 +17,7 @@ public final class PropertyInspectorUtils {
      * Resolves the inspector styleable, falling back to the theme attribute and then the default
      * style.
      */
-    static public TypedArray obtainStyledAttributes2(final Context context) {
+    static public TypedArray obtainStyledAttributes(final Context context) {
         return context.getTheme().obtainStyledAttributes(null, inspectorStyleable, inspectorStyleAttr, inspectorDefaultStyle);
     }
 

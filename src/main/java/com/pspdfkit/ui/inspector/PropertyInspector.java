@@ -39,7 +39,7 @@ public class PropertyInspector extends LinearLayout implements ResizableHeightPr
     public PropertyInspector(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        TypedArray a = PropertyInspectorUtils.obtainStyledAttributes2(context);
+        TypedArray a = PropertyInspectorUtils.obtainStyledAttributes(context);
         setBackgroundColor(a.getColor(R.styleable.pspdf__PropertyInspector_pspdf__backgroundColor, Color.WHITE));
         a.recycle();
     }
