@@ -112,12 +112,12 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                 // Processing runs on the IO scheduler, and the subscriber finishes the
                 // layout when the processed file is ready.
                 final Disposable disposable = progress.subscribeOn(Schedulers.io())
-                        .subscribeWith(new PrintDocumentWriter$1(state, listener, outputFile,
+                        .subscribeWith(new PrintDocumentWriter.ProcessingSubscriber(state, listener, outputFile,
                                                                                     contentChanged));
                 // Cancellation disposes the processing subscription and reports back through the
                 // same listener.
                 cancellationSignal.setOnCancelListener(
-                        new PrintDocumentWriter$2(state, disposable, listener));
+                        new PrintDocumentWriter.CancelListener(state, disposable, listener));
             } else {
                 // With no task there is nothing to process, so layout completes at once and
                 // processing is never attempted again.

@@ -2,6 +2,8 @@ package com.pspdfkit.framework;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.net.Uri;
+import android.os.CancellationSignal;
 import android.print.PrintAttributes;
 import android.text.TextUtils;
 
@@ -9,6 +11,9 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.printing.PrintOptions;
 import com.pspdfkit.document.processor.PdfProcessorTask;
 import com.pspdfkit.utils.Size;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Print support only; the type and the PrintAttributes it holds need API level 19.
@@ -71,5 +76,85 @@ final class PrintDocumentWriter {
          * through from the caller.
          */
         void onLayoutFinished(String str, int i, boolean z);
+    }
+
+    /**
+     * Observes the processor run that writes the print copy to the file, then swaps that copy in as
+     * the writer's document.
+     */
+    static final class ProcessingSubscriber extends io.reactivex.subscribers.DisposableSubscriber {
+        final boolean flag;
+        final File file;
+        final PrintDocumentWriter.PrintDocumentListener listener;
+        final PrintDocumentWriter writer;
+
+        ProcessingSubscriber(PrintDocumentWriter printDocumentWriter, PrintDocumentWriter.PrintDocumentListener printDocumentListener, File file, boolean z) {
+            this.writer = printDocumentWriter;
+            this.listener = printDocumentListener;
+            this.file = file;
+            this.flag = z;
+        }
+
+        @Override
+        public final void onNext(Object obj) {
+        }
+
+        @Override
+        public final void onError(Throwable th) {
+            // After disposal, which cancellation triggers, no callback is sent, so the listener never
+            // hears a failure after a cancel.
+            if (isDisposed()) {
+                return;
+            }
+            this.listener.onFailure();
+        }
+
+        @Override
+        public final void onComplete() {
+            if (isDisposed()) {
+                return;
+            }
+            try {
+                // Reopens with the password of the document being replaced; this must run before that
+                // document field is overwritten.
+                this.writer.document = PdfDocument.openDocument(this.writer.context, Uri.fromFile(this.file), this.writer.document.getInternal().getPassword());
+            } catch (IOException e) {
+                this.listener.onFailure();
+                return;
+            }
+            this.writer.documentOpened = true;
+            // Drops cached pages for the newly opened document, and layout is reported only after that
+            // completes, so no page from the cache is used.
+            SdkGlobals.getPageCacheManager().removeAllPages(this.writer.document.getUid(), this.writer.document.getPageCount()).subscribe(new LoggingObserver() {
+                @Override
+                public final void onComplete() {
+                    ProcessingSubscriber.this.writer.reportLayout(ProcessingSubscriber.this.listener, ProcessingSubscriber.this.flag);
+                }
+            });
+        }
+    }
+
+    /**
+     * Ties the print framework's cancellation to the running job: the job is stopped first, then the
+     * listener is told.
+     */
+    static final class CancelListener implements CancellationSignal.OnCancelListener {
+        final io.reactivex.disposables.Disposable disposable;
+        final PrintDocumentWriter.PrintDocumentListener listener;
+        final PrintDocumentWriter writer;
+
+        CancelListener(PrintDocumentWriter printDocumentWriter, io.reactivex.disposables.Disposable bVar, PrintDocumentWriter.PrintDocumentListener printDocumentListener) {
+            this.writer = printDocumentWriter;
+            this.disposable = bVar;
+            this.listener = printDocumentListener;
+        }
+
+        @Override
+        public final void onCancel() {
+            // Disposing first makes the observer ignore any late completion or error, so onCancel is
+            // the only callback.
+            this.disposable.dispose();
+            this.listener.onCancel();
+        }
     }
 }
