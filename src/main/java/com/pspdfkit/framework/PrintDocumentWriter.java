@@ -83,16 +83,16 @@ final class PrintDocumentWriter {
      * the writer's document.
      */
     static final class ProcessingSubscriber extends io.reactivex.subscribers.DisposableSubscriber {
-        final boolean flag;
+        final boolean contentChanged;
         final File file;
         final PrintDocumentWriter.PrintDocumentListener listener;
         final PrintDocumentWriter writer;
 
-        ProcessingSubscriber(PrintDocumentWriter printDocumentWriter, PrintDocumentWriter.PrintDocumentListener printDocumentListener, File file, boolean z) {
-            this.writer = printDocumentWriter;
-            this.listener = printDocumentListener;
+        ProcessingSubscriber(PrintDocumentWriter writer, PrintDocumentWriter.PrintDocumentListener listener, File file, boolean contentChanged) {
+            this.writer = writer;
+            this.listener = listener;
             this.file = file;
-            this.flag = z;
+            this.contentChanged = contentChanged;
         }
 
         @Override
@@ -128,7 +128,7 @@ final class PrintDocumentWriter {
             SdkGlobals.getPageCacheManager().removeAllPages(this.writer.document.getUid(), this.writer.document.getPageCount()).subscribe(new LoggingObserver() {
                 @Override
                 public final void onComplete() {
-                    ProcessingSubscriber.this.writer.reportLayout(ProcessingSubscriber.this.listener, ProcessingSubscriber.this.flag);
+                    ProcessingSubscriber.this.writer.reportLayout(ProcessingSubscriber.this.listener, ProcessingSubscriber.this.contentChanged);
                 }
             });
         }
@@ -143,10 +143,10 @@ final class PrintDocumentWriter {
         final PrintDocumentWriter.PrintDocumentListener listener;
         final PrintDocumentWriter writer;
 
-        CancelListener(PrintDocumentWriter printDocumentWriter, io.reactivex.disposables.Disposable bVar, PrintDocumentWriter.PrintDocumentListener printDocumentListener) {
-            this.writer = printDocumentWriter;
-            this.disposable = bVar;
-            this.listener = printDocumentListener;
+        CancelListener(PrintDocumentWriter writer, io.reactivex.disposables.Disposable disposable, PrintDocumentWriter.PrintDocumentListener listener) {
+            this.writer = writer;
+            this.disposable = disposable;
+            this.listener = listener;
         }
 
         @Override
