@@ -34,10 +34,10 @@ final class PrintDocumentWriter {
     boolean printPreview = false;
 
     // Converts thousandths of an inch to PDF points.
-    static int milsToPoints(float f) {
+    static int milsToPoints(float mils) {
         // Truncates toward zero: 8500 mils gives 612 points, 11000 gives 792, and anything under
         // about 14 mils gives 0.
-        return (int) (f / 1000.0f * 72.0f);
+        return (int) (mils / 1000.0f * 72.0f);
     }
 
     public PrintDocumentWriter(Context context, PdfDocument pdfDocument, PrintOptions printOptions, PdfProcessorTask pdfProcessorTask) {
@@ -53,11 +53,11 @@ final class PrintDocumentWriter {
         return ((this.printOptions == null || TextUtils.isEmpty(this.printOptions.getDocumentName())) ? AnnotationUtils.getDocumentTitle(this.context, this.document) : this.printOptions.getDocumentName()) + ".pdf";
     }
 
-    final void reportLayout(PrintDocumentListener printDocumentListener, boolean z) {
+    final void reportLayout(PrintDocumentListener printDocumentListener, boolean contentChanged) {
         // A document with no pages is reported as a failure rather than as a zero-page layout.
         int pageCount = this.document.getPageCount();
         if (pageCount > 0) {
-            printDocumentListener.onLayoutFinished(getFileName(), pageCount, z);
+            printDocumentListener.onLayoutFinished(getFileName(), pageCount, contentChanged);
         } else {
             printDocumentListener.onFailure();
         }
@@ -75,7 +75,7 @@ final class PrintDocumentWriter {
          * Receives the file name, the page count (always above zero here) and the flag passed
          * through from the caller.
          */
-        void onLayoutFinished(String str, int i, boolean z);
+        void onLayoutFinished(String fileName, int pageCount, boolean contentChanged);
     }
 
     /**
