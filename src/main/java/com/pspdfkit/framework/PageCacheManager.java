@@ -36,14 +36,7 @@ public final class PageCacheManager {
     }
 
     public final Completable removePages(final String documentUid, final Collection<Integer> pageIndices) {
-        return Completable.fromAction(new Action() {
-            @Override
-            public final void run() {
-                for (int pageIndex : pageIndices) {
-                    PageCacheManager.this.pageCache.remove(PageCacheManager.buildPageKey(documentUid, pageIndex));
-                }
-            }
-        });
+        return Completable.fromAction(new RemovePagesAction(this, pageIndices, documentUid));
     }
 
     public final Completable removeAllPages(final String documentUid, final int pageCount) {
@@ -67,5 +60,30 @@ public final class PageCacheManager {
      */
     public static String buildPageKey(String documentUid, int pageIndex) {
         return String.format(Locale.getDefault(), "d[%s]p[%d]_", new Object[]{documentUid, Integer.valueOf(pageIndex)});
+    }
+
+    /**
+     * Removes the cached entries for the given page indices of one document. Each element must be a
+     * non-null Integer.
+     */
+    private static final class RemovePagesAction implements Action {
+        final PageCacheManager this$0;
+        final Collection val$pageIndices;
+        final String val$uid;
+
+        RemovePagesAction(PageCacheManager pageCacheManager, Collection pageIndices, String uid) {
+            this.this$0 = pageCacheManager;
+            this.val$pageIndices = pageIndices;
+            this.val$uid = uid;
+        }
+
+        @Override
+        public final void run() {
+            // The unchecked cast means a non-Integer element throws ClassCastException partway
+            // through, leaving the earlier removals in place.
+            for (Integer pageIndex : (Collection<Integer>) this.val$pageIndices) {
+                this.this$0.pageCache.remove(PageCacheManager.buildPageKey(this.val$uid, pageIndex));
+            }
+        }
     }
 }
