@@ -67,22 +67,22 @@ public final class PageCacheManager {
      * non-null Integer.
      */
     private static final class RemovePagesAction implements Action {
-        final PageCacheManager this$0;
-        final Collection val$pageIndices;
-        final String val$uid;
+        final PageCacheManager pageCacheManager;
+        final Collection pageIndices;
+        final String documentUid;
 
-        RemovePagesAction(PageCacheManager pageCacheManager, Collection pageIndices, String uid) {
-            this.this$0 = pageCacheManager;
-            this.val$pageIndices = pageIndices;
-            this.val$uid = uid;
+        RemovePagesAction(PageCacheManager pageCacheManager, Collection pageIndices, String documentUid) {
+            this.pageCacheManager = pageCacheManager;
+            this.pageIndices = pageIndices;
+            this.documentUid = documentUid;
         }
 
         @Override
         public final void run() {
             // The unchecked cast means a non-Integer element throws ClassCastException partway
             // through, leaving the earlier removals in place.
-            for (Integer pageIndex : (Collection<Integer>) this.val$pageIndices) {
-                this.this$0.pageCache.remove(PageCacheManager.buildPageKey(this.val$uid, pageIndex));
+            for (Integer pageIndex : (Collection<Integer>) this.pageIndices) {
+                this.pageCacheManager.pageCache.remove(PageCacheManager.buildPageKey(this.documentUid, pageIndex));
             }
         }
     }
