@@ -57,9 +57,9 @@ public final class LowResSubview extends PageContentView.PageViewModule {
 
     private Disposable renderDisposable;
 
-    public LowResSubview(final PageContentView pageTransition, final PageLayout.PageLayoutState state,
+    public LowResSubview(final PageContentView pageView, final PageLayout.PageLayoutState state,
                   final ArrayList<AnnotationType> annotationTypes) {
-        super(pageTransition, state);
+        super(pageView, state);
         this.annotationTypes = annotationTypes;
     }
 

@@ -31,12 +31,12 @@ public final class PageDrawablesSubview extends PageContentView.PageViewModule i
     public final Map<PdfDrawableProvider, List<? extends PdfDrawable>> drawablesByProvider = new HashMap<>();
 
     /**
-     * The matrix takes its first values from the transition; updateTransformations later refreshes
+     * The matrix takes its first values from the page view; updateTransformations later refreshes
      * it.
      */
-    public PageDrawablesSubview(final PageContentView pageTransition, final PageLayout.PageLayoutState state) {
-        super(pageTransition, state);
-        pageTransition.applyMatrix(matrix);
+    public PageDrawablesSubview(final PageContentView pageView, final PageLayout.PageLayoutState state) {
+        super(pageView, state);
+        pageView.applyMatrix(matrix);
     }
 
     /**
