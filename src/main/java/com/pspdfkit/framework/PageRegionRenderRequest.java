@@ -16,12 +16,12 @@ public final class PageRegionRenderRequest extends RenderRequest {
     public final int startX;
     public final int startY;
 
-    PageRegionRenderRequest(InternalPdfDocument documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, int i6, int i7, int i8, int i9) {
-        super(documentSource2, i, i2, bitmap, i3, i4, i5, num, num2, z, z2, arrayList, arrayList2);
-        this.startX = i6;
-        this.startY = i7;
-        this.regionWidth = i8;
-        this.regionHeight = i9;
+    PageRegionRenderRequest(InternalPdfDocument nativeDocument, int pageIndex, int priority, Bitmap bitmap, int width, int height, int backgroundColor, Integer formBackgroundColor, Integer formHighlightColor, boolean renderAnnotations, boolean renderFormFields, ArrayList<Integer> annotationIds, ArrayList<AnnotationType> annotationTypes, int startX, int startY, int regionWidth, int regionHeight) {
+        super(nativeDocument, pageIndex, priority, bitmap, width, height, backgroundColor, formBackgroundColor, formHighlightColor, renderAnnotations, renderFormFields, annotationIds, annotationTypes);
+        this.startX = startX;
+        this.startY = startY;
+        this.regionWidth = regionWidth;
+        this.regionHeight = regionHeight;
     }
 
     /**

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public final class PageRenderRequest extends RenderRequest {
     public final boolean useCache;
 
-    PageRenderRequest(InternalPdfDocument documentSource2, int i, int i2, Bitmap bitmap, int i3, int i4, int i5, Integer num, Integer num2, boolean z, boolean z2, ArrayList<Integer> arrayList, ArrayList<AnnotationType> arrayList2, boolean z3) {
-        super(documentSource2, i, i2, bitmap, i3, i4, i5, num, num2, z, z2, arrayList, arrayList2);
-        this.useCache = z3;
+    PageRenderRequest(InternalPdfDocument nativeDocument, int pageIndex, int priority, Bitmap bitmap, int width, int height, int backgroundColor, Integer formBackgroundColor, Integer formHighlightColor, boolean renderAnnotations, boolean renderFormFields, ArrayList<Integer> annotationIds, ArrayList<AnnotationType> annotationTypes, boolean useCache) {
+        super(nativeDocument, pageIndex, priority, bitmap, width, height, backgroundColor, formBackgroundColor, formHighlightColor, renderAnnotations, renderFormFields, annotationIds, annotationTypes);
+        this.useCache = useCache;
     }
 
     /**
