@@ -27,25 +27,25 @@ public class PageBitmapRenderer {
         // True when the bitmap was taken from the shared store and must be given back.
         private final boolean pooled;
 
-        RenderBitmap(Bitmap bitmap, int i, int i2, byte b) {
-            this(bitmap, i, i2);
+        RenderBitmap(Bitmap bitmap, int width, int height, byte b) {
+            this(bitmap, width, height);
         }
 
         /**
          * A supplied bitmap wins even when width and height are zero; without one, both sizes must
          * be positive or this throws.
          */
-        private RenderBitmap(Bitmap bitmap, int i, int i2) {
+        private RenderBitmap(Bitmap bitmap, int width, int height) {
             if (bitmap != null) {
-                if (bitmap.getWidth() != i || bitmap.getHeight() != i2) {
+                if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
                     throw new IllegalArgumentException("Reusable bitmap size doesn't conform to width and height parameters!");
                 }
                 this.pooled = false;
                 this.bitmap = bitmap;
                 return;
             }
-            if (i > 0 && i2 > 0) {
-                this.bitmap = SdkGlobals.getResourceStore().obtainBitmap(i, i2);
+            if (width > 0 && height > 0) {
+                this.bitmap = SdkGlobals.getResourceStore().obtainBitmap(width, height);
                 this.pooled = true;
                 return;
             }
