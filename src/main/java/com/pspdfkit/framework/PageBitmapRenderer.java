@@ -59,7 +59,7 @@ public class PageBitmapRenderer {
      */
     public static io.reactivex.Single<Bitmap> renderFullPage(final PageRenderRequest request) {
         final long startTime = System.currentTimeMillis();
-        final PageCacheManager pageCacheCache = SdkGlobals.getPageCacheManager();
+        final PageCacheManager pageCacheManager = SdkGlobals.getPageCacheManager();
         return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Bitmap>() {
             @Override
             public final void subscribe(io.reactivex.SingleEmitter<Bitmap> emitter) {
@@ -102,9 +102,8 @@ public class PageBitmapRenderer {
                         // document id and page index.
                         if (request.useCache) {
                             PageRenderer pageRenderer = request.nativeDocument.getPageRenderer(request.pageIndex);
-                            PageCacheManager pageCacheManager2 = pageCacheCache;
-                            final String buildPageKey = PageCacheManager.buildPageKey(request.nativeDocument.documentUid, request.pageIndex);
-                            pageRenderer.page.renderPageWithCache(bitmap, pageCacheManager2.pageCache, buildPageKey, nativePageRenderingConfig);
+                            final String pageKey = PageCacheManager.buildPageKey(request.nativeDocument.documentUid, request.pageIndex);
+                            pageRenderer.page.renderPageWithCache(bitmap, pageCacheManager.pageCache, pageKey, nativePageRenderingConfig);
                         } else {
                             request.nativeDocument.getPageRenderer(request.pageIndex).page.renderPage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), nativePageRenderingConfig);
                         }
