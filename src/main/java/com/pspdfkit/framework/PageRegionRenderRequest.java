@@ -34,8 +34,8 @@ public final class PageRegionRenderRequest extends RenderRequest {
         public int startX;
         public int startY;
 
-        public PageRegionRenderRequestBuilder(InternalPdfDocument documentSource2, int i) {
-            super(documentSource2, i);
+        public PageRegionRenderRequestBuilder(InternalPdfDocument nativeDocument, int pageIndex) {
+            super(nativeDocument, pageIndex);
         }
 
         public final PageRegionRenderRequestBuilder withPriority(int i) {

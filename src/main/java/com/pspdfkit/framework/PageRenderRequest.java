@@ -26,8 +26,8 @@ public final class PageRenderRequest extends RenderRequest {
          */
         public boolean useCache = true;
 
-        public PageRenderRequestBuilder(InternalPdfDocument documentSource2, int i) {
-            super(documentSource2, i);
+        public PageRenderRequestBuilder(InternalPdfDocument nativeDocument, int pageIndex) {
+            super(nativeDocument, pageIndex);
         }
 
         public final PageRenderRequestBuilder withPriority(int i) {
