@@ -102,7 +102,7 @@ public class SystemInfoTest {
         byte[] payload = info.getBytes("UTF-8");
         Scheduler.Worker worker = Schedulers.io().createWorker();
         Callback ping = new Callback();
-        worker.schedule(new SystemInfo$1(payload, ping, worker));
+        worker.schedule(new SystemInfo.PingRunnable(payload, ping, worker));
         ping.await();
         assertEquals(202, ping.status);
         assertFalse(ping.failed);
@@ -112,7 +112,7 @@ public class SystemInfoTest {
 
         worker = Schedulers.io().createWorker();
         Callback version = new Callback();
-        worker.schedule(new SystemInfo$2(version, worker));
+        worker.schedule(new SystemInfo.VersionCheckRunnable(version, worker));
         version.await();
         assertEquals(200, version.status);
         assertEquals("{\"version\":\"3.2.0\"}", new String(version.data, "UTF-8"));
@@ -125,13 +125,13 @@ public class SystemInfoTest {
     public void withoutAServerOrPayloadNothingIsSentAndTheCallbackGetsTheError() throws Exception {
         Scheduler.Worker worker = Schedulers.io().createWorker();
         Callback noPayload = new Callback();
-        worker.schedule(new SystemInfo$1(null, noPayload, worker));
+        worker.schedule(new SystemInfo.PingRunnable(null, noPayload, worker));
         assertTrue(noPayload.await().failed);
 
         ApiClient.host = null;
         worker = Schedulers.io().createWorker();
         Callback noServer = new Callback();
-        worker.schedule(new SystemInfo$2(noServer, worker));
+        worker.schedule(new SystemInfo.VersionCheckRunnable(noServer, worker));
         noServer.await();
         assertTrue(noServer.failed);
         assertEquals(0, noServer.status);
