@@ -59,19 +59,19 @@ public final class SystemInfo {
 
     /**
      * Runnable that POSTs the encoded payload to the ping endpoint. The result is passed to the native
-     * callback, and the subscriber is then disposed.
+     * callback, and the worker is then disposed.
      */
     static final class PingRunnable implements Runnable {
-        final byte[] val$encodedData;
+        final byte[] encodedData;
 
-        final NativeResponseCallback val$nativeResponseCallback;
+        final NativeResponseCallback nativeResponseCallback;
 
-        final io.reactivex.Scheduler.Worker val$subscriber;
+        final io.reactivex.Scheduler.Worker worker;
 
-        public PingRunnable(byte[] bArr, NativeResponseCallback nativeResponseCallback, io.reactivex.Scheduler.Worker cVar) {
-            this.val$encodedData = bArr;
-            this.val$nativeResponseCallback = nativeResponseCallback;
-            this.val$subscriber = cVar;
+        public PingRunnable(byte[] encodedData, NativeResponseCallback nativeResponseCallback, io.reactivex.Scheduler.Worker worker) {
+            this.encodedData = encodedData;
+            this.nativeResponseCallback = nativeResponseCallback;
+            this.worker = worker;
         }
 
         @Override
@@ -80,7 +80,7 @@ public final class SystemInfo {
             try {
                 // When there is no payload, response stays null. The callback below then throws, which
                 // is reported through the error path.
-                if (this.val$encodedData == null) {
+                if (this.encodedData == null) {
                     response = null;
                 } else {
                     HttpURLConnection connection = ApiClient.openConnection("/api/v1/ping");
@@ -91,23 +91,23 @@ public final class SystemInfo {
                     connection.setRequestProperty("Content-Type", "application/octet-stream");
                     connection.connect();
                     OutputStream outputStream = new BufferedOutputStream(connection.getOutputStream());
-                    outputStream.write(this.val$encodedData);
+                    outputStream.write(this.encodedData);
                     outputStream.flush();
                     response = new SystemInfo.Response(connection.getResponseCode(), ApiClient.readResponseBody(connection));
                     connection.disconnect();
                 }
-                if (this.val$nativeResponseCallback != null) {
+                if (this.nativeResponseCallback != null) {
                     // The final argument flags are false and null on success. On error they are true
                     // and the exception text.
-                    this.val$nativeResponseCallback.didReceiveResponse(response.body.getBytes("UTF-8"), response.statusCode, false, null);
+                    this.nativeResponseCallback.didReceiveResponse(response.body.getBytes("UTF-8"), response.statusCode, false, null);
                 }
             } catch (Exception e) {
-                if (this.val$nativeResponseCallback != null) {
-                    this.val$nativeResponseCallback.didReceiveResponse(null, 0, true, e.toString());
+                if (this.nativeResponseCallback != null) {
+                    this.nativeResponseCallback.didReceiveResponse(null, 0, true, e.toString());
                 }
             }
             // This runs on both success and failure.
-            this.val$subscriber.dispose();
+            this.worker.dispose();
         }
     }
 
@@ -116,13 +116,13 @@ public final class SystemInfo {
      * callback.
      */
     static final class VersionCheckRunnable implements Runnable {
-        final NativeResponseCallback val$nativeResponseCallback;
+        final NativeResponseCallback nativeResponseCallback;
 
-        final io.reactivex.Scheduler.Worker val$subscriber;
+        final io.reactivex.Scheduler.Worker worker;
 
-        public VersionCheckRunnable(NativeResponseCallback nativeResponseCallback, io.reactivex.Scheduler.Worker cVar) {
-            this.val$nativeResponseCallback = nativeResponseCallback;
-            this.val$subscriber = cVar;
+        public VersionCheckRunnable(NativeResponseCallback nativeResponseCallback, io.reactivex.Scheduler.Worker worker) {
+            this.nativeResponseCallback = nativeResponseCallback;
+            this.worker = worker;
         }
 
         @Override
@@ -136,16 +136,16 @@ public final class SystemInfo {
                 connection.connect();
                 SystemInfo.Response response = new SystemInfo.Response(connection.getResponseCode(), ApiClient.readResponseBody(connection));
                 connection.disconnect();
-                if (this.val$nativeResponseCallback != null) {
-                    this.val$nativeResponseCallback.didReceiveResponse(response.body.getBytes("UTF-8"), response.statusCode, false, null);
+                if (this.nativeResponseCallback != null) {
+                    this.nativeResponseCallback.didReceiveResponse(response.body.getBytes("UTF-8"), response.statusCode, false, null);
                 }
             } catch (Exception e) {
-                if (this.val$nativeResponseCallback != null) {
-                    this.val$nativeResponseCallback.didReceiveResponse(null, 0, true, e.toString());
+                if (this.nativeResponseCallback != null) {
+                    this.nativeResponseCallback.didReceiveResponse(null, 0, true, e.toString());
                 }
             }
             // Disposed on every path, because exceptions are caught above.
-            this.val$subscriber.dispose();
+            this.worker.dispose();
         }
     }
 }
