@@ -49,7 +49,7 @@ public final class PageCacheManager {
                 }
             }
         });
-        SdkGlobals.getAnalyticsStore();
+        SdkGlobals.getThreadUtils();
         // Runs on the IO scheduler so the native removals stay off the caller's thread.
         return removal.subscribeOn(Schedulers.io());
     }

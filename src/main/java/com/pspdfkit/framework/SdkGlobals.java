@@ -17,12 +17,12 @@ import com.pspdfkit.listeners.LocalizationListener;
  */
 public final class SdkGlobals {
     static PageCacheManager pageCacheManager = null;
-    static ThreadUtils analyticsStore = new ThreadUtils();
+    static ThreadUtils threadUtils = new ThreadUtils();
     static LicenseFeatureChecker sessionStore = new LicenseFeatureChecker();
     static ResourceStore resourceStore = new ResourceStore();
     static AnalyticsRegistry eventStore = new AnalyticsRegistry();
     static LocalizationListener localizationListener = new DefaultLocalizationListener();
-    static ActivityInstanceCache fontStore = new ActivityInstanceCache();
+    static ActivityInstanceCache activityInstanceCache = new ActivityInstanceCache();
     static ApplicationPolicy applicationPolicy = null;
     @SuppressLint({"StaticFieldLeak"})
     static Context appContext = null;
@@ -42,8 +42,8 @@ public final class SdkGlobals {
         return applicationPolicy;
     }
 
-    public static ThreadUtils getAnalyticsStore() {
-        return analyticsStore;
+    public static ThreadUtils getThreadUtils() {
+        return threadUtils;
     }
 
     /**
@@ -51,7 +51,7 @@ public final class SdkGlobals {
      * Rx schedulers.
      */
     public static ThreadUtils ensureInitialized() {
-        return analyticsStore;
+        return threadUtils;
     }
 
     public static LicenseFeatureChecker getSessionStore() {
@@ -70,8 +70,8 @@ public final class SdkGlobals {
         return localizationListener;
     }
 
-    public static ActivityInstanceCache getFontStore() {
-        return fontStore;
+    public static ActivityInstanceCache getActivityInstanceCache() {
+        return activityInstanceCache;
     }
 
     /**
@@ -99,8 +99,8 @@ public final class SdkGlobals {
 
     /**
      * Order matters: analytics clients are removed first, then the session cache, then the native
-     * page cache is cleared before its manager is dropped. The localization listener, the font
-     * store and the analytics store are left untouched.
+     * page cache is cleared before its manager is dropped. The localization listener, the activity
+     * instance cache and the thread helpers are left untouched.
      */
     public static synchronized void reset() {
         AnalyticsRegistry registry = eventStore;
