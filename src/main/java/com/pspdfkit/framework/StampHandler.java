@@ -102,14 +102,14 @@ public final class StampHandler extends AnnotationToolBase implements StampPicke
     }
 
     @Override
-    public void onStampPicked(StampPickerItem stampAnnotation, boolean isCustomStamp) {
+    public void onStampPicked(StampPickerItem stamp, boolean isCustomStamp) {
         // A custom pick creates no annotation; it only switches the picker to the custom stamp
         // creator, keeping the picked size and subtext with an empty subject.
         if (isCustomStamp) {
             StampPickerItem customStamp = StampPickerItem.fromPredefinedType(context, PredefinedStampType.CUSTOM)
                 .withLocalizedSubject("")
-                .withSubtext(stampAnnotation.getSubtext())
-                .withSize(stampAnnotation.getDefaultPdfWidth(), stampAnnotation.getDefaultPdfHeight())
+                .withSubtext(stamp.getSubtext())
+                .withSize(stamp.getDefaultPdfWidth(), stamp.getDefaultPdfHeight())
                 .withTextColor(-15459505)
                 .build();
 
@@ -147,14 +147,14 @@ public final class StampHandler extends AnnotationToolBase implements StampPicke
         final Size pageSize = document.getPageSize(pageIndex);
         // Each side is clamped between 32 points and the page size, so a stamp never exceeds the
         // page; on a 612 by 792 page a 1000-wide stamp becomes 612 wide.
-        float width = MathUtils.clamp(stampAnnotation.getDefaultPdfWidth(), 32.0F, pageSize.width);
-        float height = MathUtils.clamp(stampAnnotation.getDefaultPdfHeight(), 32.0F, pageSize.height);
+        float width = MathUtils.clamp(stamp.getDefaultPdfWidth(), 32.0F, pageSize.width);
+        float height = MathUtils.clamp(stamp.getDefaultPdfHeight(), 32.0F, pageSize.height);
         final RectF boundingBox = RectBounds.createRect(touchPoint.x, touchPoint.y, width, height);
         // The bounds rect runs from top equal to page height down to 0, matching PDF coordinates
         // where y grows upward, and keeps the box on the page.
         RectBounds.clampRectToBoundsInverted(boundingBox, new RectF(0, pageSize.height, pageSize.width, 0));
 
-        final StampAnnotation createdAnnotation = stampAnnotation.createStampAnnotation(pageIndex);
+        final StampAnnotation createdAnnotation = stamp.createStampAnnotation(pageIndex);
         createdAnnotation.setBoundingBox(boundingBox);
 
         controller.onAnnotationCreated(createdAnnotation);

@@ -63,10 +63,10 @@ public final class StampPickerDialog extends AppCompatDialogFragment {
         /**
          * Called when the user picks a stamp from the picker.
          *
-         * @param customStamp    The picked stamp.
-         * @param multiSelection The flag reported by the picker together with the stamp.
+         * @param stamp         The picked stamp.
+         * @param isCustomStamp The flag reported by the picker together with the stamp.
          */
-        void onStampPicked(@NonNull StampPickerItem customStamp, boolean multiSelection);
+        void onStampPicked(@NonNull StampPickerItem stamp, boolean isCustomStamp);
     }
 
     @Override
@@ -98,10 +98,10 @@ public final class StampPickerDialog extends AppCompatDialogFragment {
         // The stored creator-open flag makes the restored picker reopen on the same screen.
         pickerView = new StampPickerView(getContext(), stampCreatorOpen, new StampPickerView.StampPickerListener() {
             @Override
-            public void onStampSelected(@NonNull StampPickerItem customStampItem, boolean withEditing) {
+            public void onStampSelected(@NonNull StampPickerItem stamp, boolean isCustomStamp) {
                 // Forward the result to the listener.
                 if (listener != null) {
-                    listener.onStampPicked(customStampItem, withEditing);
+                    listener.onStampPicked(stamp, isCustomStamp);
                 }
             }
 
