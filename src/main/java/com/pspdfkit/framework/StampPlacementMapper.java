@@ -15,67 +15,67 @@ public final class StampPlacementMapper implements Function {
     final int pageIndex;
     final PointF point;
 
-    public StampPlacementMapper(StampPlacementOptions stampPlacementOptions, PdfDocument pdfDocument, int i, PointF pointF) {
+    public StampPlacementMapper(StampPlacementOptions stampPlacementOptions, PdfDocument pdfDocument, int pageIndex, PointF point) {
         this.options = stampPlacementOptions;
         this.document = pdfDocument;
-        this.pageIndex = i;
-        this.point = pointF;
+        this.pageIndex = pageIndex;
+        this.point = point;
     }
 
     @Override
     public final Object apply(Object o) {
-        float f;
-        float f2;
-        RectF rectF;
+        float width;
+        float height;
+        RectF fittedRect;
         ImageData imageData = (ImageData) o;
         Size pageSize = this.document.getPageSize(this.pageIndex);
-        float f3 = this.options.stampWidth;
-        float f4 = this.options.stampHeight;
+        float stampWidth = this.options.stampWidth;
+        float stampHeight = this.options.stampHeight;
         if (this.options.keepAspectRatio) {
-            float f5 = imageData.width;
-            float f6 = imageData.height;
+            float imageWidth = imageData.width;
+            float imageHeight = imageData.height;
             // A zero image height gives an infinite or NaN ratio, so this comparison is not
             // reliable for degenerate images.
-            if (!MathUtils.nearlyEqual(f3 / f4, f5 / f6)) {
-                RectF rectF2 = new RectF(0.0f, 0.0f, f3, f4);
-                RectF rectF3 = new RectF(0.0f, 0.0f, f5, f6);
-                if (rectF3.width() >= rectF2.width() || rectF3.height() >= rectF2.height()) {
+            if (!MathUtils.nearlyEqual(stampWidth / stampHeight, imageWidth / imageHeight)) {
+                RectF stampRect = new RectF(0.0f, 0.0f, stampWidth, stampHeight);
+                RectF imageRect = new RectF(0.0f, 0.0f, imageWidth, imageHeight);
+                if (imageRect.width() >= stampRect.width() || imageRect.height() >= stampRect.height()) {
                     // Scale the image to fit inside the stamp bounds and center it.
-                    float width = rectF3.width() / rectF3.height();
-                    float width2 = rectF2.width() / rectF2.height();
-                    if (width >= width2) {
-                        width2 = rectF2.width() / rectF3.width();
+                    float imageAspect = imageRect.width() / imageRect.height();
+                    float scale = stampRect.width() / stampRect.height();
+                    if (imageAspect >= scale) {
+                        scale = stampRect.width() / imageRect.width();
                     } else {
-                        width = rectF2.height() / rectF3.height();
-                        width2 = width;
+                        imageAspect = stampRect.height() / imageRect.height();
+                        scale = imageAspect;
                     }
-                    float width3 = rectF3.width() * width2;
-                    float height = rectF3.height() * width2;
-                    float width4 = rectF2.left + ((rectF2.width() - width3) / 2.0f);
-                    float top = rectF2.top + ((rectF2.height() - height) / 2.0f);
-                    rectF = new RectF(width4, top, width3 + width4, height + top);
+                    float scaledWidth = imageRect.width() * scale;
+                    float scaledHeight = imageRect.height() * scale;
+                    float left = stampRect.left + ((stampRect.width() - scaledWidth) / 2.0f);
+                    float top = stampRect.top + ((stampRect.height() - scaledHeight) / 2.0f);
+                    fittedRect = new RectF(left, top, scaledWidth + left, scaledHeight + top);
                 } else {
-                    rectF = new RectF(rectF3);
+                    fittedRect = new RectF(imageRect);
                 }
-                f = rectF.width();
-                f2 = rectF.height();
+                width = fittedRect.width();
+                height = fittedRect.height();
                 // Each side is clamped between the minimum and the page size so the stamp can
                 // always fit on the page.
-                float a = MathUtils.clamp(f, this.options.minWidth, pageSize.width);
-                float a2 = MathUtils.clamp(f2, this.options.minHeight, pageSize.height);
-                RectF createRect = RectBounds.createRect(this.point.x, this.point.y, a, a2);
+                float clampedWidth = MathUtils.clamp(width, this.options.minWidth, pageSize.width);
+                float clampedHeight = MathUtils.clamp(height, this.options.minHeight, pageSize.height);
+                RectF stampBounds = RectBounds.createRect(this.point.x, this.point.y, clampedWidth, clampedHeight);
                 // The bounds rect is built with top equal to page height and bottom zero, a y-up
                 // page space, and the stamp rect is moved to stay inside it.
-                RectBounds.clampRectToBoundsInverted(createRect, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
-                return new StampAnnotation(this.pageIndex, createRect, imageData.data);
+                RectBounds.clampRectToBoundsInverted(stampBounds, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
+                return new StampAnnotation(this.pageIndex, stampBounds, imageData.data);
             }
         }
-        f = f3;
-        f2 = f4;
-        float a3 = MathUtils.clamp(f, this.options.minWidth, pageSize.width);
-        float a22 = MathUtils.clamp(f2, this.options.minHeight, pageSize.height);
-        RectF createRect2 = RectBounds.createRect(this.point.x, this.point.y, a3, a22);
-        RectBounds.clampRectToBoundsInverted(createRect2, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
-        return new StampAnnotation(this.pageIndex, createRect2, imageData.data);
+        width = stampWidth;
+        height = stampHeight;
+        float clampedWidth = MathUtils.clamp(width, this.options.minWidth, pageSize.width);
+        float clampedHeight = MathUtils.clamp(height, this.options.minHeight, pageSize.height);
+        RectF stampBounds = RectBounds.createRect(this.point.x, this.point.y, clampedWidth, clampedHeight);
+        RectBounds.clampRectToBoundsInverted(stampBounds, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
+        return new StampAnnotation(this.pageIndex, stampBounds, imageData.data);
     }
 }
