@@ -29,7 +29,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag flags: up | down, swipe flags: left.
-        return enabled ? makeMovementFlags(3, 4)
+        return enabled ? makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT)
                 : makeMovementFlags(0, 0);
     }
 

@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 /**
@@ -20,7 +21,7 @@ public final class SwipeGapDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         // Only fill the gap while items are animating after a swipe (action state 1).
-        if (paint == null || callback.actionState != 1 ||
+        if (paint == null || callback.actionState != ItemTouchHelper.ACTION_STATE_SWIPE ||
                 !recyclerView.getItemAnimator().isRunning()) {
             return;
         }
