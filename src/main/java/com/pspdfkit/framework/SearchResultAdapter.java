@@ -73,7 +73,7 @@ public final class SearchResultAdapter extends BaseAdapter {
     /**
      * {@link BackgroundColorSpan} used to highlight a matching portion of the text in each search result.
      */
-    public final BackgroundColorSpan itemBackgroundColor;
+    public final BackgroundColorSpan highlightBackgroundSpan;
 
     /**
      * {@link ForegroundColorSpan} used to color the matching portion of the text in each search result.
@@ -102,7 +102,7 @@ public final class SearchResultAdapter extends BaseAdapter {
         // One span instance per adapter, reused for every row. A span object can be attached at
         // only one place per Spannable, and each row builds a fresh SpannableString, so the reuse
         // works here.
-        itemBackgroundColor = new BackgroundColorSpan(colors.highlightColor);
+        highlightBackgroundSpan = new BackgroundColorSpan(colors.highlightColor);
         highlightSpan = new ForegroundColorSpan(colors.highlightTextColor);
         this.colors = colors;
         this.itemLayoutRes = itemLayoutRes;
@@ -177,7 +177,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                 // Different span flags are used for the background and the foreground, so text
                 // inserted at the edges of the match would be covered differently by the two
                 // spans.
-                spannableResult.setSpan(itemBackgroundColor, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableResult.setSpan(highlightBackgroundSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 spannableResult.setSpan(highlightSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewHolder.snippetView.setText(spannableResult);
             } else {
