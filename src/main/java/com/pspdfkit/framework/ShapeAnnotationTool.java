@@ -49,10 +49,10 @@ public final class ShapeAnnotationTool extends StyledShape {
         // example, a matrix scale of 2 and a scale of 1 give 64. The minimum also grows to twice
         // the mapped border width so that the inset stroke still fits.
         float minSize = MatrixUtils.mapScale(32.0f, matrix) / scale;
-        float max = Math.max((MatrixUtils.mapScale(this.borderWidth, matrix) / scale) * 2.0f, minSize);
+        float minSide = Math.max((MatrixUtils.mapScale(this.borderWidth, matrix) / scale) * 2.0f, minSize);
         // The shape follows the pointer only once both axes pass the minimum. Before that, one
         // minimum-size box is placed toward the drag direction.
-        if (Math.abs(point.x - this.startX) >= max && Math.abs(point.y - this.startY) >= max) {
+        if (Math.abs(point.x - this.startX) >= minSide && Math.abs(point.y - this.startY) >= minSide) {
             this.bounds.set(this.startX, this.startY, point.x, point.y);
             this.bounds.sort();
             this.hasChanged = true;
@@ -61,7 +61,7 @@ public final class ShapeAnnotationTool extends StyledShape {
             // positive.
             float directionX = point.x < this.startX ? -1.0f : 1.0f;
             float directionY = point.y < this.startY ? -1.0f : 1.0f;
-            this.bounds.set(this.startX, this.startY, this.startX + (max * directionX), this.startY + (max * directionY));
+            this.bounds.set(this.startX, this.startY, this.startX + (minSide * directionX), this.startY + (minSide * directionY));
             this.bounds.sort();
             this.hasChanged = true;
         }
