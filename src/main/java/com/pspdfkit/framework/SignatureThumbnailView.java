@@ -41,8 +41,8 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
         super(context);
         // These padding values must match the ones renderSignature subtracts when it sizes the
         // drawing area.
-        int p16 = ViewUtils.dpToPx(context, 16);
-        int p4 = ViewUtils.dpToPx(context, 4);
+        int horizontalPadding = ViewUtils.dpToPx(context, 16);
+        int verticalPadding = ViewUtils.dpToPx(context, 4);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -51,7 +51,7 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        setPadding(p16, p4, p16, p4);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         TypedValue out = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, out, true);
@@ -88,12 +88,12 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
         }
         Context context = getContext();
 
-        int p16 = ViewUtils.dpToPx(context, 16);
-        int p4 = ViewUtils.dpToPx(context, 4);
+        int horizontalPadding = ViewUtils.dpToPx(context, 16);
+        int verticalPadding = ViewUtils.dpToPx(context, 4);
 
         // Example: a 232x108 px view with 16/4 px padding gives a 200x100 px area.
-        int vw = lastWidth - p16 * 2;
-        int vh = lastHeight - p4 * 2;
+        int areaWidth = lastWidth - horizontalPadding * 2;
+        int areaHeight = lastHeight - verticalPadding * 2;
 
         RectF bb = signature.getBoundingBox();
         float lw = ViewUtils.dpToPxFloat(getContext(), signature.getLineWidth());
@@ -107,7 +107,7 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
         float bbh = -bb.height() + 2f * marginBottom;
         // The smaller scale keeps the aspect ratio. Example: with bbw 108 (width 100 plus 8) and
         // the area above, scale = min(200/108, 100/58) ≈ 1.72, giving a 186x100 bitmap.
-        float scale = Math.min(vw / bbw, vh / bbh);
+        float scale = Math.min(areaWidth / bbw, areaHeight / bbh);
         int bmpw = (int) (bbw * scale);
         int bmph = (int) (bbh * scale);
         // The bitmap is reused when the size is unchanged, cleared of the last drawing.
