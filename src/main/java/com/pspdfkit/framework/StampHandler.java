@@ -116,7 +116,7 @@ public final class StampHandler extends AnnotationToolBase implements StampPicke
             if (stampPicker != null) {
                 stampPicker.customStamp = customStamp;
                 if (stampPicker.pickerView != null) {
-                    stampPicker.pickerView.setCustomStampAnnotation(customStamp);
+                    stampPicker.pickerView.setCustomStamp(customStamp);
                 }
                 if (stampPicker.pickerView != null) {
                     // Switch the picker to the custom stamp creator unless it is already shown.

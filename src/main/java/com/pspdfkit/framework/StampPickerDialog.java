@@ -140,7 +140,7 @@ public final class StampPickerDialog extends AppCompatDialogFragment {
             pickerView.setItems(stampItems);
         }
         if(customStamp != null) {
-            pickerView.setCustomStampAnnotation(customStamp);
+            pickerView.setCustomStamp(customStamp);
         }
 
         dialog.setContentView(pickerView);
@@ -201,7 +201,7 @@ public final class StampPickerDialog extends AppCompatDialogFragment {
             outState.putBoolean(STATE_DATE_SWITCH, pickerView.getDateSwitchState());
             outState.putBoolean(STATE_TIME_SWITCH, pickerView.getTimeSwitchState());
             outState.putBoolean(STATE_STAMP_CREATOR_OPEN, pickerView.isCustomStampShown());
-            outState.putParcelable(STATE_CUSTOM_STAMP, pickerView.getCustomStampAnnotation());
+            outState.putParcelable(STATE_CUSTOM_STAMP, pickerView.getCustomStamp());
             // The items are copied into an ArrayList because the Bundle only stores that type.
             outState.putParcelableArrayList(STATE_STAMPS_LIST, new ArrayList<>(pickerView.getItems()));
         } else {

@@ -186,12 +186,12 @@ public final class StampPickerView extends LinearLayout implements View.OnClickL
         return stampItemsView.getItems();
     }
 
-    public void setCustomStampAnnotation(@NonNull StampPickerItem item) {
+    public void setCustomStamp(@NonNull StampPickerItem item) {
         customStampView.setCustomStamp(item);
     }
 
     @NonNull
-    public StampPickerItem getCustomStampAnnotation() {
+    public StampPickerItem getCustomStamp() {
         return customStampView.getCustomStamp();
     }
 
