@@ -9,8 +9,8 @@ import com.pspdfkit.events.EventBus;
 import com.pspdfkit.utils.PageRect;
 
 /**
- * Holds an annotation with its page-space rect; the capability methods all return false, so an
- * instance supports no resize, rotation, editing or event handling unless overridden.
+ * Holds an annotation with its page-space rect; the touch and event methods all return false, so
+ * an instance reacts to no touch down, touch up, cancel or event unless overridden.
  */
 public class AnnotationBounds {
     protected final Annotation annotation;
@@ -41,15 +41,15 @@ public class AnnotationBounds {
         return false;
     }
 
-    public boolean supportsResize() {
+    public boolean onTouchDown() {
         return false;
     }
 
-    public boolean supportsRotation() {
+    public boolean onTouchUp() {
         return false;
     }
 
-    public boolean supportsEditing() {
+    public boolean onTouchCancel() {
         return false;
     }
 

@@ -251,11 +251,11 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
             // The previous selection is reset before a new one is taken, so at most one view is
             // highlighted.
             if (selectedView != null) {
-                selectedView.supportsEditing();
+                selectedView.onTouchCancel();
             }
             selectedView = findViewAt(event);
             if (selectedView != null) {
-                selectedView.supportsResize();
+                selectedView.onTouchDown();
                 selectedView.getPageRect().updateScreenRect(pageView.getPDFToPageViewTransformation());
 
                 // Large means more than 64dp high and 128dp wide; these get a 100 ms delay before
@@ -273,7 +273,7 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
         @Override
         public void onTouchUp(MotionEvent event) {
             if (selectedView != null) {
-                selectedView.supportsRotation();
+                selectedView.onTouchUp();
                 selectedView = null;
                 pageView.postInvalidate();
             }
@@ -282,7 +282,7 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
         @Override
         public void onTouchCancel(MotionEvent event) {
             if (selectedView != null) {
-                selectedView.supportsEditing();
+                selectedView.onTouchCancel();
                 selectedView = null;
                 pageView.postInvalidate();
             }

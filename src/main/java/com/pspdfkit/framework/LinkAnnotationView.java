@@ -21,19 +21,19 @@ public final class LinkAnnotationView extends AnnotationBounds {
     // The annotation touch handler reports a press, its release and its cancel through these.
 
     @Override
-    public boolean supportsResize() {
+    public boolean onTouchDown() {
         pressed = true;
         return true;
     }
 
     @Override
-    public boolean supportsRotation() {
+    public boolean onTouchUp() {
         pressed = false;
         return true;
     }
 
     @Override
-    public boolean supportsEditing() {
+    public boolean onTouchCancel() {
         pressed = false;
         return true;
     }
