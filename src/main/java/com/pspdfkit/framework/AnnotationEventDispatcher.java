@@ -101,7 +101,7 @@ public final class AnnotationEventDispatcher implements AnnotationModeManager {
     }
 
     @Override
-    public final void selectAnnotation(Annotation annotation) {
+    public final void notifyAnnotationUpdated(Annotation annotation) {
         ThreadUtils.checkMainThread("Annotation listeners touched on non ui thread.");
         Iterator it = this.updatedListeners.iterator();
         while (it.hasNext()) {

@@ -17,7 +17,7 @@ public interface AnnotationModeManager extends AnnotationManager {
 
     void resumeAnnotationEditing(AnnotationEditingController annotationEditingController);
 
-    void selectAnnotation(Annotation annotation);
+    void notifyAnnotationUpdated(Annotation annotation);
 
     void setAnnotationSelected(Annotation annotation, boolean z);
 

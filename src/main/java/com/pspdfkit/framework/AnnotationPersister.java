@@ -317,7 +317,7 @@ public final class AnnotationPersister {
     /**
      * Notes skip preparation and page cache removal; other types must be prepared before the
      * cached page is dropped so a re-render shows the saved state. In both cases the annotation is
-     * reselected on the main thread once the completable finishes.
+     * reported as updated on the main thread once the completable finishes.
      */
     public static void saveAnnotation(final InternalPdfDocument source, final AnnotationModeManager modeManager, final Annotation annotation) {
         final Completable completable;
@@ -337,11 +337,11 @@ public final class AnnotationPersister {
                     .observeOn(AndroidSchedulers.mainThread());
         }
 
-        // Selection touches UI state, which is why the chain observes on the main thread before
+        // The listeners touch UI state, which is why the chain observes on the main thread before
         // running this.
         completable.subscribe(new Action() {
             @Override public void run() {
-                modeManager.selectAnnotation(annotation);
+                modeManager.notifyAnnotationUpdated(annotation);
             }
         });
     }

@@ -266,7 +266,7 @@ public class FreeTextTool implements AnnotationToolHandler, AnnotationManager.On
                 @Override
                 public void onComplete() {
                     SdkGlobals.getEventStore().event("create_annotation").addAnnotationData(created).send();
-                    toolManager.getAnnotationManager().selectAnnotation(created);
+                    toolManager.getAnnotationManager().notifyAnnotationUpdated(created);
                 }
             });
         }

@@ -266,7 +266,7 @@ public abstract class TextMarkupTool implements AnnotationToolHandler {
         if (firstAnnotation) {
             persistAnnotation(annotation, null);
         } else {
-            toolManager.getAnnotationManager().selectAnnotation(annotation);
+            toolManager.getAnnotationManager().notifyAnnotationUpdated(annotation);
         }
     }
 

@@ -397,7 +397,7 @@ public class AnnotationsTest {
         AnnotationPropertyDictionary changed = new AnnotationPropertyDictionary();
         changed.setInteger(AnnotationPropertySerializer.COLOR, GREEN);
         writeBehindLicenceCheck(provider, nativeSquare, changed, AnnotationPropertySerializer.COLOR);
-        fragment.getAnnotationModeManager().selectAnnotation(square);
+        fragment.getAnnotationModeManager().notifyAnnotationUpdated(square);
         waitFor(() -> near(GREEN, colorAt(shownPage(documentView(activity), 0), 43, 290)));
 
         assertTrue(fragment.getDocument().saveIfModified());
@@ -459,7 +459,7 @@ public class AnnotationsTest {
         AtomicReference<Throwable> offMain = new AtomicReference<>();
         Thread background = new Thread(() -> {
             try {
-                fragment.getAnnotationModeManager().selectAnnotation(square);
+                fragment.getAnnotationModeManager().notifyAnnotationUpdated(square);
             } catch (Throwable e) {
                 offMain.set(e);
             }
