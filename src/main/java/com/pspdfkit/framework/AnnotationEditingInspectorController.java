@@ -98,11 +98,11 @@ public final class AnnotationEditingInspectorController implements AnnotationIns
                 : factory.createForegroundColorPicker(type, annotation.getColor(), new InspectorForegroundColorListener(factory, annotation)));
         add(views, factory.createFillColorPicker(type, annotation.getFillColor(), new InspectorFillColorListener(factory, annotation)));
         add(views, factory.createLineEndFillColorPicker(type, annotation.getFillColor(), new InspectorLineEndsFillColorListener(factory, annotation)));
-        add(views, factory.createThicknessPicker(type, AnnotationPersister.getLineWidth2(annotation), new InspectorThicknessListener(factory, annotation)));
-        add(views, factory.createTextSizePicker(type, AnnotationPersister.getTextSize2(annotation), new InspectorTextSizeListener(factory, annotation)));
+        add(views, factory.createThicknessPicker(type, AnnotationPersister.getLineWidth(annotation), new InspectorThicknessListener(factory, annotation)));
+        add(views, factory.createTextSizePicker(type, AnnotationPersister.getTextSize(annotation), new InspectorTextSizeListener(factory, annotation)));
         add(views, factory.createBorderStylePicker(type, annotation.getBorderStyle(), annotation.getBorderDashArray(),
                 new InspectorBorderStyleListener(factory, annotation)));
-        LineEndPair<LineEndType, LineEndType> lineEnds = AnnotationPersister.getLineEnds2(annotation);
+        LineEndPair<LineEndType, LineEndType> lineEnds = AnnotationPersister.getLineEnds(annotation);
         if (lineEnds != null) {
             add(views, factory.createLineEndTypePicker(type, lineEnds.first, context.getString(R.string.pspdf__picker_line_start), true,
                     new InspectorLineStartListener(factory, annotation)));

@@ -415,7 +415,7 @@ public final class AnnotationPersister {
      * @param annotation The annotation to inspect
      * @return The annotation line width or -1 when the annotation doesn't have a line width
      */
-    public static int getLineWidth2(final Annotation annotation) {
+    public static int getLineWidth(final Annotation annotation) {
         // Widths are truncated to int, so 2.7 reads back as 2.
         switch (annotation.getType()) {
             case INK:
@@ -441,7 +441,7 @@ public final class AnnotationPersister {
      * @param lineWidth The new linewidth to apply
      * @return Whether the linewidth was successfully applied
      */
-    public static boolean setLineWidth2(final Annotation annotation, final int lineWidth) {
+    public static boolean setLineWidth(final Annotation annotation, final int lineWidth) {
         // Returns false without changing anything for types that have no line or border width.
         switch (annotation.getType()) {
             case INK:
@@ -484,7 +484,7 @@ public final class AnnotationPersister {
      * Sets the textsize of a free text annotation
      * If the annotation involved is not a free text annotation, this method does nothing and returns false
      */
-    public static boolean setTextSize2(final Annotation annotation, final int textSize) {
+    public static boolean setTextSize(final Annotation annotation, final int textSize) {
         // The int size is applied only to free text annotations.
         if (annotation.getType() == AnnotationType.FREETEXT) {
             ((FreeTextAnnotation) annotation).setTextSize(textSize);
@@ -496,7 +496,7 @@ public final class AnnotationPersister {
     /**
      * Gets the textsize of a free text annotation; this method returns -1 when the textsize is not available (for annotations that are not free text annotations)
      */
-    public static int getTextSize2(final Annotation annotation) {
+    public static int getTextSize(final Annotation annotation) {
         if (annotation.getType() == AnnotationType.FREETEXT) {
             // The float text size is truncated, so 12.9 is reported as 12.
             return (int) ((FreeTextAnnotation) annotation).getTextSize();
@@ -505,7 +505,7 @@ public final class AnnotationPersister {
     }
 
     /** Sets the line end types of a annotation when possible; returns false when not possible */
-    public static boolean setLineEnds2(final Annotation annotation, final LineEndType startType, final LineEndType endType) {
+    public static boolean setLineEnds(final Annotation annotation, final LineEndType startType, final LineEndType endType) {
         // Only lines and polylines have line ends; polygons are closed, so they fall into the
         // no-op branch.
         boolean applied = false;
@@ -538,7 +538,7 @@ public final class AnnotationPersister {
      * Returns the pair of start, end line ends for a line or polyline annotation
      * This method returns null for all other annotation types
      */
-    public static LineEndPair<LineEndType, LineEndType> getLineEnds2(final Annotation annotation) {
+    public static LineEndPair<LineEndType, LineEndType> getLineEnds(final Annotation annotation) {
         // A null return means the type has no line ends, not that ends are unset.
         switch (annotation.getType()) {
             case POLYLINE:
@@ -577,7 +577,7 @@ public final class AnnotationPersister {
      * Get the points of an annotation, as returned by the annotation type.
      * @return possibly empty list of points for the annotation
      */
-    public static List<PointF> getPoints2(final Annotation annotation) {
+    public static List<PointF> getPoints(final Annotation annotation) {
         // Never returns null: missing polygon or polyline points become an empty list.
         List<PointF> points;
         switch (annotation.getType()) {
@@ -617,7 +617,7 @@ public final class AnnotationPersister {
 
     /** Set the points of an annotation, as you would for a Shape - returns false when this annotation type
      * can not be modified by this method. */
-    public static boolean setPoints2(final Annotation annotation, final List<PointF> points) {
+    public static boolean setPoints(final Annotation annotation, final List<PointF> points) {
         // Lines need at least two points; extra points are ignored and fewer leave the line
         // unchanged and return false.
         boolean set = false;

@@ -19,9 +19,9 @@ public final class InspectorLineEndListener implements LineEndTypePickerInspecto
 
     @Override
     public final void onLineEndTypePicked(final LineEndTypePickerInspectorView view, final LineEndType type) {
-        final LineEndPair lineEnds = AnnotationPersister.getLineEnds2(this.annotation);
+        final LineEndPair lineEnds = AnnotationPersister.getLineEnds(this.annotation);
         // The existing start (the pair's first entry) is kept and only the end changes.
-        if (lineEnds != null && AnnotationPersister.setLineEnds2(this.annotation, (LineEndType) lineEnds.first, type)) {
+        if (lineEnds != null && AnnotationPersister.setLineEnds(this.annotation, (LineEndType) lineEnds.first, type)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
             SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", ((LineEndType) lineEnds.first).name(), type.name())).send();
         }

@@ -19,10 +19,10 @@ public final class InspectorLineStartListener implements LineEndTypePickerInspec
 
     @Override
     public final void onLineEndTypePicked(final LineEndTypePickerInspectorView view, final LineEndType type) {
-        final LineEndPair lineEnds = AnnotationPersister.getLineEnds2(this.annotation);
+        final LineEndPair lineEnds = AnnotationPersister.getLineEnds(this.annotation);
         // The existing end (the pair's second entry) is kept, and the event lists the new start
         // before it.
-        if (lineEnds != null && AnnotationPersister.setLineEnds2(this.annotation, type, (LineEndType) lineEnds.second)) {
+        if (lineEnds != null && AnnotationPersister.setLineEnds(this.annotation, type, (LineEndType) lineEnds.second)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
             SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "line_ends").addProperty("value", String.format("%s,%s", type.name(), ((LineEndType) lineEnds.second).name())).send();
         }

@@ -18,7 +18,7 @@ public final class InspectorTextSizeListener implements SliderPickerInspectorVie
     @Override
     public final void onValuePicked(final SliderPickerInspectorView view, final int value) {
         // When the setter returns false, neither the save nor the event happens.
-        if (AnnotationPersister.setTextSize2(this.annotation, value)) {
+        if (AnnotationPersister.setTextSize(this.annotation, value)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
             SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "text_Size").addProperty("value", value).send();
         }

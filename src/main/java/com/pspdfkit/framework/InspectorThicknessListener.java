@@ -18,7 +18,7 @@ public final class InspectorThicknessListener implements SliderPickerInspectorVi
     @Override
     public final void onValuePicked(final SliderPickerInspectorView view, final int value) {
         // When the setter returns false, nothing is saved and no event is sent.
-        if (AnnotationPersister.setLineWidth2(this.annotation, value)) {
+        if (AnnotationPersister.setLineWidth(this.annotation, value)) {
             this.owner.controller.saveCurrentlySelectedAnnotation();
             SdkGlobals.getEventStore().event("change_property_in_inspector").addAnnotationData(this.annotation).addProperty("action", "thickness").addProperty("value", value).send();
         }

@@ -502,7 +502,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
             //Make sure the points are always up to date
             final Annotation annotation = ((AnnotationView) getChildAt(0)).getAnnotation();
             if (annotation != null) {
-                final List<PointF> points = AnnotationPersister.getPoints2(annotation);
+                final List<PointF> points = AnnotationPersister.getPoints(annotation);
                 for (final PointF point : points) {
                     PointF guidePoint = new PointF();
                     MatrixUtils.transformPointTo(point, guidePoint, this.pageMatrix);
@@ -858,7 +858,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
 
                 final AnnotationView annotationView = (AnnotationView) getChildAt(0);
                 final Annotation annotation = annotationView.getAnnotation();
-                final List<PointF> guidePoints = AnnotationPersister.getPoints2(annotation);
+                final List<PointF> guidePoints = AnnotationPersister.getPoints(annotation);
 
                 // The index is checked against the annotation's current point list, which can
                 // differ from the cached screen guide points.
@@ -881,7 +881,7 @@ public final class SelectionView extends ViewGroup implements AnnotationSelectio
 
                     guidePoint.offset(dx, dy);
 
-                    AnnotationPersister.setPoints2(annotation, guidePoints);
+                    AnnotationPersister.setPoints(annotation, guidePoints);
 
                     // The cached guide point is in view pixels, so the PDF delta is scaled by the
                     // page matrix. y is negated because PDF y grows upward while screen y grows
