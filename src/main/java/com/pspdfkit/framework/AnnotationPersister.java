@@ -47,7 +47,7 @@ public final class AnnotationPersister {
     /**
      * A generic color palette.
      */
-    public static final int[] palette1 = {
+    public static final int[] defaultPalette = {
             Color.rgb(244, 67, 54),    // Red
             Color.rgb(139, 195, 74),   // Green
             Color.rgb(33, 150, 243),   // Blue
@@ -63,7 +63,7 @@ public final class AnnotationPersister {
     /**
      * This color palette contains transparent as "None" value.
      */
-    public static final int[] palette2 = {
+    public static final int[] paletteWithNone = {
             Color.rgb(244, 67, 54),    // Red
             Color.rgb(139, 195, 74),   // Green
             Color.rgb(33, 150, 243),   // Blue
@@ -79,7 +79,7 @@ public final class AnnotationPersister {
     /**
      * A color palette without white.
      */
-    public static final int[] palette3 = {
+    public static final int[] paletteWithoutWhite = {
             Color.rgb(244, 67, 54),  // Red
             Color.rgb(139, 195, 74), // Green
             Color.rgb(30, 90, 255),  // Blue
@@ -94,7 +94,7 @@ public final class AnnotationPersister {
     /**
      * An alternative color palette.
      */
-    public static final int[] palette4 = {
+    public static final int[] alternativePalette = {
             Color.rgb(244, 67, 54),    // Red
             Color.rgb(139, 195, 74),   // Green
             Color.rgb(33, 150, 243),   // Blue
@@ -110,7 +110,7 @@ public final class AnnotationPersister {
     /**
      * An extended color palette.
      */
-    public static final int[] palette5 = {
+    public static final int[] extendedPalette = {
             -8781810,
             -13281254,
             -15459505,

@@ -178,8 +178,8 @@ public final class CustomStampCreatorView extends RelativeLayout {
         editText.setTextColor(textColor);
         editText.setHintTextColor(hintColor);
 
-        // The picker shows the palette5 colors.
-        colorPicker = new ColorPickerView(getContext(), AnnotationPersister.palette5, false);
+        // The picker shows the extendedPalette colors.
+        colorPicker = new ColorPickerView(getContext(), AnnotationPersister.extendedPalette, false);
         colorPicker.setId(R.id.pspdf__custom_stamp_creator_dialog_color_picker);
         // Assign the custom stamp's color to the color picker, so the correct color is preselected.
         if(customStamp != null && customStamp.getTextColor() != null) {

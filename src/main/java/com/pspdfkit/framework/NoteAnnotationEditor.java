@@ -239,7 +239,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
             pickersLayout.setVisibility(View.VISIBLE);
         }
 
-        availableColors = AnnotationPersister.palette3;
+        availableColors = AnnotationPersister.paletteWithoutWhite;
 
         AnnotationDefaultsManager defaultsManager = annotationDefaults;
         if (defaultsManager != null) {

@@ -29,8 +29,8 @@ public class FreeTextAnnotationDefaultsProvider implements AnnotationDefaultsCol
 
     @Override
     public int[] getAvailableColors() {
-        // Border colors use palette1, while fill colors use palette2 below.
-        return AnnotationPersister.palette1;
+        // Border colors use defaultPalette, while fill colors use paletteWithNone below.
+        return AnnotationPersister.defaultPalette;
     }
 
     @Override
@@ -74,6 +74,6 @@ public class FreeTextAnnotationDefaultsProvider implements AnnotationDefaultsCol
 
     @Override
     public int[] getAvailableFillColors() {
-        return AnnotationPersister.palette2;
+        return AnnotationPersister.paletteWithNone;
     }
 }

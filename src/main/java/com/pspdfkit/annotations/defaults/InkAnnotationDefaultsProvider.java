@@ -42,7 +42,7 @@ public class InkAnnotationDefaultsProvider implements AnnotationDefaultsColorPro
      */
     @Override
     public int[] getAvailableColors() {
-        return AnnotationPersister.palette1;
+        return AnnotationPersister.defaultPalette;
     }
 
     /**

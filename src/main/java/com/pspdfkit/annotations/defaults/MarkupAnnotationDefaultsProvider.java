@@ -42,8 +42,8 @@ public class MarkupAnnotationDefaultsProvider implements AnnotationDefaultsColor
      */
     @Override
     public int[] getAvailableColors() {
-        // Markup annotations use palette4 rather than the palettes of the shape and ink providers.
-        return AnnotationPersister.palette4;
+        // Markup annotations use alternativePalette rather than the palettes of the shape and ink providers.
+        return AnnotationPersister.alternativePalette;
     }
 
     @Override

@@ -40,8 +40,8 @@ public class NoteAnnotationDefaultsProvider implements AnnotationDefaultsColorPr
      */
     @Override
     public int[] getAvailableColors() {
-        // Notes use palette3, unlike the other providers.
-        return AnnotationPersister.palette3;
+        // Notes use paletteWithoutWhite, unlike the other providers.
+        return AnnotationPersister.paletteWithoutWhite;
     }
 
     /**

@@ -89,6 +89,6 @@ public class ShapeAnnotationDefaultsProvider extends InkAnnotationDefaultsProvid
      */
     @Override
     public int[] getAvailableFillColors() {
-        return AnnotationPersister.palette2;
+        return AnnotationPersister.paletteWithNone;
     }
 }
