@@ -11,6 +11,7 @@ import android.net.Uri;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.Callable;
 
 public final class BitmapLoader {
 
@@ -215,6 +216,29 @@ public final class BitmapLoader {
                 matrix.postScale(-1, 1);
                 break;
             }
+        }
+    }
+
+    /**
+     * Callable that runs loadImageData with the captured context, uri and rotation. It blocks and
+     * throws IOException.
+     */
+    static final class ImageDataLoader implements Callable {
+        final Context val$context;
+
+        final int val$imageRotationDegrees;
+
+        final Uri val$uri;
+
+        ImageDataLoader(Context context, Uri uri, int i) {
+            this.val$context = context;
+            this.val$uri = uri;
+            this.val$imageRotationDegrees = i;
+        }
+
+        @Override
+        public final Object call() throws IOException {
+            return BitmapLoader.loadImageData(this.val$context, this.val$uri, this.val$imageRotationDegrees);
         }
     }
 }

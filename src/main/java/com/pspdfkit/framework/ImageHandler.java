@@ -46,7 +46,7 @@ public final class ImageHandler extends AnnotationToolBase {
     }
 
     private void placeImage(Uri uri, PointF point) {
-        Single.fromCallable(new BitmapLoader$1(context, uri, 0))
+        Single.fromCallable(new BitmapLoader.ImageDataLoader(context, uri, 0))
                 .map(new StampPlacementMapper(new StampPlacementOptions(context), document, pageIndex, point))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
