@@ -224,21 +224,21 @@ public final class BitmapLoader {
      * throws IOException.
      */
     static final class ImageDataLoader implements Callable {
-        final Context val$context;
+        final Context context;
 
-        final int val$imageRotationDegrees;
+        final int imageRotationDegrees;
 
-        final Uri val$uri;
+        final Uri uri;
 
-        ImageDataLoader(Context context, Uri uri, int i) {
-            this.val$context = context;
-            this.val$uri = uri;
-            this.val$imageRotationDegrees = i;
+        ImageDataLoader(Context context, Uri uri, int imageRotationDegrees) {
+            this.context = context;
+            this.uri = uri;
+            this.imageRotationDegrees = imageRotationDegrees;
         }
 
         @Override
         public final Object call() throws IOException {
-            return BitmapLoader.loadImageData(this.val$context, this.val$uri, this.val$imageRotationDegrees);
+            return BitmapLoader.loadImageData(this.context, this.uri, this.imageRotationDegrees);
         }
     }
 }
