@@ -50,7 +50,7 @@ final class PrintDocumentWriter {
     public final String getFileName() {
         // A null options object or an empty document name falls back to the document title; ".pdf"
         // is always appended, so a name of "report" becomes "report.pdf".
-        return ((this.printOptions == null || TextUtils.isEmpty(this.printOptions.getDocumentName())) ? AnnotationUtils.getDocumentTitle(this.context, this.document) : this.printOptions.getDocumentName()) + ".pdf";
+        return ((this.printOptions == null || TextUtils.isEmpty(this.printOptions.getDocumentName())) ? DocumentTitles.getDocumentTitle(this.context, this.document) : this.printOptions.getDocumentName()) + ".pdf";
     }
 
     final void reportLayout(PrintDocumentListener printDocumentListener, boolean contentChanged) {

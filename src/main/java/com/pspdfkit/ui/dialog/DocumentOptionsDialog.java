@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.pspdfkit.R;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.processor.PdfProcessorTask;
-import com.pspdfkit.framework.AnnotationUtils;
+import com.pspdfkit.framework.DocumentTitles;
 
 /**
  * Asks for the name under which a document goes out, its title to begin with, and whether its
@@ -23,7 +23,7 @@ abstract class DocumentOptionsDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.pspdf__document_options_dialog, null);
         final EditText name = view.findViewById(R.id.pspdf__document_name);
         final CheckBox annotations = view.findViewById(R.id.pspdf__include_annotations);
-        final String documentTitle = AnnotationUtils.getDocumentTitle(context, document);
+        final String documentTitle = DocumentTitles.getDocumentTitle(context, document);
         name.setText(documentTitle);
         new AlertDialog.Builder(context)
                 .setTitle(title)

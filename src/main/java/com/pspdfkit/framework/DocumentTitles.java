@@ -9,7 +9,7 @@ import com.pspdfkit.document.PdfDocument;
 /**
  * Names of documents as the user sees them.
  */
-public final class AnnotationUtils {
+public final class DocumentTitles {
 
     /**
      * The title in the document's information, else its file's name without the extension, else
