@@ -43,7 +43,7 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
     /**
      * All annotations on the page.
      */
-    private List<Annotation> linkAnnotations;
+    private List<Annotation> pageAnnotations;
 
     /**
      * Handles touches for annotations.
@@ -129,7 +129,7 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
     private void loadAnnotations() {
         // Cleared first so findAnnotationAt sees no annotations until the new load delivers,
         // rather than the old ones.
-        linkAnnotations = null;
+        pageAnnotations = null;
         // An earlier load still running would deliver stale annotations after this one.
         if (loadDisposable != null) {
             loadDisposable.dispose();
@@ -140,7 +140,7 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
                     public void accept(List<Annotation> annotations) {
                         // Keeps every annotation of the page, before filtering, for the fallback
                         // hit test in findAnnotationAt.
-                        linkAnnotations = annotations;
+                        pageAnnotations = annotations;
                     }
                 })
                 .flatMap(new Function<List<Annotation>, ObservableSource<Annotation>>() {
@@ -375,8 +375,8 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
          * Finds an annotation of the page whose bounds contain the event point.
          */
         private Annotation findAnnotationAt(MotionEvent ev) {
-            if (linkAnnotations != null) {
-                for (Annotation annotation : linkAnnotations) {
+            if (pageAnnotations != null) {
+                for (Annotation annotation : pageAnnotations) {
                     // The bounding box is mapped in place, so this relies on getBoundingBox
                     // returning a copy rather than the annotation's own rectangle.
                     final RectF annotationBounds = annotation.getBoundingBox();
