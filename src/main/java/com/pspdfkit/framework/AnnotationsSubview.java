@@ -65,10 +65,10 @@ public final class AnnotationsSubview extends PageContentView.PageViewModule imp
      * Loading starts right away, so the view list may still be empty when the first touches
      * arrive.
      */
-    public AnnotationsSubview(final PageContentView pageTransition, final PdfConfiguration configuration, final PageLayout.PageLayoutState state,
+    public AnnotationsSubview(final PageContentView pageView, final PdfConfiguration configuration, final PageLayout.PageLayoutState state,
                        final EventBus eventBus, final AnnotationLongPressListener longPressListener,
                        final AnnotationTapListener tapListener) {
-        super(pageTransition, state);
+        super(pageView, state);
         this.eventBus = eventBus;
         touchHandler = new AnnotationTouchHandler();
         this.longPressListener = longPressListener;
