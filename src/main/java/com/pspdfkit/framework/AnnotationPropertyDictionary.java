@@ -60,8 +60,8 @@ public final class AnnotationPropertyDictionary implements Cloneable {
   public final void setRect(RectF rect) {
     synchronized (properties) {
       // Key 9 holds the annotation's rect.
-      properties.put(9, rect);
-      keys.add(9);
+      properties.put(AnnotationPropertySerializer.RECT, rect);
+      keys.add(AnnotationPropertySerializer.RECT);
       modified = true;
     }
   }
@@ -257,7 +257,7 @@ public final class AnnotationPropertyDictionary implements Cloneable {
         // The provider may return an adjusted rect; it replaces key 9 without marking that key as
         // changed.
         if (updatedRect != null) {
-          properties.put(9, updatedRect);
+          properties.put(AnnotationPropertySerializer.RECT, updatedRect);
         }
         keys.clear();
       }
