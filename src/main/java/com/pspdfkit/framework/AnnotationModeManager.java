@@ -11,7 +11,7 @@ import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
  * to be paired with its stop, and resume re-attaches a controller that already exists.
  */
 public interface AnnotationModeManager extends AnnotationManager {
-    void deselectAnnotation(Annotation annotation, boolean z);
+    void deselectAnnotation(Annotation annotation, boolean continueInEditMode);
 
     void resumeAnnotationCreation(AnnotationCreationController annotationCreationController);
 
@@ -19,12 +19,12 @@ public interface AnnotationModeManager extends AnnotationManager {
 
     void notifyAnnotationUpdated(Annotation annotation);
 
-    void setAnnotationSelected(Annotation annotation, boolean z);
+    void setAnnotationSelected(Annotation annotation, boolean wasShown);
 
     /**
      * Lets listeners veto a selection before it happens; the flag is passed through unchanged.
      */
-    boolean shouldSelectAnnotation(AnnotationSelectionController annotationSelectionController, Annotation annotation, boolean z);
+    boolean shouldSelectAnnotation(AnnotationSelectionController annotationSelectionController, Annotation annotation, boolean withEditRecognizer);
 
     void startAnnotationCreation(AnnotationCreationController annotationCreationController);
 
