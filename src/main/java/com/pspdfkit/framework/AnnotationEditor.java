@@ -86,14 +86,14 @@ public final class AnnotationEditor extends SpecialModeBase implements Annotatio
 
     @Override // com.pspdfkit.ui.special_mode.controller.AnnotationEditingController
     public final boolean shouldDisplayPicker() {
-        boolean z = false;
+        boolean hasInspector = false;
         if (this.selectedAnnotation != null) {
             if (this.inspectorController == null) {
                 this.inspectorPending = true;
             } else {
-                z = this.inspectorController.hasAnnotationInspector();
+                hasInspector = this.inspectorController.hasAnnotationInspector();
             }
-            return z;
+            return hasInspector;
         }
         return false;
     }
