@@ -230,7 +230,7 @@ public final class AnnotationPropertyDictionary implements Cloneable {
               "Your license does not allow annotation editing.");
         }
 
-        final BufferBuilder bb = new BufferBuilder((byte) 0);
+        final BufferBuilder bb = new BufferBuilder(0);
         final int propertiesOffset = AnnotationPropertySerializer.serialize(keys, this, bb);
         // The root offset is written last, aligned to 4 bytes, because the buffer fills from the
         // end toward the front.

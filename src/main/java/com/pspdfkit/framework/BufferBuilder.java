@@ -28,7 +28,7 @@ public final class BufferBuilder {
     private int objectStart;
     private int vectorLength;
 
-    public BufferBuilder(byte initialSize) {
+    public BufferBuilder(int initialSize) {
         int size = Math.max(initialSize, 1);
         buffer = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
         space = size;

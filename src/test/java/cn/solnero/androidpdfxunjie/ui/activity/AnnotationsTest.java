@@ -217,7 +217,7 @@ public class AnnotationsTest {
                                                 AnnotationPropertyDictionary properties, Integer... changed) {
         KeyCollection<Integer> keys = new KeyCollection<>();
         keys.addAll(Arrays.asList(changed));
-        BufferBuilder builder = new BufferBuilder((byte) 0);
+        BufferBuilder builder = new BufferBuilder(0);
         int offset = AnnotationPropertySerializer.serialize(keys, properties, builder);
         builder.prep(builder.minAlign, 4);
         builder.addOffset(offset);
