@@ -1,11 +1,11 @@
 package com.pspdfkit.framework;
 
 public final class BoolTable extends FlatBufferTable {
-  public final StringIntTable getEntryAt(int j) {
+  public final StringIntTable getEntryAt(int index) {
     StringIntTable result = new StringIntTable();
     int offset = __offset(4);
     // Each element is an offset to a StringIntTable; a new one is created per call.
-    return offset != 0 ? result.__init(__indirect(__vector(offset) + j * 4), bb) : null;
+    return offset != 0 ? result.__init(__indirect(__vector(offset) + index * 4), bb) : null;
   }
 
   public final int getVectorLength() {
