@@ -37,7 +37,7 @@ public interface AnnotationView<T extends Annotation> {
 
     void refreshStyle();
 
-    void setAnnotation(T t);
+    void setAnnotation(T annotation);
 
     void setOnReadyForDisplayCallback(OnReadyForDisplayCallback<T> onReadyForDisplayCallback);
 
