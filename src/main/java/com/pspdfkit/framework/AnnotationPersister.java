@@ -401,9 +401,9 @@ public final class AnnotationPersister {
      */
     public static AnnotationTool getAnnotationTool(final AnnotationType type) {
         if (type != null) {
-            for (AnnotationTool m : AnnotationTool.values()) {
-                if (m.toAnnotationType() == type) {
-                    return m;
+            for (AnnotationTool tool : AnnotationTool.values()) {
+                if (tool.toAnnotationType() == type) {
+                    return tool;
                 }
             }
         }
