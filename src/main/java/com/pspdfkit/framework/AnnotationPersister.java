@@ -659,7 +659,7 @@ public final class AnnotationPersister {
     /**
      * Both the form element and its widget annotation must be writable.
      */
-    public static boolean isFormElementEditable(final FormElement formField) {
-        return formField != null && !formField.isReadOnly() && isEditable(formField.getAnnotation());
+    public static boolean isFormElementEditable(final FormElement formElement) {
+        return formElement != null && !formElement.isReadOnly() && isEditable(formElement.getAnnotation());
     }
 }
