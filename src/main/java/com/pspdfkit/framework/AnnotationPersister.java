@@ -384,9 +384,9 @@ public final class AnnotationPersister {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
 
-            // After purging the cache for the given pages, deselect all form elements (on success).
+            // After purging the cache for the given pages, report each form element as updated (on success).
             completable.subscribe(new Action() {
-                // Deselection happens only after a successful purge and on the main thread.
+                // The updates are reported only after a successful purge and on the main thread.
                 @Override public void run() {
                     for (FormElement formElement : formField.getFormElements()) {
                         formModeManager.notifyFormElementUpdated(formElement);
